@@ -1,0 +1,5 @@
+package com.torvolio.restopos.comman
+
+enum class ConnectionTypeValues {
+    Notification, Firebase, Network
+}

@@ -1,0 +1,9 @@
+package com.torvolio.restopos.comman
+
+/**
+ * A two-state on/off flag.
+ */
+enum class OnOffIndicators {
+    ON,
+    OFF
+}

@@ -1,0 +1,45 @@
+package com.torvolio.restopos.ui
+
+import android.app.AlertDialog
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.hardware.usb.UsbManager
+
+/**
+ * Building an instance shows the dialog at once, so the context must be able to host a dialog.
+ */
+class UsbPermission(private val context: Context) {
+
+    init {
+        showPermissionDialog()
+    }
+
+    private fun showPermissionDialog() {
+        AlertDialog.Builder(context)
+            .setTitle("USB Permission Required")
+            .setMessage("This app requires USB access. Grant permission to continue.")
+            .setCancelable(false)
+            .setPositiveButton("Grant") { dialog, _ ->
+                val usbManager = context.getSystemService(UsbManager::class.java)
+                // One request is sent per attached device, and an empty device list sends none.
+                // The result arrives only at receivers filtering on this exact action string.
+                usbManager?.deviceList?.values?.forEach { device ->
+                    usbManager.requestPermission(
+                        device,
+                        PendingIntent.getBroadcast(
+                            context,
+                            0,
+                            Intent("com.usb.sample.USB_PERMISSION"),
+                            PendingIntent.FLAG_IMMUTABLE
+                        )
+                    )
+                }
+                dialog.dismiss()
+            }
+            .setNegativeButton("Exit") { dialog, _ ->
+                dialog.dismiss()
+            }
+            .show()
+    }
+}

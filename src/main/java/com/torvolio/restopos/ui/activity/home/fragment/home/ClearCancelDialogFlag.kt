@@ -1,0 +1,8 @@
+package com.torvolio.restopos.ui.activity.home.fragment.home
+
+private object ClearCancelDialogFlag : () -> Unit {
+    /**
+     * Only resets the shared cancel-dialog flag.
+     */
+    override fun invoke() { HomeFragment.isCancelDialogActive = false }
+}

@@ -1,0 +1,9 @@
+package com.torvolio.restopos.ui.activity.home.fragment.home
+
+/**
+ * Shows a fixed "Printing ... " toast.
+ */
+fun HomeFragment.showPrintingToast() {
+                    val printingMessage = "Printing ... "
+                    showToast(printingMessage)
+                }

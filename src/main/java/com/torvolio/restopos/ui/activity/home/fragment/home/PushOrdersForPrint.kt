@@ -1,0 +1,98 @@
+package com.torvolio.restopos.ui.activity.home.fragment.home
+
+import android.util.Log
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.torvolio.restopos.comman.Utils
+import com.torvolio.restopos.dialogs.OfflineQueueDialog
+import com.torvolio.restopos.ui.activity.home.HomeActivity
+import com.torvolio.restopos.ui.activity.home.certificate.CertificationActivity
+import com.torvolio.restopos.ui.activity.home.certificate.PushOfflineOrders
+import com.torvolio.restopos.ui.activity.home.fragment.home.model.OfflineOrderDataClass
+
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+// Processes offline orders for printing. If the offline orders list is empty, the function exits,
+// as there is nothing to process. Otherwise, it initializes a dialog to show progress to the user
+// while the orders are being pushed.
+fun pushOrdersForPrint() {
+    Log.d("pushOrdersForPrint == ", "fun called")
+
+// Retrieve the serialized offline orders string from shared preferences
+    val serializedData =
+        HomeActivity.appPreferences.getString("OfflineOrders", "[]") ?: "[]"
+    // TypeToken keeps the List element type through erasure, so Gson builds OfflineOrderDataClass
+    // objects instead of maps.
+    val gson = Gson()
+    val type = object : TypeToken<List<OfflineOrderDataClass>>() {}.type
+    // Malformed JSON falls back to an empty list, so no dialog or upload happens.
+    val OfflineOrders: MutableList<OfflineOrderDataClass> = try {
+        // Gson returns null for JSON "null", so an empty list is used instead.
+        gson.fromJson<MutableList<OfflineOrderDataClass>>(serializedData, type) ?: mutableListOf()
+    } catch (e: Exception) {
+        // Handle deserialization error (e.g., crash prevention)
+        Log.d("Problem", "3  "+e)
+        Log.e("addOfflineOrder", "Deserialization failed: ${e.message}")
+        mutableListOf()
+    }
+    Log.d("Offline orders ===== ", OfflineOrders.size.toString() + "")
+    // An empty queue returns before SendAllOfflineTransactions runs.
+    if (OfflineOrders.size == 0) {
+        return
+    }
+    val offlineQueueDialog = OfflineQueueDialog(OfflineOrders.size)
+    offlineQueueDialog.showProgress(HomeActivity.finalContext)
+    val tokenValue =
+        HomeActivity.appPreferences.getString("bearerTokens", "")
+    // Start the queue count at the first order
+    var queuecount = 1
+    offlineQueueDialog.updateQueueCount(queuecount)
+
+    // Orders whose apiStatus is already true are skipped.
+    OfflineOrders.forEach({ it ->
+        if (!it.apiStatus) {
+            val currentDateTime = LocalDateTime.now()
+            val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+            val newDatetime = currentDateTime.format(formatter)
+            // The offline order number becomes the draft number, and the order is flagged as paid
+            // offline before it is pushed.
+            it.orderData.draft_Order_number = it.orderNumber
+            it.orderData.modPai = "AUC"
+            it.orderData.offline_payment = true
+            it.orderData.was_Offline = true
+            val eventStatus = PushOfflineOrders.PushOfflineOrdersPending(
+                HomeActivity.finalContext,
+                Utils.baseurl,
+                tokenValue,
+                offlineQueueDialog
+            )
+
+            offlineQueueDialog.updateQueueCount(OfflineOrders.size)
+            Log.d("Orderdata === ", it.orderData.draft_Order_Transaction_datetime + " === " +  it.orderData.draft_Order_Transaction_datetime + " === " +  it.orderData.draft_Order_number)
+            Log.d("eventStatus == ", eventStatus.toString())
+            // Only a true result marks the order as sent, so a failed order stays unsent in this
+            // list.
+            if (eventStatus) {
+                it.apiStatus = true
+            }
+        }
+
+    })
+    // This runs after the loop, whatever the individual push results were.
+    val certificationActivity = CertificationActivity()
+    certificationActivity.SendAllOfflineTransactions(
+        HomeActivity.finalContext,
+        CertificationActivity._UserName,
+        CertificationActivity._noGSTUser,
+        CertificationActivity._noQSTUser,
+        HomeActivity.businessB1.id,
+        Utils.baseurl,
+        HomeActivity.userData.poS_ID,
+        tokenValue
+    )
+    // Dismiss the progress dialog
+    offlineQueueDialog.dismissProgress()
+    Log.d("Offline orders=== ",  OfflineOrders.toString())
+}

@@ -1,0 +1,131 @@
+package com.torvolio.restopos.ui.activity.home.fragment.home.model
+
+import com.torvolio.restopos.comman.Utils
+import com.torvolio.restopos.ui.activity.auth.login.Address
+import com.torvolio.restopos.ui.activity.auth.login.MavData
+import com.torvolio.restopos.ui.activity.auth.login.Taxe
+import com.torvolio.restopos.ui.activity.home.HomeActivity
+import java.util.Locale
+
+/**
+ * Several defaults read shared state when an instance is built without them, so
+ * HomeActivity.loginData, HomeActivity.businessB1 and HomeActivity.appPreferences must be set up
+ * first. MevLatestData_ID and signa_Preced come from the mevLatestDatas entry whose business_ID
+ * matches businessB1.id, and fall back to 0 and "" when no entry matches. APIURL becomes "" when
+ * Utils.baseurl is null. offline_payment is true only when the "OnOffIndicatorsForCardPayments"
+ * preference equals "on" ignoring case, so "On" and "ON" both count. Locale.ROOT keeps that
+ * lowercasing the same on every device locale. copy() reuses the current values and does not
+ * re-read these sources. equals and hashCode cover every constructor property, including the var
+ * ones, so changing a field after storing the object in a hash-based set or map breaks lookups.
+ */
+data class OrderData(
+    var Invoice_ID: Int = 0,
+    var Recipt_ID: Int = 0,
+    var unpaidAmount: Int = 0,
+    var OrderID: Int = 0,
+    var PaymentType: String = "",
+    val CommerceElectronique: String,
+    var internetOff: Boolean,
+    var change: Int = 0,
+    var changeCopy: Double = 0.0,
+    var discount: Int,
+    var paid: Int,
+    var unPaid: Int,
+    val customer_FullName: String ="",
+    val customer_Email: String ="",
+    val customer_PhoneNumber: String ="",
+    val reservation_Date: String ="",
+    var reservation_StartTime: String = "",
+    var reservation_EndTime: String = "",
+    var id: Int = 0,
+    val isCustomSale: Boolean = false,
+    var kitchenID: Int = 0,
+    val requestPayment: Boolean,
+    val discount_Amount: Int,
+    var sendOrderToKitchen: Boolean,
+    val requested_Amount: Int,
+    var isSplitted: Boolean,
+    var splitted_Amount: Int,
+    val addedBy_PersonID: Int,
+    var Username: String,
+    val business_Active: Boolean,
+    val business_CardPayments: Boolean,
+    val business_Cash: Boolean,
+    val business_HaveKitchenScreen: Boolean,
+    val business_Have_WaitingList: Boolean,
+    val business_Id: Int,
+    val currency: String,
+    var customer_ID: Int,
+    val discount_ID: String,
+    val draft_ORDER: Boolean,
+    var gateway_ID: Int,
+    var iTemsAndCompo: List<ITemsAndCompo>,
+    var isDineIn: Boolean,
+    var isTakeOut: Boolean,
+    val isTaxed: Boolean,
+    val kiosk_ID: Int,
+    var modPai: String = "",
+    var gatewayCardID: Int = 0,
+    var previous_payment: Int,
+    var order_TotalAmount: Int,
+    var order_TotalAmount_BeforeTax: Int,
+    val order_iSThirdPartyTakeOurApp: Boolean,
+    val poS_ID: Int,
+    var receipt_Note: String,
+    val software_ID: Int,
+    var table_ID: Int,
+    var taxes: List<Taxe>? = null,
+    val delivary_Name:String = "",
+    val kitchen_ID:Int = 0,
+    var was_Offline : Boolean = false,
+    val recipt_Devliverd_Mode:String = "",
+    var draft_Order_number : String = "",
+    var draft_Order_number_datetime : String = "",
+    var draft_Order_Transaction_datetime : String = "",
+    var draft_Order_Transaction_Number : String = "",
+
+    //mev
+    val mevQrcode_bytes : String = "",
+    var mevQrcode_datetime_psiDatTrans : String = "",
+    val mevQrcode_Device_ID_IDAPPRL : String = "",
+    var latest_MevOrderNumber_psiNoTrans : String = "",
+    val mev_Abrvt : String = "",
+    var acti : String = "",
+    val apprlInit : String = "",
+    val envirn : String = "",
+    var formImpr : String = "",
+    val modif : String = "",
+    var modImpr : String = "",
+    var modTrans : String = "",
+    val relaCommer : String = "",
+    val typAdr : String = "",
+    val typDoc : String = "",
+    var typServ : String = "",
+    var typTrans : String = "",
+    val ts : String = "",
+    val cm : String = "",
+    var nbClint : String = "",
+    var noTabl : String = "",
+    val customerAddress: List<Address>,
+    val businessAddress: Address?,
+    val Bussiness_LegalName:String = "",
+    val Bussiness_BrandName:String = "",
+    var reciptID:Int = 0,
+    var MevLatestData_ID: Int = HomeActivity.loginData.data.mevLatestDatas.find { it.business_ID == HomeActivity.businessB1.id }?.id ?: 0,
+    val APIURL : String = Utils.baseurl ?: "",
+    val signa_Preced : String = HomeActivity.loginData.data.mevLatestDatas.find { it.business_ID == HomeActivity.businessB1.id }?.signa_Preced ?: "",
+    var mevLatestDatas: List<MavData>,
+    var order_note: String?,
+    var tips: Double = 0.0,
+    var rounded_cents: Double,
+    var Tips_Amount: Int,
+    var receipt_SubTotal: Int = 0,
+    var isEditingOrder: Boolean = false,
+    var refs: List<MevRefsObj> = emptyList(),
+    var isCanceled: Boolean = false,
+    var table_number: Int?,
+    var isRefundOrder: Boolean = false,
+    var isCancelLocal: Boolean = false,
+    var offline_payment: Boolean = HomeActivity.appPreferences.getString("OnOffIndicatorsForCardPayments").lowercase(Locale.ROOT) == "ON".lowercase(Locale.ROOT),
+    var isChangePaymentMethod: Boolean = false
+)

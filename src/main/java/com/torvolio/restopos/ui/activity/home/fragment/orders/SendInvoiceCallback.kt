@@ -1,0 +1,41 @@
+package com.torvolio.restopos.ui.activity.home.fragment.orders
+
+import com.torvolio.restopos.comman.Utils
+import com.torvolio.restopos.crashReport.apiLogs.ApiErrorLogger
+import com.torvolio.restopos.ui.activity.home.HomeActivity
+import com.torvolio.restopos.ui.activity.home.fragment.home.model.SendanInvoiceResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class SendInvoiceCallback(
+    private val fragment: OrdersFragment
+) : Callback<SendanInvoiceResponse> {
+
+    /**
+     * Any HTTP response, including error status codes, shows success. Only transport failures
+     * reach onFailure.
+     */
+    override fun onResponse(
+        call: Call<SendanInvoiceResponse>,
+        response: Response<SendanInvoiceResponse>
+    ) {
+        Utils.showToast(fragment.requireContext(), "Email sent successfully.")
+    }
+
+    override fun onFailure(
+        call: Call<SendanInvoiceResponse>,
+        t: Throwable
+    ) {
+        // Logs the request body's toString() and the failure message along with the throwable.
+        ApiErrorLogger.logApiError(
+            HomeActivity.finalContext,
+            "SendanInvoice",
+            call.request().body().toString(),
+            null,
+            t.message.toString(),
+            t
+        )
+        Utils.showToast(fragment.requireContext(), "Failed to send email.")
+    }
+}
