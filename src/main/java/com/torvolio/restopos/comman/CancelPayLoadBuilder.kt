@@ -39,7 +39,7 @@ suspend fun cancelPayLoadBuilder(
     // not the ones passed in.
     val normlData = Utils.processNormalData(swipedItem.items.toMutableList())
     val comboData = Utils.processComboData2(swipedItem.compoItems.toMutableList())
-    var currency_CodeResla = Utils.currencyCode
+    var currency_CodeResla = Utils.getCurrencyCode()
 
     var orderData: OrderData?
 
@@ -248,8 +248,9 @@ suspend fun cancelPayLoadBuilder(
         requireContext,
         orderData,
         order_ID = swipedItem.order_ID,
-        receipt_ID = receipt_ID,
-        kitchen_Order_Number = swipedItem.kitchenOrder_OrderNumber?.toIntOrNull() ?: 0,
+        recipt_IDEdit = receipt_ID,
+        order_NumberEdit = swipedItem.kitchenOrder_OrderNumber?.toIntOrNull() ?: 0,
+        isRefundOrderCancel = false,
         onExcute = onExcute
     )
 }

@@ -5,6 +5,7 @@ import android.util.Log
 
 import com.google.gson.Gson
 import com.torvolio.restopos.R
+import com.torvolio.restopos.comman.Utils.awaitTrue
 import com.torvolio.restopos.crashReport.apiLogs.ApiErrorLogger
 import com.torvolio.restopos.ui.activity.auth.login.Taxe
 import com.torvolio.restopos.ui.activity.home.HomeActivity.Companion.appPreferences
@@ -42,12 +43,12 @@ class CancelTableOrderCallback (
     private val context: Context,
     private val dataSwip: Data,
     private val onCardSelected: (Boolean, List<ITemsCompo2>, List<ItemOrderData>, OrderData,
-        List<Taxe>?) -> Unit
-) : Callback<CancelOrderResponce?> {
+        List<Taxe>) -> Unit
+) : Callback<CancelOrderResponce> {
 
     override fun onResponse(
-        call: Call<CancelOrderResponce?>,
-        response: Response<CancelOrderResponce?>
+        call: Call<CancelOrderResponce>,
+        response: Response<CancelOrderResponce>
     ) {
         DialogUtils.mDialog?.dismiss()
         // Runs on Main inside a coroutine so the handler can suspend while waiting for the receipt
@@ -82,7 +83,7 @@ class CancelTableOrderCallback (
                         )
                         socketConnect.setupSendAndReceiveUI(Gson().toJson(successPayloadpayload))
                         // Suspend until the print receipt dialog reports a choice
-                        Utils.awaitTrue(printReceiptDialogResponse)
+                        printReceiptDialogResponse.awaitTrue()
                         // Resets the flag so the next cancel waits for a fresh choice instead of
                         // passing straight through on the old true.
                         printReceiptDialogResponse.postValue(false)
@@ -192,7 +193,7 @@ class CancelTableOrderCallback (
      * Called for network or conversion failures. The card is reported as not cancelled, with the
      * same taxes-non-null condition as above.
      */
-    override fun onFailure(call: Call<CancelOrderResponce?>, t: Throwable) {
+    override fun onFailure(call: Call<CancelOrderResponce>, t: Throwable) {
         ApiErrorLogger.logApiError(
             finalContext,
             "CancelTableOrder/{Order_ID}/{Bussiness_ID}",

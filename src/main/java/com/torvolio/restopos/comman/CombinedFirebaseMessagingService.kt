@@ -81,7 +81,7 @@ class CombinedFirebaseMessagingService : FirebaseMessagingService() {
                         ) ?: ArrayList(), // Use ArrayList<String>()
                         comboId = remoteMessage.data["comboId"]?.toIntOrNull() ?: 0,
                         businessId = remoteMessage.data["businessId"]?.toIntOrNull() ?: 0,
-                        customSalePrice = remoteMessage.data["customSale_Price"] ?: "",
+                        customSale_Price = remoteMessage.data["customSale_Price"] ?: "",
                         itemIdList = Gson().fromJson(
                             remoteMessage.data["itemIdList"],
                             object : TypeToken<List<Item>>() {}.type

@@ -8,7 +8,7 @@ import com.torvolio.restopos.ui.activity.home.fragment.orders.model.Data
  * Captures the arguments for a later Utils.processPointOrderData call.
  */
 class FailedDialogLambda(
-        private val swipedItem: Data,
+        private val swipedItem: Data?,
         private val index: Int,
         private val amount: String,
         private val context: Context,

@@ -238,9 +238,9 @@ object LocalOrderJsonSaver {
     }
 
     /**
-     * tax_amount takes tax_AmountCal first, then tax_AmountCopy, then the tax_Amount value. A null
+     * Tax.tax_Amount takes tax_AmountCal first, then tax_AmountCopy, then the tax_Amount value. A null
      * tax_AmountCal becomes "0.00", which parses to 0.0, so tax_AmountCopy is used only when
-     * tax_AmountCal is present but not numeric. perecntag always comes from tax_Amount, and
+     * tax_AmountCal is present but not numeric. tax_originalAmount always comes from tax_Amount, and
      * anything unparsable there gives 0.0.
      */
     private fun Taxe.toOrdersTax(): Tax {
@@ -248,10 +248,10 @@ object LocalOrderJsonSaver {
 
         return Tax(
             id = id,
-            perecntag = amountValue,
-            taxName = tax_name ?: "",
-            TaxNaming = tax_naming ?: "",
-            tax_amount = (tax_AmountCal?.toString() ?: "0.00").toDoubleOrNull()
+            tax_originalAmount = amountValue,
+            tax_name = tax_name ?: "",
+            tax_naming = tax_naming ?: "",
+            tax_Amount = (tax_AmountCal?.toString() ?: "0.00").toDoubleOrNull()
                 ?: (tax_AmountCopy?.toString() ?: "0.00").toDoubleOrNull()
                 ?: amountValue,
             tax_Reference = tax_Reference ?: "",

@@ -39,9 +39,9 @@ object OrderActions {
         val acceptLiveData = MutableLiveData<Boolean>()
         Utils.callAcceptOrderApi(
             context = context,
-            kitchenOrderNumber = item.kitchenOrderID,
-            reciptId = item.order_ID,
-            acceptOrder = acceptLiveData
+            kitchenOrder_ID = item.kitchenOrderID,
+            order_ID = item.order_ID,
+            statusUpdate = acceptLiveData
         )
 
         // The handler runs at most once, and only after the owner reaches at least STARTED; if the
@@ -59,7 +59,7 @@ object OrderActions {
                         // below receives "" for the same case.
                         val tableNumberString = item.table_number?.toString() ?: "0"
                         val orderPayload = Utils.generateOrderPayload(
-                            context, item, "FAC", "RFER", "PAP", "LVT", tableNumberString
+                            context, item, "FAC", "RFER", "PAP", "LVT", tableNumberString.toInt()
                         )
 
                         HomeFragment.DineIn = HomeFragment.dineInTakeOut.isDineIn
@@ -133,17 +133,17 @@ object OrderActions {
                             CertificationActivity._TransactionNumber,
                             CertificationActivity._TransactionDateNumber ?: "",
                             item.recipts?.lastOrNull()?.receipt_PaymentMethod ?: "",
-                            tipsdelivery = 0,
-                            tips_Amount = item.recipts?.lastOrNull()?.tips_Amount ?: 0.0,
-                            receipt_Cashreceived = 0.0,
-                            receipt_TotalAmount = Utils.convertToBigDesimalToCents(
+                            requestedAmount = 0,
+                            tip = item.recipts?.lastOrNull()?.tips_Amount ?: 0.0,
+                            change = 0.0,
+                            paid = Utils.convertToBigDesimalToCents(
                                 item.recipts?.lastOrNull()?.receipt_TotalAmount ?: 0.0
                             ),
-                            change = 0.0,
-                            cashier = "",
-                            isDelivery = false,
-                            transport_Fees = 0,
-                            discountPercentage = 0,
+                            unPaid = 0.0,
+                            receipt_Note = "",
+                            isAfterSplitter = false,
+                            unpaidAmount = 0,
+                            splitted_Amount = 0,
                             false,
                             item.kitchenOrder_note ?: "",
                             item.rounded_cents

@@ -34,7 +34,7 @@ suspend fun processPointOrderData(
         comboList: List<ITemsCompo2>,
         normalList: List<ItemOrderData>,
         orderData: OrderData,
-        taxList: MutableList<Taxe>
+        taxList: List<Taxe>
     ) -> Unit,
     languageCurrency: String,
     note: String

@@ -476,7 +476,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
         // The code is saved before the request, so it is stored even when login fails.
         appPreferences.saveString("LoginCode", strCode)
         // An empty stored bearer token is sent as "Bearer ".
-        val call = apiService.loginApi(strCode,getToken(),"Bearer $bearerToken", version, ipAddress = ipAddress)
+        val call = apiService.loginApi(strCode,getToken(),"Bearer $bearerToken", version, IP_Address_Port = ipAddress)
         val requestStartTime = System.currentTimeMillis() // Record the start time
         call.enqueue(object : Callback<LoginResponce> {
             override fun onResponse(call: Call<LoginResponce>, response: Response<LoginResponce>) {
@@ -659,7 +659,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
         val apiService = APIclient.client.create(ApiService::class.java)
         val ipAddress = IPUtil.getLocalIpAddress(this@LoginActivity)
         Log.d("ipAddress in lA == ",ipAddress)
-        val call = apiService.clientLoginApi(strCode,getToken(),"Bearer $bearerToken", version, ipAddress = ipAddress)
+        val call = apiService.clientLoginApi(strCode,getToken(),"Bearer $bearerToken", version, IP_Address_Port = ipAddress)
         val requestStartTime = System.currentTimeMillis() // Record the start time
         call.enqueue(object : Callback<LoginResponce> {
             override fun onResponse(call: Call<LoginResponce>, response: Response<LoginResponce>) {

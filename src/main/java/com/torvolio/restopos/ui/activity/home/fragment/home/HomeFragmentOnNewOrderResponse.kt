@@ -97,9 +97,9 @@ internal suspend fun HomeFragment.onNewOrderResponse(
                         "",
                         "",
                         "",
-                        showNoButton = true,
-                        showEliteDisplay = false,
-                        showTemplate1 = false, showTemplate2 = false
+                        isClientResponse = true,
+                        isUpdateRequest = false,
+                        isHideEmailDialog = false, isRefundProcess = false
                     )
 
                 HomeActivity.printReceiptDialog.showForPOS(

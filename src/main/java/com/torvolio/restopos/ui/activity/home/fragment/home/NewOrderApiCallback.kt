@@ -133,7 +133,7 @@ class NewOrderApiCallback(
                     // formatted by addLastZero with the currency appended.
                     homeFragment.payNowDialogBinding.etPayment.text =
                         Editable.Factory().newEditable(
-                            (homeFragment.finalTotal2.toFloat() - spliteEnterdAmount.toFloat()).addLastZero()
+                            addLastZero(homeFragment.finalTotal2.toFloat() - spliteEnterdAmount.toFloat())
                                 .plus(HomeActivity.currency)
                         )
 
@@ -344,7 +344,7 @@ suspend fun onNewOrderApi2Response(
             homeFragment.payNowDialogBinding.etPayment.isFocusable = false
             homeFragment.payNowDialogBinding.etPayment.text =
                 Editable.Factory().newEditable(
-                    (homeFragment.finalTotal2.toFloat() - spliteEnterdAmount.toFloat()).addLastZero()
+                    addLastZero(homeFragment.finalTotal2.toFloat() - spliteEnterdAmount.toFloat())
                         .plus(HomeActivity.currency)
                 )
 

@@ -109,28 +109,28 @@ internal class RefundBillOrdersCallback(
                             ((order.order_TotalAmount_BeforeTax / 100.0) ?: 0.0).toString(),
                             taxes,
                             order.discount_Amount.toString(),
-                            previousAmount = ((order.order_TotalAmount / 100.0)?.toString()
+                            tvFinalTotal = ((order.order_TotalAmount / 100.0)?.toString()
                                 ?: "0.00"),
-                            kitchenOrderID = ordersDetailData2.kitchenOrder_OrderNumber
+                            order_Number = ordersDetailData2.kitchenOrder_OrderNumber
                                 ?: "",
                             order.orderID.toString(),
-                            orderTransactionId = ordersDetailData2.recipts?.lastOrNull()?.transactiozs?.lastOrNull()?.business_Trasnaction_ID
+                            transactionId = ordersDetailData2.recipts?.lastOrNull()?.transactiozs?.lastOrNull()?.business_Trasnaction_ID
                                 ?: "",
                             currentDateTime,
                             gatway,
                             0,
-                            tipsAmount = ordersDetailData2.recipts?.lastOrNull()?.tips_Amount
+                            tip = ordersDetailData2.recipts?.lastOrNull()?.tips_Amount
                                 ?: 0.0,
-                            paidAmount = 0.0,
+                            change = 0.0,
                             Utils.convertToBigDesimalToCents(
                                 ordersDetailData2.recipts?.lastOrNull()?.receipt_TotalAmount
                                     ?: 0.0
                             ),
                             0.0,
-                            orderNote = HomeActivity.ref_swipedItem?.order_note,
+                            order_note = HomeActivity.ref_swipedItem?.order_note,
                             rounded_cents = HomeActivity.ref_swipedItem?.rounded_cents ?: 0.00,
-                            userSendNote = HomeActivity.ref_swipedItem?.userSendNote ?: "",
-                            partRefund = true
+                            receipt_Note = HomeActivity.ref_swipedItem?.userSendNote ?: "",
+                            isrefund = true
                         )
 
                         // A null bitmap skips printing and the status dialog. The delayed reset

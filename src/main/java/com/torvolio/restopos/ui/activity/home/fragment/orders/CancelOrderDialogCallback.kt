@@ -67,15 +67,15 @@ internal class CancelOrderDialogCallback(
             }, 1000)
         } else {
             // Only an explicit false counts as offline. A null value takes the online branch.
-            if (BaseActivity.isInternetActive().value == false) {
+            if (BaseActivity.isInternetActive.value == false) {
                 // Offline: record the refund locally and print a receipt
                 val orderData: OrderData = Utils.generateOrderPayload(
                     HomeActivity.finalContext,
                     swipedItem,
                     "FAC",
-                    orderType = "SOB",
-                    splitBy = "NON",
-                    channel = "CMP"
+                    typeTrans = "SOB",
+                    formImpr = "NON",
+                    typServ = "CMP"
                 )
                 // Taken from HomeActivity.ref_swipedItem, not swipedItem. Falls back to "0" when
                 // either it or its order number is null.
@@ -139,9 +139,9 @@ internal class CancelOrderDialogCallback(
                     orderData.order_TotalAmount,
                     0.0,
                     orderNoteUserSend,
-                    kitchenOrderNote = swipedItem.kitchenOrder_note,
-                    roundedCents = swipedItem.rounded_cents,
-                    isRefound = true
+                    order_note = swipedItem.kitchenOrder_note,
+                    rounded_cents = swipedItem.rounded_cents,
+                    isrefund = true
                 )?.let {
                     // Printing needs both a connected printer and a bound service. Without them
                     // the refund stays recorded, and only a toast is shown.
@@ -154,16 +154,16 @@ internal class CancelOrderDialogCallback(
             } else {
                 // cashRefund is true only for an exact, case-sensitive "Cash".
                 Utils.processPointOrderData(
-                    updatedOrder = swipedItem,
+                    swipedItem = swipedItem,
                     index = index,
-                    refundAmount = refundAmount,
+                    amount = refundAmount,
                     context = ordersFragment.requireContext(),
                     languageCurrency = languageCurrency,
                     paymentMode = paymentMode,
                     fullRefund = fullRefund,
                     cashRefund = paymentMode.equals("Cash"),
-                    orderDescription = orderNoteUserSend,
-                    paymentSuccessListener = CancelOrderDialogPaymentCallback(
+                    note = orderNoteUserSend,
+                    onCardSelected = CancelOrderDialogPaymentCallback(
                         ordersFragment,
                         swipedItem,
                         index,

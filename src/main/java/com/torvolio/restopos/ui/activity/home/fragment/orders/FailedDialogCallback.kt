@@ -9,19 +9,19 @@ import com.torvolio.restopos.ui.activity.home.fragment.orders.model.Data
  */
 internal class FailedDialogCallback(private val swipedItem: Data, private val index: Int, private val amount: String, private val ordersFragment: OrdersFragment, private val languageCurrency: String, private val paymentMode: String, private val fullRefund: Boolean, private val cashRefund: Boolean) : (Boolean) -> Unit {
     override fun invoke(boolean: Boolean) {
-        // The boolean argument is ignored. The retry sends an empty orderDescription, unlike the
+        // The boolean argument is ignored. The retry sends an empty note, unlike the
         // first attempt from the cancel dialog.
         Utils.processPointOrderData(
-            updatedOrder = swipedItem,
+            swipedItem = swipedItem,
             index = index,
-            refundAmount = amount,
+            amount = amount,
             context = ordersFragment.requireContext(),
             languageCurrency = languageCurrency,
             paymentMode = paymentMode,
             fullRefund = fullRefund,
             cashRefund = cashRefund,
-            orderDescription = "",
-            paymentSuccessListener = FailedDialogPaymentCallback(ordersFragment)
+            note = "",
+            onCardSelected = FailedDialogPaymentCallback(ordersFragment)
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.torvolio.restopos.ui.activity.home.fragment.orders
 
+import android.content.Context
 import com.torvolio.restopos.comman.Utils
 import com.torvolio.restopos.crashReport.apiLogs.ApiErrorLogger
 import com.torvolio.restopos.ui.activity.home.HomeActivity
@@ -9,7 +10,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class SendInvoiceCallback(
-    private val fragment: OrdersFragment
+    private val context: Context
 ) : Callback<SendanInvoiceResponse> {
 
     /**
@@ -20,7 +21,7 @@ class SendInvoiceCallback(
         call: Call<SendanInvoiceResponse>,
         response: Response<SendanInvoiceResponse>
     ) {
-        Utils.showToast(fragment.requireContext(), "Email sent successfully.")
+        Utils.showToast(context, "Email sent successfully.")
     }
 
     override fun onFailure(
@@ -36,6 +37,6 @@ class SendInvoiceCallback(
             t.message.toString(),
             t
         )
-        Utils.showToast(fragment.requireContext(), "Failed to send email.")
+        Utils.showToast(context, "Failed to send email.")
     }
 }

@@ -44,7 +44,7 @@ class SwipeCancelReceiptCallback(
             currDateStr, paymentMode, 0, 0.0, 0.0, 0,
             0.0, HomeActivity.languageDAO.getStaticTextTranslation("L_90") ?: "Canceled",
             false, 0, 0, false, swipedItem.order_note, 0.0,
-            cancelled = true
+            isCancelLocal = true
         )
 
         // "80MM" is used when no size was stored.

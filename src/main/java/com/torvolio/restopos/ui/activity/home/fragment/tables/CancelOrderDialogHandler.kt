@@ -45,7 +45,7 @@ internal class CancelOrderDialogHandler(
                 paymentMode,
                 isFullPayment,
                 paymentMode == "Cash",
-                comment = Note
+                note = Note
             ) { isValidOrder, combo_, items, originalOrderData, taxesV ->
                 if (isValidOrder) {
                     // Refetches the order so the refund payload is built from its current data
@@ -131,19 +131,19 @@ internal class CancelOrderDialogHandler(
                                     (refundOrderData.order_TotalAmount / 100.0).toString(),
                                     order_.kitchenOrder_OrderNumber ?: "",
                                     refundOrderData.orderID.toString(),
-                                    transactionID = order_.recipts?.lastOrNull()?.transactiozs?.lastOrNull()?.business_Trasnaction_ID
+                                    transactionId = order_.recipts?.lastOrNull()?.transactiozs?.lastOrNull()?.business_Trasnaction_ID
                                         ?: "",
-                                    transactionDate = order_.recipts?.lastOrNull()?.receipt_Date ?: "",
-                                    paymentMethodList = paymentMethodName,
+                                    receiptDate = order_.recipts?.lastOrNull()?.receipt_Date ?: "",
+                                    paymentMode = paymentMethodName,
                                     0,
-                                    tipAmount = order_.recipts?.lastOrNull()?.tips_Amount ?: 0.0,
+                                    tip = order_.recipts?.lastOrNull()?.tips_Amount ?: 0.0,
                                     0.0,
                                     0,
                                     order_.recipts?.lastOrNull()?.receipt_TotalAmount ?: 0.0,
-                                    comment = Note,
-                                    order_Notes = order_Notes,
-                                    isRounded = swipedItem.rounded_cents,
-                                    isRefund = true
+                                    receipt_Note = Note,
+                                    order_note = order_Notes,
+                                    rounded_cents = swipedItem.rounded_cents,
+                                    isrefund = true
                                 )
                                 val resultpayment =
                                     HomeActivity.gateway_.find { paymentMethod is Int && it.id == paymentMethod }?.gateway_PaymentMethod

@@ -15,6 +15,6 @@ internal class PaymentAmountCallback(
      * string passes false.
      */
     override fun invoke(amt: String, isMultiplePayment: Boolean) {
-        Utils.processPointOrderData(swipedItem,index,amt,fragment.requireContext(),languageCurrency,paymentMode,false,getPaymentMode = paymentMode=="Cash","",callback = PaymentCompletionCallback(fragment = fragment, swipedItem = swipedItem, index = index))
+        Utils.processPointOrderData(swipedItem,index,amt,fragment.requireContext(),languageCurrency,paymentMode,false,cashRefund = paymentMode=="Cash","",onCardSelected = PaymentCompletionCallback(fragment = fragment, swipedItem = swipedItem, index = index))
     }
 }
