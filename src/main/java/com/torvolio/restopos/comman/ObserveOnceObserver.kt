@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 
 class ObserveOnceObserver<T>(private val observer: (T?) -> Unit, private val liveData: LiveData<T>) :
     Observer<T> {
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         observer(value)
         // Removal comes after the callback, so the observer runs for exactly one value, then
         // detaches.
