@@ -34,6 +34,11 @@ class SocketConnect(val context: Context) {
 
     var networkPayload: MutableLiveData<ClientPayloadModel> = MutableLiveData()
 
+    // This screen's own address, taken once, so that its server, its QR code and its replies name
+    // the same port.
+    val localIp: String = IPUtil.getLocalIpAddress(context)
+    val localPort: Int = IPUtil.generateDynamicPort(localIp)
+
     fun openQRScanner() {
         val intent = Intent(context, QRScannerActivity::class.java)
         context.startActivity(intent)
@@ -61,7 +66,7 @@ class SocketConnect(val context: Context) {
 
 
         val ip = IPUtil.getLocalIpAddress(context)
-        val port = IPUtil.generateDynamicPort(ip)
+        val port = localPort
 
         val fragmentBuffer = StringBuilder()
 
@@ -218,7 +223,7 @@ class SocketConnect(val context: Context) {
     fun showQRCode(context: Context) {
         Log.d("showQRCode ","showQRCode func 1 ")
         val ip = IPUtil.getLocalIpAddress(context)
-        val port = IPUtil.generateDynamicPort(ip)
+        val port = localPort
 
         Log.d("showQRCode ","showQRCode func 2 "+ip+" "+port+" ")
 
@@ -292,7 +297,7 @@ class SocketConnect(val context: Context) {
                     val posPort = parts[1].toIntOrNull() ?: 8888
 
                     val localIp = IPUtil.getLocalIpAddress(context)
-                    val clientPort = IPUtil.generateDynamicPort(IPUtil.getLocalIpAddress(context))
+                    val clientPort = localPort
                     val clientIpPort = "$localIp:$clientPort"
 
                     val ack = """{ "type": "POS_CONNECT", "ipPort": "$clientIpPort" }"""
@@ -555,33 +560,33 @@ class SocketConnect(val context: Context) {
 
 
                         val modelList = ClientPayloadModel(
-                            checkoutCompleted = payloadObject.getCheckoutCompleted(),
-                            customSaleTitle = payloadObject.getCustomSaleTitle() ?: "",
-                            amount = payloadObject.getAmount(),
-                            sizeId = payloadObject.getSizeId(),
-                            lineNumber = payloadObject.getLineNumber(),
-                            qty = payloadObject.getQty(),
-                            customSale = payloadObject.isCustomSale(),
-                            ingredientIdList = payloadObject.getIngredientIdList()?.toMutableList() ?: mutableListOf(),
-                            comboId = payloadObject.getComboId(),
-                            business_ID = payloadObject.getBusiness_ID(),
-                            customSale_Price = payloadObject.getCustomSale_Price() ?: "",
-                            itemIdList = payloadObject.getItemIdList()?.map {
+                            checkoutCompleted = payloadObject.checkoutCompleted,
+                            customSaleTitle = payloadObject.customSaleTitle ?: "",
+                            amount = payloadObject.amount,
+                            sizeId = payloadObject.sizeId,
+                            lineNumber = payloadObject.lineNumber,
+                            qty = payloadObject.qty,
+                            isCustomSale = payloadObject.isCustomSale,
+                            ingredientIdList = payloadObject.ingredientIdList?.toMutableList() ?: mutableListOf(),
+                            comboId = payloadObject.comboId,
+                            businessId = payloadObject.business_ID,
+                            customSale_Price = payloadObject.customSale_Price ?: "",
+                            itemIdList = payloadObject.itemIdList?.map {
                                 Item(
-                                    id = it.getId(),
-                                    mainCategoryId = it.getMainCategoryId(),
-                                    qty = it.getQty()
+                                    id = it.id,
+                                    mainCategoryId = it.mainCategoryId,
+                                    qty = it.qty
                                 )
                             }?.toMutableList() ?: mutableListOf(),
-                            mainCategoryId = payloadObject.getMainCategoryId(),
-                            combo = payloadObject.isCombo(),
-                            remove = payloadObject.getRemove(),
-                            roundingDirectionForDecimal = payloadObject.getRoundingDirectionForDecimal()?:"NEAREST",
-                            precisionForDecimal = payloadObject.getPrecisionForDecimal()?:"0.05",
-                            calories = payloadObject.getCalories(),
-                            redeemPoints = payloadObject.getRedeemPoints(),
-                            earnPoints = payloadObject.getEarnPoints(),
-                            scanPoints = payloadObject.getScanPoints()
+                            mainCategoryId = payloadObject.mainCategoryId,
+                            isCombo = payloadObject.isCombo,
+                            remove = payloadObject.remove,
+                            roundingDirectionForDecimal = payloadObject.roundingDirectionForDecimal?:"NEAREST",
+                            precisionForDecimal = payloadObject.precisionForDecimal?:"0.05",
+                            calories = payloadObject.calories,
+                            redeemPoints = payloadObject.redeemPoints,
+                            earnPoints = payloadObject.earnPoints,
+                            scanPoints = payloadObject.scanPoints
                         )
 
                         val modelJsonString  = Gson().toJson(modelList)

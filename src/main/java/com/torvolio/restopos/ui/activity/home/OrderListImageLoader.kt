@@ -10,7 +10,7 @@ internal class OrderListImageLoader(private val activity: ClientActivity):(Strin
         Utils.imageGlideLoader(
             it,
             activity,
-            activity.getBinding().rvOrderList
+            activity.binding.rvOrderList
         )
     }
 }
