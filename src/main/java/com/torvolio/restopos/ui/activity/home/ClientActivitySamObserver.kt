@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 internal class ClientActivitySamObserver(private val function: Function1<Any?, Unit>) :
     Observer<Any?>, FunctionAdapter {
 
-    override val functionDelegate get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Two wrappers around the same function count as equal and hash alike, keeping equals and

@@ -153,9 +153,9 @@ class HomeViewModel : ViewModel() {
                 APIclient.client.create(ApiService::class.java)
                     .getAllOrdersApi(
                         businessId = HomeActivity.businessB1.id,
-                        authorization = "Bearer $strBearerToken",
+                        authHeader = "Bearer $strBearerToken",
                         pageNumber = 1,
-                        pageSize = 10
+                        pageRows = 10
                     ).enqueue(object : Callback<OrdersListResponce> {
                         override fun onResponse(call: Call<OrdersListResponce>, response: Response<OrdersListResponce>) {
                             if (response.body() != null) {
@@ -215,9 +215,9 @@ class HomeViewModel : ViewModel() {
                 APIclient.client.create(ApiService::class.java)
                     .getAllOrdersApi(
                         businessId = HomeActivity.businessB1.id,
-                        authorization = "Bearer $strBearerToken",
+                        authHeader = "Bearer $strBearerToken",
                         pageNumber = 1,
-                        pageSize = 10
+                        pageRows = 10
                     ).enqueue(object : Callback<OrdersListResponce> {
                         override fun onResponse(call: Call<OrdersListResponce>, response: Response<OrdersListResponce>) {
                             if (response.body() != null) {
@@ -271,9 +271,9 @@ class HomeViewModel : ViewModel() {
         APIclient.client.create(ApiService::class.java)
             .empPassCodeLoginApi(
                 passcode = passCode,
-                businessId = HomeActivity.businessB1.id.toString(),
-                pos_id = HomeActivity.loginData.data.poS_ID,
-                authorization = "Bearer $strBearerToken"
+                mainBusinessIds = HomeActivity.businessB1.id.toString(),
+                posId = HomeActivity.loginData.data.poS_ID,
+                authHeader = "Bearer $strBearerToken"
             ).enqueue(object : Callback<EMPLoginResponse> {
                 override fun onResponse(call: Call<EMPLoginResponse>, response: Response<EMPLoginResponse>) {
                     val responseBody = response.body()
@@ -345,10 +345,10 @@ class HomeViewModel : ViewModel() {
         val strBearerToken = appPreferences.getString("bearerTokens", "")
         APIclient.client.create(ApiService::class.java)
             .cashRegisterApi(
-                pos_id = posId,
+                posId = posId,
                 newEmployeeId = newEmployeeId,
                 newEmployeeCashAmount = newEmployeeCashAmount,
-                authorization = "Bearer $strBearerToken"
+                authHeader = "Bearer $strBearerToken"
             ).enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     val responseBody = response.body()

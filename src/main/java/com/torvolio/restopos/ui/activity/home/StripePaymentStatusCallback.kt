@@ -34,7 +34,7 @@ class StripePaymentStatusCallback(
         if (response.isSuccessful && newOrderResponse != null) {
             if (newOrderResponse.status) {
 
-                HomeActivity.weChatDialog.dismiss()
+                HomeActivity.weChatDialog?.dismiss()
 
                 // Serialised to JSON and sent over the socket so the other side closes its
                 // matching dialog.
@@ -77,14 +77,10 @@ class StripePaymentStatusCallback(
                             newOrderResponse.tips,
                             orderData.changeCopy,
                             orderData.paid,
+                            unPaid = 0.0,
                             unpaidAmount = orderData.unpaidAmount,
-                            tableReservationMsg = null,
-                            isEmailTicket = false,
-                            emailTicketCopyNo = 0,
-                            emailAddressText = 0,
-                            printCopy = false,
                             order_note = orderData.order_note,
-                            orderData.rounded_cents,
+                            rounded_cents = orderData.rounded_cents,
                         )
                         Log.d("Order info === ", newOrderResponse.order_Number.toString()+ " " + newOrderResponse.trasnsaction_DateTime)
                         // Titled like "#42 - " plus the converted transaction time; no image is
@@ -127,7 +123,7 @@ class StripePaymentStatusCallback(
 
             } else {
                 // A false status is logged and reported the same way as an HTTP failure.
-                ApiErrorLogger.logApiError(activity, "GetPayStatus", call.request().body().toString(), response.body()?.toString(), response.errorBody()?.toString().toString(), null)
+                ApiErrorLogger.logApiError(activity, "GetPayStatus", call.request().body.toString(), response.body()?.toString(), response.errorBody()?.toString().toString(), null)
                 // The error body is parsed only to read its message; "Sorry" is shown when it has
                 // none.
                 val errorResponse =
@@ -135,7 +131,7 @@ class StripePaymentStatusCallback(
                 Utils.showToast(activity, errorResponse.message ?: "Sorry")
             }
         } else {
-            ApiErrorLogger.logApiError(activity, "GetPayStatus", call.request().body().toString(), response.body()?.toString(), response.errorBody()?.toString().toString(), null)
+            ApiErrorLogger.logApiError(activity, "GetPayStatus", call.request().body.toString(), response.body()?.toString(), response.errorBody()?.toString().toString(), null)
             val errorResponse =
                 Gson().fromJson(Utils.handleErrorResponse_2(activity, response), CollectStripeResponse::class.java)
             Utils.showToast(activity, errorResponse.message ?: "Sorry")
@@ -149,7 +145,7 @@ class StripePaymentStatusCallback(
                     ApiErrorLogger.logApiError(
                 activity = activity,
                 apiName = "GetPayStatus",
-                requestBody = call.request().body().toString(),
+                requestBody = call.request().body.toString(),
                 responseBody = null,
                 errorBody = t.message.toString(),
                 exception = t

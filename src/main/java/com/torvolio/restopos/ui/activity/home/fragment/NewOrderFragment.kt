@@ -714,7 +714,7 @@ class NewOrderFragment : Fragment() {
         HomeActivity.order_IDEdit = 0
         HomeActivity.kitchenIdEdit = 0
         HomeActivity.recipt_IDEdit = 0
-        HomeActivity.order_NumberEdit = "0"
+        HomeActivity.order_NumberEdit = 0
         HomeActivity.receipt_Date = "0"
         HomeActivity.business_Trasnaction_ID = "0"
         HomeActivity.isEditingOrder = false

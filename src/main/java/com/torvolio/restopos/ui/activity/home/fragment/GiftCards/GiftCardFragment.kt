@@ -236,8 +236,8 @@ class GiftCardFragment : Fragment() {
 
         // The pending flag and amount are left in HomeActivity's globals for the cart to pick up
         // after navigation.
-        HomeActivity.Companion.GiftCardGlobals.set_PendingRechargeToCart(true)
-        HomeActivity.Companion.GiftCardGlobals.set_PendingRechargeAmount(amount)
+        HomeActivity.Companion.GiftCardGlobals._PendingRechargeToCart = true
+        HomeActivity.Companion.GiftCardGlobals._PendingRechargeAmount = amount
 
         Toast.makeText(
             requireContext(),
@@ -567,8 +567,8 @@ class GiftCardFragment : Fragment() {
 
             // Globals are set before the scan popup because rechargeCard reads the amount from
             // them, not from paidRechargeCredit.
-            HomeActivity.Companion.GiftCardGlobals.set_RechargeGiftCard(true)
-            HomeActivity.Companion.GiftCardGlobals.set_RechargeAmount(paidRechargeAmount)
+            HomeActivity.Companion.GiftCardGlobals._RechargeGiftCard = true
+            HomeActivity.Companion.GiftCardGlobals._RechargeAmount = paidRechargeAmount
 
             GiftCardScanPopup.show(
                 context = requireContext(),
@@ -902,12 +902,12 @@ class GiftCardFragment : Fragment() {
         }
 
         val rechargeAmount =
-            HomeActivity.Companion.GiftCardGlobals.get_RechargeAmount()
+            HomeActivity.Companion.GiftCardGlobals._RechargeAmount
 
         // The globals are checked again at scan time; a completed recharge may have cleared them
         // between opening the popup and scanning.
         if (
-            !HomeActivity.Companion.GiftCardGlobals.get_RechargeGiftCard() ||
+            !HomeActivity.Companion.GiftCardGlobals._RechargeGiftCard ||
             rechargeAmount <= 0.0
         ) {
             showErrorRechargeNotReady()
@@ -1024,8 +1024,8 @@ class GiftCardFragment : Fragment() {
                     val remainingPaidRecharge =
                         GiftCardRechargeLocal.getNextPaidRechargeCredit(appPreferences)
 
-                    HomeActivity.Companion.GiftCardGlobals.set_RechargeGiftCard(remainingPaidRecharge != null)
-                    HomeActivity.Companion.GiftCardGlobals.set_RechargeAmount(remainingPaidRecharge?.amount ?: 0.0)
+                    HomeActivity.Companion.GiftCardGlobals._RechargeGiftCard = remainingPaidRecharge != null
+                    HomeActivity.Companion.GiftCardGlobals._RechargeAmount = remainingPaidRecharge?.amount ?: 0.0
 
                     updateRechargeInfo()
 
@@ -1242,8 +1242,8 @@ class GiftCardFragment : Fragment() {
 
             btnRechargeCard.alpha = 1f
 
-            HomeActivity.Companion.GiftCardGlobals.set_RechargeGiftCard(true)
-            HomeActivity.Companion.GiftCardGlobals.set_RechargeAmount(paidRechargeAmount)
+            HomeActivity.Companion.GiftCardGlobals._RechargeGiftCard = true
+            HomeActivity.Companion.GiftCardGlobals._RechargeAmount = paidRechargeAmount
         } else {
             tvRechargeInfo.text = "Recharge not active"
 
@@ -1251,8 +1251,8 @@ class GiftCardFragment : Fragment() {
             // explains how to buy a recharge.
             btnRechargeCard.alpha = 0.72f
 
-            HomeActivity.Companion.GiftCardGlobals.set_RechargeGiftCard(false)
-            HomeActivity.Companion.GiftCardGlobals.set_RechargeAmount(0.0)
+            HomeActivity.Companion.GiftCardGlobals._RechargeGiftCard = false
+            HomeActivity.Companion.GiftCardGlobals._RechargeAmount = 0.0
         }
 
         btnActivateNewCard.alpha = 1f

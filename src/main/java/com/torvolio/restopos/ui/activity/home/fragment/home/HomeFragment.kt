@@ -37,7 +37,7 @@ class HomeFragment
     // Looks up an order by its number and, when the server reports success, loads the first
     // returned order into the shared HomeActivity state so it can be edited. The try below covers
     // only building and enqueueing the call; the callbacks run later, outside it.
-    private fun getAllOrdersData(orderNumber: String) {
+    fun getAllOrdersData(orderNumber: String) {
         try {
             val tokens = appPreferences.getString("bearerTokens","")
             val apiService = APIclient.getClient().create(ApiService::class.java)

@@ -625,7 +625,7 @@ object PrinterQueueManager {
      * is stored.
      */
     private fun reconnectToPrinter() {
-        val address = HomeActivity.printerManager.getPrinterNetAddress()
+        val address = HomeActivity.printerManager.printerNetAddress
 
         if (!address.isNullOrBlank()) {
             mainHandler.postDelayed({

@@ -180,7 +180,7 @@ class ProfileFragment : Fragment() {
 
         // The disconnect message is sent over the socket only when no notification interaction is
         // in progress.
-        if (HomeActivity.isNotificationInteraction()){
+        if (HomeActivity.isNotificationInteraction){
             Log.d("Log 123333=","if cond hit")
         }else{
             Log.d("Log 123333=","esle cond hit")

@@ -10,7 +10,7 @@ internal class DateSelectedCallback(
      * Stores the date globally first, then shows the same string in srDates.
      */
     override fun invoke(dates: String) {
-        HomeActivity.setSelectedDateData(dates)
+        HomeActivity.selectedDateData = dates
         dialogBinding.srDates.setText(dates)
     }
 }
