@@ -162,7 +162,7 @@ class HomeActivity : BaseActivity<ActivityHome2Binding>() {
             is HomeUiState.Error2 -> {
                 DialogUtils.mDialog?.dismiss()
                 faceLockBinding.pinview.setText("")
-                Utils.showToast(this, "Invalid passcode")
+                Utils.showToast(this, state.response.body()?.message ?: "Invalid passcode")
             }
             is HomeUiState.Success.LanguageLoaded -> showNavigation(selectedNavigationId)
             else -> {}
@@ -318,7 +318,8 @@ class HomeActivity : BaseActivity<ActivityHome2Binding>() {
      * Sends the WeChat QR of a pending payment to the client screen.
      */
     fun wechatToclientSendApi(body: NewOrderResponse) {
-        val qrToClient = WechatQRToClientModel(businessB1.id, userData.poS_ID, body.data.orEmpty(), body.wechatImageData.orEmpty())
+        // The order response carries the QR image only, so no icon address is sent.
+        val qrToClient = WechatQRToClientModel(businessB1.id, userData.poS_ID, "", body.wechatImageData.orEmpty())
         APIclient.getClient().create(ApiService::class.java)
             .SendWechatToclientScreen(
                 Gson().toJson(qrToClient).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()),
@@ -327,12 +328,13 @@ class HomeActivity : BaseActivity<ActivityHome2Binding>() {
     }
 
     /**
-     * Asks for the status of a pending payment; the callback prints the receipt once it is paid.
+     * Asks for the status of a pending payment, whose intent id the order response carries in
+     * data; the callback prints the receipt once it is paid.
      */
     fun getStripePaymentStatus(newOrderResponse: NewOrderResponse, orderData: OrderData, disco: Double) {
         val bearerTokens = appPreferences.getString("bearerTokens", "")
         val statusRequest = CollectStripeResponse(
-            collect_payment_id = newOrderResponse.trasnsactionID.toString(),
+            collect_payment_id = newOrderResponse.data.orEmpty(),
             dlvType = 0,
             pos_id = userData.poS_ID
         )
