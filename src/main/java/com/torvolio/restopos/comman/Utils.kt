@@ -102,23 +102,23 @@ object Utils {
             // Dividing paid by 100.0 keeps the fraction, so 1250 cents becomes 12.5. Dividing by
             // 100 would give 12.
             setReceiptData(
-                orderArrayCopy = orderArrayCopy,
-                comBoDataList = comBoDataList,
-                tvTotalAmount = tvTotalAmount,
+                orderArray = orderArrayCopy,
+                orderCombo2 = comBoDataList,
+                subtotal = tvTotalAmount,
                 taxes = taxes,
-                tvDiscount = tvDiscount,
-                tvFinalTotal = tvFinalTotal,
-                order_Number = order_Number,
-                order_ID = order_ID,
+                discount = tvDiscount,
+                finalTotal = tvFinalTotal,
+                orderNumber = order_Number,
+                orderId = order_ID,
                 paymentMode = paymentMode,
                 transactionId = transactionId,
-                receiptDate = receiptDate,
+                reciptDate = receiptDate,
                 requestedAmount = requestedAmount,
                 tip = tip,  // Pass tip
                 change = change,  // Pass change
                 paid = paid / 100.0,  // Pass paid, converted from cents
                 unPaid = unPaid,  // Pass unpaid
-                receiptNote = receipt_Note,
+                receipt_Note = receipt_Note,
                 isAfterSplitter = isAfterSplitter,
                 unpaidAmount = unpaidAmount,
                 splitted_Amount = splitted_Amount,
