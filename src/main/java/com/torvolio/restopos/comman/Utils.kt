@@ -230,7 +230,6 @@ object Utils {
                 paymentMode = paymentMode,
                 transactionId = transactionId,
                 reciptDate = receiptDate,
-                modPai = "",  // setReceiptData does not read it
                 requestedAmount = requestedAmount,
                 tip = tip,  // Pass tip
                 change = change,  // Pass change
