@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 
+import com.torvolio.restopos.apiclient.APIclient
 import com.torvolio.restopos.crashReport.crash.CrashHandler
 import com.tencent.mmkv.MMKV
 
@@ -18,6 +19,7 @@ class MyApp : Application() {
         MMKV.initialize(this)
         // Placed after MMKV is initialized.
         CrashHandler.init(this)
+        APIclient.init(this)
         // Initialize MMKV when the app starts
         MMKV.initialize(this)
 
