@@ -133,11 +133,11 @@ abstract class BaseActivity2<VB : ViewBinding> : AppCompatActivity() {
                     // Log error responses
                     ApiErrorLogger.logApiError(
                         context = this@BaseActivity2,
-                        api = "GetAuth",
-                        requestData = tokenRequest.toString(),
-                        responseData = response.body().toString(),
-                        errorMessage = response.body().toString(),
-                        throwable = null
+                        apiName = "GetAuth",
+                        request = tokenRequest.toString(),
+                        responseBody = response.body().toString(),
+                        errorBody = response.body().toString(),
+                        exception = null
                     )
                 }
             }
@@ -148,11 +148,11 @@ abstract class BaseActivity2<VB : ViewBinding> : AppCompatActivity() {
                 // Log network or unexpected errors
                 ApiErrorLogger.logApiError(
                     context = this@BaseActivity2,
-                    api = "GetAuth",
-                    requestData = tokenRequest.toString(),
-                    responseData = null,
-                    errorMessage = t.message.toString(),
-                    throwable = t
+                    apiName = "GetAuth",
+                    request = tokenRequest.toString(),
+                    responseBody = null,
+                    errorBody = t.message.toString(),
+                    exception = t
                 )
             }
         })

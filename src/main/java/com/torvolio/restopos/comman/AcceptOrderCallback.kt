@@ -31,8 +31,8 @@ class AcceptOrderCallback(
                 context = com.torvolio.restopos.ui.activity.home.HomeActivity.finalContext,
                 apiName = "AcceptKitchenOrder",
                 request = call.request().body.toString(),
-                response = response.body()?.toString(),
-                errorResponse = response.errorBody().toString(),
+                responseBody = response.body()?.toString(),
+                errorBody = response.errorBody().toString(),
                 exception = null
             )
             // The server's message is shown when a body exists. Otherwise a fixed text is shown.
@@ -52,8 +52,8 @@ class AcceptOrderCallback(
             context = com.torvolio.restopos.ui.activity.home.HomeActivity.finalContext,
             apiName = "AcceptKitchenOrder",
             request = call.request().body.toString(),
-            response = null,
-            errorResponse = t.message.toString(),
+            responseBody = null,
+            errorBody = t.message.toString(),
             exception = t
         )
         Toast.makeText(context, "Error: ${t.message}", Toast.LENGTH_SHORT).show()

@@ -18,8 +18,8 @@ class CancelCardPaymentCallback : Callback<CancelOrderResponce> {
                 context = com.torvolio.restopos.ui.activity.home.HomeActivity.finalContext,
                 apiName = "CancelPayment",
                 request = call.request().body.toString(),
-                response = response.body()?.toString(),
-                errorResponse = response.errorBody().toString(),
+                responseBody = response.body()?.toString(),
+                errorBody = response.errorBody().toString(),
                 exception = null
             )
         }
@@ -33,8 +33,8 @@ class CancelCardPaymentCallback : Callback<CancelOrderResponce> {
             context = com.torvolio.restopos.ui.activity.home.HomeActivity.finalContext,
             apiName = "CancelPayment",
             request = call.request().body.toString(),
-            response = null,
-            errorResponse = t.message.toString(),
+            responseBody = null,
+            errorBody = t.message.toString(),
             exception = t
         )
     }

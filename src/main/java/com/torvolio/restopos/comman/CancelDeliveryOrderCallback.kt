@@ -33,8 +33,8 @@ class CancelDeliveryOrderCallback(
                 context = com.torvolio.restopos.ui.activity.home.HomeActivity.finalContext,
                 apiName = "CancelOrder",
                 request = call.request().body.toString(),
-                response = response.body()?.toString(),
-                errorResponse = response.errorBody().toString(),
+                responseBody = response.body()?.toString(),
+                errorBody = response.errorBody().toString(),
                 exception = null
             )
             // The server's message is used when available. Otherwise generic text is used.
@@ -52,8 +52,8 @@ class CancelDeliveryOrderCallback(
             context = com.torvolio.restopos.ui.activity.home.HomeActivity.finalContext,
             apiName = "CancelOrder",
             request = null,
-            response = null,
-            errorResponse = t.message.toString(),
+            responseBody = null,
+            errorBody = t.message.toString(),
             exception = t
         )
         Toast.makeText(context, "Error: ${t.message}", Toast.LENGTH_SHORT).show()

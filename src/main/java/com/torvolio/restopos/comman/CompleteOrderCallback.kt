@@ -29,8 +29,8 @@ class CompleteOrderCallback(
                 context = com.torvolio.restopos.ui.activity.home.HomeActivity.finalContext,
                 apiName = "CompleteOrder",
                 request = call.request().body.toString(),
-                response = response.body()?.toString(),
-                errorResponse = response.errorBody().toString(),
+                responseBody = response.body()?.toString(),
+                errorBody = response.errorBody().toString(),
                 exception = null
             )
             // Falls back to a fixed text when no body could be parsed.
@@ -49,8 +49,8 @@ class CompleteOrderCallback(
             context = com.torvolio.restopos.ui.activity.home.HomeActivity.finalContext,
             apiName = "CompleteOrder",
             request = call.request().body.toString(),
-            response = null,
-            errorResponse = t.message.toString(),
+            responseBody = null,
+            errorBody = t.message.toString(),
             exception = t
         )
         Toast.makeText(context, "Error: ${t.message}", Toast.LENGTH_SHORT).show()

@@ -65,7 +65,7 @@ class NetworkStatus(private val context: Context) {
             lastKnownStatus = isOnline
             _isConnected.value = isOnline
             CertificationActivity.Online = isOnline
-            BaseActivity.isInternetActive().postValue(isOnline)
+            BaseActivity.isInternetActive.postValue(isOnline)
   // notify UI
 
             if (isOnline) {

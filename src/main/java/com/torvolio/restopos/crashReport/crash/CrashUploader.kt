@@ -147,8 +147,8 @@ object CrashUploader {
                 val body = jsonBody.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                 val service = APIclient.getClient().create(ApiService::class.java)
                 service.sendanInvoiceApi(
-                    body = body,
-                    token = "Bearer $bearerTokens"
+                    requestBody = body,
+                    authHeader = "Bearer $bearerTokens"
                 ).enqueue(object : Callback<SendanInvoiceResponse> {
                     override fun onResponse(
                         call: Call<SendanInvoiceResponse>,

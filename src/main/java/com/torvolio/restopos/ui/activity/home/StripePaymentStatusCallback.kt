@@ -147,9 +147,9 @@ class StripePaymentStatusCallback(
      */
     override fun onFailure(call: Call<CollectStripeResponse>, t: Throwable) {
                     ApiErrorLogger.logApiError(
-                activity = activity,
+                context = activity,
                 apiName = "GetPayStatus",
-                requestBody = call.request().body().toString(),
+                request = call.request().body().toString(),
                 responseBody = null,
                 errorBody = t.message.toString(),
                 exception = t

@@ -922,10 +922,10 @@ class NewOrderFragment : Fragment() {
                 } else {
                     ApiErrorLogger.logApiError(
                         context = HomeActivity.finalContext,
-                        endpoint = "NewOrder",
-                        requestPayload = requestBody.toString(),
-                        statusCode = null,
-                        errorMessage = response.errorBody()?.string(),
+                        apiName = "NewOrder",
+                        request = requestBody.toString(),
+                        responseBody = null,
+                        errorBody = response.errorBody()?.string(),
                         exception = null
                     )
                     false
@@ -935,10 +935,10 @@ class NewOrderFragment : Fragment() {
 
                 ApiErrorLogger.logApiError(
                     context = HomeActivity.finalContext,
-                    endpoint = "NewOrder",
-                    requestPayload = requestBody.toString(),
-                    statusCode = null,
-                    errorMessage = e.message,
+                    apiName = "NewOrder",
+                    request = requestBody.toString(),
+                    responseBody = null,
+                    errorBody = e.message,
                     exception = e
                 )
                 false
@@ -1012,10 +1012,10 @@ class NewOrderFragment : Fragment() {
                 } else {
                     ApiErrorLogger.logApiError(
                         context = HomeActivity.finalContext,
-                        endpoint = "CancelTableOrder",
-                        requestPayload = requestBody.toString(),
-                        statusCode = null,
-                        errorMessage = response.errorBody()?.string(),
+                        apiName = "CancelTableOrder",
+                        request = requestBody.toString(),
+                        responseBody = null,
+                        errorBody = response.errorBody()?.string(),
                         exception = null
                     )
                     false
@@ -1025,10 +1025,10 @@ class NewOrderFragment : Fragment() {
 
                 ApiErrorLogger.logApiError(
                     context = HomeActivity.finalContext,
-                    endpoint = "CancelTableOrder",
-                    requestPayload = requestBody.toString(),
-                    statusCode = null,
-                    errorMessage = e.message,
+                    apiName = "CancelTableOrder",
+                    request = requestBody.toString(),
+                    responseBody = null,
+                    errorBody = e.message,
                     exception = e
                 )
                 false

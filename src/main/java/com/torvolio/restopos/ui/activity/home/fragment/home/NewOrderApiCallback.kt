@@ -208,7 +208,7 @@ class NewOrderApiCallback(
                     finalContext,
                     "NewOrder",
                     requestBody.toString(),
-                    subDir = null, response.errorBody()?.toString().toString(), null
+                    null, response.errorBody()?.toString().toString(), null
                 )
 
                 val errorResponse = Utils.handleErrorResponse(response, finalContext)
@@ -230,7 +230,7 @@ class NewOrderApiCallback(
             finalContext,
             "NewOrder",
             requestBody.toString(),
-            subDir = null, t.message.toString(), t
+            null, t.message.toString(), t
         )
         homeFragment.showToast("Error: ${t.message}")
         homeFragment.closeCardDialog()
@@ -379,7 +379,7 @@ suspend fun onNewOrderApi2Response(
             finalContext,
             "NewOrder",
             requestBody.toString(),
-            subDir = null, response.errorBody()?.toString().toString(), null
+            null, response.errorBody()?.toString().toString(), null
         )
 
         val errorResponse = Utils.handleErrorResponse(response, finalContext)

@@ -408,8 +408,8 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                     // Log the server error response
                     ApiErrorLogger.logApiError(
                         context = requireContext(),
-                        endpoint = "KoiskTableList",
-                        requestBody = call.toString(),
+                        apiName = "KoiskTableList",
+                        request = call.toString(),
                         responseBody = null, // Response failed, so body might be null
                         errorBody = response.errorBody().toString(),
                         exception = null
@@ -422,8 +422,8 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                 // Log the network failure
                 ApiErrorLogger.logApiError(
                     context = requireContext(),
-                    endpoint = "KoiskTableList",
-                    requestBody = call.toString(),
+                    apiName = "KoiskTableList",
+                    request = call.toString(),
                     responseBody = null, // No response was received
                     errorBody = t.message.toString(),
                     exception = t
@@ -976,8 +976,8 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                 } else {
                     ApiErrorLogger.logApiError(
                         context = requireContext(),
-                        endpoint = "TableCheckIn/{Order_ID}/{Bussiness_ID}",
-                        requestBody = call.request().body.toString(),
+                        apiName = "TableCheckIn/{Order_ID}/{Bussiness_ID}",
+                        request = call.request().body.toString(),
                         responseBody = response.body()?.toString(),
                         errorBody = response.errorBody().toString(),
                         exception = null
@@ -991,8 +991,8 @@ class TablesFragment : Fragment(), SelectTableInterFace {
             override fun onFailure(call: Call<CancelOrderResponce>, t: Throwable) {
                 ApiErrorLogger.logApiError(
                     context = requireContext(),
-                    endpoint = "TableCheckIn/{Order_ID}/{Bussiness_ID}",
-                    requestBody = call.request().body.toString(),
+                    apiName = "TableCheckIn/{Order_ID}/{Bussiness_ID}",
+                    request = call.request().body.toString(),
                     responseBody = null,
                     errorBody = t.message.toString(),
                     exception = t
@@ -1022,8 +1022,8 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                 // Log the failure
                 ApiErrorLogger.logApiError(
                     context = HomeActivity.finalContext,
-                    endpoint = "GetTableOrders/{Table_ID}",
-                    requestBody = null,
+                    apiName = "GetTableOrders/{Table_ID}",
+                    request = null,
                     responseBody = null, // No response was received
                     errorBody = e.message.toString(),
                     exception = e
@@ -1609,8 +1609,8 @@ class TablesFragment : Fragment(), SelectTableInterFace {
 
                 ApiErrorLogger.logApiError(
                     context = HomeActivity.finalContext,
-                    endpoint = "GetAllPOSOrders/{Business_ID}",
-                    requestBody = null,
+                    apiName = "GetAllPOSOrders/{Business_ID}",
+                    request = null,
                     responseBody = null, // No response was received
                     errorBody = e.message.toString(),
                     exception = e

@@ -300,11 +300,11 @@ class LoginPasswordFragment:Fragment() {
                         // together with the request body.
                         ApiErrorLogger.logApiError(
                             requireContext(),
-                            endPoint = "UpdateEmployeeInfoPassword",
+                            apiName = "UpdateEmployeeInfoPassword",
                             request = call.request().body.toString(),
-                            response = response.body()?.toString(),
-                            error = response.errorBody().toString(),
-                            t = null
+                            responseBody = response.body()?.toString(),
+                            errorBody = response.errorBody().toString(),
+                            exception = null
                         )
 
                         Utils.showToast(requireContext(),responseBody?.message.toString())
@@ -314,11 +314,11 @@ class LoginPasswordFragment:Fragment() {
                 override fun onFailure(call : Call<UpdatePasswordResponse>, t : Throwable) {
                     ApiErrorLogger.logApiError(
                         requireContext(),
-                        endPoint = "UpdateEmployeeInfoPassword",
+                        apiName = "UpdateEmployeeInfoPassword",
                         request = call.request().body.toString(),
-                        response = null,
-                        error = t.message.toString(),
-                        t = t
+                        responseBody = null,
+                        errorBody = t.message.toString(),
+                        exception = t
                     )
                     DialogUtils.mDialog?.dismiss()
                 }
@@ -391,11 +391,11 @@ class LoginPasswordFragment:Fragment() {
                         else{
                             ApiErrorLogger.logApiError(
                                 requireContext(),
-                                endPoint = "UpdateEmployeeInfoByPasscode",
+                                apiName = "UpdateEmployeeInfoByPasscode",
                                 request = call.request().body.toString(),
-                                response = response.body()?.toString(),
-                                error = response.errorBody().toString(),
-                                t = null
+                                responseBody = response.body()?.toString(),
+                                errorBody = response.errorBody().toString(),
+                                exception = null
                             )
                             Utils.showToast(requireContext(),responseBody.message)
 
@@ -404,11 +404,11 @@ class LoginPasswordFragment:Fragment() {
                     else{
                         ApiErrorLogger.logApiError(
                             requireContext(),
-                            endPoint = "UpdateEmployeeInfoByPasscode",
+                            apiName = "UpdateEmployeeInfoByPasscode",
                             request = call.request().body.toString(),
-                            response = response.body()?.toString(),
-                            error = response.errorBody().toString(),
-                            t = null
+                            responseBody = response.body()?.toString(),
+                            errorBody = response.errorBody().toString(),
+                            exception = null
                         )
                         Utils.showToast(requireContext(),responseBody?.message.toString())
                     }
@@ -417,11 +417,11 @@ class LoginPasswordFragment:Fragment() {
                 override fun onFailure(call : Call<UpdatePasscodeResponse>, t : Throwable) {
                     ApiErrorLogger.logApiError(
                         requireContext(),
-                        endPoint = "UpdateEmployeeInfoByPasscode",
+                        apiName = "UpdateEmployeeInfoByPasscode",
                         request = call.request().body.toString(),
-                        response = null,
-                        error = t.message.toString(),
-                        t = t
+                        responseBody = null,
+                        errorBody = t.message.toString(),
+                        exception = t
                     )
                     // The failure path dismisses the dialog after logging, so the dialog closes on
                     // both callback paths.
