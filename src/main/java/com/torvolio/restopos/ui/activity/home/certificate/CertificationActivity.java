@@ -19,11 +19,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.torvolio.restopos.apiclient.APIclient;
 import com.torvolio.restopos.R;
 import com.torvolio.restopos.comman.SharedPrefrence.AppPreferences;
 import com.torvolio.restopos.ui.activity.home.HomeActivity;
 import java.security.KeyPair;
 import java.util.HashMap;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -247,7 +250,12 @@ public class CertificationActivity extends AppCompatActivity {
     private AppPreferences appPreferences;
     private KeyPair generatedKeyPair;
     // Certification
-    public static String _baseurl = "https://api.backend.example/";
+    /**
+     * The POS backend's base URL: APIclient's setting, read at each call.
+     */
+    public static String _baseurl() {
+        return APIclient.INSTANCE.getBaseUrl();
+    }
 
     /**
      * Read but not set here. It decides whether the transaction number comes from the response or
@@ -277,6 +285,7 @@ public class CertificationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_certification);
         appPreferences = new AppPreferences(this);
+        context = this;
         // Reads the "bearerTokens" key; GetMevDataFromAPI below is passed the separate
         // "BMevbearerTokens" key.
         token = appPreferences.getString("bearerTokens", "");
@@ -671,7 +680,7 @@ public class CertificationActivity extends AppCompatActivity {
 
                     updatePrinterQueuePrefWithTimestamp(context, "HTTP Headers: " + httpHeaders.toString());
 
-                    String urlCertificat = "https://certificats.cnfr.api.rq-fo.ca/enrolement";
+                    String urlCertificat = ValeursPossibles.UrlMEVWEB.url(context, ValeursPossibles.UrlMEVWEB.Enrolement);
 
                     WebSRMResponse response = UtilesJSON.sendJsonBlocking(
                             urlCertificat, httpHeaders, developerId, null);
@@ -1046,7 +1055,7 @@ public class CertificationActivity extends AppCompatActivity {
                         Log.d("GetMevDataFromAPI", "Starting MEV fetch...");
                         // Failures of the fetch are swallowed here. They neither clear the stored
                         // data nor stop HomeActivity from being started.
-                        FetchMevDataInline.fetchMevDataAndExtractInline(context,_baseurl, addedBy_BusinessID ,token,poS_ID);
+                        FetchMevDataInline.fetchMevDataAndExtractInline(context,_baseurl(), addedBy_BusinessID ,token,poS_ID);
                     } catch (Exception e) {
                     }
 
@@ -1452,7 +1461,7 @@ public class CertificationActivity extends AppCompatActivity {
                             updatePrinterQueuePrefWithTimestamp(CertificationActivity.this.context, "CSR Converted to Base64 Successfully.");
                             updatePrinterQueuePrefWithTimestamp(CertificationActivity.this.context, "Sending API Request...");
                             // === API CALL ===
-                            String urlSAMBA_CERTIFICAT = "https://certificats.cnfr.api.rq-fo.ca/enrolement";
+                            String urlSAMBA_CERTIFICAT = ValeursPossibles.UrlMEVWEB.url(context, ValeursPossibles.UrlMEVWEB.Enrolement);
                             // Blocks the executor thread until the server answers. This is
                             // acceptable here because it never runs on the main thread.
                             WebSRMResponse response = UtilesJSON.sendJsonBlocking(urlSAMBA_CERTIFICAT, reqrProperty, jsonRequest, null);
@@ -1650,8 +1659,6 @@ public class CertificationActivity extends AppCompatActivity {
 			WEBMEV_SerialSRS_SNumber = prefs.getString("WEBMEV_SerialSRS_SNumber", "").trim();
 			WEBMEV_SerialMEVWEB_SNumber = prefs.getString("WEBMEV_SerialMEVWEB_SNumber", "").trim();
 
-			// _CASESSAIStart must be set before this call. A null throws on unboxing, and the
-			// catch below handles it.
 			if (_CASESSAIStart)
 				WEBMEV_EnvirementMode_ENVIRN = "ESSAI";
 
@@ -1788,7 +1795,7 @@ public class CertificationActivity extends AppCompatActivity {
 			// Step 9: Build the HTTP request
 			updatePrinterQueuePrefWithTimestamp(context, "Building HTTP request...");
 			Request.Builder requestBuilder = new Request.Builder()
-					.url(ValeursPossibles.UrlMEVWEB.Utilisateurs)
+					.url(ValeursPossibles.UrlMEVWEB.url(context, ValeursPossibles.UrlMEVWEB.Utilisateurs))
 					.post(body);
 			// addHeader appends rather than replaces, so headers already on the builder are kept
 			// alongside these.
@@ -1871,8 +1878,7 @@ public class CertificationActivity extends AppCompatActivity {
             WEBMEV_SerialSRS_SNumber = prefs.getString("WEBMEV_SerialSRS_SNumber", "").trim();
             WEBMEV_SerialMEVWEB_SNumber = prefs.getString("WEBMEV_SerialMEVWEB_SNumber", "").trim();
 
-            // _CASESSAIStart is unboxed here, so it must be set before the call. In test mode the
-            // stored environment is replaced with "ESSAI".
+            // In test mode the stored environment is replaced with "ESSAI".
             if (_CASESSAIStart) {
                 WEBMEV_EnvirementMode_ENVIRN = "ESSAI";
             }
@@ -2012,7 +2018,7 @@ public class CertificationActivity extends AppCompatActivity {
             // Step 8: Build the HTTP request
             updatePrinterQueuePrefWithTimestamp(context, "Building HTTP request...");
             Request.Builder requestBuilder = new Request.Builder()
-                    .url(ValeursPossibles.UrlMEVWEB.Utilisateurs)
+                    .url(ValeursPossibles.UrlMEVWEB.url(context, ValeursPossibles.UrlMEVWEB.Utilisateurs))
                     .post(body);
 
             // Add headers
@@ -2207,7 +2213,7 @@ public class CertificationActivity extends AppCompatActivity {
             // these requests.
             OkHttpClient client = new OkHttpClient.Builder().build();
 
-            HttpUrl.Builder urlBuilder = HttpUrl.parse("https://api.vendor.example/GetReceiptsSubtotal").newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse(_baseurl() + "GetReceiptsSubtotal").newBuilder();
             // softwareId and businessId are always sent, and String.valueOf turns a null object
             // into the text "null". The optional fields below are left out when null rather than
             // sent empty. addQueryParameter percent-encodes the values.
@@ -2229,7 +2235,7 @@ public class CertificationActivity extends AppCompatActivity {
                     .addHeader("Accept", "application/json")
                     .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Safari/537.36")
                     .addHeader("Connection", "keep-alive")
-                    .addHeader("Referer", "https://api.vendor.example/")
+                    .addHeader("Referer", _baseurl())
                     .build();
 
             // A failed call yields "", which is stored, and the method still returns true. It
@@ -2253,7 +2259,7 @@ public class CertificationActivity extends AppCompatActivity {
         try {
             OkHttpClient client = new OkHttpClient.Builder().build();
 
-            HttpUrl.Builder urlBuilder = HttpUrl.parse("https://api.vendor.example/GetReceiptsTotalAmount").newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse(_baseurl() + "GetReceiptsTotalAmount").newBuilder();
             urlBuilder.addQueryParameter("softwareId", String.valueOf(request.getSoftwareId()));
             urlBuilder.addQueryParameter("businessId", String.valueOf(request.getBusinessId()));
             if (request.getPosId() != null) urlBuilder.addQueryParameter("posId", String.valueOf(request.getPosId()));
@@ -2271,7 +2277,7 @@ public class CertificationActivity extends AppCompatActivity {
                     .addHeader("Accept", "application/json")
                     .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Safari/537.36")
                     .addHeader("Connection", "keep-alive")
-                    .addHeader("Referer", "https://api.vendor.example/")
+                    .addHeader("Referer", _baseurl())
                     .build();
 
             String responseContent = runSyncCall(client, httpRequest);
@@ -2293,7 +2299,7 @@ public class CertificationActivity extends AppCompatActivity {
             OkHttpClient client = new OkHttpClient.Builder().build();
 
             // Build the URL with query params
-            HttpUrl.Builder urlBuilder = HttpUrl.parse("https://api.vendor.example/GetReceiptsAjusTotalAsync").newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse(_baseurl() + "GetReceiptsAjusTotalAsync").newBuilder();
             urlBuilder.addQueryParameter("softwareId", String.valueOf(request.getSoftwareId()));
             urlBuilder.addQueryParameter("businessId", String.valueOf(request.getBusinessId()));
             if (request.getPosId() != null) urlBuilder.addQueryParameter("posId", String.valueOf(request.getPosId()));
@@ -2314,7 +2320,7 @@ public class CertificationActivity extends AppCompatActivity {
                     .addHeader("Accept", "application/json")
                     .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Safari/537.36")
                     .addHeader("Connection", "keep-alive")
-                    .addHeader("Referer", "https://api.vendor.example/")
+                    .addHeader("Referer", _baseurl())
                     .build();
 
 
@@ -2346,7 +2352,7 @@ public class CertificationActivity extends AppCompatActivity {
             OkHttpClient client = new OkHttpClient.Builder().build();
 
             // Build the GET request with query parameters
-            HttpUrl.Builder urlBuilder = HttpUrl.parse("https://api.vendor.example/GetReceiptsCountTotalPaid").newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse(_baseurl() + "GetReceiptsCountTotalPaid").newBuilder();
 
             urlBuilder.addQueryParameter("softwareId", String.valueOf(request.getSoftwareId()));
             urlBuilder.addQueryParameter("businessId", String.valueOf(request.getBusinessId()));
@@ -2370,7 +2376,7 @@ public class CertificationActivity extends AppCompatActivity {
                     .addHeader("Accept", "application/json")
                     .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Safari/537.36")
                     .addHeader("Connection", "keep-alive")
-                    .addHeader("Referer", "https://api.vendor.example/")
+                    .addHeader("Referer", _baseurl())
                     .build();
 
 
@@ -2393,7 +2399,7 @@ public class CertificationActivity extends AppCompatActivity {
             OkHttpClient client = new OkHttpClient.Builder().build();
 
             // Build the GET request with query parameters
-            HttpUrl.Builder urlBuilder = HttpUrl.parse("https://api.vendor.example/GetReceiptsCountTotal").newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse(_baseurl() + "GetReceiptsCountTotal").newBuilder();
 
             urlBuilder.addQueryParameter("softwareId", String.valueOf(request.getSoftwareId()));
             urlBuilder.addQueryParameter("businessId", String.valueOf(request.getBusinessId()));
@@ -2417,7 +2423,7 @@ public class CertificationActivity extends AppCompatActivity {
                     .addHeader("Accept", "application/json")
                     .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Safari/537.36")
                     .addHeader("Connection", "keep-alive")
-                    .addHeader("Referer", "https://api.vendor.example/")
+                    .addHeader("Referer", _baseurl())
                     .build();
 
 
@@ -2441,7 +2447,7 @@ public class CertificationActivity extends AppCompatActivity {
             // This is the same endpoint as GetTotalGST, and only taxId tells the two totals apart.
             // The caller must set the matching taxId before each call. With a null taxId both
             // requests are identical.
-            HttpUrl.Builder urlBuilder = HttpUrl.parse("https://api.vendor.example/GetTaxTotalByReceipt").newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse(_baseurl() + "GetTaxTotalByReceipt").newBuilder();
             urlBuilder.addQueryParameter("softwareId", String.valueOf(request.getSoftwareId()));
             urlBuilder.addQueryParameter("businessId", String.valueOf(request.getBusinessId()));
             if (request.getPosId() != null) urlBuilder.addQueryParameter("posId", String.valueOf(request.getPosId()));
@@ -2460,7 +2466,7 @@ public class CertificationActivity extends AppCompatActivity {
                     .addHeader("Accept", "application/json")
                     .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Safari/537.36")
                     .addHeader("Connection", "keep-alive")
-                    .addHeader("Referer", "https://api.vendor.example/")
+                    .addHeader("Referer", _baseurl())
                     .build();
 
 
@@ -2484,7 +2490,7 @@ public class CertificationActivity extends AppCompatActivity {
 
             // Shares its endpoint with GetTotalQST; the result depends only on the taxId carried
             // in the request.
-            HttpUrl.Builder urlBuilder = HttpUrl.parse("https://api.vendor.example/GetTaxTotalByReceipt").newBuilder();
+            HttpUrl.Builder urlBuilder = HttpUrl.parse(_baseurl() + "GetTaxTotalByReceipt").newBuilder();
             urlBuilder.addQueryParameter("softwareId", String.valueOf(request.getSoftwareId()));
             urlBuilder.addQueryParameter("businessId", String.valueOf(request.getBusinessId()));
             if (request.getPosId() != null) urlBuilder.addQueryParameter("posId", String.valueOf(request.getPosId()));
@@ -2503,7 +2509,7 @@ public class CertificationActivity extends AppCompatActivity {
                     .addHeader("Accept", "application/json")
                     .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Safari/537.36")
                     .addHeader("Connection", "keep-alive")
-                    .addHeader("Referer", "https://api.vendor.example/")
+                    .addHeader("Referer", _baseurl())
                     .build();
 
 
@@ -2700,8 +2706,7 @@ public class CertificationActivity extends AppCompatActivity {
             // Test mode overrides the stored environment. The same override is applied again just
             // before the headers are built.
             if ("ESSAI".equals(environmentMode)) WEBMEV_EnvirementMode_ENVIRN = "ESSAI";
-            // _CASESSAIStart is a Boolean that gets unboxed here, so it must be set before this
-            // method runs. The transaction headers below take _CASESSAI directly, whichever branch
+            // The transaction headers below take _CASESSAI directly, whichever branch
             // runs.
             if(!_CASESSAIStart){
                 WEBMEV_CASESSAI = pref.getString("webmeV_CASESSAI", "");
@@ -2901,9 +2906,7 @@ public class CertificationActivity extends AppCompatActivity {
                         WEBMEV_UserAuthorizationCode_CODAUTH_O +
                                 _IDAPPRL +
                                 documentRUT.getSI(), _mEVWEBSEVALIAS);
-                // The Base64 text is upper-cased before sending. Base64 is case-sensitive, so the
-                // header carries this exact text, not a decodable copy of the bytes.
-                String authenticationSignature = Base64.encodeToString(authenticationSignatureBytes, Base64.NO_WRAP).toUpperCase();
+                String authenticationSignature = Base64.encodeToString(authenticationSignatureBytes, Base64.NO_WRAP);
                 Utiles.getCertificateThumbprint(_mEVWEBSEVALIAS);
                 MessageDigest md = MessageDigest.getInstance("SHA-1");
                 byte[] certificateBytes = clientCertificate.getEncoded();
@@ -2971,7 +2974,7 @@ public class CertificationActivity extends AppCompatActivity {
 // Build the HTTP request
                 updatePrinterQueuePrefWithTimestamp(context, "Building HTTP request...");
                 Request.Builder requestBuilder = new Request.Builder()
-                        .url(ValeursPossibles.UrlMEVWEB.Document)
+                        .url(ValeursPossibles.UrlMEVWEB.url(context, ValeursPossibles.UrlMEVWEB.Document))
                         .post(body);
 
 // Add headers to the request
@@ -3178,7 +3181,7 @@ public class CertificationActivity extends AppCompatActivity {
 
             // The pending resend always runs first; a positive lot number stops here and returns
             // true without sending the current order.
-            LatestMEVUpdate.resendPending(context, _baseurl, token);
+            LatestMEVUpdate.resendPending(context, _baseurl(), token);
             if (otherTransLotNo > 0) {
                 return true;
             }
@@ -3225,8 +3228,7 @@ public class CertificationActivity extends AppCompatActivity {
                 WEBMEV_EnvirementMode_ENVIRN = "ESSAI";
             }
 
-            // _CASESSAIStart is a Boolean that gets unboxed here, so it must be set before the
-            // call or this throws. When it is true, the fixed _CASESSAI replaces the stored test
+            // When it is true, the fixed _CASESSAI replaces the stored test
             // case.
             if (!_CASESSAIStart) {
                 WEBMEV_CASESSAI = informationpref.getString("webmeV_CASESSAI", "");
@@ -3406,7 +3408,7 @@ public class CertificationActivity extends AppCompatActivity {
                     WEBMEV_Software_CertificateVersion_VERSIPARN,
                     Userid,
                     LanguageID,
-                    "signatransm",
+                    Base64.encodeToString(UtilesECDSA.getSignature(buildSignaTransm(WEBMEV_UserAuthorizationCode_CODAUTH_O, _IDAPPRL, transaction, oldTransactions), alias), Base64.NO_WRAP),
                     transaction.EmprCertifSEV
             );
             updatePrinterQueuePrefWithTimestamp(
@@ -3493,7 +3495,7 @@ public class CertificationActivity extends AppCompatActivity {
 
             // Request builder
             Request.Builder requestBuilder = new Request.Builder()
-                    .url(ValeursPossibles.UrlMEVWEB.Transactions)
+                    .url(ValeursPossibles.UrlMEVWEB.url(context, ValeursPossibles.UrlMEVWEB.Transactions))
                     .post(body);
 
 
@@ -3801,8 +3803,7 @@ public class CertificationActivity extends AppCompatActivity {
             if ("ESSAI".equals(EnvironmentMod)) {
                 WEBMEV_EnvirementMode_ENVIRN = "ESSAI";
             }
-            // _CASESSAIStart must be set before this call, because unboxing a null Boolean throws
-            // and sends the call to the outer catch. When it is true, WEBMEV_CASESSAI keeps its
+            // When it is true, WEBMEV_CASESSAI keeps its
             // in-memory value instead of the stored one.
             if(!_CASESSAIStart) {
                 WEBMEV_CASESSAI = preferencesAPI.getString("webmeV_CASESSAI", "");
@@ -4046,7 +4047,7 @@ public class CertificationActivity extends AppCompatActivity {
                 updatePrinterQueuePrefWithTimestamp(context, "Building HTTP request...");
 
                 Request.Builder requestBuilder = new Request.Builder()
-                        .url(ValeursPossibles.UrlMEVWEB.Transactions)
+                        .url(ValeursPossibles.UrlMEVWEB.url(context, ValeursPossibles.UrlMEVWEB.Transactions))
                         .post(body);
 
                 // These put calls replace any header of the same name the helper already set. The
@@ -5025,6 +5026,101 @@ public class CertificationActivity extends AppCompatActivity {
                 // an exception.
                 return "{}";
             }
+        }
+
+        /**
+         * Largest request body, in UTF-8 bytes, that one batch of the offline lot may take (FO-132).
+         */
+        public static final int TRANS_LOT_MAX_BYTES = 1024 * 1024;
+
+        /**
+         * splitTransLotBySize's result: the lot to send now, the rest for a later request, and the
+         * size of the body built from sendNow.
+         */
+        public static class TransLotSplit {
+            public JSONArray sendNow = new JSONArray();
+            public JSONArray keepLater = new JSONArray();
+            public int sendNowBytes;
+        }
+
+        /**
+         * Every entry as a JSONObject (text entries parsed, unreadable ones dropped), one per noTrans.
+         */
+        public static JSONArray normalizeTransLotArray(JSONArray transLotArray) {
+            Map<String, JSONObject> byNoTrans = new LinkedHashMap<>();
+            for (int i = 0; i < transLotArray.length(); i++) {
+                Object entry = transLotArray.opt(i);
+                try {
+                    JSONObject tx = entry instanceof JSONObject ? (JSONObject) entry : new JSONObject(String.valueOf(entry));
+                    byNoTrans.put(tx.optString("noTrans", "#" + i), tx);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return new JSONArray(byNoTrans.values());
+        }
+
+        /**
+         * Oldest first, by datTrans then noTrans.
+         */
+        public static JSONArray sortBatchForJson(JSONArray transLotArray) {
+            List<JSONObject> list = new ArrayList<>();
+            for (int i = 0; i < transLotArray.length(); i++) list.add(transLotArray.optJSONObject(i));
+            list.sort(Comparator.comparing((JSONObject tx) -> tx.optString("datTrans")).thenComparing(tx -> tx.optString("noTrans")));
+            return new JSONArray(list);
+        }
+
+        /**
+         * Takes entries in order while the body built from them stays within TRANS_LOT_MAX_BYTES;
+         * the first entry that does not fit and all after it are kept for later.
+         */
+        public static TransLotSplit splitTransLotBySize(JSONArray transLotArray) {
+            TransLotSplit split = new TransLotSplit();
+            for (int i = 0; i < transLotArray.length(); i++) {
+                JSONObject tx = transLotArray.optJSONObject(i);
+                if (split.keepLater.length() == 0) {
+                    split.sendNow.put(tx);
+                    int bytes = buildFinalTransactionJsonRaw(split.sendNow).getBytes(StandardCharsets.UTF_8).length;
+                    if (bytes <= TRANS_LOT_MAX_BYTES) {
+                        split.sendNowBytes = bytes;
+                        continue;
+                    }
+                    split.sendNow.remove(split.sendNow.length() - 1);
+                }
+                split.keepLater.put(tx);
+            }
+            return split;
+        }
+
+        /**
+         * Build final JSON with transLot alone, for a batch sent without a current transaction.
+         */
+        public static String buildFinalTransactionJsonRaw(JSONArray transLotArray) {
+            try {
+                JSONObject reqTrans = new JSONObject();
+                reqTrans.put("transLot", transLotArray);
+                return new JSONObject().put("reqTrans", reqTrans).toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "{}";
+            }
+        }
+
+        /**
+         * Text signed for SIGNATRANSM, as TransactionRequestApi builds it: authorization code,
+         * device identifier and the signa.actu of the current transaction, or without one, of the
+         * lot's first entry (the latest, once the caller has reversed the lot).
+         */
+        public static String buildSignaTransm(String codAuth, String idApprl, Transaction transActu, JSONArray transLotArray) {
+            String actu = transActu != null ? transActu.signa.Actu
+                    : transLotArray.optJSONObject(0).optJSONObject("signa").optString("actu");
+            return codAuth.trim() + idApprl.trim() + actu;
+        }
+
+        public static void saveRemainingOldBatch(Context ctx, JSONArray remainingLotArray) {
+            ctx.getSharedPreferences("MEV_TX_CACHE", MODE_PRIVATE).edit()
+                    .putString("OldBatchtransLotList", remainingLotArray.toString())
+                    .apply();
         }
 
         protected void onProgressUpdate(String... progress) {

@@ -314,12 +314,12 @@ public class FetchMevDataInline {
 
                 String urlcert;
                 if (CertificationActivity._RenewCertificate ||CertificationActivity._DeleteCertificate) {
-                    urlcert = ValeursPossibles.UrlMEVWEB.Certificats;
+                    urlcert = ValeursPossibles.UrlMEVWEB.url(context, ValeursPossibles.UrlMEVWEB.Certificats);
                 } else{
                     if (!CertificationActivity.Test) {
-                        urlcert = "https://certificats.api.rq-fo.ca/enrolement";
+                        urlcert = ValeursPossibles.UrlMEVWEB.url(context, ValeursPossibles.UrlMEVWEB.EnrolementProd);
                     } else {
-                        urlcert = "https://certificats.cnfr.api.rq-fo.ca/enrolement";
+                        urlcert = ValeursPossibles.UrlMEVWEB.url(context, ValeursPossibles.UrlMEVWEB.Enrolement);
 
                     }
                 }
@@ -596,7 +596,7 @@ public class FetchMevDataInline {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AE = UpdateCertitificate.PushUpdateCertitificate(context, jsonObject, CertificationActivity._baseurl, bearerToken);
+                AE = UpdateCertitificate.PushUpdateCertitificate(context, jsonObject, CertificationActivity._baseurl(), bearerToken);
 
 
                 SharedPreferences sp = context.getSharedPreferences("MevData" + CertificationActivity.addedBy_BusinessID, Context.MODE_PRIVATE);

@@ -69,7 +69,7 @@ class OfflineTransactionSender {
 
             val resend = LatestMEVUpdate.resendPending(
                 progressContext,
-                CertificationActivity._baseurl,
+                CertificationActivity._baseurl(),
                 token
             )
             // resendPending has already run at this point. A positive pendingCount stops here,
@@ -375,7 +375,7 @@ class OfflineTransactionSender {
                     val requestBody = jsonBody.toRequestBody(mediaType)
 
                     val requestBuilder = Request.Builder()
-                        .url(ValeursPossibles.UrlMEVWEB.Transactions)
+                        .url(ValeursPossibles.UrlMEVWEB.url(progressContext, ValeursPossibles.UrlMEVWEB.Transactions))
                         .post(requestBody)
 
                     // These entries are set after the MEV headers are built, so they replace any

@@ -1,5 +1,8 @@
 package com.torvolio.restopos.ui.activity.home.certificate;
 
+import android.content.Context;
+import androidx.preference.PreferenceManager;
+
 /**
  * Allowed code values for the certification fields, grouped by field. Each constant equals its own
  * name, apart from CM.
@@ -28,6 +31,18 @@ public class ValeursPossibles {
          * The condition is written inverted but picks the same base URL as the lines above.
          */
         public static final String Document = (CertificationActivity.Test != true ? UrlBaseMEVWEBProd : UrlBaseMEVWEB) + "/document";
+
+        /**
+         * The WEB-SRM setting: a base URL under this key in the app's default SharedPreferences,
+         * read at each call. When set, it takes the place of the scheme and host of the address
+         * given to url(), whose path stays; unset, the address is used as it is.
+         */
+        public static final String URL_KEY = "WEBSRM_URL";
+
+        public static String url(Context context, String address) {
+            String base = PreferenceManager.getDefaultSharedPreferences(context).getString(URL_KEY, "");
+            return base.isEmpty() ? address : base.replaceAll("/+$", "") + address.substring(address.indexOf('/', "https://".length()));
+        }
     }
 
     public static class Envirn {

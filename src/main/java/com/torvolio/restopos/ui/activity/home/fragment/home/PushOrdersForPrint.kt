@@ -89,7 +89,7 @@ fun pushOrdersForPrint() {
         CertificationActivity._noQSTUser,
         HomeActivity.businessB1.id,
         Utils.baseurl,
-        HomeActivity.userData.poS_ID,
+        0,
         tokenValue
     )
     // Dismiss the progress dialog

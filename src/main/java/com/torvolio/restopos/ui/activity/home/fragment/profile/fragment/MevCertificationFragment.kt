@@ -117,7 +117,7 @@ class MevCertificationFragment : Fragment() {
 
         binding.bSendOfflineTransactionsBtn.setOnClickListener {
             CertificationActivity().SendAllOfflineTransactions(requireContext(),CertificationActivity._UserName,CertificationActivity._noGSTUser,
-                CertificationActivity._noQSTUser,HomeActivity.businessB1.id,Utils.baseurl,HomeActivity.userData.poS_ID,CertificationActivity.token)
+                CertificationActivity._noQSTUser,HomeActivity.businessB1.id,Utils.baseurl,0,CertificationActivity.token)
         }
 
         binding.btnExportErrors.setOnClickListener {
@@ -554,21 +554,7 @@ class MevCertificationFragment : Fragment() {
         dialogBinding.noButton.text = HomeActivity.languageDAO?.getStaticTextTranslation("L_33") ?: "No"
 
         dialogBinding.exitBtn.setOnClickListener {
-            // Status 1 is set by the regenerate button and status 2 by the delete-certificate
-            // button.
-            if(status == 2){
-                var token=(HomeActivity.appPreferences.getString("bearerTokens", ""))?:""
-                // The renew and delete flags are set before the fetch call and both reset to false
-                // before the dialog closes. They are true only while this handler runs.
-                CertificationActivity._RenewCertificate = false
-                CertificationActivity._DeleteCertificate = true
-                val BusinessId =  HomeActivity.businessB1.id.toString() ?: "N/A"
-                val userMEVID =  HomeActivity.userData.poS_ID.toString() ?: "0"
-                CertificationActivity.addedBy_BusinessID = HomeActivity.businessB1.id.toString()
-                FetchMevDataInline.fetchMevDataAndExtractInline(requireContext(),CertificationActivity._baseurl,HomeActivity.businessB1.id.toString() ,token,userMEVID)
-            }
-            // Reloads the three certificate fields from MevData<businessB1.id> after the optional
-            // fetch.
+            // Reloads the three certificate fields from MevData<businessB1.id>.
             val SpecificprefsThread = requireContext().getSharedPreferences("MevData${HomeActivity.businessB1.id}", Context.MODE_PRIVATE)
             // Retrieve values
             binding.tvCertiSrsIdentity.text = SpecificprefsThread.getString("webmeV_CertificateDeviceIdentifier_IDAPPRL", "0000-0000-0000")
@@ -586,7 +572,7 @@ class MevCertificationFragment : Fragment() {
                 val BusinessId =  HomeActivity.businessB1.id.toString() ?: "N/A"
                 val userMEVID =  HomeActivity.userData.poS_ID.toString() ?: "0"
                 CertificationActivity.addedBy_BusinessID = HomeActivity.businessB1.id.toString()
-                FetchMevDataInline.fetchMevDataAndExtractInline(requireContext(),CertificationActivity._baseurl,HomeActivity.businessB1.id.toString() ,token,userMEVID)
+                FetchMevDataInline.fetchMevDataAndExtractInline(requireContext(),CertificationActivity._baseurl(),HomeActivity.businessB1.id.toString() ,token,userMEVID)
             }
             if(status == 2){
                 var token=(HomeActivity.appPreferences.getString("bearerTokens", ""))?:""
@@ -595,7 +581,7 @@ class MevCertificationFragment : Fragment() {
                 val BusinessId =  HomeActivity.businessB1.id.toString() ?: "N/A"
                 val userMEVID =  HomeActivity.userData.poS_ID.toString() ?: "0"
                 CertificationActivity.addedBy_BusinessID = HomeActivity.businessB1.id.toString()
-                FetchMevDataInline.fetchMevDataAndExtractInline(requireContext(),CertificationActivity._baseurl,HomeActivity.businessB1.id.toString() ,token,userMEVID)
+                FetchMevDataInline.fetchMevDataAndExtractInline(requireContext(),CertificationActivity._baseurl(),HomeActivity.businessB1.id.toString() ,token,userMEVID)
             }
 
             val MevDataPrfs = requireContext().getSharedPreferences("MevData${HomeActivity.businessB1.id}", Context.MODE_PRIVATE)
