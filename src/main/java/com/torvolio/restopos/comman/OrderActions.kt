@@ -62,8 +62,8 @@ object OrderActions {
                             context, item, "FAC", "RFER", "PAP", "LVT", tableNumberString.toInt()
                         )
 
-                        HomeFragment.DineIn = HomeFragment.dineInTakeOut.isDineIn
-                        HomeFragment.TakeOut = HomeFragment.dineInTakeOut.isTakeOut
+                        HomeFragment.dineIn = HomeFragment.dineInTakeOut.isDineIn
+                        HomeFragment.takeOut = HomeFragment.dineInTakeOut.isTakeOut
                         // The previous table number is kept in HomeActivity.tableNoData here, so
                         // this must stay before the overwrite on the next line.
                         HomeActivity.tableNoData = HomeFragment.dineInTakeOut.tableNumber

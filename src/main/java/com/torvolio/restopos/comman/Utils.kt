@@ -904,7 +904,8 @@ object Utils {
         return when {
             isPaper && isEmail -> context.getString(R.string.emailAndPaper)
             isEmail -> context.getString(R.string.email)
-            else -> context.getString(R.string.paper)
+            isPaper -> context.getString(R.string.paper)
+            else -> context.getString(R.string.off_setting)
         }
     }
     fun cancelDeliveryOrderApi(context: Context, newOrderData: Data, orderPayload: OrderData, statusUpdate: MutableLiveData<Boolean>) {

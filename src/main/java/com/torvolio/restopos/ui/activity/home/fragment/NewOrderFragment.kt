@@ -468,8 +468,8 @@ class NewOrderFragment : Fragment() {
                 .setPositiveButton("Print Now") { _, _ ->
 
                     PrinterQueueRunner.tryPrintQueue(
-                        context = ctx.applicationContext,
-                        onUiDone = { success, failed, message ->
+                        appContext = ctx.applicationContext,
+                        onFinished = { success, failed, message ->
 
                             Toast.makeText(
                                 ctx,
@@ -714,7 +714,7 @@ class NewOrderFragment : Fragment() {
         HomeActivity.order_IDEdit = 0
         HomeActivity.kitchenIdEdit = 0
         HomeActivity.recipt_IDEdit = 0
-        HomeActivity.order_NumberEdit = "0"
+        HomeActivity.order_NumberEdit = 0
         HomeActivity.receipt_Date = "0"
         HomeActivity.business_Trasnaction_ID = "0"
         HomeActivity.isEditingOrder = false
@@ -977,8 +977,7 @@ class NewOrderFragment : Fragment() {
                 // A full refund sends amount 0.0 and a null receipt id. A partial one sends
                 // responseData.total_Amount divided by 100 and the last receipt's id, e.g. 2500
                 // becomes 25.0. The cash flag holds only when that last receipt's method equals
-                // "cash" exactly. If _TransactionDateNumber is null, the !! throws, the catch
-                // below returns false, and the refund stays queued.
+                // "cash" exactly.
                 val response =
                     APIclient.getClient(requireContext(),HomeActivity.appPreferences).create(ApiService::class.java).cancelTableOrderApi(
                         requestBody,
@@ -992,15 +991,6 @@ class NewOrderFragment : Fragment() {
                         refundOrder.fullRefund,
                         refundOrder.responseData?.recipts?.lastOrNull()?.receipt_PaymentMethod?.equals("cash") == true,
                         HomeActivity.emp_LoginData?.data?.id?.toString() ?: "0",
-
-                        true,
-                        false,
-                        5,
-                        false,
-                        !CertificationActivity.Online,
-                        CertificationActivity._TransactionDateNumber!!,
-                        refundOrder.responseData?.customeNote ?: "",
-                        refundOrder.responseData?.order_ID ?: 0,
                         "Bearer $bearerToken"
                     ).execute()
                 val responce = response.body()

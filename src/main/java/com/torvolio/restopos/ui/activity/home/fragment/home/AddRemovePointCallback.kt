@@ -22,7 +22,7 @@ class AddRemovePointCallback(val  notShowSuccess: Boolean, val  homeFragment: Ho
         // A failed HTTP call or an empty body is logged, shown as a toast, and stops here.
         if (!response.isSuccessful || response2 == null)
         {
-            ApiErrorLogger.logApiError(HomeActivity.finalContext, "NewOrder", "${call.request().body()}", response.body()?.toString(), "${response.errorBody()?.toString()}", null)
+            ApiErrorLogger.logApiError(HomeActivity.finalContext, "NewOrder", "${call.request().body}", response.body()?.toString(), "${response.errorBody()?.toString()}", null)
             homeFragment.showToast("Error: "+response.message())
             return
         }
@@ -41,14 +41,14 @@ class AddRemovePointCallback(val  notShowSuccess: Boolean, val  homeFragment: Ho
         }
         else
         {
-            ApiErrorLogger.logApiError(HomeActivity.finalContext, "NewOrder", "${call.request().body()}", response.body()?.toString(), "${response.errorBody()?.toString()}", null)
+            ApiErrorLogger.logApiError(HomeActivity.finalContext, "NewOrder", "${call.request().body}", response.body()?.toString(), "${response.errorBody()?.toString()}", null)
             homeFragment.showToast(response2.message)
         }
     }
 
      override fun onFailure(call: Call<AddRemovePointResponse>, t: Throwable)
     {
-        ApiErrorLogger.logApiError(HomeActivity.finalContext, "NewOrder", "${call.request().body()}", null, "${t.message}", t)
+        ApiErrorLogger.logApiError(HomeActivity.finalContext, "NewOrder", "${call.request().body}", null, "${t.message}", t)
         homeFragment.showToast("Error: "+t.message)
     }
 }

@@ -1,6 +1,5 @@
 package com.torvolio.restopos.ui.activity.home.fragment.home
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Clears the flag so the cancel dialog may be shown again.

@@ -9,7 +9,7 @@ import java.util.ArrayList
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 
-private class CancelOrderNotifier(private val homeFragment: HomeFragment) : () -> Unit {
+internal class CancelOrderNotifier(private val homeFragment: HomeFragment) : () -> Unit {
     override fun invoke() {
         // Builds a "cancelOrder" notification. Missing indicator preferences fall back to "OFF",
         // and the discount type falls back to the discount_off string.

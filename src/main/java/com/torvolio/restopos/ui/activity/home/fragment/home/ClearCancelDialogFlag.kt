@@ -1,6 +1,6 @@
 package com.torvolio.restopos.ui.activity.home.fragment.home
 
-private object ClearCancelDialogFlag : () -> Unit {
+internal object ClearCancelDialogFlag : () -> Unit {
     /**
      * Only resets the shared cancel-dialog flag.
      */

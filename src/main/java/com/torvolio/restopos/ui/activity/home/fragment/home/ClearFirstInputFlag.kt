@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Resets the shared flag so that later input is no longer treated as the first.
  */
-private class ClearFirstInputFlag(private val isFirstInput: Ref.BooleanRef) : () -> Unit {
+internal class ClearFirstInputFlag(private val isFirstInput: Ref.BooleanRef) : () -> Unit {
     override fun invoke() {
         isFirstInput.element = false
     }

@@ -149,7 +149,7 @@ class CounterPayNewOrderCallback(
             // Reset tip from client.
             HomeActivity.tipFromClient = 0.0
             // Ask for the receipt option unless the receipt mode is paper
-            var receiptMode: String? = Utils.getReceiptMode(HomeActivity.finalContext)
+            var receiptMode: String = Utils.getReceiptMode(HomeActivity.finalContext)
             // The receipt option dialog is shown only when the mode is not paper. The resource
             // string is lowercased before comparing, so the stored mode is expected in lowercase.
             if (receiptMode != HomeActivity.finalContext.getString(R.string.paper).lowercase()) {

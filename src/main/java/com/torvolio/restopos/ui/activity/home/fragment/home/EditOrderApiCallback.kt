@@ -146,11 +146,11 @@ class EditOrderApiCallback(
         }
         // the lateinit dialogs may not have been created yet
         try {
-            fragment.alertCashDialog.dismiss()
+            fragment.alertCashDialog?.dismiss()
         } catch (e: UninitializedPropertyAccessException) {
         }
         try {
-            fragment.alertCardDialog.dismiss()
+            fragment.alertCardDialog?.dismiss()
         } catch (e: UninitializedPropertyAccessException) {
         }
     }
@@ -167,7 +167,7 @@ class EditOrderApiCallback(
         fragment.showToast("Error: ${t.message}")
         // On failure only the cash dialog is dismissed, and jumpScreen is cleared.
         try {
-            fragment.alertCashDialog.dismiss()
+            fragment.alertCashDialog?.dismiss()
         } catch (e: UninitializedPropertyAccessException) {
         }
         HomeActivity.jumpScreen = ""

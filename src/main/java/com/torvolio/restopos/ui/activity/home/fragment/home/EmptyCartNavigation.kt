@@ -5,7 +5,7 @@ import android.os.Looper
 import android.util.Log
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 
-private class EmptyCartNavigation(private val homeFragment: HomeFragment) : () -> Unit {
+internal class EmptyCartNavigation(private val homeFragment: HomeFragment) : () -> Unit {
     override fun invoke() {
         // Clear the flag first so a new cancel dialog can open whatever branch runs.
         HomeFragment.isCancelDialogActive = false

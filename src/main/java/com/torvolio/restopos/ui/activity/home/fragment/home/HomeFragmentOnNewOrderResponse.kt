@@ -208,7 +208,7 @@ internal suspend fun HomeFragment.onNewOrderResponse(
                     gatewayIdAdded,
                     orderData.gateway_ID,
                     orderData = orderData,
-                    orderResponse = response.body()
+                    body = response.body()
                 )
                 generatReceiptLoop(
                     response.body(), orderData, receiptMode, stopNextFlow = stopNextFlow
@@ -301,7 +301,7 @@ internal suspend fun HomeFragment.onNewOrderResponse(
                         orderData.gateway_ID,
                         "",
                         orderData,
-                        orderResponse = response.body()
+                        body = response.body()
                     )
                     closeCardDialog()
                     return
@@ -344,7 +344,7 @@ internal suspend fun HomeFragment.onNewOrderResponse(
                         gatewayIdAdded,
                         orderData.gateway_ID,
                         orderData = orderData,
-                        orderResponse = response.body()
+                        body = response.body()
                     )
                 }
             }, 2000)

@@ -4,12 +4,12 @@ import androidx.recyclerview.widget.ItemTouchHelper
 
 import com.torvolio.restopos.ui.activity.auth.login.Ingredient
 import com.torvolio.restopos.ui.activity.home.HomeActivity
-import com.torvolio.restopos.ui.activity.home.fragment.home.adapter.IngredieantAdapter
+import com.torvolio.restopos.ui.activity.home.fragment.home.adapter.IngredieantAdapterCopy
 
 internal class IngredientSwipeHandler(
         private val fragment: HomeFragment,
         private val itemIngri: MutableList<Ingredient>,
-        private val addItemAdapter: IngredieantAdapter
+        private val addItemAdapter: IngredieantAdapterCopy
     ) : (Int, Int) -> Unit {
         override fun invoke(fromPosition: Int, swipeDir: Int) {
             // Out-of-range positions are ignored.

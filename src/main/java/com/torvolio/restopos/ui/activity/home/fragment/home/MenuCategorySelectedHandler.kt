@@ -66,7 +66,7 @@ internal class MenuCategorySelectedHandler(private var isFirstLoad:Ref.BooleanRe
         homeFragment.comBoDataList?.forEach { comboQtyMap[it.id] = comboQtyMap.getOrDefault(it.id, 0) + it.quintity }
 
         HomeActivity.mainCategory?.forEach { category ->
-            com.torvolio.restopos.ui.activity.auth.login.ITemsCompo?.forEach { compo ->
+            category.iTemsCompo.forEach { compo ->
                 if (comboQtyMap.containsKey(compo.id))
                 {
                     compo.quintity = comboQtyMap[compo.id] ?: 0

@@ -216,7 +216,7 @@ class NewOrderApiCallback(
                     Gson().fromJson(errorResponse, NewOrderResponse::class.java)
 
                 homeFragment.showToast(newOrderResponse.message)
-                homeFragment.alertCardDialog.dismiss()
+                homeFragment.alertCardDialog?.dismiss()
             }
         }
     }
@@ -372,7 +372,7 @@ suspend fun onNewOrderApi2Response(
                 Gson().fromJson(errorResponse, NewOrderResponse::class.java)
 
             homeFragment.showToast(newOrderResponse.message)
-            homeFragment.alertCardDialog.dismiss()
+            homeFragment.alertCardDialog?.dismiss()
         }
     } else {
         ApiErrorLogger.logApiError(
@@ -387,6 +387,6 @@ suspend fun onNewOrderApi2Response(
             Gson().fromJson(errorResponse, NewOrderResponse::class.java)
 
         homeFragment.showToast(newOrderResponse.message)
-        homeFragment.alertCardDialog.dismiss()
+        homeFragment.alertCardDialog?.dismiss()
     }
 }

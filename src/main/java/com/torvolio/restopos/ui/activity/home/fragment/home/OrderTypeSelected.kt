@@ -9,7 +9,7 @@ import com.torvolio.restopos.databinding.TakeOutDineInPhoneOrderBinding
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.ui.activity.home.fragment.home.adapter.OrderType
 
-private class OrderTypeSelected (
+internal class OrderTypeSelected (
     private val takeOuttxt: String,
     private val fragment: HomeFragment,
     private val dialogBinding: TakeOutDineInPhoneOrderBinding,
@@ -40,7 +40,7 @@ private class OrderTypeSelected (
 
             // Dine-in and phone orders need the table API. When offline, the dialog stays open and
             // the button is restyled.
-            if (BaseActivity.isInternetActive().value == true) {
+            if (BaseActivity.isInternetActive.value == true) {
                 // Skipped while a table request is already in flight.
                 if (!fragment.tableApiCalling) {
                     fragment.tableApi()
@@ -54,7 +54,7 @@ private class OrderTypeSelected (
             Utils.InActiveBtn(fragment.binding)
             HomeFragment.phoneOrder = true
 
-            if (BaseActivity.isInternetActive().value == true) {
+            if (BaseActivity.isInternetActive.value == true) {
                 if (!fragment.tableApiCalling) {
                     fragment.tableApi()
                 }

@@ -31,9 +31,9 @@ suspend fun HomeFragment.showTipsAndPayment() {
             cardTypeModPai = it.modPai
             gatewayCardID = it.id
             cardDialog()
-            HomeFragment.selectCardTypeDialog.dismiss()
+            HomeFragment.selectCardTypeDialog?.dismiss()
         }
-        HomeFragment.selectCardTypeDialog.show()
+        HomeFragment.selectCardTypeDialog?.show()
     } else if (HomeActivity.gateway_.find { it.gateway_PaymentMethod == "Card" }?.modPai != null) {
         cardTypeModPai = cardTypes?.firstOrNull()?.modPai ?: ""
         gatewayCardID = cardTypes?.firstOrNull()?.id ?: 0

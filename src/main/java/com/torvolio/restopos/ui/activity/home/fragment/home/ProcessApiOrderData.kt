@@ -252,6 +252,8 @@ internal suspend fun HomeFragment.processApiOrderData(
    // The JSON is built before the offline flags below are set, so the logged copy still shows
    // was_Offline false.
    val getOrderData = Gson().toJson(orderData)
+    // The payment steps send the order stored under "order".
+    saveOrderAction(getOrderData)
 
     withContext(Dispatchers.IO) {
         Log.d("OrderData", getOrderData)
@@ -259,7 +261,7 @@ internal suspend fun HomeFragment.processApiOrderData(
 
 
     // Only an explicit false takes the offline path. A null connectivity value goes online.
-    if (BaseActivity.isInternetActive().value == false) {
+    if (BaseActivity.isInternetActive.value == false) {
         orderData.was_Offline = true
         orderData.internetOff = true
 

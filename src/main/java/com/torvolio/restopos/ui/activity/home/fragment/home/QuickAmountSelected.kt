@@ -9,7 +9,7 @@ import com.torvolio.restopos.databinding.CashPayPasscodeDialogBinding
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 
 // Handler for quick amount selection
-private class QuickAmountSelected(
+internal class QuickAmountSelected(
     private val finalTotalCopy: Double,
     private val dialogBinding: CashPayPasscodeDialogBinding
 ) : Function2<Double, Boolean, Unit> {

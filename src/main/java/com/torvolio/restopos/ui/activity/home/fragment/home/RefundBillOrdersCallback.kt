@@ -13,7 +13,6 @@ import com.torvolio.restopos.ui.activity.home.fragment.home.model.ItemOrderData
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.OrderData
 import java.time.LocalDateTime
 import java.time.ZoneId
-import kotlin.jvm.functions.Function5
 import kotlin.jvm.internal.Ref
 
 /**
@@ -151,7 +150,7 @@ internal class RefundBillOrdersCallback(
 
                             // The receipt prints only when connected and a printer binder exists.
                             // Otherwise the bitmap is stored with a tag for later printing.
-                            if (MainActivity.isConnected() && fragment.myBinder != null) {
+                            if (MainActivity.isConnected && fragment.myBinder != null) {
                                 fragment.handleImage(
                                     bitmap,
                                     transactionTimeShow2,

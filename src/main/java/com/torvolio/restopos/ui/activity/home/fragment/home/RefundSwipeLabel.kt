@@ -2,7 +2,6 @@ package com.torvolio.restopos.ui.activity.home.fragment.home
 
 import com.torvolio.restopos.R
 import com.torvolio.restopos.ui.activity.home.HomeActivity
-import kotlin.jvm.functions.Function1
 
 /**
  * Gives the icon and label for the refund swipe action. The index is ignored, and the label falls

@@ -3,7 +3,6 @@ package com.torvolio.restopos.ui.activity.home.fragment.home
 import com.torvolio.restopos.ui.activity.home.fragment.home.adapter.RefundBills
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.ITemsCompo2
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.ItemOrderData
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Ref
 
 /**

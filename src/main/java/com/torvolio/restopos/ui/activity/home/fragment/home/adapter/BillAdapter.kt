@@ -175,7 +175,7 @@ class BillAdapter(
             // menu item  total value
             val comOrderTotal = Utils.getEffectivePrice(
                 billItem.iTemCompo_Price,
-                billItem.iTemCompo_Promotion_Price
+                billItem.iTemCompo_Promotion_Price, false
             ) * billItem.quintity
             var comItemOrderTotal = 0.0
             var comIngredientTotal = 0.0
@@ -190,7 +190,7 @@ class BillAdapter(
                         billItem.iTems[i].sizes.firstOrNull { it.sizeIsSelected }
                     if (extzes != null) {
                         extraSelectedValue =
-                            Utils.getEffectivePrice(extzes.size_Price, extzes.size_Promotion_Price)
+                            Utils.getEffectivePrice(extzes.size_Price, extzes.size_Promotion_Price, false)
                     }
 
                 }
@@ -203,7 +203,7 @@ class BillAdapter(
                 comItemOrderTotal =
                     (Utils.getEffectivePrice(
                         billItem.iTems[i].iTem_Price,
-                        billItem.iTems[i].iTem_Promotion_Price
+                        billItem.iTems[i].iTem_Promotion_Price, false
                     ) + extraSelectedValue) * billItem.iTems[i].quintity + comItemOrderTotal
                 Log.d("NoData-=-5_1", "$comItemOrderTotal, ")
                 Log.d("NoData-=-5_2 = ", billItem.iTems[i].quintity.toString())
@@ -211,7 +211,8 @@ class BillAdapter(
                     comIngredientTotal =
                         (Utils.getEffectivePrice(
                             billItem.iTems[i].ingredients[e].iTemIngerdiant_Price,
-                            billItem.iTems[i].ingredients[e].iTemIngerdiant_Promotion_Price
+                            billItem.iTems[i].ingredients[e].iTemIngerdiant_Promotion_Price,
+                            billItem.iTems[i].ingredients[e].forceToZero
                         )) * billItem.iTems[i].ingredients[e].quintity + comIngredientTotal
 
                 }
@@ -363,7 +364,7 @@ class BillAdapter(
             val chosenSize = if (selectedOnly.isNotEmpty()) selectedOnly.first() else null
             val sizePrice = if (selectedOnly.isNotEmpty()) {
                 Utils.getEffectivePrice(chosenSize?.size_Price   ?: 0.0,
-                    chosenSize?.size_Promotion_Price ?: 0.0   )
+                    chosenSize?.size_Promotion_Price ?: 0.0, false   )
             } else {
                 0.0
             }
@@ -371,14 +372,14 @@ class BillAdapter(
             // For example, an effective item price of 8 plus a selected size at 2, with quantity
             // 3, gives 30.
             val totalIItemOrderValue =
-                (Utils.getEffectivePrice(billItem.item.iTem_Price, billItem.item.iTem_Promotion_Price) + sizePrice) * billItem.item.quantity
+                (Utils.getEffectivePrice(billItem.item.iTem_Price, billItem.item.iTem_Promotion_Price, false) + sizePrice) * billItem.item.quantity
             var ingredantTotalValue = 0.0
             for (o in billItem.item.ingredients.indices) {
                 // Each ingredient's line is its effective price times its own quantity times the
                 // item quantity. For example, 1.5 times 2 times 3 gives 9, so the row would show
                 // 39.
                 ingredantTotalValue =
-                    (Utils.getEffectivePrice(billItem.item.ingredients[o].iTemIngerdiant_Price, billItem.item.ingredients[o].iTemIngerdiant_Promotion_Price)) * billItem.item.ingredients[o].quintity * billItem.item.quantity + ingredantTotalValue
+                    (Utils.getEffectivePrice(billItem.item.ingredients[o].iTemIngerdiant_Price, billItem.item.ingredients[o].iTemIngerdiant_Promotion_Price, billItem.item.ingredients[o].forceToZero)) * billItem.item.ingredients[o].quintity * billItem.item.quantity + ingredantTotalValue
             }
 
 

@@ -253,7 +253,7 @@ class MenuSubItemsAdapter(
             binding.itemName.text = itemCompo.iTemCompo_Name
             binding.itemPrice.text =
                 currency + Utils.decimalFormeter(itemCompo.iTemCompo_Price)
-            binding.itemAvailable.text = itemCompo.iTemCompo_Stock_ququantity + " In stock"
+            binding.itemAvailable.text = itemCompo.iTemCompo_Stock_ququantity.toString() + " In stock"
 
             // Returning true consumes every touch event, so no click listener on this card ever
             // runs. The combo is reported on ACTION_DOWN, not on release.

@@ -1,0 +1,102 @@
+package com.torvolio.restopos.dialogs
+
+import android.app.AlertDialog
+import android.content.Context
+import android.view.LayoutInflater
+
+import com.google.gson.Gson
+import com.torvolio.restopos.R
+import com.torvolio.restopos.databinding.EmailReceiptLayloutBinding
+import com.torvolio.restopos.socketConnect.CommonNetworkPayload
+import com.torvolio.restopos.socketConnect.EmailAckPayloadToPos
+import com.torvolio.restopos.ui.activity.home.ClientActivity
+import com.torvolio.restopos.ui.activity.home.HomeActivity
+
+/**
+ * The receipt choice after a payment: paper, e-mail, both or none, with the customer's contact.
+ * On the POS a choice, its own or the one the client screen sends back, sets
+ * HomeActivity.isEmailSelected and isPaperSelected, releases printReceiptDialogResponse and closes
+ * the client's copy; on the client screen the choice goes to the POS.
+ */
+class PrintReceiptDialog(private val context: Context) {
+
+    private val binding = EmailReceiptLayloutBinding.inflate(LayoutInflater.from(context))
+    private val dialog: AlertDialog = AlertDialog.Builder(context)
+        .setView(binding.root)
+        .setCancelable(false)
+        .setPositiveButton(R.string.paper) { _, _ -> choose(context.getString(R.string.paper)) }
+        .setNeutralButton(R.string.emailAndPaper) { _, _ -> choose(context.getString(R.string.emailAndPaper)) }
+        .setNegativeButton(R.string.off_setting) { _, _ -> choose(context.getString(R.string.off_setting)) }
+        .create()
+    private var isPos = true
+    private var calledByApiMethod = ""
+    private var isRefundProcess = false
+
+    // The contact of the last answer; the e-mail receipt goes to it.
+    var name = ""
+    var email = ""
+    var phone = ""
+
+    init {
+        binding.tvLabel2.text = HomeActivity.languageDAO.getStaticTextTranslation("L_88") ?: "Receipt"
+        binding.bSend.text = context.getString(R.string.email)
+        binding.bSend.setOnClickListener { choose(context.getString(R.string.email)) }
+    }
+
+    fun showForPOS(payload: EmailAckPayloadToPos, isRefund: Boolean) {
+        isPos = true
+        calledByApiMethod = payload.calledByApiMethod
+        isRefundProcess = isRefund
+        fill(payload)
+        dialog.show()
+    }
+
+    /**
+     * The client screen answered: its contact and choice stand for the POS's.
+     */
+    fun updateForPos(payload: EmailAckPayloadToPos) {
+        fill(payload)
+        choose(payload.acknowledgeType, false)
+    }
+
+    fun show(payload: CommonNetworkPayload) {
+        isPos = false
+        calledByApiMethod = payload.calledByApiMethod
+        binding.etName.setText("")
+        binding.etMail.setText("")
+        binding.etPhone.setText("")
+        dialog.show()
+    }
+
+    fun dismiss() {
+        if (dialog.isShowing) dialog.dismiss()
+    }
+
+    private fun fill(payload: EmailAckPayloadToPos) {
+        binding.etName.setText(payload.name ?: "")
+        binding.etMail.setText(payload.email ?: "")
+        binding.etPhone.setText(payload.phone ?: "")
+    }
+
+    private fun choose(mode: String, tellClient: Boolean = true) {
+        name = binding.etName.text.toString().trim()
+        email = binding.etMail.text.toString().trim()
+        phone = binding.etPhone.text.toString().trim()
+        val isEmail = mode.equals(context.getString(R.string.email), true) ||
+                mode.equals(context.getString(R.string.emailAndPaper), true)
+        if (isPos) {
+            HomeActivity.isEmailSelected = isEmail
+            HomeActivity.isPaperSelected = mode.equals(context.getString(R.string.paper), true) ||
+                    mode.equals(context.getString(R.string.emailAndPaper), true)
+            HomeActivity.printReceiptDialogResponse.postValue(true)
+            if (tellClient && !HomeActivity.isNotificationInteraction) {
+                val hide = EmailAckPayloadToPos(mode, calledByApiMethod, name, email, phone, false, false, true, isRefundProcess)
+                HomeActivity.socketConnect.setupSendAndReceiveUI(Gson().toJson(hide))
+            }
+        } else {
+            val answer = EmailAckPayloadToPos(mode, calledByApiMethod, name, email, phone, true, true, false, isRefundProcess)
+            ClientActivity.socketConnect.sendToPos(Gson().toJson(answer))
+        }
+        dismiss()
+    }
+}
