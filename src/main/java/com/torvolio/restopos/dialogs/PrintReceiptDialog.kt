@@ -3,6 +3,7 @@ package com.torvolio.restopos.dialogs
 import android.app.AlertDialog
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 
 import com.google.gson.Gson
 import com.torvolio.restopos.R
@@ -24,9 +25,9 @@ class PrintReceiptDialog(private val context: Context) {
     private val dialog: AlertDialog = AlertDialog.Builder(context)
         .setView(binding.root)
         .setCancelable(false)
-        .setPositiveButton(R.string.paper) { _, _ -> choose(context.getString(R.string.paper)) }
-        .setNeutralButton(R.string.emailAndPaper) { _, _ -> choose(context.getString(R.string.emailAndPaper)) }
-        .setNegativeButton(R.string.off_setting) { _, _ -> choose(context.getString(R.string.off_setting)) }
+        .setPositiveButton(R.string.paper) { _, _ -> choose(false, true) }
+        .setNeutralButton(R.string.emailAndPaper) { _, _ -> choose(true, true) }
+        .setNegativeButton(R.string.off_setting) { _, _ -> choose(false, false) }
         .create()
     private var isPos = true
     private var calledByApiMethod = ""
@@ -40,7 +41,7 @@ class PrintReceiptDialog(private val context: Context) {
     init {
         binding.tvLabel2.text = HomeActivity.languageDAO.getStaticTextTranslation("L_88") ?: "Receipt"
         binding.bSend.text = context.getString(R.string.email)
-        binding.bSend.setOnClickListener { choose(context.getString(R.string.email)) }
+        binding.bSend.setOnClickListener { choose(true, false) }
     }
 
     fun showForPOS(payload: EmailAckPayloadToPos, isRefund: Boolean) {
@@ -49,14 +50,17 @@ class PrintReceiptDialog(private val context: Context) {
         isRefundProcess = isRefund
         fill(payload)
         dialog.show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).visibility = View.VISIBLE
     }
 
     /**
      * The client screen answered: its contact and choice stand for the POS's.
      */
     fun updateForPos(payload: EmailAckPayloadToPos) {
+        if (!dialog.isShowing) return
         fill(payload)
-        choose(payload.acknowledgeType, false)
+        val answer = payload.acknowledgeType.lowercase()
+        choose(answer == "email" || answer == "emailandpaper", answer == "emailandpaper", false)
     }
 
     fun show(payload: CommonNetworkPayload) {
@@ -66,6 +70,8 @@ class PrintReceiptDialog(private val context: Context) {
         binding.etMail.setText("")
         binding.etPhone.setText("")
         dialog.show()
+        // The POS takes e-mail, e-mail and paper, or none from the client screen.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).visibility = View.GONE
     }
 
     fun dismiss() {
@@ -78,16 +84,15 @@ class PrintReceiptDialog(private val context: Context) {
         binding.etPhone.setText(payload.phone ?: "")
     }
 
-    private fun choose(mode: String, tellClient: Boolean = true) {
+    // The answer goes between POS and client screen as "Email", "emailAndPaper" or "Off".
+    private fun choose(isEmail: Boolean, isPaper: Boolean, tellClient: Boolean = true) {
         name = binding.etName.text.toString().trim()
         email = binding.etMail.text.toString().trim()
         phone = binding.etPhone.text.toString().trim()
-        val isEmail = mode.equals(context.getString(R.string.email), true) ||
-                mode.equals(context.getString(R.string.emailAndPaper), true)
+        val mode = if (isEmail && isPaper) "emailAndPaper" else if (isEmail) "Email" else "Off"
         if (isPos) {
             HomeActivity.isEmailSelected = isEmail
-            HomeActivity.isPaperSelected = mode.equals(context.getString(R.string.paper), true) ||
-                    mode.equals(context.getString(R.string.emailAndPaper), true)
+            HomeActivity.isPaperSelected = isPaper
             HomeActivity.printReceiptDialogResponse.postValue(true)
             if (tellClient && !HomeActivity.isNotificationInteraction) {
                 val hide = EmailAckPayloadToPos(mode, calledByApiMethod, name, email, phone, false, false, true, isRefundProcess)

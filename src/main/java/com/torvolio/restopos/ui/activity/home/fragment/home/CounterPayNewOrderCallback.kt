@@ -150,9 +150,9 @@ class CounterPayNewOrderCallback(
             HomeActivity.tipFromClient = 0.0
             // Ask for the receipt option unless the receipt mode is paper
             var receiptMode: String = Utils.getReceiptMode(HomeActivity.finalContext)
-            // The receipt option dialog is shown only when the mode is not paper. The resource
-            // string is lowercased before comparing, so the stored mode is expected in lowercase.
-            if (receiptMode != HomeActivity.finalContext.getString(R.string.paper).lowercase()) {
+            // The receipt option dialog is shown only when the mode is not paper; both sides are
+            // lowercased before comparing.
+            if (receiptMode.lowercase() != HomeActivity.finalContext.getString(R.string.paper).lowercase()) {
                 val sAcknowledgePayload = Utils.generateDefaultEmailAckPayloadToPos(
                     receiptMode,
                     "newOrderApi",

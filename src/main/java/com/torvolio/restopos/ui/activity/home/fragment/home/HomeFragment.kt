@@ -658,7 +658,7 @@ private fun saveHeldOrder(order: String){
         }
         val dialogBinding = ComboOrderViewDialogBinding.inflate(layoutInflater)
         itemCompo.iTems.forEach { item ->
-            item.isSelected = false
+            item.selected = false
             item.quintity = 0
             item.sizes.forEach { it.sizeIsSelected = false }
             item.ingredients.forEach { it.quintity = 0 }
@@ -676,7 +676,7 @@ private fun saveHeldOrder(order: String){
         dialogBinding.rvSelectedItem.adapter = comboAdapter
         val dialog = AlertDialog.Builder(requireContext()).setView(dialogBinding.root).setCancelable(false).create()
         dialogBinding.tvAddBtn.setOnClickListener {
-            val chosen = itemCompo.iTems.filter { it.isSelected }
+            val chosen = itemCompo.iTems.filter { it.selected }
             if (chosen.map { it.mainCatagorie_id }.distinct().size < categories.size) {
                 dialogBinding.message.text = HomeActivity.languageDAO.getStaticTextTranslation("L_50") ?: "Please choose an item in each row"
                 dialogBinding.message.visibility = View.VISIBLE
@@ -1216,10 +1216,11 @@ private fun saveHeldOrder(order: String){
     private fun payByPoints(customerId: String) {
         lifecycleScope.launch {
             when (val balance = withContext(Dispatchers.IO) { checkBalanceApi(customerId) }) {
-                is CustomerBalance.Success -> if (balance.success.data >= redeemPoint) {
+                // The server takes the points off only when the customer has enough.
+                is CustomerBalance.Success -> {
                     payNowAlertDialog.dismiss()
                     processPointOrderData(this@HomeFragment, customerId)
-                } else showToast("${balance.success.data} / $redeemPoint")
+                }
                 is CustomerBalance.Failure -> showToast(balance.error)
             }
         }
@@ -1403,7 +1404,10 @@ private fun saveHeldOrder(order: String){
         }
         call.enqueue(object : Callback<NewOrderResponse> {
             override fun onResponse(call: Call<NewOrderResponse>, response: Response<NewOrderResponse>) {
-                lifecycleScope.launch { counterPayOrder2OnResponse(response, orderData, requestBody) }
+                lifecycleScope.launch {
+                    counterPayOrder2OnResponse(response, orderData, requestBody)
+                    alertCashDialog?.dismiss()
+                }
             }
 
             override fun onFailure(call: Call<NewOrderResponse>, t: Throwable) {
@@ -1826,7 +1830,7 @@ private fun saveHeldOrder(order: String){
             val menuCombo = menuCombos.firstOrNull { it.id == combo.id } ?: return@mapNotNull null
             val items = combo.iTems.mapNotNull { chosen ->
                 menuCombo.iTems.firstOrNull { it.id == chosen.id }?.copy(
-                    quintity = chosen.quintity, isSelected = true,
+                    quintity = chosen.quintity, selected = true,
                     sizes = menuCombo.iTems.first { it.id == chosen.id }.sizes
                         .filter { size -> chosen.sizes.any { it.id == size.id } }.map { it.copy(sizeIsSelected = true) },
                     ingredients = chosen.ingredients

@@ -48,7 +48,7 @@ internal suspend fun HomeFragment.counterPayOrder2OnResponse(
                 HomeActivity.finalContext.getString(R.string.paper).lowercase()
             // The receipt dialog opens only when the stored mode is not paper alone; paper alone
             // skips straight to the PAP mapping.
-            if (emailAndPrinterNameForEdit != paperString) {
+            if (emailAndPrinterNameForEdit.lowercase() != paperString) {
                 val ackPayload = Utils.generateDefaultEmailAckPayloadToPos(
                     emailAndPrinterNameForEdit,
                     "newOrderApi", "", "", "", true, false, false, false

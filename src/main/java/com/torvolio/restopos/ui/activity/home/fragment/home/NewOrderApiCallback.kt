@@ -77,7 +77,7 @@ class NewOrderApiCallback(
 
                     // Paper mode skips the dialog, keeps the stored mode and falls through to
                     // "PAP" below.
-                    if (optionSelected != finalContext.getString(R.string.paper)
+                    if (optionSelected.lowercase() != finalContext.getString(R.string.paper)
                             .lowercase(Locale.ROOT)
                     ) {
                         val prints = Utils.generateDefaultEmailAckPayloadToPos(
@@ -296,7 +296,7 @@ suspend fun onNewOrderApi2Response(
 
             var optionSelected = Utils.getReceiptMode(finalContext)
 
-            if (optionSelected != finalContext.getString(R.string.paper)
+            if (optionSelected.lowercase() != finalContext.getString(R.string.paper)
                     .lowercase(Locale.ROOT)
             ) {
                 val prints = Utils.generateDefaultEmailAckPayloadToPos(

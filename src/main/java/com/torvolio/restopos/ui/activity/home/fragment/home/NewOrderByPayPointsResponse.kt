@@ -43,7 +43,7 @@ internal suspend fun HomeFragment.newOrderByPayPointsResponse(
             var receiptMode = Utils.getReceiptMode(HomeActivity.finalContext)
             // Paper mode goes straight on. Any other mode shows the receipt dialog, waits for an
             // answer, and replaces receiptMode with the options chosen there.
-            if (receiptMode != HomeActivity.finalContext.getString(R.string.paper).lowercase()
+            if (receiptMode.lowercase() != HomeActivity.finalContext.getString(R.string.paper).lowercase()
             ) {
                 val defaultEmailAckPayload = Utils.generateDefaultEmailAckPayloadToPos(
                     receiptMode,

@@ -55,8 +55,8 @@ class ComboListAdapter(private var items: List<ITemX>, val catigoryList: List<St
             // Selection is single within the row: all items are cleared, the tapped one is marked
             // and its quantity resets to 1.
             val itemAdapter = ComboItemAdapter(itemData) { item, i ->
-                itemData.forEach { it.isSelected = false }
-                item.isSelected = true
+                itemData.forEach { it.selected = false }
+                item.selected = true
                 binding.tvQty.text = "1"
                 item.quintity = 1
 
