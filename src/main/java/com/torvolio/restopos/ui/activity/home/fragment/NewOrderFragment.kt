@@ -25,6 +25,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.torvolio.restopos.apiclient.APIclient
 import com.torvolio.restopos.apiclient.ApiService
+import com.torvolio.restopos.base.BaseActivity
 import com.torvolio.restopos.comman.Utils
 import com.torvolio.restopos.crashReport.apiLogs.ApiErrorLogger
 import com.torvolio.restopos.databinding.FragmentNewOrderBinding
@@ -170,6 +171,14 @@ class NewOrderFragment : Fragment() {
 
         Log.d("Log1612", "NewOrderFragment")
         setupOpenOrderSearch()
+        // When the network is back, the orders and refunds made offline go to the server.
+        BaseActivity.isInternetActive.observe(viewLifecycleOwner) { online ->
+            if (online == true && !isOfflineQueueOngoing) {
+                isOfflineQueueOngoing = true
+                pushOrdersForPrint()
+                pushRefundOrdersForPrint()
+            }
+        }
         return binding.root
 
     }
