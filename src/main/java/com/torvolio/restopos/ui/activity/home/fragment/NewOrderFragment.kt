@@ -25,6 +25,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.torvolio.restopos.apiclient.APIclient
 import com.torvolio.restopos.apiclient.ApiService
+import com.torvolio.restopos.base.BaseActivity
 import com.torvolio.restopos.comman.Utils
 import com.torvolio.restopos.crashReport.apiLogs.ApiErrorLogger
 import com.torvolio.restopos.databinding.FragmentNewOrderBinding
@@ -170,6 +171,14 @@ class NewOrderFragment : Fragment() {
 
         Log.d("Log1612", "NewOrderFragment")
         setupOpenOrderSearch()
+        // When the network is back, the orders and refunds made offline go to the server.
+        BaseActivity.isInternetActive.observe(viewLifecycleOwner) { online ->
+            if (online == true && !isOfflineQueueOngoing) {
+                isOfflineQueueOngoing = true
+                pushOrdersForPrint()
+                pushRefundOrdersForPrint()
+            }
+        }
         return binding.root
 
     }
@@ -468,8 +477,8 @@ class NewOrderFragment : Fragment() {
                 .setPositiveButton("Print Now") { _, _ ->
 
                     PrinterQueueRunner.tryPrintQueue(
-                        context = ctx.applicationContext,
-                        onUiDone = { success, failed, message ->
+                        appContext = ctx.applicationContext,
+                        onFinished = { success, failed, message ->
 
                             Toast.makeText(
                                 ctx,
@@ -977,8 +986,7 @@ class NewOrderFragment : Fragment() {
                 // A full refund sends amount 0.0 and a null receipt id. A partial one sends
                 // responseData.total_Amount divided by 100 and the last receipt's id, e.g. 2500
                 // becomes 25.0. The cash flag holds only when that last receipt's method equals
-                // "cash" exactly. If _TransactionDateNumber is null, the !! throws, the catch
-                // below returns false, and the refund stays queued.
+                // "cash" exactly.
                 val response =
                     APIclient.getClient(requireContext(),HomeActivity.appPreferences).create(ApiService::class.java).cancelTableOrderApi(
                         requestBody,
@@ -992,15 +1000,6 @@ class NewOrderFragment : Fragment() {
                         refundOrder.fullRefund,
                         refundOrder.responseData?.recipts?.lastOrNull()?.receipt_PaymentMethod?.equals("cash") == true,
                         HomeActivity.emp_LoginData?.data?.id?.toString() ?: "0",
-
-                        true,
-                        false,
-                        5,
-                        false,
-                        !CertificationActivity.Online,
-                        CertificationActivity._TransactionDateNumber!!,
-                        refundOrder.responseData?.customeNote ?: "",
-                        refundOrder.responseData?.order_ID ?: 0,
                         "Bearer $bearerToken"
                     ).execute()
                 val responce = response.body()

@@ -77,7 +77,7 @@ class NewOrderApiCallback(
 
                     // Paper mode skips the dialog, keeps the stored mode and falls through to
                     // "PAP" below.
-                    if (optionSelected != finalContext.getString(R.string.paper)
+                    if (optionSelected.lowercase() != finalContext.getString(R.string.paper)
                             .lowercase(Locale.ROOT)
                     ) {
                         val prints = Utils.generateDefaultEmailAckPayloadToPos(
@@ -216,7 +216,7 @@ class NewOrderApiCallback(
                     Gson().fromJson(errorResponse, NewOrderResponse::class.java)
 
                 homeFragment.showToast(newOrderResponse.message)
-                homeFragment.alertCardDialog.dismiss()
+                homeFragment.alertCardDialog?.dismiss()
             }
         }
     }
@@ -296,7 +296,7 @@ suspend fun onNewOrderApi2Response(
 
             var optionSelected = Utils.getReceiptMode(finalContext)
 
-            if (optionSelected != finalContext.getString(R.string.paper)
+            if (optionSelected.lowercase() != finalContext.getString(R.string.paper)
                     .lowercase(Locale.ROOT)
             ) {
                 val prints = Utils.generateDefaultEmailAckPayloadToPos(
@@ -372,7 +372,7 @@ suspend fun onNewOrderApi2Response(
                 Gson().fromJson(errorResponse, NewOrderResponse::class.java)
 
             homeFragment.showToast(newOrderResponse.message)
-            homeFragment.alertCardDialog.dismiss()
+            homeFragment.alertCardDialog?.dismiss()
         }
     } else {
         ApiErrorLogger.logApiError(
@@ -387,6 +387,6 @@ suspend fun onNewOrderApi2Response(
             Gson().fromJson(errorResponse, NewOrderResponse::class.java)
 
         homeFragment.showToast(newOrderResponse.message)
-        homeFragment.alertCardDialog.dismiss()
+        homeFragment.alertCardDialog?.dismiss()
     }
 }
