@@ -6,7 +6,7 @@ package com.torvolio.restopos.ui.activity.home.fragment.home.model
 data class DataX(
     val note: String,
     val orderNumber: String,
-    val receiptId: Int,
+    val receiptId: String?,
     val recipt_Date: String,
     val trasnsactionID: String,
     val trasnsaction_DateTime: String

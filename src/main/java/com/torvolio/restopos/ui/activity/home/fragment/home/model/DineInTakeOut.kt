@@ -4,10 +4,10 @@ package com.torvolio.restopos.ui.activity.home.fragment.home.model
  * Defaults describe a take-out order for one client with no table.
  */
 data class DineInTakeOut(
-    var IsDineIn: Boolean = false,
-    var IsTakeOut: Boolean = true,
-    var TypServ: String = "CMP",
-    var TableNumber: String = "",
+    var isDineIn: Boolean = false,
+    var isTakeOut: Boolean = true,
+    var typServ: String = "CMP",
+    var tableNumber: String = "",
     var numberOfClients: Int = 1,
-    var TableId: String = ""
+    var tableId: String = ""
 )

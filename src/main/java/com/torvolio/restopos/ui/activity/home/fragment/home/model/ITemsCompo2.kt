@@ -35,6 +35,8 @@ data class ITemsCompo2(
     val iTemCompo_ID: Int = 0,
     val mainCatagorie_id: Int,
     var quintity: Int,
+    var quantity: Int = 0,
+    val attList: List<Any> = emptyList(),
     var qtyOld: Int = 0,
     var quantityCopyRef: Int = 0,
     val sizes: List<SizeX>,

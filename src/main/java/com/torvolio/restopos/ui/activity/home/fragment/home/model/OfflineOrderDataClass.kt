@@ -8,5 +8,5 @@ val orderNumber:String,
 val orderTransactionId:String,
 val mevOrderNumber_psiNoTrans:String,
 var apiStatus: Boolean = false,
-var OrderData: OrderData
+var orderData: OrderData
 )

@@ -6,5 +6,5 @@ package com.torvolio.restopos.ui.activity.home.fragment.home.model
 data class ReFoundOrderResponce(
     val status: Boolean,
     val message: String,
-    val data: CancelData?
+    val data: DataX?
 )

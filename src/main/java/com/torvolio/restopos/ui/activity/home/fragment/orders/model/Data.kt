@@ -63,7 +63,10 @@ data class Data(
     val order_note: String?,
     val kitchenOrder_note: String?,
     val rounded_cents: Double,
-    var userSendNote: String = ""
+    var userSendNote: String = "",
+    val typServ: String? = null,
+    val mev_nbClint: String? = null,
+    val customeNote: String? = null
 ) {
     /**
      * Returns a copy of this object with all nullable fields safely replaced

@@ -1,6 +1,6 @@
 package com.torvolio.restopos.ui.activity.home.fragment.home.model
 
-data class CancelOrderResponse(
+data class CancelOrderResponce(
     val data: DataX,
     val message: String,
     val orderNumber: String,

@@ -1,0 +1,9 @@
+package com.torvolio.restopos.ui.activity.home.fragment.profile.data
+
+/**
+ * Reply of SendRequestPayment and CreateCustomerAccount.
+ */
+data class ReservationResponse(
+    val status: Boolean,
+    val message: String
+)

@@ -1,0 +1,9 @@
+package com.torvolio.restopos.ui.activity.home.fragment.profile.data
+
+/**
+ * Reply of UpdateEmployeeInfoPassword.
+ */
+data class UpdatePasswordResponse(
+    val status: Boolean?,
+    val message: String
+)
