@@ -46,46 +46,46 @@ interface ApiService {
     @GET("GetAllPOSOrders/{Business_ID}")
     fun getAllOrdersApi(
         @Path("Business_ID") businessId: Int,
-        @Header("Authorization") authHeader: String,
+        @Header("Authorization") authorization: String,
         @Query("PageNumber") pageNumber: Int = 1,
         @Query("OnlyDelivery") OnlyDelivery: Boolean = false,
-        @Query("PageRows") pageRows: Int = 20
+        @Query("PageRows") pageSize: Int = 20
     ): Call<OrdersListResponce>
 
     @GET("GetAllPOSOrders/{Business_ID}")
     fun getSingleOrdersApi(
         @Path("Business_ID") businessId: Int,
-        @Query("Order_ID") Order_ID: Int,
+        @Query("Order_ID") orderId: Int,
         @Query("OnlyDelivery") OnlyDelivery: Boolean = false,
-        @Header("Authorization") authHeader: String
+        @Header("Authorization") token: String
     ): Call<OrdersListResponce>
 
     @GET("GetAllPOSOrders/{Business_ID}")
     fun getAllOrdersApi2(
         @Path("Business_ID") businessId: Int,
-        @Query("OrderNumber") OrderNumber: Int,
-        @Header("Authorization") authHeader: String,
+        @Query("OrderNumber") pageNo: Int,
+        @Header("Authorization") orderBy: String,
         @Query("OnlyDelivery") OnlyDelivery: Boolean = false,
         ): Call<OrdersListResponce>
 
     @GET("GetAllPOSOrders/{Business_ID}")
     fun getAllOrdersApi2(
         @Path("Business_ID") businessId: Int,
-        @Header("Authorization") authHeader: String,
+        @Header("Authorization") token: String,
         @Query("PageNumber") pageNumber: Int = 1,
-        @Query("PageRows") pageRows: Int = 3,
+        @Query("PageRows") pageSize: Int = 3,
         @Query("OnlyDelivery") OnlyDelivery: Boolean = false,
-        @Query("FistLastOrderID") fistLastOrderID: Int = 0
+        @Query("FistLastOrderID") newTopOrderId: Int = 0
     ): Call<OrdersListResponce>
 
     @GET("GetAllPOSOrders/{Business_ID}")
     fun getOld3OrdersApi (
         @Path("Business_ID") businessId: Int,
-        @Header("Authorization") authHeader: String,
+        @Header("Authorization") token: String,
         @Query("PageNumber") pageNumber: Int = 1,
-        @Query("PageRows") pageRows: Int = 3,
+        @Query("PageRows") pageSize: Int = 3,
         @Query("OnlyDelivery") OnlyDelivery: Boolean = false,
-        @Query("LasOrderID") LasOrderID: Int = 0
+        @Query("LasOrderID") oldTopOrderId: Int = 0
     ): Call<OrdersListResponce>
 
 /////////////////////////////////////////////////////   ALL Order API  ////////////////////////////////////////////////////////////////////////////////////////
@@ -138,7 +138,7 @@ interface ApiService {
 @GET("CustomerBalance/{customerId}")
     fun checkBalanceApi(
         @Path("customerId") customerId: String, // path parameter
-        @Header("Authorization") authHeader: String
+        @Header("Authorization") token: String
     ): Call<CheckPointsResponce>
 
     @POST("NewPoint")
@@ -155,10 +155,10 @@ interface ApiService {
     fun cancelOrderApi(
         @Body requestBody: RequestBody,
         @Query("KitchenOrderID") kitchenOrderId: Int,
-        @Query("EmployeePersonal_ID") employeePersonalId: Int,
-        @Query("Kitchen_ID") kitchenId: Int,
-        @Query("iSCanceled") iSCanceled: Boolean,
-        @Query("IsNormalOrderId") IsNormalOrderId: Boolean,
+        @Query("EmployeePersonal_ID") orderNo: Int,
+        @Query("Kitchen_ID") table_Id: Int,
+        @Query("iSCanceled") reserve: Boolean,
+        @Query("IsNormalOrderId") AttachMevCode: Boolean,
         @Header("Authorization") authHeader: String
     ): Call<CancelOrderResponce>
 
@@ -190,17 +190,17 @@ interface ApiService {
 
     @PUT("CancelTableOrder/{Order_ID}/{Bussiness_ID}")
     fun cancelTableOrderApi(
-        @Body requestBody: RequestBody,
+        @Body orderData: RequestBody,
         @Path("Order_ID") orderId: Int, // path parameter
-        @Path("Bussiness_ID") businessId: Int,
-        @Query("CustomPrice")CustomPrice: Double,// query parameter
-        @Query("POS_ID") POS_ID: Int,// query parameter
-        @Query("iSCanceled") iSCanceled: Boolean,// query parameter
-        @Query("Refund") Refund: Boolean,// query parameter
-        @Query("ReciptID") ReciptID: Int?,// query parameter
-        @Query("FullRefund") fullRefund: Boolean,
-        @Query("CashRefund") CashRefund: Boolean,
-        @Query("EmployeePersonal_ID") EmployeePersonal_ID: String,
+        @Path("Bussiness_ID") businessID: Int,
+        @Query("CustomPrice")refundAmount: Double,// query parameter
+        @Query("POS_ID") posId: Int,// query parameter
+        @Query("iSCanceled") isFullRefundValue: Boolean,// query parameter
+        @Query("Refund") isRefundValue: Boolean,// query parameter
+        @Query("ReciptID") refundRecNo: Int?,// query parameter
+        @Query("FullRefund") isMoneyBackValue: Boolean,
+        @Query("CashRefund") isCashRefundValue: Boolean,
+        @Query("EmployeePersonal_ID") empId: String,
         @Header("Authorization") authHeader: String
     ): Call<CancelOrderResponce>
 
@@ -218,8 +218,8 @@ interface ApiService {
 
     @POST("SendanInvoice")
     fun sendanInvoiceApi(
-        @Body requestBody: RequestBody,
-        @Header("Authorization") authHeader: String
+        @Body body: RequestBody,
+        @Header("Authorization") token: String
     ): Call<SendanInvoiceResponse>
 
 
@@ -276,17 +276,17 @@ interface ApiService {
     @GET("GetEmployeeInfoByPasscode")
     fun empPassCodeLoginApi(
         @Query("Passcode") passcode: String,
-        @Query("Main_Buiness_IDs") mainBusinessIds:String,
-        @Query("POS_ID") posId: Int,
-        @Header("Authorization") authHeader: String
+        @Query("Main_Buiness_IDs") businessId:String,
+        @Query("POS_ID") pos_id: Int,
+        @Header("Authorization") authorization: String
     ): Call<EMPLoginResponse>
 
     @GET("GetAllTranslations")
     fun languageApi(
         @Query("languageISO") languageISO : String, // GB
         @Query("SoftwareID") SoftwareID : String = "5",  // default value 5
-        @Query("IsMain") IsMain: Boolean,
-        @Header("Authorization") authHeader: String
+        @Query("IsMain") isMobile: Boolean,
+        @Header("Authorization") token: String
     ): Call<LanguageResponce>
 
     @POST("GetAuth")
@@ -424,10 +424,10 @@ interface ApiService {
 
 @POST("CashRegister")
 fun cashRegisterApi(
-    @Query("posId") posId: Int,
+    @Query("posId") pos_id: Int,
     @Query("newEmployeeId") newEmployeeId: Int,
     @Query("newEmployeeCashAmount") newEmployeeCashAmount: Double,
-    @Header("Authorization") authHeader: String
+    @Header("Authorization") authorization: String
 ): Call<ResponseBody>
 
 
@@ -451,7 +451,7 @@ fun getThermalReceipt(
         @Header("Authorization") authHeader: String,
         @Query("DeviceSoftware_Version") deviceSoftwareVersion: String = "1.01",
         @Query("Software_ID") Software_ID: Int = 5,
-        @Query("IP_Address_Port") IP_Address_Port: String,
+        @Query("IP_Address_Port") ipAddress: String,
     ): Call<LoginResponce>
 
 
@@ -462,7 +462,7 @@ fun getThermalReceipt(
         @Header("Authorization") authHeader: String,
         @Query("DeviceSoftware_Version") deviceSoftwareVersion: String = "1.01",
         @Query("Software_ID") Software_ID: Int = 5,
-        @Query("IP_Address_Port") IP_Address_Port: String,
+        @Query("IP_Address_Port") ipAddress: String,
     ): Call<LoginResponce>
 
     @POST("CollectPaymentStripe")
