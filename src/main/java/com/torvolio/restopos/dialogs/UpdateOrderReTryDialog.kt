@@ -263,7 +263,7 @@ class UpdateOrderReTryDialog(
         val mDATA = CollectStripeResponse(
             collect_payment_id = paymentId,
             dlvType = 0,
-            pos_id = HomeActivity.userData.PoS_ID
+            pos_id = HomeActivity.userData.poS_ID
         )
         val requestBody = Gson().toJson(mDATA)
             .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())

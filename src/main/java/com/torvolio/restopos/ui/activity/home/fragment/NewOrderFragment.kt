@@ -958,10 +958,10 @@ class NewOrderFragment : Fragment() {
             val bearerToken = preferences.getString(companyFName,deflutValu)
             val data = refundOrder.orderData.apply {
                 modImpr = "AUC"
-                canceled = refundOrder.fullRefund
+                isCanceled = refundOrder.fullRefund
                 editingOrder = true
                 rounded_cents = 0.0
-                this.refundOrder = refundOrder.fullRefund
+                this.isRefundOrder = refundOrder.fullRefund
                 rounded_cents = 0.0
                 poS_ID = HomeActivity.userData?.poS_ID ?:0
                 addedBy_PersonID = HomeActivity.emp_LoginData?.data?.id ?: 0

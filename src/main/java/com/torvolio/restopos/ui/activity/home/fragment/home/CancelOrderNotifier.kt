@@ -15,7 +15,7 @@ private class CancelOrderNotifier(private val homeFragment: HomeFragment) : () -
         // and the discount type falls back to the discount_off string.
         val newOrder = SendNotificationModel(
             0.0, HomeActivity.businessB1.id, true, 0, "cancelOrder", "", 0, ArrayList<String>(), false,
-            false, ArrayList<ItemId>(), -1, 0, false, HomeActivity.userData.PoS_ID, 0, 0,
+            false, ArrayList<ItemId>(), -1, 0, false, HomeActivity.userData.poS_ID, 0, 0,
             HomeFragment.roundingDirectionForDecimal,
             HomeFragment.precisionForDecimal,
             HomeActivity.appPreferences.getString(

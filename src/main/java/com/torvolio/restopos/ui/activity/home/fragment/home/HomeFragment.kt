@@ -121,7 +121,7 @@ class HomeFragment
                                     mevQrcode_datetime_psiDatTrans = responce.data?.firstOrNull()?.recipts?.lastOrNull()?.mevQrcode_datetime_psiDatTrans ?: "",
                                     mevQrcode_Device_ID_IDAPPRL = responce.data?.firstOrNull()?.recipts?.lastOrNull()?.mevQrcode_Device_ID_IDAPPRL ?: "",
                                     table_number = responce.data?.firstOrNull()?.table_number,
-                                    mevRefs = mevRefs,
+                                    refs = mevRefs,
                                     latest_OrderNumber = recipt?.latest_OrderNumber ?: "",
                                     kitchenOrder_Date = responce.data?.firstOrNull()?.kitchenOrder_Date ?: "",
                                     receipt_Date = responce.data?.firstOrNull()?.recipts?.lastOrNull()?.mevQrcode_datetime_psiDatTrans ?: "",

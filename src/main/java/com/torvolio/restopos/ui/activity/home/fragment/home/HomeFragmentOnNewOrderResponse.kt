@@ -81,7 +81,7 @@ internal suspend fun HomeFragment.onNewOrderResponse(
             orderData.recipt_ID = body.reciptID
             orderData.draft_Order_number = body.order_Number
             orderData.draft_Order_Transaction_Number = body.trasnsactionID.toString()
-            orderData.draft_Order_Transaction_datetime = body.transaction_date ?: ""
+            orderData.draft_Order_Transaction_datetime = body.trasnsaction_DateTime ?: ""
 
 
             var receiptMode = Utils.getReceiptMode(HomeActivity.finalContext).lowercase(Locale.ROOT)
@@ -265,7 +265,7 @@ internal suspend fun HomeFragment.onNewOrderResponse(
                         // delayed dialog dismissal.
                         emptyCart(true, true)
                         return
-                    } else if (orderData.reservation_Date.isNotEmpty()) {
+                    } else if (!orderData.reservation_Date.isNullOrEmpty()) {
                     }
                 }
 

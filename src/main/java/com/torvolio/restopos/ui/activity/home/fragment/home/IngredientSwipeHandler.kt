@@ -23,7 +23,7 @@ internal class IngredientSwipeHandler(
                         // also forces the ingredient price to 0.0.
                         if (swip_quantity == 0 && HomeActivity.businessB1.business_AllowResettingIngrediantPrice) {
                             itemIngri[fromPosition].forceToZero = true
-                            itemIngri[fromPosition].ITemIngerdiant_Price = 0.0
+                            itemIngri[fromPosition].iTemIngerdiant_Price = 0.0
                         }
                         // A left swipe always resets the quantity to 0.
                         itemIngri[fromPosition].quintity = 0

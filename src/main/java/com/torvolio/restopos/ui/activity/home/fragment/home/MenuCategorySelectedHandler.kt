@@ -41,7 +41,7 @@ internal class MenuCategorySelectedHandler(private var isFirstLoad:Ref.BooleanRe
         // مزامنة الكميات العادية
         for (category in HomeActivity.mainCategory)
         {
-            for (tem in category.ITems)
+            for (tem in category.iTems)
             {
                 // Quantities are summed across entries with the same id, so entries of 2 and 3
                 // give qty 5.
@@ -66,7 +66,7 @@ internal class MenuCategorySelectedHandler(private var isFirstLoad:Ref.BooleanRe
         homeFragment.comBoDataList?.forEach { comboQtyMap[it.id] = comboQtyMap.getOrDefault(it.id, 0) + it.quintity }
 
         HomeActivity.mainCategory?.forEach { category ->
-            com.torvolio.restopos.ui.activity.auth.login.ITemsCompo?.forEach { compo ->
+            category.iTemsCompo.forEach { compo ->
                 if (comboQtyMap.containsKey(compo.id))
                 {
                     compo.quintity = comboQtyMap[compo.id] ?: 0
@@ -84,9 +84,9 @@ internal class MenuCategorySelectedHandler(private var isFirstLoad:Ref.BooleanRe
 
 
         // i must be a valid index into mainCategory, or this throws.
-        val currentList = HomeActivity.mainCategory[i].ITems
+        val currentList = HomeActivity.mainCategory[i].iTems
 
-        homeFragment.addMenuItems(currentList.toMutableList() ,HomeActivity.mainCategory[i].ITemsCompo .toMutableList())
+        homeFragment.addMenuItems(currentList.toMutableList() ,HomeActivity.mainCategory[i].iTemsCompo .toMutableList())
     }
 
 

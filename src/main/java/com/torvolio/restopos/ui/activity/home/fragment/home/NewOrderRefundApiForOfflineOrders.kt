@@ -21,7 +21,7 @@ internal suspend fun newOrderRefundApiForOfflineOrders(refundOrder: OfflineRefun
     val orderData = refundOrder.orderData
     // "AUC" marks a cancellation. The order is flagged canceled only for a full refund.
     orderData.modImpr = "AUC"
-    orderData.canceled = refundOrder.fullRefund
+    orderData.isCanceled = refundOrder.fullRefund
     orderData.editingOrder = true
     val orderResponse = refundOrder.responseData
     Log.d("kitchenOrderID === ", orderResponse?.kitchenOrderID.toString())

@@ -92,7 +92,7 @@ internal suspend fun processPointOrderData(homeFragment: HomeFragment, customerI
                     .multiply(BigDecimal(100))
                     .setScale(0, RoundingMode.HALF_UP).toInt()
                 val orderPlacedByName =
-                    if (empLoginInfo?.IsLogin ?: false) "${empLoginInfo?.data?.account_FName ?: ""} ${empLoginInfo?.data?.account_LName ?: ""}" else "${HomeActivity.businessB1.id} TorvoLio"
+                    if (empLoginInfo?.isLogin ?: false) "${empLoginInfo?.data?.account_FName ?: ""} ${empLoginInfo?.data?.account_LName ?: ""}" else "${HomeActivity.businessB1.id} TorvoLio"
                 val recipetNote =
                     (if (HomeFragment.dineIn) "$dineInTableLable #$selectedTable" else takeOutLable) + customerNote
                 val orderPlacedById = empLoginInfo?.data?.id ?: 0
@@ -103,7 +103,7 @@ internal suspend fun processPointOrderData(homeFragment: HomeFragment, customerI
                 // The arguments are positional and must follow the OrderData constructor order.
                 // The discount and the final total are passed negated.
                 val orderModel = OrderData(
-                    0, 0, 0, HomeActivity.order_IDEdit, null, "N", false, 0, 0.0,
+                    0, 0, 0, HomeActivity.order_IDEdit, "", "N", false, 0, 0.0,
                     Utils.convertToBigDesimalToCents(discountAmountCopy) * -1,
                     0, 0, null, null, null, null, null, null, 0, false,
                     HomeActivity.kitchenIdEdit, false,

@@ -65,8 +65,8 @@ internal class RefundBillOrdersCallback(
                             responseOrder.order_TotalAmount_BeforeTax
                         previous_payment = responseOrder.previous_payment
                         rounded_cents = responseOrder.rounded_cents
-                        ITemsAndCompo =
-                            com.torvolio.restopos.ui.activity.home.fragment.home.model.ITemsAndCompo
+                        iTemsAndCompo =
+                            responseOrder.iTemsAndCompo
 
                         // The explicit this is needed because the invoke parameter named taxes
                         // takes precedence over the order's own property inside apply.
@@ -102,9 +102,9 @@ internal class RefundBillOrdersCallback(
                         // "12.5".
                         val bitmap = Utils.generateReceipt(
                             HomeActivity.finalContext,
-                            com.torvolio.restopos.ui.activity.home.fragment.home.model.ITemsAndCompo?.firstOrNull()?.ITems?.toMutableList()
+                            order.iTemsAndCompo.firstOrNull()?.iTems?.toMutableList()
                                 ?: mutableListOf(),
-                            com.torvolio.restopos.ui.activity.home.fragment.home.model.ITemsAndCompo?.firstOrNull()?.ITemsCompo?.toMutableList()
+                            order.iTemsAndCompo.firstOrNull()?.iTemsCompo?.toMutableList()
                                 ?: mutableListOf(),
                             ((order.order_TotalAmount_BeforeTax / 100.0) ?: 0.0).toString(),
                             taxes,

@@ -982,13 +982,13 @@ class InventoryFragment : Fragment() {
         return InventoryLabelItem(
             id = id,
             sourceType = InventoryLabelSourceType.ITEM,
-            name = ITem_Name,
-            imageUrl = ITem_icon_file_bytes,
+            name = iTem_Name,
+            imageUrl = iTem_icon_file_bytes,
             storeBarcode = storebarcode,
             fallbackItemBarcode = stockbar,
-            expiryDate = ITem_Expiration_date,
-            stock = ITem_Stock_ququantity,
-            categoryId = MainCatagorie_id,
+            expiryDate = iTem_Expiration_date,
+            stock = iTem_Stock_ququantity,
+            categoryId = mainCatagorie_id,
             originalItem = this
         )
     }
@@ -1000,16 +1000,16 @@ class InventoryFragment : Fragment() {
         return InventoryLabelItem(
             id = id,
             sourceType = InventoryLabelSourceType.COMPO,
-            name = ITemCompo_Name,
-            imageUrl = ITemCompo_icon_file_bytes,
+            name = iTemCompo_Name,
+            imageUrl = iTemCompo_icon_file_bytes,
             storeBarcode = storebarcode,
             fallbackItemBarcode = stockbar,
             expiryDate =
-                ITemCompo_Expiration_date.ifBlank {
-                    ITemCompo_Selling_Expiration_date
+                iTemCompo_Expiration_date.ifBlank {
+                    iTemCompo_Selling_Expiration_date
                 },
-            stock = ITemCompo_Stock_ququantity,
-            categoryId = MainCatagorie_id,
+            stock = iTemCompo_Stock_ququantity,
+            categoryId = mainCatagorie_id,
             originalCompo = this
         )
     }

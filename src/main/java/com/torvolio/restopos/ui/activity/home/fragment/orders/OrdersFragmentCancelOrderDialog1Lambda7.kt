@@ -40,7 +40,7 @@ internal class OrdersFragmentCancelOrderDialog1Lambda7(
                     orderPayload.rounded_cents = orderData.rounded_cents
                     orderPayload.iTemsAndCompo = orderData.iTemsAndCompo
                     orderPayload.taxes = taxing
-                    orderPayload.refundOrder = true
+                    orderPayload.isRefundOrder = true
                     orderPayload.editingOrder = true
                     try {
                         Log.d("Mev Test-=-", "second")

@@ -76,7 +76,7 @@ internal class CancelOrderDialogHandler(
                             refundOrderData.taxes = taxesV
                             // Both flags are set so the payload is saved as a refund that edits
                             // the existing order.
-                            refundOrderData.refundOrder = true
+                            refundOrderData.isRefundOrder = true
                             refundOrderData.editingOrder = true
 
                             val refundedOrderData =

@@ -51,7 +51,6 @@ import com.torvolio.restopos.ui.activity.home.fragment.home.model.TableListRespo
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.TimeTicks
 import com.torvolio.restopos.ui.activity.home.fragment.orders.model.Data
 import com.torvolio.restopos.ui.activity.home.fragment.orders.model.EditOrderData
-import com.torvolio.restopos.ui.activity.home.fragment.orders.model.OrderListModel
 import com.torvolio.restopos.ui.activity.home.fragment.orders.model.OrdersListResponce
 import com.torvolio.restopos.ui.activity.home.fragment.tables.adapter.OrderAdapter
 import com.torvolio.restopos.ui.activity.home.fragment.tables.adapter.SelectTableAdapter
@@ -657,33 +656,33 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                     try {
                         // retrive edit order data for payment
                         val editOrderPayload = EditOrderData(
-                            mevOrderNumberPsiNoTrans = data?.recipts?.lastOrNull()?.latest_MevOrderNumber_psiNoTrans
+                            latest_MevOrderNumber_psiNoTrans = data?.recipts?.lastOrNull()?.latest_MevOrderNumber_psiNoTrans
                                 ?: "",
-                            orderDateTime = data?.recipts?.lastOrNull()?.mevQrcode_datetime_psiDatTrans
+                            mevQrcode_datetime_psiDatTrans = data?.recipts?.lastOrNull()?.mevQrcode_datetime_psiDatTrans
                                 ?: "",
-                            deviceIdAppRl = data?.recipts?.lastOrNull()?.mevQrcode_Device_ID_IDAPPRL
+                            mevQrcode_Device_ID_IDAPPRL = data?.recipts?.lastOrNull()?.mevQrcode_Device_ID_IDAPPRL
                                 ?: "",
-                            tableNumber = data?.table_number,
+                            table_number = data?.table_number,
 
-                            mefOrdersObj = MevRefsObj(
-                                mevNoTrans = data?.recipts?.lastOrNull()?.mev_NoTrans ?: "",
-                                mevDateTrans = data?.recipts?.lastOrNull()?.mevQrcode_datetime_psiDatTrans
+                            refs = MevRefsObj(
+                                mev_NoTrans = data?.recipts?.lastOrNull()?.mev_NoTrans ?: "",
+                                mevQrcode_datetime_psiDatTrans = data?.recipts?.lastOrNull()?.mevQrcode_datetime_psiDatTrans
                                     ?: "",
-                                mevTotalTax = data?.recipts?.lastOrNull()?.receipt_SubTotal ?: 0.0,
-                                orderID = data?.order_ID ?: 0,
-                                recipReferenceId = data?.recipts?.lastOrNull()?.recipt_ID
+                                receipt_SubTotal = data?.recipts?.lastOrNull()?.receipt_SubTotal ?: 0.0,
+                                order_ID = data?.order_ID ?: 0,
+                                recipt_ID = data?.recipts?.lastOrNull()?.recipt_ID
                                     ?: 0
 
                             ),
 
-                            orderNumber = data?.recipts?.lastOrNull()?.latest_OrderNumber ?: "",
+                            latest_OrderNumber = data?.recipts?.lastOrNull()?.latest_OrderNumber ?: "",
 
-                            kitchenOrderDate = data?.kitchenOrder_Date ?: "",
+                            kitchenOrder_Date = data?.kitchenOrder_Date ?: "",
 
-                            orderDateTimeHidden = data?.recipts?.lastOrNull()?.mevQrcode_datetime_psiDatTrans
+                            receipt_Date = data?.recipts?.lastOrNull()?.mevQrcode_datetime_psiDatTrans
                                 ?: "",
 
-                            orderNumberHidden = data?.recipts?.lastOrNull()?.mev_NoTrans ?: ""
+                            mev_NoTrans = data?.recipts?.lastOrNull()?.mev_NoTrans ?: ""
 
                         )
 
@@ -921,7 +920,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
 
     /**
      * The error body is a stream and is read only once here. The code tries to parse it as
-     * OrderListModel and shows the raw text when parsing fails. A parsed body with no message
+     * OrdersListResponce and shows the raw text when parsing fails. A parsed body with no message
      * shows "null".
      */
     fun handleErrorResponse(response: Response<OrdersListResponce?>) {
@@ -933,7 +932,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
             val gson = Gson()
             val orderResponseModel = gson.fromJson(
                 errorMessageBuilder.toString(),
-                OrderListModel::class.java
+                OrdersListResponce::class.java
             )
             orderResponseModel.message
         } catch (e: Exception) {
@@ -1237,7 +1236,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                 // Items whose category or menu entry is no longer in HomeActivity.mainCategory are
                 // dropped without notice. While isProcessingBtn is true, only items the order
                 // marks as checked match.
-                val localItem = category?.ITems?.find { localItem ->
+                val localItem = category?.iTems?.find { localItem ->
                     if (!isProcessingBtn) localItem.id == apiItem.id
                     else localItem.id == apiItem.id && apiItem.isChecked
                 } ?: return@forEach
@@ -1261,29 +1260,29 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                 // Add to cart
                 orderArray.add(
                     ItemOrderData(
-                        ITem_IsCompo = false,
-                        ITem_ID = localItem.id,
-                        ITem_Quntity = apiItem.quantity,
-                        MainCatagorie_id = apiItem.mainCatagorie_id,
-                        ITem_PointsToEarn = localItem.ITem_PointsToEarn!!,
-                        ITem_PointsToRedeem = localItem.ITem_PointsToRedeem!!,
-                        ITem_Colories = localItem.ITem_Colories!!,
-                        ITem_LimitStock = localItem.ITem_LimitStock!!,
-                        ITem_Stock_ququantity = localItem.ITem_Stock_ququantity!!,
-                        ITem_TaxiT = localItem.ITem_TaxiT!!,
-                        ITem_Name = localItem.ITem_Name!!,
-                        ITem_icon_file_name = localItem.ITem_icon_file_name!!,
-                        ITem_icon_file_bytes = localItem.ITem_icon_file_bytes!!,
-                        ITem_Price_ITeM = localItem.ITem_Price!!,
-                        ITem_TotalPrice = localItem.ITem_Price!!,
-                        ITem_Allow_ChooseIngerdiants = localItem.ITem_Allow_ChooseIngerdiants!!,
+                        is_CustomSale = false,
+                        id = localItem.id,
+                        quantity = apiItem.quantity,
+                        mainCatagorie_id = apiItem.mainCatagorie_id,
+                        iTem_PointsToEarn = localItem.iTem_PointsToEarn!!,
+                        iTem_PointsToRedeem = localItem.iTem_PointsToRedeem!!,
+                        iTem_Colories = localItem.iTem_Colories!!,
+                        iTem_LimitStock = localItem.iTem_LimitStock!!,
+                        iTem_Stock_quentity = localItem.iTem_Stock_ququantity!!,
+                        iTem_TaxiT = localItem.iTem_TaxiT!!,
+                        iTem_Name = localItem.iTem_Name!!,
+                        iTem_icon_file_name = localItem.iTem_icon_file_name!!,
+                        iTem_icon_file_bytes = localItem.iTem_icon_file_bytes!!,
+                        iTem_Price = localItem.iTem_Price!!,
+                        iTem_UnitPrice = localItem.iTem_Price!!,
+                        iTem_Allow_ChooseIngerdiants = localItem.iTem_Allow_ChooseIngerdiants!!,
                         ingredients = localItem.ingredients,
                         sizes = localItem.sizes,
-                        Item_IngredidentIndex = -1,
-                        IsChecked = apiItem.isChecked,
-                        ITem_Mev_acti = localItem.ITem_Mev_acti,
-                        ITem_MevTax = localItem.ITem_MevTax,
-                        ITem_Promotion_Price = localItem.ITem_Promotion_Price,
+                        lineNumber = -1,
+                        isChecked = apiItem.isChecked,
+                        iTem_Mev_acti = localItem.iTem_Mev_acti,
+                        iTem_MevTax = localItem.iTem_MevTax,
+                        iTem_Promotion_Price = localItem.iTem_Promotion_Price,
                         item_note = localItem.item_note
                     )
                 )
@@ -1300,7 +1299,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
             for (compoItem in orders!!.compoItems) {
                 val category =
                     mainCatagorieListCopy.find { it.id == compoItem.mainCatagorie_id }
-                val matchedCompoItem = category?.ITemsCompo?.find { compoItem1 ->
+                val matchedCompoItem = category?.iTemsCompo?.find { compoItem1 ->
                     if (!isProcessingBtn) compoItem1.id == compoItem.id
                     else compoItem1.id == compoItem.id && compoItem.isChecked
                 } ?: continue
@@ -1317,7 +1316,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                         selectedItems.forEach { selectedItem ->
 
                             // 1️⃣ Find item from REAL menu source
-                            val realItem = matchedCompoItem.ITems?.find { it ->
+                            val realItem = matchedCompoItem.iTems?.find { it ->
                                 it.id == selectedItem.id &&  // Match by ID
                                         it.mainCatagorie_id == selectedItem.mainCatagorie_id  // AND by category
                             } ?: return@forEach

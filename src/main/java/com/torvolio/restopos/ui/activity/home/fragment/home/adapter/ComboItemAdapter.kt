@@ -66,9 +66,9 @@ class ComboItemAdapter(
         fun bind(item: ITemX, isSelected: Boolean) {
 
 
-            binding.tvFoodName.text = item.ITem_Name
+            binding.tvFoodName.text = item.iTem_Name
 
-            binding.tvFoodCal.text = item.ITem_Colories + " Cal"
+            binding.tvFoodCal.text = item.iTem_Colories.toString() + " Cal"
 
             // Calories show only when the setting is exactly "ON"; any other value or an unset one
             // hides them.
@@ -78,12 +78,12 @@ class ComboItemAdapter(
 
             // A null icon is passed as an empty string so the loader always receives a non-null
             // value.
-            Utils.imageGlideLoader(item.ITem_icon_file_bytes?:"", binding.root.context,binding.ivFoodImage)
+            Utils.imageGlideLoader(item.iTem_icon_file_bytes?:"", binding.root.context,binding.ivFoodImage)
 
 
 
             // Highlight selected item
-            if (item.isSelected) {
+            if (item.selected) {
                 binding.container.strokeColor =
                     ContextCompat.getColor(binding.root.context, R.color.orange) // Selected color
                 binding.container.strokeWidth = 5
@@ -98,12 +98,12 @@ class ComboItemAdapter(
             }
 
             // Display the price
-            val price = Utils.decimalFormeter(item.ITem_Price)
+            val price = Utils.decimalFormeter(item.iTem_Price)
 
             // A promotion price above zero marks an active promotion, e.g. price 12.5 with
             // promotion 9.0 shows 12.5 in the strike-through view and 9.0 in the promotion view;
             // zero or less shows the regular price only.
-            if (item.ITem_Promotion_Price > 0.0){
+            if (item.iTem_Promotion_Price > 0.0){
                 binding.tvFoodPrice.visibility = View.GONE
                 binding.priceTextViewWithStrike.visibility = View.VISIBLE
                 binding.priceTextViewWithStrike.text = currency + price
@@ -116,10 +116,10 @@ class ComboItemAdapter(
 
             }
 
-            if (item.ITem_Promotion_Price > 0.0){
+            if (item.iTem_Promotion_Price > 0.0){
                 binding.ivPromotionImg.visibility = View.VISIBLE
                 binding.tvPromotionPrice.visibility = View.VISIBLE
-                binding.tvPromotionPrice.text = currency + Utils.decimalFormeter(item.ITem_Promotion_Price)
+                binding.tvPromotionPrice.text = currency + Utils.decimalFormeter(item.iTem_Promotion_Price)
             }else{
                 // Both branches set every price view's visibility because recycled holders keep
                 // the state of the item bound before.

@@ -35,19 +35,19 @@ class IngredieantAdapterCopy(
     inner class IngredieantViewHolder(val binding: ItemFoodBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(ingredient: Ingredient) {
-            binding.foodName.setText(ingredient.ITemIngerdiant_Name)
+            binding.foodName.setText(ingredient.iTemIngerdiant_Name)
 
-            binding.calories.setText("${ingredient.ITemIngerdiant_Colories} Cal ea.")
+            binding.calories.setText("${ingredient.iTemIngerdiant_Colories} Cal ea.")
 
             // Calories show only when the preference is exactly "ON"; a missing or other value
             // hides them.
             if(HomeActivity.appPreferences.getString("OnOffIndicatorsForCalories")!="ON"){
                 binding.calories.visibility = View.GONE
             }
-            var pr= Utils.decimalFormeter(ingredient.ITemIngerdiant_Price)
+            var pr= Utils.decimalFormeter(ingredient.iTemIngerdiant_Price)
             // A promotion price above zero counts as an active promotion; the base price then
             // moves to the struck-through view.
-            if (ingredient.ITemIngerdiant_Promotion_Price > 0) {
+            if (ingredient.iTemIngerdiant_Promotion_Price > 0) {
 
                 binding.tvFoodPrice.visibility = View.GONE
                 binding.priceTextViewWithStrike.visibility = View.VISIBLE
@@ -61,11 +61,11 @@ class IngredieantAdapterCopy(
                     currency+"${pr}"
             }
 
-            if (ingredient.ITemIngerdiant_Promotion_Price > 0) {
+            if (ingredient.iTemIngerdiant_Promotion_Price > 0) {
                 binding.ivPromotionImg.visibility = View.VISIBLE
                 binding.tvPromotionPrice.visibility = View.VISIBLE
                 binding.tvPromotionPrice.text =
-                    currency+"${Utils.decimalFormeter(ingredient.ITemIngerdiant_Promotion_Price)}"
+                    currency+"${Utils.decimalFormeter(ingredient.iTemIngerdiant_Promotion_Price)}"
             }
 
             // Must stay after the promotion block: forceToZero overrides it, hiding promotion
@@ -77,10 +77,10 @@ class IngredieantAdapterCopy(
                 binding.tvPromotionPrice.visibility = View.GONE
                 binding.tvFoodPrice.text =  currency+"0.00"
             }else{
-                binding.tvFoodPrice.text = currency+"${Utils.decimalFormeter(ingredient.ITemIngerdiant_Price)}"
+                binding.tvFoodPrice.text = currency+"${Utils.decimalFormeter(ingredient.iTemIngerdiant_Price)}"
             }
             Utils.imageGlideLoader(
-                ingredient.ITemIngerdiant_icon_file_bytes, binding.root.context,
+                ingredient.iTemIngerdiant_icon_file_bytes, binding.root.context,
                 binding.ivFoodImg
             )
 
@@ -94,11 +94,11 @@ class IngredieantAdapterCopy(
 let {
     // A row tap behaves like the add button.
     binding.container.setOnClickListener{
-        if (ingredient.ITemIngerdiant_LimitStock) {
+        if (ingredient.iTemIngerdiant_LimitStock) {
             // With limited stock, quantity grows only while below the stock quantity; both sides
             // go through Double so number types compare, e.g. stock 3 and quantity 3 leaves it at
             // 3.
-            if ((binding.qty.tvQty.text.toString().toIntOrNull() ?: 0).toString().toDouble() < ingredient.ITemIngerdiant_Stock_ququantity.toString().toDouble()) {
+            if ((binding.qty.tvQty.text.toString().toIntOrNull() ?: 0).toString().toDouble() < ingredient.iTemIngerdiant_Stock_ququantity.toString().toDouble()) {
                 binding.qty.tvQty.text =
                     ((binding.qty.tvQty.text.toString().toIntOrNull() ?: 0) + 1).toString()
                 ingredient.quintity = (binding.qty.tvQty.text.toString().toIntOrNull() ?: 0)
@@ -115,8 +115,8 @@ let {
     }
 }
             binding.qty.ivAddBtn.setOnClickListener {
-                if (ingredient.ITemIngerdiant_LimitStock) {
-                    if ((binding.qty.tvQty.text.toString().toIntOrNull() ?: 0).toString().toDouble() < ingredient.ITemIngerdiant_Stock_ququantity.toString().toDouble()) {
+                if (ingredient.iTemIngerdiant_LimitStock) {
+                    if ((binding.qty.tvQty.text.toString().toIntOrNull() ?: 0).toString().toDouble() < ingredient.iTemIngerdiant_Stock_ququantity.toString().toDouble()) {
                         binding.qty.tvQty.text =
                             ((binding.qty.tvQty.text.toString().toIntOrNull() ?: 0) + 1).toString()
                         ingredient.quintity = (binding.qty.tvQty.text.toString().toIntOrNull() ?: 0)

@@ -37,7 +37,7 @@ class MenuAdapter2(
                 menuItem.MainCatagorie_icon_file_bytes, binding.root.context,
                 binding.itemImage
             )
-            binding.itemName.text = menuItem.MainCatagorie_Name
+            binding.itemName.text = menuItem.mainCatagorie_Name
             if (isSelected){
 
                 // Only icon images get tinted; other images have their filter cleared so a

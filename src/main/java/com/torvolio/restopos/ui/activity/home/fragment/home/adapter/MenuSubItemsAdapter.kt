@@ -140,7 +140,7 @@ class MenuSubItemsAdapter(
             binding.itemName.text = item.iTem_Name
 
             binding.itemPrice.text = currency + Utils.decimalFormeter(item.iTem_Price)
-            binding.itemAvailable.text = item.iTem_Stock_ququantity + " In stock"
+            binding.itemAvailable.text = item.iTem_Stock_ququantity.toString() + " In stock"
 
 
             //box ma text dikhava mate
