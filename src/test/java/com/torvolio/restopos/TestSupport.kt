@@ -4,16 +4,15 @@ import android.os.Looper
 import androidx.preference.PreferenceManager
 import org.robolectric.RuntimeEnvironment
 import backend.PosBackend
-import com.torvolio.restopos.apiclient.APIclient
 import org.robolectric.Shadows.shadowOf
 
 /** What the tests share: the backend stand-in on 127.0.0.1 and waiting for the app's asynchronous work. */
 object TestSupport {
-    /** Starts a fresh backend from the seed data and points the app's BASE_URL setting at it. */
+    /** Starts a fresh backend from the seed data and points the app's BASE_URL setting (APIclient.getBaseUrl) at it. */
     fun startBackend(): String {
         val url = PosBackend.start()
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-            .edit().putString(APIclient.BASE_URL_KEY, url).commit()
+            .edit().putString("BASE_URL", url).commit()
         return url
     }
 
