@@ -20,7 +20,7 @@ suspend fun checkBalanceApi(customerId: String): CustomerBalance {
         // execute() runs the call synchronously, so the calling thread waits for the response.
         val response = apiService.checkBalanceApi(
             customerId = customerId,
-            authHeader = "Bearer $Token"
+            token = "Bearer $Token"
         ).execute()
 
         val responce = response.body()

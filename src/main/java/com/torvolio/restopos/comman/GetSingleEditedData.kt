@@ -21,8 +21,8 @@ suspend fun getSingleEditedData(orderNumber: String) {
         // orderNumber must parse as an Int. Otherwise toInt() throws, the catch logs it, and no
         // request is sent.
         apiService.getAllOrdersApi2(businessId = HomeActivity.businessB1.id,
-                OrderNumber = orderNumber.toInt(),
-                authHeader = "Bearer $token"
+                pageNo = orderNumber.toInt(),
+                orderBy = "Bearer $token"
         ).enqueue(GetSingleEditedDataCallback(orderNumber))
     } catch (e: Exception) {
         ApiErrorLogger.logApiError(

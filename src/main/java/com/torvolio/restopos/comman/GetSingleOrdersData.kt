@@ -20,8 +20,8 @@ suspend fun getSingleOrdersData(newOrderId:String , onResult: (Data?) -> Unit , 
         // is logged and onResult is never called.
         apiService.getSingleOrdersApi(
             businessId = HomeActivity.businessB1.id,
-            Order_ID = Integer.parseInt(newOrderId),
-            authHeader =  "Bearer $token"
+            orderId = Integer.parseInt(newOrderId),
+            token =  "Bearer $token"
         ).enqueue(GetSingleOrdersDataCallback(onResult,context))
     } catch (e: Exception) {
 

@@ -67,8 +67,8 @@ object OrderActions {
                         // The previous table number is kept in HomeActivity.tableNoData here, so
                         // this must stay before the overwrite on the next line.
                         HomeActivity.tableNoData = HomeFragment.dineInTakeOut.tableNumber
-                        HomeFragment.dineInTakeOut.tableNumber = item.table_number ?: ""
-                        HomeFragment.dineInTakeOut.tableId = item.table_id ?: ""
+                        HomeFragment.dineInTakeOut.tableNumber = item.table_number?.toString() ?: ""
+                        HomeFragment.dineInTakeOut.tableId = item.table_id?.toString() ?: ""
                         HomeFragment.dineInTakeOut.typServ = item.typServ ?: ""
                         // Blank or non-numeric counts parse to null, so the last receipt's count
                         // is tried next, then 0.
@@ -169,9 +169,8 @@ object OrderActions {
                                     context,
                                     bitmap,
                                     orderInfo,
-                                    isClientReceipt = true,
-                                    localPrinter = true,
-                                    printerSize = paperSize
+                                    isOfflineSaveAllowed = true,
+                                    isPrintable = true
                                 )
                             }
                         }

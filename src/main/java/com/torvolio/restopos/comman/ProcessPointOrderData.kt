@@ -47,7 +47,7 @@ suspend fun processPointOrderData(
     // Null when no entry matches the current business id. Every MavData field then falls back to
     // an empty string or 0, except poS_ID, which falls back to 1.
     val mavData = HomeActivity.loginData.data.mevLatestDatas
-        .find { it.id == HomeActivity.businessB1.id }
+        .find { it.business_ID == HomeActivity.businessB1.id }
 
     val list = ArrayList<MavData>()
 
@@ -172,19 +172,20 @@ suspend fun processPointOrderData(
             "Unique",
             "1",
             if (swipedItem.table_number == 0) "" else swipedItem.table_number.toString(),
-            emptyList<Any>(),
+            emptyList(),
             HomeActivity.businessB1.address,
             HomeActivity.businessB1.business_LegalName ?: "",
             HomeActivity.businessB1.business_BrandName ?: "",
             0,
             0,
-            refundDate = null,
-            exportNot = null,
+            APIURL = null,
+            signa_Preced = null,
             list,
             HomeActivity.receiptNoteDialog.note_text,
             0.0, if (cashRefund) -0.0 else swipedItem.rounded_cents * -1,
-            orderType = 0, elevator = 0, needChangeSpecialOrder = false,
-            refsCommanList = listOf(obj)
+            tips_Amount = 0, receipt_SubTotal = 0, editingOrder = false,
+            refs = listOf(obj),
+            table_number = swipedItem.table_number
 
         )
     }
@@ -192,7 +193,7 @@ suspend fun processPointOrderData(
     // These flags must be set before the Gson call below, or the saved JSON and payload would not
     // mark this as an editing refund order.
     orderData?.editingOrder = true
-    orderData?.refundOrder = true
+    orderData?.isRefundOrder = true
 
 
     val json = Gson().toJson(orderData)

@@ -321,8 +321,8 @@ object Utils {
         )
 
 
-        // Rounds HALF_UP to cents. update_Order_Trakcount, remaining_order_time and
-        // blue_order_time use (x * 100).toInt(), which truncates, so they can be one cent below
+        // Rounds HALF_UP to cents. requested_Amount, order_TotalAmount and
+        // order_TotalAmount_BeforeTax use (x * 100).toInt(), which truncates, so they can be one cent below
         // this.
         val total_Amount = convertToBigDesimalToCents(dataResponse.total_Amount.toDouble())
         // Receipt fields come from the last receipt only. With no receipts, the strings are empty
@@ -342,97 +342,98 @@ object Utils {
 
         val address = HomeActivity.businessB1.address
 
-        // A tableNumber of 0 becomes an empty table_Number.
+        // A tableNumber of 0 becomes an empty noTabl.
         return OrderData(
             invoice_ID = dataResponse.invoics?.lastOrNull()?.invoice_ID ?: 0,
             recipt_ID = dataResponse.recipts.lastOrNull()?.recipt_ID ?: 0,
-            order_ID = dataResponse.order_ID,
-            selected_Additional_newDirectPrice_Itema = "N",
-            is_Discount_Rate = false,
-            discount_Fixed = convertToBigDesimalToCents(dataResponse.discount_Amount.toDouble()),
-            total_Amount = total_Amount,
-            total_Qty = 0,
-            account_FName = "${employeeLogin?.data?.account_FName ?: ""} ${employeeLogin?.data?.account_LName ?: ""}",
-            account_Email = employeeLogin?.data?.account_Email ?: "",
-            account_Phone = employeeLogin?.data?.account_PhoneNumber ?: "",
-            receipt_date = dataResponse.reserved_Date ?: "",
-            isAddedByMember = true,
+            orderID = dataResponse.order_ID,
+            CommerceElectronique = "N",
+            internetOff = false,
+            discount = convertToBigDesimalToCents(dataResponse.discount_Amount.toDouble()),
+            paid = total_Amount,
+            unPaid = 0,
+            customer_FullName = "${employeeLogin?.data?.account_FName ?: ""} ${employeeLogin?.data?.account_LName ?: ""}",
+            customer_Email = employeeLogin?.data?.account_Email ?: "",
+            customer_PhoneNumber = employeeLogin?.data?.account_PhoneNumber ?: "",
+            reservation_Date = dataResponse.reserved_Date ?: "",
+            business_Have_WaitingList = true,
             gateway_ID = 0,
-            gateway_title = "",
-            isPayment_forItems = false,
-            transact_gateway_ID = dataResponse.recipts.lastOrNull()?.transactiozs?.lastOrNull()?.gateway_ID?.toInt() ?: 0,
-            discount_Percentage_or_FixAmount = true,
-            discount_Fixed_Amount = convertToBigDesimalToCents(dataResponse.discount_Amount.toDouble()),
-            discount_Percentage_Amount = true,
-            update_Order_Trakcount = (dataResponse.total_Amount.toDouble() * 100).toInt(),
-            isUpdated_Order = false,
-            old_Added_Amount = 0,
-            transact_addedBy_BusinessID = dataResponse.recipts.lastOrNull()?.transactiozs?.lastOrNull()?.addedBy_BusinessID ?: 0,
-            add_customer_account_email = "${employeeLogin?.data?.account_FName ?: ""} ${employeeLogin?.data?.account_LName ?: ""}",
-            process_Invoice = true,
-            process_Recipt = true,
-            isCompleted_Invoice = true,
-            isCompleted_Recipt = true,
-            business_ID = HomeActivity.businessB1.id,
+            discount_ID = "",
+            isCustomSale = false,
+            requestPayment = true,
+            discount_Amount = convertToBigDesimalToCents(dataResponse.discount_Amount.toDouble()),
+            sendOrderToKitchen = true,
+            requested_Amount = (dataResponse.total_Amount.toDouble() * 100).toInt(),
+            isSplitted = false,
+            splitted_Amount = 0,
+            addedBy_PersonID = dataResponse.recipts.lastOrNull()?.transactiozs?.lastOrNull()?.addedBy_BusinessID ?: 0,
+            username = "${employeeLogin?.data?.account_FName ?: ""} ${employeeLogin?.data?.account_LName ?: ""}",
+            business_Active = true,
+            business_CardPayments = true,
+            business_Cash = true,
+            business_HaveKitchenScreen = true,
+            business_Id = HomeActivity.businessB1.id,
             currency = HomeActivity.currency,
-            itemsCompoList_Models = listOf(
+            customer_ID = dataResponse.customer_ID,
+            draft_ORDER = false,
+            iTemsAndCompo = listOf(
                 ITemsAndCompo(
-                    items = dataResponse.items.toMutableList(),
-                    itemsCompo = dataResponse.compoItems.toMutableList()
+                    iTems = dataResponse.items.toMutableList(),
+                    iTemsCompo = dataResponse.compoItems.toMutableList()
                 )
             ),
-            received_withEFT = dataResponse.kitchenOrder_IsDineIn,
-            receivedCash = dataResponse.kitchenOrder_IsTakeOut,
-            isFirstTime_UpadteOrder = true,
-            order_Type = 0,
-            mev_modPai = dataResponse.recipts.lastOrNull()?.mev_modPai ?: "",
-            change_Amount = 0,
-            remaining_order_time = (dataResponse.total_Amount.toDouble() * 100).toInt(),
-            blue_order_time = (dataResponse.subTotal_Amount.toDouble() * 100).toInt(),
-            newOld_Added_Amount = false,
-            pos_id = HomeActivity.userData.poS_ID,
-            allItems_JsonString = "",
-            mev_tax_Total = 5,
-            table_id = dataResponse.table_id,
-            actual_TaxesList = taxesModelList,
-            chargedUnretrivedCard_isDeclined = false,
-            licenseType = "",
-            kitchenOrder_OrderNumber = dataResponse.kitchenOrder_OrderNumber.toString(),
-            receipt_UtcDateTime = dataResponse.recipts.lastOrNull()?.receipt_Date ?: "",
-            receipt_Date = dataResponse.recipts.lastOrNull()?.receipt_Date ?: "",
-            transaction_number = dataResponse.transaction_number ?: "",
+            isDineIn = dataResponse.kitchenOrder_IsDineIn,
+            isTakeOut = dataResponse.kitchenOrder_IsTakeOut,
+            isTaxed = true,
+            kiosk_ID = 0,
+            modPai = dataResponse.recipts.lastOrNull()?.mev_modPai ?: "",
+            previous_payment = 0,
+            order_TotalAmount = (dataResponse.total_Amount.toDouble() * 100).toInt(),
+            order_TotalAmount_BeforeTax = (dataResponse.subTotal_Amount.toDouble() * 100).toInt(),
+            order_iSThirdPartyTakeOurApp = false,
+            poS_ID = HomeActivity.userData.poS_ID,
+            receipt_Note = "",
+            software_ID = 5,
+            table_ID = dataResponse.table_id,
+            taxes = taxesModelList,
+            was_Offline = false,
+            recipt_Devliverd_Mode = "",
+            draft_Order_number = dataResponse.kitchenOrder_OrderNumber.toString(),
+            draft_Order_number_datetime = dataResponse.recipts.lastOrNull()?.receipt_Date ?: "",
+            draft_Order_Transaction_datetime = dataResponse.recipts.lastOrNull()?.receipt_Date ?: "",
+            draft_Order_Transaction_Number = dataResponse.transaction_number ?: "",
             mevQrcode_bytes = mavData?.mevQrcode_bytes ?: "",
             mevQrcode_Device_ID_IDAPPRL = "",
-            mevQrcode_IDServFact = "",
-            mevQrcode_SoftwareVersion = "",
-            mev_mev_Abrvt = dataResponse.recipts.lastOrNull()?.mev_mev_Abrvt ?: "",
-            mev_acti = HomeActivity.businessB1.acti ?: "",
-            mev_apprlInit = dataResponse.recipts.lastOrNull()?.mev_apprlInit ?: "",
-            mev_envirn = dataResponse.recipts.lastOrNull()?.mev_envirn ?: "",
+            mevQrcode_datetime_psiDatTrans = "",
+            latest_MevOrderNumber_psiNoTrans = "",
+            mev_Abrvt = dataResponse.recipts.lastOrNull()?.mev_mev_Abrvt ?: "",
+            acti = HomeActivity.businessB1.acti ?: "",
+            apprlInit = dataResponse.recipts.lastOrNull()?.mev_apprlInit ?: "",
+            envirn = dataResponse.recipts.lastOrNull()?.mev_envirn ?: "",
             formImpr = formImpr,
-            mev_modif = dataResponse.recipts.lastOrNull()?.mev_modif ?: "",
-            mev_modImpr = modImpr,
-            mev_modTrans = dataResponse.recipts.lastOrNull()?.mev_modTrans ?: "",
-            mev_relaCommer = dataResponse.recipts.lastOrNull()?.mev_relaCommer ?: "",
-            mev_typAdr = dataResponse.recipts.lastOrNull()?.mev_typAdr ?: "",
-            mev_typDoc = dataResponse.recipts.lastOrNull()?.mev_typDoc ?: "",
-            mev_typService = typServ,
-            mev_typTrans = typeTrans,
-            mev_ts = dataResponse.recipts.lastOrNull()?.mev_ts ?: "",
-            qrCode = "",
-            version = "1",
-            table_Number = if (tableNumber == 0) "" else "$tableNumber",
-            attachments_files = listOf(),
-            account_Address_Model = address,
-            businessForm_BusinessLegalNM = HomeActivity.businessB1.business_LegalName ?: "",
-            businessForm_BusinessBrandNm = HomeActivity.businessB1.business_BrandName ?: "",
+            modif = dataResponse.recipts.lastOrNull()?.mev_modif ?: "",
+            modImpr = modImpr,
+            modTrans = dataResponse.recipts.lastOrNull()?.mev_modTrans ?: "",
+            relaCommer = dataResponse.recipts.lastOrNull()?.mev_relaCommer ?: "",
+            typAdr = dataResponse.recipts.lastOrNull()?.mev_typAdr ?: "",
+            typDoc = dataResponse.recipts.lastOrNull()?.mev_typDoc ?: "",
+            typServ = typServ,
+            typTrans = typeTrans,
+            ts = dataResponse.recipts.lastOrNull()?.mev_ts ?: "",
+            cm = "",
+            nbClint = "1",
+            noTabl = if (tableNumber == 0) "" else "$tableNumber",
+            customerAddress = listOf(),
+            businessAddress = address,
+            Bussiness_LegalName = HomeActivity.businessB1.business_LegalName ?: "",
+            Bussiness_BrandName = HomeActivity.businessB1.business_BrandName ?: "",
             signa_Preced = dataResponse.recipts.lastOrNull()?.signa_Preced ?: "",
-            mavDatas = mavDatas,
-            receipt_note = HomeActivity.receiptNoteDialog.note_text,
-            original_total_Amount = 0.0,
-            label_values = 0,
-            mevRefs = mevRefsList,
-            phoneNumberModel = null
+            mevLatestDatas = mavDatas,
+            order_note = HomeActivity.receiptNoteDialog.note_text,
+            rounded_cents = 0.0,
+            tips_Amount = 0,
+            refs = mevRefsList,
+            table_number = null
         ).also {
             // Every branch assigns formImpr, so the formImpr argument never survives into the
             // result.
@@ -546,7 +547,7 @@ object Utils {
         }
 
 
-        orderData.canceled = true
+        orderData.isCanceled = true
         val cancelOrderNo = generateCancelOrderNo(preferences)
         // first() throws NoSuchElementException when mevLatestDatas is empty. The list is replaced
         // by a single copy of its first entry carrying the new cancel number.
@@ -609,7 +610,7 @@ object Utils {
     fun callMev(context: Context, orderData: OrderData, recipt_IDEdit: Int, order_NumberEdit: Int) {
 
 
-        orderData.canceled = true
+        orderData.isCanceled = true
         saveNewOrderApiPayload(context, orderData)
 
 
@@ -679,10 +680,10 @@ object Utils {
             }
 
             data.ingredients?.forEach { sizeX ->
-                sizeX.ITemIngerdiant_Price *= -1.0
-                sizeX.ITemIngerdiant_Price2 *= -1.0
-                sizeX.ITemIngerdiant_Promotion_Price *= -1.0
-                sizeX.ITemIngerdiant_UnitPrice *= -1.0
+                sizeX.iTemIngerdiant_Price *= -1.0
+                sizeX.iTemIngerdiant_Price2 *= -1.0
+                sizeX.iTemIngerdiant_Promotion_Price *= -1.0
+                sizeX.iTemIngerdiant_UnitPrice *= -1.0
             }
 
         }
@@ -705,13 +706,13 @@ object Utils {
                     // quintity 0 are left out of the result.
                     ingredients?.indices?.forEach { i ->
                         ingredients[i].apply {
-                            ITemIngerdiant_icon_file_name = ""
-                            ITemIngerdiant_icon_file_bytes = ""
+                            iTemIngerdiant_icon_file_name = ""
+                            iTemIngerdiant_icon_file_bytes = ""
                             // Throws NullPointerException if ITemIngerdiant_Price2 is null.
-                            ITemIngerdiant_UnitPrice = ITemIngerdiant_Price2!! * -1
+                            iTemIngerdiant_UnitPrice = iTemIngerdiant_Price2!! * -1
                             // Becomes a negated line total. For example, a price of 1.5 and a
                             // quintity of 2 give -3.0.
-                            ITemIngerdiant_Price = ingredients[i].ITemIngerdiant_Price * ingredients[i].quintity * -1
+                            iTemIngerdiant_Price = ingredients[i].iTemIngerdiant_Price * ingredients[i].quintity * -1
                         }
                     }
 
@@ -732,7 +733,10 @@ object Utils {
                             size_PriceCopy = it.size_Price * -1.0,
                             size_Promotion_Price = it.size_Promotion_Price * -1.0,
                             size_MEVTax = it.size_MEVTax,
-                            size_Mev_acti = it.size_Mev_acti
+                            size_Mev_acti = it.size_Mev_acti,
+                            iTemIngerdiant_ID = it.iTemIngerdiant_ID,
+                            size_Image_File_Bytes = it.size_Image_File_Bytes,
+                            size_Image_File_Name = it.size_Image_File_Name
                         ))
                     }
 
@@ -777,6 +781,9 @@ object Utils {
                 iTemCompo_Mev_acti = data.iTemCompo_Mev_acti,
                 compo_note = data.compo_note,
                 items = itemList,
+                iTemCompo_icon_file_bytes = data.iTemCompo_icon_file_bytes,
+                iTemCompo_icon_file_name = data.iTemCompo_icon_file_name,
+                sizes = data.sizes,
             )
         }
     }
@@ -788,38 +795,33 @@ object Utils {
                 withContext(Dispatchers.Main) {
                     // Only the first iTemsAndCompo entry is used. With no entries, both lists are
                     // empty.
-                    val itemsCompo = if (swipedItem.iTemsAndCompo.isNotEmpty()) {
-                        processComboData2(swipedItem.iTemsAndCompo[0].iTemsCompo)
+                    val itemsCompo = if (swipedItem.compoItems.isNotEmpty()) {
+                        processComboData2(swipedItem.compoItems)
                     } else {
                         emptyList()
                     }
 
-                    val normalList = if (swipedItem.iTemsAndCompo.isNotEmpty()) {
-                        processNormalData(swipedItem.iTemsAndCompo[0].iTems)
+                    val normalList = if (swipedItem.items.isNotEmpty()) {
+                        processNormalData(swipedItem.items)
 
                     } else {
                         emptyList()
                     }
 
-                    // Amounts are negated, while scop, taxis and max are reset.
-                    val taxList = swipedItem.incVa.map { data ->
+                    // Amounts are negated.
+                    val taxList = swipedItem.taxes.map { data ->
                         Taxe(
-                            notValue = data.notValue,
-                            mevTax = data.mevTax,
-                            mevActi = data.mevActi,
-                            scop = "",
-                            taxis = "",
-                            max = 0.0,
-                            hide_item_summ = data.hide_item_summ,
-                            hide_label = data.hide_label,
-                            amountTaxexableWithouttax = -data.amountTaxexableWithouttax,
-                            taxesTotalAmount = -data.taxesTotalAmount,
-                            amountIncludeTax = -data.amountIncludeTax,
-                            amountTaxexableInclueTaxValue = -data.amountTaxexableWithouttax,
-                            sTax_ID = data.sTax_ID,
-                            sTax_Title = data.sTax_Title,
-                            sTax_Value = data.sTax_Value,
-                            isValid = data.isValid
+                            addedBy_BusinessID = "0",
+                            tax_Type = data.tax_Type,
+                            tax_Registring_Nmber = data.tax_Registring_Nmber,
+                            tax_naming = data.tax_naming,
+                            tax_AmountCopy = (-data.tax_originalAmount).toString(),
+                            tax_Amount = (-data.tax_Amount).toString(),
+                            tax_AmountCal = (-data.tax_Amount).toString(),
+                            id = data.id,
+                            tax_name = data.tax_name,
+                            tax_Reference = data.tax_Reference,
+                            tax_Active = true
                         )
                     }
                     // onExcute runs inside the try, so an exception it throws is also shown as a
@@ -1136,7 +1138,7 @@ object Utils {
 
             Log.d("offline order === ","Log3 $orders")
 
-            val orderNo = HomeActivity.loginData.data.mevLatestDatas.find { it.id == HomeActivity.businessB1.id }
+            val orderNo = HomeActivity.loginData.data.mevLatestDatas.find { it.business_ID == HomeActivity.businessB1.id }
             Log.d("offline order === ","Log4 $orderNo")
             Log.d("orderNo ==== ","${orderNo.toString()}")
             Log.d("orderNo.latest_Draft_OrderNumber",orderNo?.latest_Draft_OrderNumber ?: "null or empty")
@@ -1185,9 +1187,9 @@ object Utils {
             orders.add(
                 OfflineOrderDataClass(
                     orderNumber = _OrderNumber,
-                    orderTransactionId = latestDraftTransactionNumber,
-                    mevOrderNumber_psiNoTrans = psiNoOrMevOrderNumber_transaction,
-                    isOrdered = false,
+                    orderTransactionId = latestDraftTransactionNumber ?: "",
+                    mevOrderNumber_psiNoTrans = psiNoOrMevOrderNumber_transaction ?: "",
+                    apiStatus = false,
                     orderData = order
                 )
             )
@@ -1231,7 +1233,7 @@ object Utils {
 
             Log.d("offline order === ","Log3 $orders")
 
-            val orderNo = HomeActivity.loginData.data.mevLatestDatas.find { it.id == HomeActivity.businessB1.id }
+            val orderNo = HomeActivity.loginData.data.mevLatestDatas.find { it.business_ID == HomeActivity.businessB1.id }
             Log.d("offline order === ","Log4 $orderNo")
             Log.d("orderNo ==== ","${orderNo.toString()}")
             Log.d("orderNo.latest_Draft_OrderNumber",orderNo?.latest_Draft_OrderNumber ?: "null or empty")
@@ -1274,9 +1276,9 @@ object Utils {
             orders.add(
                 OfflineRefundOrderDataClass(
                     orderNumber = _OrderNumber,
-                    orderTransactionId = latestDraftTransactionNumber,
-                    mevOrderNumber_psiNoTrans = psiNoOrMevOrderNumber_transaction,
-                    isOrdered = false,
+                    orderTransactionId = latestDraftTransactionNumber ?: "",
+                    mevOrderNumber_psiNoTrans = psiNoOrMevOrderNumber_transaction ?: "",
+                    apiStatus = false,
                     orderData = order, orderResponse, fullRefund
                 )
             )
@@ -2385,11 +2387,6 @@ object Utils {
         binding.bDineIn.setTextColor(ContextCompat.getColor(binding.root.context,R.color.black))
     }
 
-    // The top-up account checkBalanceApi asks the balance service with; null until one is set.
-    var TopUp: TopUpAccount? = null
-
-    data class TopUpAccount(val isFastmod: Boolean?, val username: String, val password: String, val developercode: String)
-
     /**
      * The blocking execute() below is why this runs on Dispatchers.IO. Any non-successful outcome
      * is thrown as an Exception carrying the error body text.
@@ -2398,27 +2395,14 @@ object Utils {
         val token = HomeActivity.bearerToken
         val call = if (token.isNullOrEmpty()) {
             println("Not token $customerId")
-            // Without a token, a credential call is made only when TopUp is in fast mode.
-            // Otherwise call stays null, response is null, and the method throws.
-            TopUp?.takeIf { it.isFastmod == true }
-                ?.let { topup ->
-                    APIclient.client.create(ApiService::class.java).checkCustomerBalance(
-                        customerId = customerId,
-                        username = topup.username,
-                        password = topup.password,
-                        developerCode = topup.developercode
-                    )
-                }
+            // ApiService asks the balance only with a bearer token, so without one call stays
+            // null, response is null, and the method throws.
+            null
         } else {
             println("token $customerId")
-                // With a token, TopUp must be set, since its developercode is dereferenced with
-                // !!.
-                val topup = TopUp
-
-                APIclient.client.create(ApiService::class.java).checkCustomerBalanceToken(
-                    customerId = customerId,
-                    bearerToken = "Bearer $token" ,
-                    developerCode = topup!!.developercode
+                APIclient.client.create(ApiService::class.java).checkBalanceApi(
+                    customerId = customerId ?: "",
+                    token = "Bearer $token"
                 )
 
         }
@@ -2427,7 +2411,7 @@ object Utils {
 
         if (response?.isSuccessful == true) {
             // A successful response must carry a body; an empty one throws here.
-            response.body()!!
+            CustomerBalance.Success(response.body()!!)
         } else {
             val errorBody = response?.errorBody()?.string()
             throw Exception(errorBody)
@@ -2452,60 +2436,19 @@ object Utils {
             val tax = taxProcess(swipedItem!!)
             if (tax.isNotEmpty()) {
                 withContext(Dispatchers.Main) {
-                    // All amounts in this order are negated. For example, total 12.5 with quantity
-                    // 2 gives totals "-25.0", and calories 150 with quantity 2 gives "300.0".
-                    // customerType is 1 for "Cash", 2 for "Card" and 0 otherwise. orderType takes
-                    // the first true flag: orderPos 1, deliveryOrder 2, tableOrder 3, else 0.
-                    cancelTableOrderApi(
+                    // The refund order is built from the swiped order's last receipt with negated
+                    // amounts, stored, and sent through cancelTableOrderApi.
+                    com.torvolio.restopos.comman.processPointOrderData(
                         swipedItem,
                         index,
                         amount,
-                        OrderData(
-                            address = EmpData(),
-                            appliedPointsAmount = "0.0",
-                            appliedPointsQantity = 0,
-                            appliedShare = "0.0",
-                            appliedVoucherAmount = "0.0",
-                            appliedVoucherQantity = 0,
-                            biDate = System.currentTimeMillis().toString(),
-                            cashRecieved = "0.0",
-                            customer = EmpData(),
-                            customerTotal = "0.0",
-                            customerType = if (paymentMode == "Cash") 1 else if (paymentMode == "Card") 2 else 0,
-                            customersCount = "0",
-                            calories = "${swipedItem.calories.toDouble() * swipedItem.quantity}",
-                            createDate = System.currentTimeMillis().toString(),
-                            customerTime = "",
-                            discount = "0.0",
-                            delivaryOrderData = EmpData(),
-                            discountAfterTotal = "0.0",
-                            discountType = "value",
-                            hint = "",
-                            compoItems = processComboData(swipedItem),
-                            kitchenOrderID = swipedItem.kitchenOrderID,
-                            items = processNormalData(swipedItem),
-                            orderStatus = "5",
-                            orderReference = "",
-                            orderType = if (HomeActivity.orderPos) 1 else if (HomeActivity.deliveryOrder) 2 else if (HomeActivity.tableOrder) 3 else 0,
-                            orderNote = note,
-                            paymentDetails = emptyList(),
-                            Points = swipedItem.Points.toDouble(),
-                            sign = "",
-                            taxes = tax,
-                            tipAfterTotal = "0.0",
-                            tipBeforTotal = "0.0",
-                            totals = "${swipedItem.total * swipedItem.quantity * -1}",
-                            usePointsData = EmpData(),
-                            usePoints = 0,
-                            useVouchersData = EmpData()
-
-                        ),
                         paymentMode,
                         fullRefund,
                         cashRefund,
-                        "0".toInt(),
                         context,
-                        onCardSelected
+                        onCardSelected,
+                        languageCurrency,
+                        note
                     )
                 }
             } else {
@@ -2525,10 +2468,10 @@ object Utils {
     fun processComboData(swipedItem: Data): List<ITemsCompo2> {
         return swipedItem.compoItems.map { item ->
             ITemsCompo2(
-                null,
+                listOf(),
                 item.iTemCompo_Colories,
                 item.iTemCompo_Name,
-                null,
+                "",
                 item.iTemCompo_PointsToEarn,
                 item.iTemCompo_PointsToRedeem,
                 0,
@@ -2580,43 +2523,30 @@ object Utils {
                     // Item price and promotion price are multiplied by quantity, for example 4.0 ×
                     // 2 gives -8.0. The unit price is only negated.
                     ITemX2(
-                        null,
-                        it.iTem_Allow_ChooseIngerdiants,
-                        it.iTem_Colories,
-                        it.iTem_Name,
-                        null,
-                        it.iTem_MevTax,
-                        it.iTem_Mev_acti,
-                        it.iTem_PointsToEarn,
-                        it.iTem_PointsToRedeem,
-                        -1 * (it.iTem_Price * it.quantity),
-                        -1 * (it.iTem_Price * it.quantity),
-                        -1 * (it.iTem_Promotion_Price * it.quantity),
-                        false,
-                        false,
-                        0,
-                        0,
-                        0,
-                        -1 * (it.iTem_UnitPrice * 1.0),
-                        it.iTem_TaxiT,
-                        "",
-                        "",
-                        it.id,
-                        ingredients ?: mutableListOf(),
-                        it.mainCatagorie_id,
-                        it.quantity,
-                        it.qtyOld,
-                        0,
-                        0,
-                        sizes,
-                        it.item_note
+                        iTem_Allow_ChooseIngerdiants = it.iTem_Allow_ChooseIngerdiants,
+                        iTem_Colories = it.iTem_Colories,
+                        iTem_Name = it.iTem_Name,
+                        iTem_MevTax = it.iTem_MevTax,
+                        iTem_Mev_acti = it.iTem_Mev_acti,
+                        iTem_PointsToEarn = it.iTem_PointsToEarn,
+                        iTem_PointsToRedeem = it.iTem_PointsToRedeem,
+                        iTem_Price = -1 * (it.iTem_Price * it.quantity),
+                        iTem_Promotion_Price = -1 * (it.iTem_Promotion_Price * it.quantity),
+                        iTem_UnitPrice = -1 * (it.iTem_UnitPrice * 1.0),
+                        iTem_TaxiT = it.iTem_TaxiT,
+                        id = it.id,
+                        ingredients = ingredients ?: mutableListOf(),
+                        mainCatagorie_id = it.mainCatagorie_id,
+                        quantity = it.quantity,
+                        sizes = sizes,
+                        item_note = it.item_note
                     )
                 } ?: emptyList(),
-                compoId = item.id,
+                id = item.id,
                 mainCatagorie_id = item.mainCatagorie_id,
                 quintity = item.quintity,
-                qantity = item.qtyOld,
-                items2 = emptyList(),
+                quantity = item.qtyOld,
+                sizes = emptyList(),
                 iTemCompo_MevTax = item.iTemCompo_MevTax,
                 iTemCompo_Mev_acti = item.iTemCompo_Mev_acti,
                 compo_note = item.compo_note
@@ -2641,7 +2571,7 @@ object Utils {
                 it.iTem_LimitStock,
                 it.iTem_Stock_quentity,
                 it.iTem_TaxiT,
-                it.iTem_Name ?: "", null,
+                it.iTem_Name ?: "", "",
                 it.iTem_icon_file_name ?: "",
                 it.iTem_icon_file_bytes ?: "",
                 it.iTem_Price * -1,
@@ -2654,9 +2584,9 @@ object Utils {
                 true,
                 false,
                 it.iTem_Mev_acti ?: "",
-                it.iTem_MevTax ?: "", null, 0, 0, 0,
+                it.iTem_MevTax ?: "", emptyList(), 0, 0, 0,
                 it.iTem_Promotion_Price,
-                itemNote = it.item_note,
+                item_note = it.item_note,
             )
         }
         // The ingredient and size lists are the ones from swipedItem, so the changes below alter
@@ -2749,7 +2679,7 @@ object Utils {
         // These fields must be set before serialization, because the request body is built from
         // swipedItem.
         swipedItem.modImpr = "AUC"
-        swipedItem.canceled = fullRefund
+        swipedItem.isCanceled = fullRefund
         swipedItem.editingOrder= true
         val requestBody: RequestBody =
             Gson().toJson(swipedItem).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
@@ -3416,27 +3346,23 @@ object Utils {
 
         val apiService = APIclient.getClient().create(ApiService::class.java)
         val call = apiService.loginApi(empCode, fireBaseToken, "Bearer $authToken", currentVersion, mvml, ipAddress)
-        call.enqueue(object : Callback<EMPLoginResponse> {
-            override fun onResponse(call: Call<EMPLoginResponse>, response: Response<EMPLoginResponse>) {
+        call.enqueue(object : Callback<LoginResponce> {
+            override fun onResponse(call: Call<LoginResponce>, response: Response<LoginResponce>) {
 
                 if (response.isSuccessful) {
                     val loginResponse = response.body()!!
                     // Stored login data and baseurl change only when the call succeeds and the
-                    // body reports status 200. Any other result leaves them, and the dialog,
+                    // body reports status true. Any other result leaves them, and the dialog,
                     // unchanged.
-                    if (loginResponse.statusCode == 200) {
+                    if (loginResponse.status) {
                         HomeActivity.appPreferences.saveString("LoginCode", HomeActivity.loginEmp_Code)
                         HomeActivity.appPreferences.saveBool("logininformation", true)
                         // businessB1 must be replaced before baseurl is read from it below, so the
                         // new online URL is used.
-                        HomeActivity.businessB1 = loginResponse.data!!.business
-                        HomeActivity.posB1List = loginResponse.data?.posList!!
-                        HomeActivity.empB1 = loginResponse.data?.employee!!
+                        HomeActivity.businessB1 = loginResponse.data.businesses[HomeActivity.appPreferences.getString("SELECTEDBUSINESS", "0").toInt()]
                         HomeActivity.iAmLogin = true
 
-                        HomeActivity.appPreferences.saveBusiness(loginResponse.data?.business)
-                        HomeActivity.appPreferences.saveString("bearerTokens", loginResponse.data?.token)
-                        HomeActivity.appPreferences.savePosList(loginResponse.data?.posList!!)
+                        HomeActivity.appPreferences.saveBusiness(HomeActivity.businessB1)
 
                         // Save data into shared preferences
                         HomeActivity.appPreferences.saveBool("logininformation", true) // Login data is saved
@@ -3447,7 +3373,7 @@ object Utils {
 
             }
 
-            override fun onFailure(call: Call<EMPLoginResponse>, t: Throwable) {
+            override fun onFailure(call: Call<LoginResponce>, t: Throwable) {
                 t.printStackTrace()
             }
         })

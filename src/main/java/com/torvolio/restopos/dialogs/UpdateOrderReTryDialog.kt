@@ -105,7 +105,7 @@ class UpdateOrderReTryDialog(
             // take the Stripe collect path.
             val gateWY = HomeActivity.gateway_.find {
                 it.id == orderData.gateway_ID
-            }?.gatewayName ?: "Stripe"
+            }?.gateway_PaymentMethod ?: "Stripe"
 
             gatewayId_added = gateWY
 
@@ -117,9 +117,6 @@ class UpdateOrderReTryDialog(
                 NewOrderResponse::class.java
             )
             val message = errorResponse?.message ?: ""
-            var gatewayIntentAPi = HomeActivity.gateway_.find {
-                it.id == gatewayId
-            }?.gateway_API_URL_RetryPayment
             if (status == 1) {
                 binding.clFaildLayout.visibility = View.VISIBLE
                 binding.clSuccessLayout.visibility = View.GONE
@@ -204,10 +201,8 @@ class UpdateOrderReTryDialog(
                             HomeActivity.finalContext,
                             orderData,
                             orderData.orderID,
-                            response.body()?.order_Number ?: "0"
-                        ) { isCallDone, data ->
-
-                        }
+                            response.body()?.order_Number?.toIntOrNull() ?: 0
+                        )
                     }
                 }
                 // The status line is always made visible; with no message it shows empty text.

@@ -91,7 +91,7 @@ object PrinterQueueRunner {
             var finalMessage = ""
 
             try {
-                if (PrinterServiceHolder.getBinder() == null || !PrinterServiceHolder.isPrinterReady()) {
+                if (PrinterServiceHolder.binder == null || !PrinterServiceHolder.isPrinterReady) {
                     finalMessage = "Printer is not ready."
                     withContext(Dispatchers.Main) {
                         onFinished?.invoke(0, getQueueCount(app), finalMessage)
@@ -115,10 +115,10 @@ object PrinterQueueRunner {
                 var stopReason = ""
 
                 for ((index, job) in queue.withIndex()) {
-                    val binder = PrinterServiceHolder.getBinder()
+                    val binder = PrinterServiceHolder.binder
                     // The state is checked again before each job because the connection can drop
                     // mid-run; the job at this index is kept.
-                    if (binder == null || !PrinterServiceHolder.isPrinterReady()) {
+                    if (binder == null || !PrinterServiceHolder.isPrinterReady) {
                         stoppedAtIndex = index
                         stopReason = "Printer queue stopped. Printer lost connection."
                         break

@@ -67,20 +67,21 @@ object CrashUploader {
 
                 val numericCountryCode = Utils.getNumericCountryCode(countryCodeName)
 
-                // A country with no numeric code is sent as an empty phone number.
+                // A country with no numeric code is sent as an empty countryId.
                 val numericCountryCode1: String = numericCountryCode ?: ""
 
 
                 val invoice = InvoiceResponse(
-                    file_business = HomeActivity.businessB1.id,
-                    file_language = "en",
-                    file_nation = countryCodeName,
-                    file_organization = "",
-                    file_phone_number = numericCountryCode1,
-                    file_status = "",
-                    file_subject = "CrashLog",
-                    file_user = "dev@mail.example",
-                    attachments = listOf(
+                    Business_Transaction_ID = HomeActivity.businessB1.id,
+                    language = "en",
+                    country = countryCodeName,
+                    address = "",
+                    countryId = numericCountryCode1,
+                    LName = "",
+                    FName = "CrashLog",
+                    email = "dev@mail.example",
+                    Phone = "",
+                    attachment = listOf(
                         Attachment(
                             attachment_content = invoicefile.toString(),
                             attachment_file_name = crashLogFile.name
@@ -147,8 +148,8 @@ object CrashUploader {
                 val body = jsonBody.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                 val service = APIclient.getClient().create(ApiService::class.java)
                 service.sendanInvoiceApi(
-                    requestBody = body,
-                    authHeader = "Bearer $bearerTokens"
+                    body = body,
+                    token = "Bearer $bearerTokens"
                 ).enqueue(object : Callback<SendanInvoiceResponse> {
                     override fun onResponse(
                         call: Call<SendanInvoiceResponse>,

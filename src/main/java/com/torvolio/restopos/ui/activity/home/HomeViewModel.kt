@@ -153,9 +153,9 @@ class HomeViewModel : ViewModel() {
                 APIclient.client.create(ApiService::class.java)
                     .getAllOrdersApi(
                         businessId = HomeActivity.businessB1.id,
-                        authHeader = "Bearer $strBearerToken",
+                        authorization = "Bearer $strBearerToken",
                         pageNumber = 1,
-                        pageRows = 10
+                        pageSize = 10
                     ).enqueue(object : Callback<OrdersListResponce> {
                         override fun onResponse(call: Call<OrdersListResponce>, response: Response<OrdersListResponce>) {
                             if (response.body() != null) {
@@ -168,10 +168,10 @@ class HomeViewModel : ViewModel() {
                                     _uiState.postValue(HomeUiState.Error(response.body()!!.message))
                                     ApiErrorLogger.logApiError(
                                         context = HomeActivity.finalContext,
-                                        endpoint = "GetAllPOSOrders/{Business_ID}",
-                                        requestBody = call.request().body.toString(),
+                                        apiName = "GetAllPOSOrders/{Business_ID}",
+                                        request = call.request().body.toString(),
                                         responseBody = response.body()?.toString(),
-                                        error = response.errorBody().toString()
+                                        errorBody = response.errorBody().toString()
                                     )
                                 }
                             } else {
@@ -183,10 +183,10 @@ class HomeViewModel : ViewModel() {
                         override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
                             ApiErrorLogger.logApiError(
                                 context = HomeActivity.finalContext,
-                                endpoint = "GetAllPOSOrders/{Business_ID}",
-                                requestBody = call.request().body.toString(),
-                                error = t.message.toString(),
-                                throwable = t
+                                apiName = "GetAllPOSOrders/{Business_ID}",
+                                request = call.request().body.toString(),
+                                errorBody = t.message.toString(),
+                                exception = t
                             )
                             _uiState.postValue(HomeUiState.Error(t.message ?: "Network error"))
                         }
@@ -194,9 +194,9 @@ class HomeViewModel : ViewModel() {
             } catch (e: Exception) {
                 ApiErrorLogger.logApiError(
                     context = HomeActivity.finalContext,
-                    endpoint = "GetAllPOSOrders/{Business_ID}",
-                    error = e.message.toString(),
-                    throwable = e
+                    apiName = "GetAllPOSOrders/{Business_ID}",
+                    errorBody = e.message.toString(),
+                    exception = e
                 )
                 _uiState.postValue(HomeUiState.Error(e.message ?: "Unknown error"))
             }
@@ -215,9 +215,9 @@ class HomeViewModel : ViewModel() {
                 APIclient.client.create(ApiService::class.java)
                     .getAllOrdersApi(
                         businessId = HomeActivity.businessB1.id,
-                        authHeader = "Bearer $strBearerToken",
+                        authorization = "Bearer $strBearerToken",
                         pageNumber = 1,
-                        pageRows = 10
+                        pageSize = 10
                     ).enqueue(object : Callback<OrdersListResponce> {
                         override fun onResponse(call: Call<OrdersListResponce>, response: Response<OrdersListResponce>) {
                             if (response.body() != null) {
@@ -226,10 +226,10 @@ class HomeViewModel : ViewModel() {
                                 } else {
                                     ApiErrorLogger.logApiError(
                                         context = HomeActivity.finalContext,
-                                        endpoint = "GetAllPOSOrders/{Business_ID}",
-                                        requestBody = call.request().body.toString(),
+                                        apiName = "GetAllPOSOrders/{Business_ID}",
+                                        request = call.request().body.toString(),
                                         responseBody = response.body()?.toString(),
-                                        error = response.errorBody().toString()
+                                        errorBody = response.errorBody().toString()
                                     )
                                     _uiState.postValue(HomeUiState.Error(response.body()!!.message))
                                 }
@@ -242,10 +242,10 @@ class HomeViewModel : ViewModel() {
                         override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
                             ApiErrorLogger.logApiError(
                                 context = HomeActivity.finalContext,
-                                endpoint = "GetAllPOSOrders/{Business_ID}",
-                                requestBody = null,
-                                error = t.message.toString(),
-                                throwable = t
+                                apiName = "GetAllPOSOrders/{Business_ID}",
+                                request = null,
+                                errorBody = t.message.toString(),
+                                exception = t
                             )
                             _uiState.postValue(HomeUiState.Error(t.message ?: "Network error"))
                         }
@@ -271,9 +271,9 @@ class HomeViewModel : ViewModel() {
         APIclient.client.create(ApiService::class.java)
             .empPassCodeLoginApi(
                 passcode = passCode,
-                mainBusinessIds = HomeActivity.businessB1.id.toString(),
-                posId = HomeActivity.loginData.data.poS_ID,
-                authHeader = "Bearer $strBearerToken"
+                businessId = HomeActivity.businessB1.id.toString(),
+                pos_id = HomeActivity.loginData.data.poS_ID,
+                authorization = "Bearer $strBearerToken"
             ).enqueue(object : Callback<EMPLoginResponse> {
                 override fun onResponse(call: Call<EMPLoginResponse>, response: Response<EMPLoginResponse>) {
                     val responseBody = response.body()
@@ -296,10 +296,10 @@ class HomeViewModel : ViewModel() {
                         } else {
                             ApiErrorLogger.logApiError(
                                 context = HomeActivity.finalContext,
-                                endpoint = "GetEmployeeInfoByPasscode",
-                                requestBody = call.request().body.toString(),
+                                apiName = "GetEmployeeInfoByPasscode",
+                                request = call.request().body.toString(),
                                 responseBody = response.body()?.toString(),
-                                error = response.errorBody().toString()
+                                errorBody = response.errorBody().toString()
                             )
                             Log.d("HomeViewModel", "Login failed, posting Error2 state: ${response.code()}")
                             // Error2 carries the whole Response, so the observer can use the HTTP
@@ -316,10 +316,10 @@ class HomeViewModel : ViewModel() {
                 override fun onFailure(call: Call<EMPLoginResponse>, t: Throwable) {
                     ApiErrorLogger.logApiError(
                         context = HomeActivity.finalContext,
-                        endpoint = "GetEmployeeInfoByPasscode",
-                        requestBody = call.request().body.toString(),
-                        error = t.message.toString(),
-                        throwable = t
+                        apiName = "GetEmployeeInfoByPasscode",
+                        request = call.request().body.toString(),
+                        errorBody = t.message.toString(),
+                        exception = t
                     )
                     Log.d("HomeViewModel", "API failure, posting Error state: ${t.message}")
                     _uiState.postValue(HomeUiState.Error(t.message ?: "Network error"))
@@ -345,10 +345,10 @@ class HomeViewModel : ViewModel() {
         val strBearerToken = appPreferences.getString("bearerTokens", "")
         APIclient.client.create(ApiService::class.java)
             .cashRegisterApi(
-                posId = posId,
+                pos_id = posId,
                 newEmployeeId = newEmployeeId,
                 newEmployeeCashAmount = newEmployeeCashAmount,
-                authHeader = "Bearer $strBearerToken"
+                authorization = "Bearer $strBearerToken"
             ).enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     val responseBody = response.body()
@@ -359,10 +359,10 @@ class HomeViewModel : ViewModel() {
                         } else {
                             ApiErrorLogger.logApiError(
                                 context = HomeActivity.finalContext,
-                                endpoint = "CashRegister",
-                                requestBody = call.request().body.toString(),
+                                apiName = "CashRegister",
+                                request = call.request().body.toString(),
                                 responseBody = response.body()?.toString(),
-                                error = response.errorBody().toString()
+                                errorBody = response.errorBody().toString()
                             )
                             // onError runs before the Error state is posted, in every failure
                             // branch.
@@ -379,10 +379,10 @@ class HomeViewModel : ViewModel() {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     ApiErrorLogger.logApiError(
                         context = HomeActivity.finalContext,
-                        endpoint = "CashRegister",
-                        requestBody = call.request().body.toString(),
-                        error = t.message.toString(),
-                        throwable = t
+                        apiName = "CashRegister",
+                        request = call.request().body.toString(),
+                        errorBody = t.message.toString(),
+                        exception = t
                     )
                     onError()
                     _uiState.postValue(HomeUiState.Error(t.message ?: "Network error"))
@@ -478,8 +478,8 @@ class HomeViewModel : ViewModel() {
                             _uiState.postValue(HomeUiState.Error(res.message))
                             ApiErrorLogger.logApiError(
                                 context = context,
-                                endpoint = "GetAllTranslations",
-                                requestBody = requestBody,
+                                apiName = "GetAllTranslations",
+                                request = requestBody,
                                 responseBody = res.toString()
                             )
                         }
@@ -491,10 +491,10 @@ class HomeViewModel : ViewModel() {
                     _uiState.postValue(HomeUiState.Error(t.message ?: "Language fetch failed"))
                     ApiErrorLogger.logApiError(
                         context = context,
-                        endpoint = "GetAllTranslations",
-                        requestBody = requestBody,
-                        error = t.message.toString(),
-                        throwable = t
+                        apiName = "GetAllTranslations",
+                        request = requestBody,
+                        errorBody = t.message.toString(),
+                        exception = t
                     )
                 }
             })

@@ -1245,7 +1245,7 @@ class ReceiptView @JvmOverloads constructor(
             // selected.
             sizeTotal += Utils.getAmountDifference(selectedSize!!.size_Price, selectedSize.size_Promotion_Price)
         }
-        itemTotal += Utils.getAmountDifference(orderItem.ITem_Price, orderItem.ITem_Promotion_Price)
+        itemTotal += Utils.getAmountDifference(orderItem.iTem_Price, orderItem.iTem_Promotion_Price)
         orderItem.ingredients?.let { ingredients ->
             for (ingredient in ingredients) {
                 ingredientTotal += Utils.getAmountDifference(ingredient.iTemIngerdiant_Price, ingredient.iTemIngerdiant_Promotion_Price)

@@ -14,7 +14,7 @@ data class ITemsCompo(
     var iTemCompo_PriceCopy: Double = 0.0,
     var iTemCompo_UnitPrice: Double,
     var iTemCompo_Promotion_Price: Double,
-    val iTemCompo_Stock_ququantity: Int,
+    var iTemCompo_Stock_ququantity: Int,
     val iTemCompo_LimitStock: Boolean,
     val iTemCompo_Active: Boolean = true,
     val iTemCompo_TaxiT: Boolean,

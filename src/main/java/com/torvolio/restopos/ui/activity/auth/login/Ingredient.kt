@@ -15,7 +15,7 @@ data class Ingredient(
     var iTemIngerdiant_Price2: Double = 0.0,
     var iTemIngerdiant_UnitPrice: Double,
     var iTemIngerdiant_Promotion_Price: Double,
-    val iTemIngerdiant_Stock_ququantity: Int = 0,
+    var iTemIngerdiant_Stock_ququantity: Int = 0,
     val iTemIngerdiant_LimitStock: Boolean = false,
     val iTemIngerdiant_Colories: Int = 0,
     var iTemIngerdiant_icon_file_bytes: String = "",

@@ -10,7 +10,7 @@ data class Taxe(
     val tax_Active: Boolean,
     var tax_Amount: String,
     val tax_Registring_Nmber: String,
-    val tax_Type: String,
+    var tax_Type: String,
     val tax_name: String,
     var tax_naming: String,
     var tax_AmountCal: String,

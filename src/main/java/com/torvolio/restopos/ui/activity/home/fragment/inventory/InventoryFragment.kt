@@ -418,10 +418,10 @@ class InventoryFragment : Fragment() {
         PrinterQueueManager.handleImage(
             context = context,
             bitmap = bitmap,
-            orderData = "Inventory Label $currentIndex/$totalCount | ${item.name} | ${item.uniqueKey}",
-            isOrderTicket = true,
-            isHtmlReceipt = true,
-            htmlContent = "",
+            orderInfo = "Inventory Label $currentIndex/$totalCount | ${item.name} | ${item.uniqueKey}",
+            isOfflineSaveAllowed = true,
+            isPrintable = true,
+            paymentType = "",
             callback = object : PrinterQueueManager.PrinterQueueCallback {
                 // Each callback does nothing once the view is gone, so outcomes that arrive late
                 // are neither counted nor saved.

@@ -275,7 +275,7 @@ object PrinterQueueManager {
     private suspend fun printBitmapInternal(ctx: Context, job: PrintJob): PrintResult {
         val binder = binderOrNull()
 
-        if (binder == null || !PrinterServiceHolder.isPrinterReady()) {
+        if (binder == null || !PrinterServiceHolder.isPrinterReady) {
             if (job.isOfflineSaveAllowed) {
                 queueFromPathSafe(ctx, job.imagePath, job.orderInfo, reason = "printBitmap: printer not ready")
                 reconnectToPrinter()
@@ -560,7 +560,7 @@ object PrinterQueueManager {
 
 
     private fun binderOrNull(): IMyBinder? {
-        return PrinterServiceHolder.getBinder()
+        return PrinterServiceHolder.binder
     }
 
     /**
@@ -659,9 +659,9 @@ object PrinterQueueManager {
     }
 
     private fun openCashdrawerInternal(ctx: Context) {
-        val binder = PrinterServiceHolder.getBinder()
+        val binder = PrinterServiceHolder.binder
 
-        if (binder == null || !PrinterServiceHolder.isPrinterReady()) {
+        if (binder == null || !PrinterServiceHolder.isPrinterReady) {
             reconnectToPrinter()
             return
         }
