@@ -52,7 +52,6 @@ class CombinedFirebaseMessagingService : FirebaseMessagingService() {
         appPreferences.saveString("roundingDirectionForDecimal", "")
         Log.d(TAG, "From: ${remoteMessage.from}")
 
-        notifyHomeFragment()
         // Handle data payload - Extract specific fields
         if (remoteMessage.data.isNotEmpty()) {
             Log.d(TAG, "Message data payload: " + remoteMessage.data)
@@ -120,6 +119,7 @@ class CombinedFirebaseMessagingService : FirebaseMessagingService() {
 
             handleInAppNotification(remoteMessage.data)
         }
+        notifyHomeFragment()
 
         val notification = remoteMessage.notification
         if (notification != null) {
@@ -220,6 +220,17 @@ class CombinedFirebaseMessagingService : FirebaseMessagingService() {
 
         val notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val audioAttributes = AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                .build()
+            val notificationChannel = NotificationChannel(
+                "notification_channel", "web_app", NotificationManager.IMPORTANCE_HIGH
+            )
+            notificationChannel.setSound(soundUri, audioAttributes)
+            notificationManager.createNotificationChannel(notificationChannel)
+        }
 
         val notificationBuilder =
             NotificationCompat.Builder(this, "notification_channel")
@@ -263,16 +274,5 @@ class CombinedFirebaseMessagingService : FirebaseMessagingService() {
             notificationManager.notify(0, notificationBuilder.build())
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val audioAttributes = AudioAttributes.Builder()
-                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                .build()
-            val notificationChannel = NotificationChannel(
-                "notification_channel", "web_app", NotificationManager.IMPORTANCE_HIGH
-            )
-            notificationChannel.setSound(soundUri, audioAttributes)
-            notificationManager.createNotificationChannel(notificationChannel)
-        }
     }
 }
