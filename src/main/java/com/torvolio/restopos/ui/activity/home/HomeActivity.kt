@@ -391,7 +391,6 @@ class HomeActivity : BaseActivity<ActivityHome2Binding>() {
         var kitchenOrderID = 0
         var totalLastBillAmount = 0
         var previous_payment = 0
-        var editingOrder = false
         var isEditingOrder = false
         var orderUnPaid = false
         var ref_swipedItem: Data? = null
