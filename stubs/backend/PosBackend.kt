@@ -66,6 +66,7 @@ object PosBackend {
     /** Each area registers its endpoints here. */
     private val ROUTES: List<(PosBackend) -> Unit> = listOf(
         ::authRoutes,
+        ::loginRoutes,
     )
 
     fun get(template: String, open: Boolean = false, handler: (Req) -> Any?) = routes.add(Route("GET", template, open, handler))
@@ -81,6 +82,8 @@ object PosBackend {
         ROUTES.forEach { it(this) }
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         s.createContext("/") { handle(it) }
+        // Several requests at once: ScanQrCode waits on the state's lock while the app goes on calling.
+        s.executor = java.util.concurrent.Executors.newCachedThreadPool { r -> Thread(r, "PosBackend").apply { isDaemon = true } }
         s.start()
         server = s
         return "http://127.0.0.1:${s.address.port}/"

@@ -65,7 +65,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(getBinding().root)
+        setContentView(binding.root)
 
         // This is assigned into HomeActivity's companion, so it is shared with that screen. It
         // must be set before fetchLanguageData's reply writes to it.
@@ -76,24 +76,24 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
 
         retrieveFirebaseToken()
 
-        getBinding().mbLoginBtn.setOnClickListener {
+        binding.mbLoginBtn.setOnClickListener {
             if(validation()){
                 if(isInternetAvailable(this)){
                     // The count of 6 and the cancel stop QR polling, so a late scan reply does not
                     // start a second login.
                     qrCodeReTryCount = 6
                     scanQrCodeCall?.cancel()
-                    loginApi(getBinding().etPosCode.text.toString())
+                    loginApi(binding.etPosCode.text.toString())
                 }else{
                     Toast.makeText(this,"Check your Internet connection",Toast.LENGTH_SHORT).show()
                 }
             }
         }
 
-        getBinding().mbLoginBtn2.setOnClickListener {
+        binding.mbLoginBtn2.setOnClickListener {
             if(validation2()){
                 if(isInternetAvailable(this)){
-                    loginClientApi(getBinding().etPosCode2.text.toString())
+                    loginClientApi(binding.etPosCode2.text.toString())
                 }else{
                     Toast.makeText(this,"Check your Internet connection",Toast.LENGTH_SHORT).show()
                 }
@@ -133,6 +133,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
     ) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionHelper?.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
         // Permission results are forwarded to locationHelper. When it accepts them, the resulting
         // language code is only logged.
         locationHelper.handlePermissionResult(requestCode, grantResults) {
@@ -179,7 +180,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
 
     }
 
-    override fun onIndividualPermissionGranted(grantedPermission: Array<String>, requestCode: Int) {
+    override fun onIndividualPermissionGranted(grantedPermission: Array<String?>?, requestCode: Int) {
 
     }
 
@@ -195,31 +196,31 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
     fun validation(): Boolean {
         // toString() never yields null, so this is an empty check, and a code of only spaces
         // passes.
-        if(getBinding().etPosCode.text.toString().isNullOrEmpty()){
-            getBinding().etPosCode.setError("Please enter Code")
+        if(binding.etPosCode.text.toString().isNullOrEmpty()){
+            binding.etPosCode.setError("Please enter Code")
             return false
         }
         return true
     }
 
     fun validation2(): Boolean {
-        if(getBinding().etPosCode2.text.toString().isNullOrEmpty()){
-            getBinding().etPosCode2.setError("Please enter Code")
+        if(binding.etPosCode2.text.toString().isNullOrEmpty()){
+            binding.etPosCode2.setError("Please enter Code")
             return false
         }
         return true
     }
 
     fun switcher(){
-        getBinding().rbPos.setTextColor(ContextCompat.getColor(this@LoginActivity, R.color.white))
-        getBinding().rbClient.setTextColor(ContextCompat.getColor(this@LoginActivity, R.color.orange))
-        getBinding().containerPos.visibility=View.VISIBLE
-        getBinding().containerClient.visibility=View.GONE
-       getBinding().rbPos.setOnClickListener {
-           getBinding().rbPos.setTextColor(ContextCompat.getColor(this@LoginActivity, R.color.white))
-           getBinding().rbClient.setTextColor(ContextCompat.getColor(this@LoginActivity, R.color.orange))
-           getBinding().containerPos.visibility=View.VISIBLE
-           getBinding().containerClient.visibility=View.GONE
+        binding.rbPos.setTextColor(ContextCompat.getColor(this@LoginActivity, R.color.white))
+        binding.rbClient.setTextColor(ContextCompat.getColor(this@LoginActivity, R.color.orange))
+        binding.containerPos.visibility=View.VISIBLE
+        binding.containerClient.visibility=View.GONE
+       binding.rbPos.setOnClickListener {
+           binding.rbPos.setTextColor(ContextCompat.getColor(this@LoginActivity, R.color.white))
+           binding.rbClient.setTextColor(ContextCompat.getColor(this@LoginActivity, R.color.orange))
+           binding.containerPos.visibility=View.VISIBLE
+           binding.containerClient.visibility=View.GONE
            isPos = true
            // Switching tabs cancels the pending scan and resets the count to 1. This gives the
            // newly shown tab a fresh five attempts and a new code.
@@ -227,11 +228,11 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
            qrCodeReTryCount = 1
            getQrCodeFromApi()
        }
-        getBinding().rbClient.setOnClickListener {
-            getBinding().rbPos.setTextColor(ContextCompat.getColor(this@LoginActivity, R.color.orange))
-            getBinding().rbClient.setTextColor(ContextCompat.getColor(this@LoginActivity, R.color.white))
-            getBinding().containerPos.visibility=View.GONE
-            getBinding().containerClient.visibility=View.VISIBLE
+        binding.rbClient.setOnClickListener {
+            binding.rbPos.setTextColor(ContextCompat.getColor(this@LoginActivity, R.color.orange))
+            binding.rbClient.setTextColor(ContextCompat.getColor(this@LoginActivity, R.color.white))
+            binding.containerPos.visibility=View.GONE
+            binding.containerClient.visibility=View.VISIBLE
             qrCodeReTryCount = 1
             isPos = false
             scanQrCodeCall?.cancel()
@@ -245,7 +246,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
         // 1 through 5, and the sixth call hides the POS QR image and stops. Setting the counter to
         // 6 anywhere else ends polling at the next attempt.
         if(qrCodeReTryCount > 5){
-            getBinding().qrcode.visibility=View.GONE
+            binding.qrcode.visibility=View.GONE
             return
         }
 
@@ -267,8 +268,8 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
                                     val qrBitmap = Utils.generateQRCode(code)
                                     // Both tabs show the same bitmap, so one code serves whichever
                                     // tab is visible.
-                                    getBinding().qrcode.setImageBitmap(qrBitmap)
-                                    getBinding().qrcodeClient.setImageBitmap(qrBitmap)
+                                    binding.qrcode.setImageBitmap(qrBitmap)
+                                    binding.qrcodeClient.setImageBitmap(qrBitmap)
 
                                     scanQrCodeApi(code)
                                 } else {
@@ -391,12 +392,12 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
             val typefaceSpan = TypefaceSpan("kumbh_sans_regular")
             spannableString.setSpan(typefaceSpan, firstPart.length + 1, fullText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-            getBinding().tvCreateNewAccount.setText(spannableString)
-            getBinding().tvCreateNewAccount.setMovementMethod(LinkMovementMethod.getInstance())
-            getBinding().tvCreateNewAccount.setHighlightColor(Color.TRANSPARENT)
+            binding.tvCreateNewAccount.setText(spannableString)
+            binding.tvCreateNewAccount.setMovementMethod(LinkMovementMethod.getInstance())
+            binding.tvCreateNewAccount.setHighlightColor(Color.TRANSPARENT)
             // The whole TextView handles the click, not a span. The registration page opens only
             // when the location yields a language code; otherwise a toast is shown.
-            getBinding().tvCreateNewAccount.setOnClickListener {
+            binding.tvCreateNewAccount.setOnClickListener {
                 locationHelper.getLanguageCodeFromCurrentLocation { languageCode ->
                     if (languageCode != null) {
                         Log.d("lang code === ",languageCode.toString())
@@ -414,10 +415,10 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
                 }
             }
 
-            getBinding().tvCreateNewAccount2.setText(spannableString)
-            getBinding().tvCreateNewAccount2.setMovementMethod(LinkMovementMethod.getInstance())
-            getBinding().tvCreateNewAccount2.setHighlightColor(Color.TRANSPARENT)
-            getBinding().tvCreateNewAccount2.setOnClickListener {
+            binding.tvCreateNewAccount2.setText(spannableString)
+            binding.tvCreateNewAccount2.setMovementMethod(LinkMovementMethod.getInstance())
+            binding.tvCreateNewAccount2.setHighlightColor(Color.TRANSPARENT)
+            binding.tvCreateNewAccount2.setOnClickListener {
                 locationHelper.getLanguageCodeFromCurrentLocation { languageCode ->
                     if (languageCode != null) {
                         Log.d("LangCode", "User language code: $languageCode")
@@ -444,14 +445,14 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
         val bearerToken = appPreferences.getString("bearerTokens", "")
 
         // Retrieve FCM token or generate it if necessary
-        if (getToken().isEmpty()) {
-            setToken(appPreferences.getString(Constant.tokenFireBase, ""))
+        if (Token.isEmpty()) {
+            Token = appPreferences.getString(Constant.tokenFireBase, "")
             // If neither memory nor preferences hold an FCM token, the login below still goes out
             // with an empty token. retrieveFirebaseToken2 then repeats the login once a token
             // arrives, so two login requests may be sent.
-            if (getToken().isEmpty()) {
+            if (Token.isEmpty()) {
                 if (isInternetAvailable(this@LoginActivity)) {
-                    getCoroutineScope().launch(Dispatchers.Main) {
+                    coroutineScope.launch(Dispatchers.Main) {
                         val credentials = generateKeyStore(this@LoginActivity)
 
                         if (credentials.isNotEmpty() ) {
@@ -476,7 +477,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
         // The code is saved before the request, so it is stored even when login fails.
         appPreferences.saveString("LoginCode", strCode)
         // An empty stored bearer token is sent as "Bearer ".
-        val call = apiService.loginApi(strCode,getToken(),"Bearer $bearerToken", version, IP_Address_Port = ipAddress)
+        val call = apiService.loginApi(strCode,Token,"Bearer $bearerToken", version, ipAddress = ipAddress)
         val requestStartTime = System.currentTimeMillis() // Record the start time
         call.enqueue(object : Callback<LoginResponce> {
             override fun onResponse(call: Call<LoginResponce>, response: Response<LoginResponce>) {
@@ -568,7 +569,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
                                 val intent = Intent(this@LoginActivity, CertificationActivity::class.java).apply {
                                     putExtra("certificateRequest", "yes")
                                     putExtra("hashMap", businessesToCall)
-                                    putExtra("kiosk_ID", res.data.poS_ID.toString())
+                                    putExtra("poS_ID", res.data.poS_ID.toString())
                                 }
                                 startActivity(intent)
                             }else {
@@ -636,11 +637,11 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
         val bearerToken = appPreferences.getString("bearerTokens", "")
 
         // Retrieve FCM token or generate it if necessary
-        if (getToken().isEmpty()) {
-            setToken(appPreferences.getString(Constant.tokenFireBase, ""))
-            if (getToken().isEmpty()) {
+        if (Token.isEmpty()) {
+            Token = appPreferences.getString(Constant.tokenFireBase, "")
+            if (Token.isEmpty()) {
                 if (isInternetAvailable(this@LoginActivity)) {
-                    getCoroutineScope().launch(Dispatchers.Main) {
+                    coroutineScope.launch(Dispatchers.Main) {
                         val credentials = generateKeyStore(this@LoginActivity)
 
                         if (credentials.isNotEmpty()) {
@@ -659,7 +660,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
         val apiService = APIclient.client.create(ApiService::class.java)
         val ipAddress = IPUtil.getLocalIpAddress(this@LoginActivity)
         Log.d("ipAddress in lA == ",ipAddress)
-        val call = apiService.clientLoginApi(strCode,getToken(),"Bearer $bearerToken", version, IP_Address_Port = ipAddress)
+        val call = apiService.clientLoginApi(strCode,Token,"Bearer $bearerToken", version, ipAddress = ipAddress)
         val requestStartTime = System.currentTimeMillis() // Record the start time
         call.enqueue(object : Callback<LoginResponce> {
             override fun onResponse(call: Call<LoginResponce>, response: Response<LoginResponce>) {
@@ -757,11 +758,11 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
                     return@OnCompleteListener
                 }
                 // Get new FCM registration token
-                setToken(task.result!!)
+                Token = task.result!!
                 // The token is kept in memory and in preferences under Constant.tokenFireBase.
                 // loginApi and loginClientApi read the stored one when memory is empty.
                 appPreferences.saveString(Constant.tokenFireBase, task.result!!)
-                Log.d("NotificationTagToken",getToken())
+                Log.d("NotificationTagToken",Token)
             })
     }
 
@@ -774,14 +775,14 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
                     return@OnCompleteListener
                 }
                 // Get new FCM registration token
-                setToken(task.result!!)
+                Token = task.result!!
                 appPreferences.saveString(Constant.tokenFireBase, task.result!!)
-                Log.d("NotificationTagToken",getToken())
+                Log.d("NotificationTagToken",Token)
                 // After a token arrives, the POS login is repeated from the field contents,
                 // subject to the same empty and connection checks as the button.
                 if(validation()){
                     if(isInternetAvailable(this)){
-                        loginApi(getBinding().etPosCode.text.toString())
+                        loginApi(binding.etPosCode.text.toString())
                     }else{
                         Toast.makeText(this,"Check your Internet connection",Toast.LENGTH_SHORT).show()
                     }
@@ -798,14 +799,14 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
                     return@OnCompleteListener
                 }
                 // Get new FCM registration token
-                setToken(task.result!!)
+                Token = task.result!!
                 appPreferences.saveString(Constant.tokenFireBase, task.result!!)
-                Log.d("NotificationTagToken",getToken())
+                Log.d("NotificationTagToken",Token)
                 // This follows the same retry path as retrieveFirebaseToken2, but for the client
                 // code field.
                 if(validation2()){
                     if(isInternetAvailable(this)){
-                        loginClientApi(getBinding().etPosCode2.text.toString())
+                        loginClientApi(binding.etPosCode2.text.toString())
                     }else{
                         Toast.makeText(this,"Check your Internet connection",Toast.LENGTH_SHORT).show()
                     }
@@ -842,11 +843,11 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
 
     fun setLanguage() {
         // L_267 is shared by both login buttons.
-        getBinding().posLable.text = languageDAO.getStaticTextTranslation("L_265") ?: "POS Login"
-        getBinding().tvPosCode.text = languageDAO.getStaticTextTranslation("L_266") ?: "POS Code"
-        getBinding().mbLoginBtn.text = languageDAO.getStaticTextTranslation("L_267") ?: "LOGIN"
-        getBinding().clientLable.text = languageDAO.getStaticTextTranslation("L_268") ?: "Client Side Log"
-        getBinding().tvPosCode2.text = languageDAO.getStaticTextTranslation("L_269") ?: "Client Side Code"
-        getBinding().mbLoginBtn2.text = languageDAO.getStaticTextTranslation("L_267") ?: "LOGIN"
+        binding.posLable.text = languageDAO.getStaticTextTranslation("L_265") ?: "POS Login"
+        binding.tvPosCode.text = languageDAO.getStaticTextTranslation("L_266") ?: "POS Code"
+        binding.mbLoginBtn.text = languageDAO.getStaticTextTranslation("L_267") ?: "LOGIN"
+        binding.clientLable.text = languageDAO.getStaticTextTranslation("L_268") ?: "Client Side Log"
+        binding.tvPosCode2.text = languageDAO.getStaticTextTranslation("L_269") ?: "Client Side Code"
+        binding.mbLoginBtn2.text = languageDAO.getStaticTextTranslation("L_267") ?: "LOGIN"
     }
 }
