@@ -1,18 +1,29 @@
 package com.torvolio.restopos
 
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.preference.PreferenceManager
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import backend.PosBackend
 import org.robolectric.Shadows.shadowOf
 
 /** What the tests share: the backend stand-in on 127.0.0.1 and waiting for the app's asynchronous work. */
 object TestSupport {
-    /** Starts a fresh backend from the seed data and points the app's BASE_URL setting (APIclient.getBaseUrl) at it. */
+    /**
+     * Starts a fresh backend from the seed data and points the app's BASE_URL setting (APIclient.getBaseUrl) at it.
+     * It also creates the manifest's content providers (FirebaseInitProvider), as Android does when the process
+     * starts and Robolectric does not.
+     */
     fun startBackend(): String {
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
         val url = PosBackend.start()
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-            .edit().putString("BASE_URL", url).commit()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BASE_URL", url).commit()
         return url
     }
 

@@ -1,6 +1,8 @@
 package com.torvolio.restopos.apiclient
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import androidx.preference.PreferenceManager
 import com.torvolio.restopos.Interceptors.AuthInterceptor
 import com.torvolio.restopos.Interceptors.TokenApiHelper
@@ -9,6 +11,7 @@ import com.torvolio.restopos.comman.SharedPrefrence.AppPreferences
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.Executor
 
 object APIclient {
 
@@ -22,6 +25,9 @@ object APIclient {
 
     private lateinit var appContext: Context
     private var retrofit: Retrofit? = null
+
+    // Callbacks run on the main thread, as Retrofit does by itself only where it recognises Android's VM.
+    private val mainThread = Executor { Handler(Looper.getMainLooper()).post(it) }
 
     /**
      * MyApp calls this at start, so the setting can be read where no context is passed.
@@ -46,6 +52,7 @@ object APIclient {
             ?: Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(mainThread)
                 .build()
                 .also { retrofit = it }
     }
@@ -65,6 +72,7 @@ object APIclient {
             .baseUrl(getBaseUrl())
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor(mainThread)
             .build()
     }
 }
