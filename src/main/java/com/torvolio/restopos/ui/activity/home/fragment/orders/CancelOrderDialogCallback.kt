@@ -145,7 +145,7 @@ internal class CancelOrderDialogCallback(
                 )?.let {
                     // Printing needs both a connected printer and a bound service. Without them
                     // the refund stays recorded, and only a toast is shown.
-                    if (MainActivity.isConnected() && ordersFragment.myBinder != null) {
+                    if (MainActivity.isConnected && ordersFragment.myBinder != null) {
                         ordersFragment.printReceipt(it, selectedSize, refNo)
                     } else {
                         Utils.showToast(HomeActivity.finalContext, "Please Connect Printer")
@@ -163,7 +163,7 @@ internal class CancelOrderDialogCallback(
                     fullRefund = fullRefund,
                     cashRefund = paymentMode.equals("Cash"),
                     note = orderNoteUserSend,
-                    onCardSelected = CancelOrderDialogPaymentCallback(
+                    onCardSelected = OrdersFragmentCancelOrderDialog1Lambda7(
                         ordersFragment,
                         swipedItem,
                         index,

@@ -10,11 +10,11 @@ import com.torvolio.restopos.ui.activity.home.fragment.home.model.OrderData
  * lists, order and taxes are not used.
  */
 internal class FailedDialogPaymentCallback(private val ordersFragment: OrdersFragment) : (
-    fullRefund: Boolean,
-    combo: List<ITemsCompo2>,
-    normal: List<ItemOrderData>,
-    item: OrderData,
-    moosTaxList: List<Taxe>
+    Boolean,
+    List<ITemsCompo2>,
+    List<ItemOrderData>,
+    OrderData,
+    List<Taxe>
 ) -> Unit {
     override fun invoke(
         fullRefund: Boolean,

@@ -20,7 +20,7 @@ class GetAllOrdersCallback(private val ordersFragment: OrdersFragment) : Callbac
            // requireContext and view access would throw.
            if (ordersFragment.isAdded && !ordersFragment.isDetached && ordersFragment.view != null) {
                ordersFragment.isLoading = false
-               ordersFragment.prograssBarHideShow(isVisible = true)
+               ordersFragment.prograssBarHideShow(status = true)
                val ordersResponse = response.body()
                if (response.isSuccessful && ordersResponse != null) {
                    if (ordersResponse.status) {
@@ -35,7 +35,7 @@ class GetAllOrdersCallback(private val ordersFragment: OrdersFragment) : Callbac
                                Gson().toJson(ordersResponse)
                            )
                            // bill is the first order of this page, not of the whole list.
-                           ordersFragment.bill = ordersResponse.data.firstOrNull()
+                           ordersFragment.setBill(ordersResponse.data.firstOrNull())
                        } else {
                            // An empty page marks the end of paging.
                            ordersFragment.hasMoreItems = false
@@ -71,7 +71,7 @@ class GetAllOrdersCallback(private val ordersFragment: OrdersFragment) : Callbac
            ApiErrorLogger.logApiError(HomeActivity.finalContext, "GetAllPOSOrders/{Business_ID}", null, null, t.message.toString(), t)
            if (ordersFragment.isAdded && !ordersFragment.isDetached && ordersFragment.view != null) {
                ordersFragment.isLoading = false
-               ordersFragment.prograssBarHideShow(isVisible = true)
+               ordersFragment.prograssBarHideShow(status = true)
                Utils.showToast(ordersFragment.requireContext(), t.message.toString())
            }
        }

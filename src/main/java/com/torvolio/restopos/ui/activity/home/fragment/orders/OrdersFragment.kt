@@ -713,9 +713,10 @@ class OrdersFragment : Fragment() {
             currency = currency,
             amountToBePaid = totalAmount,
             isFullyPaid = isFullyPaid,
-            onYesButtonClick = { _, _, _ ->
+            onYesButtonClick = { refundAmount, fullRefund, orderDescription ->
                 // Redraw the swiped row
                 orderListAdapter.notifyItemChanged(index)
+                CancelOrderDialogCallback(swipedItem, this, paymentMode, index, currencyCode)(refundAmount, fullRefund, orderDescription)
             }
         )
 
@@ -739,6 +740,8 @@ class OrdersFragment : Fragment() {
             FailedDialogClass(requireContext(), HomeActivity.languageDAO, onCardSelected = { success ->
                 if (success) {
                     paymentTypeDialog(index, amount, swipedItem, paymentMode, paymentOption = {})
+                } else {
+                    FailedDialogCallback(swipedItem, index, amount, this, languageCurrency, paymentMode, fullRefund, cashRefund)(success)
                 }
             })
 
@@ -859,9 +862,9 @@ class OrdersFragment : Fragment() {
 
                 mainCategory.find { it.id == items.mainCatagorie_id }?.let { mainCat ->
                     val originalItem = if(!isProcessingBtn)
-                        mainCat.ITems.find { it.id == items.id }
+                        mainCat.iTems.find { it.id == items.id }
                     else
-                        mainCat.ITems.find { it.id == items.id && items.isChecked }
+                        mainCat.iTems.find { it.id == items.id && items.isChecked }
 
                     if (originalItem != null) {
                         // Update ingredient quantities in the original item
@@ -895,25 +898,25 @@ class OrdersFragment : Fragment() {
                                 quantity = items.quantity,
                                 qtyOld = items.quantity,
                                 mainCatagorie_id = items.mainCatagorie_id,
-                                iTem_PointsToEarn = originalItem.ITem_PointsToEarn,
-                                iTem_PointsToRedeem = originalItem.ITem_PointsToRedeem,
-                                iTem_Colories = originalItem.ITem_Colories,
-                                iTem_LimitStock = originalItem.ITem_LimitStock,
-                                iTem_Stock_quentity = originalItem.ITem_Stock_ququantity,
-                                iTem_TaxiT = originalItem.ITem_TaxiT,
-                                iTem_Name = originalItem.ITem_Name,
-                                iTem_icon_file_name = originalItem.ITem_icon_file_name,
-                                iTem_icon_file_bytes = originalItem.ITem_icon_file_bytes,
-                                iTem_Price = originalItem.ITem_Price,
-                                iTem_UnitPrice = originalItem.ITem_Price,
-                                iTem_Allow_ChooseIngerdiants = originalItem.ITem_Allow_ChooseIngerdiants,
+                                iTem_PointsToEarn = originalItem.iTem_PointsToEarn,
+                                iTem_PointsToRedeem = originalItem.iTem_PointsToRedeem,
+                                iTem_Colories = originalItem.iTem_Colories,
+                                iTem_LimitStock = originalItem.iTem_LimitStock,
+                                iTem_Stock_quentity = originalItem.iTem_Stock_ququantity,
+                                iTem_TaxiT = originalItem.iTem_TaxiT,
+                                iTem_Name = originalItem.iTem_Name,
+                                iTem_icon_file_name = originalItem.iTem_icon_file_name,
+                                iTem_icon_file_bytes = originalItem.iTem_icon_file_bytes,
+                                iTem_Price = originalItem.iTem_Price,
+                                iTem_UnitPrice = originalItem.iTem_Price,
+                                iTem_Allow_ChooseIngerdiants = originalItem.iTem_Allow_ChooseIngerdiants,
                                 ingredients = originalItem.ingredients,
                                 sizes = originalItem.sizes,
                                 lineNumber = -1,
                                 isChecked = items.isChecked,
-                                iTem_Mev_acti = originalItem.ITem_Mev_acti,
-                                iTem_MevTax = originalItem.ITem_MevTax,
-                                iTem_Promotion_Price = originalItem.ITem_Promotion_Price,
+                                iTem_Mev_acti = originalItem.iTem_Mev_acti,
+                                iTem_MevTax = originalItem.iTem_MevTax,
+                                iTem_Promotion_Price = originalItem.iTem_Promotion_Price,
                                 item_note = originalItem.item_note
                             )
                         )
@@ -938,9 +941,9 @@ class OrdersFragment : Fragment() {
                 val originalItem = if(!isProcessingBtn)
                     // Combos are looked up by id after their main category is found. Combos
                     // without a match are not added to comBoDataList.
-                    mainCat.ITemsCompo.find { it.id == compoItem.id }
+                    mainCat.iTemsCompo.find { it.id == compoItem.id }
                 else
-                    mainCat.ITemsCompo.find { it.id == compoItem.id && compoItem.isChecked }
+                    mainCat.iTemsCompo.find { it.id == compoItem.id && compoItem.isChecked }
 
                 originalItem?.apply {
                     quintity = compoItem.quintity
@@ -956,7 +959,7 @@ class OrdersFragment : Fragment() {
                             this.items = ArrayList()
                         }
                         items.forEach { updatedItem ->
-                        this.ITems?.find {
+                        this.iTems?.find {
                                 it.id == updatedItem.id && it.mainCatagorie_id == updatedItem.mainCatagorie_id
                             }?.apply {
                                 // A missing, zero or negative ordered quantity becomes 1.
@@ -1050,20 +1053,20 @@ class OrdersFragment : Fragment() {
         // indexNo and oldQRDate both take the last receipt's QR datetime.
         var editOrderData= EditOrderData(
             latest_MevOrderNumber_psiNoTrans = orders?.recipts?.lastOrNull()?.latest_MevOrderNumber_psiNoTrans
-                ?: "", indexNo = orders?.recipts?.lastOrNull()?.mevQrcode_datetime_psiDatTrans
-                ?: "", latest_Order_ID_IDAPPRL = orders?.recipts?.lastOrNull()?.mevQrcode_Device_ID_IDAPPRL
+                ?: "", mevQrcode_datetime_psiDatTrans = orders?.recipts?.lastOrNull()?.mevQrcode_datetime_psiDatTrans
+                ?: "", mevQrcode_Device_ID_IDAPPRL = orders?.recipts?.lastOrNull()?.mevQrcode_Device_ID_IDAPPRL
                 ?: "", table_number = orders?.table_number,
-            last_receipt_Object = MevRefsObj(
+            refs = MevRefsObj(
                 mev_NoTrans = mev_NoTrans,
                 mevQrcode_datetime_psiDatTrans = mevQrcode_datetime_psiDatTrans,
-                txtAmount = taxAmount,
+                receipt_SubTotal = taxAmount,
                 order_ID = orders?.order_ID ?: 0,
-                receipt_ID = orders?.recipts?.lastOrNull()?.recipt_ID ?: 0,
+                recipt_ID = orders?.recipts?.lastOrNull()?.recipt_ID ?: 0,
             ),
-            oldOrderNumber = orders?.recipts?.lastOrNull()?.latest_OrderNumber ?: "",
-            oldKitchenDate = orders?.kitchenOrder_Date ?: "",
-            oldQRDate = orders?.recipts?.lastOrNull()?.mevQrcode_datetime_psiDatTrans ?: "",
-            oldMevNumber = orders?.recipts?.lastOrNull()?.mev_NoTrans ?: ""
+            latest_OrderNumber = orders?.recipts?.lastOrNull()?.latest_OrderNumber ?: "",
+            kitchenOrder_Date = orders?.kitchenOrder_Date ?: "",
+            receipt_Date = orders?.recipts?.lastOrNull()?.mevQrcode_datetime_psiDatTrans ?: "",
+            mev_NoTrans = orders?.recipts?.lastOrNull()?.mev_NoTrans ?: ""
 
         )
         // Written before the catalogue below is changed, so it depends only on the order and its
@@ -1551,13 +1554,13 @@ class OrdersFragment : Fragment() {
             HomeActivity.receipt_Date = orders?.recipts?.lastOrNull()?.receipt_Date?.toString() ?: "0"
             // Stored in cents: 12.50 becomes 1250.
             HomeActivity.previous_payment = ((orders?.total_Amount?.toDouble()?.times(100)) ?: 0).toInt()
-            HomeActivity.editingOrder=true
+            HomeActivity.isEditingOrder=true
             HomeActivity.editOrderPaymentMethod =orders?.recipts?.lastOrNull()?.receipt_PaymentMethod
             HomeActivity.editOrder = "OrdersFragment"
             HomeActivity.order_IDEdit =  orders?.order_ID ?: 0
             HomeActivity.customerId = orders?.customer_ID?.toString() ?: "0"
             HomeActivity.kitchenOrderID = orders?.kitchenOrderID ?:0
-            HomeActivity.orderUnPaid = orders?.fully_Paid ?: false
+            HomeActivity.orderUnPaid = orders?.fully_Paid == false
             HomeActivity.recipt_IDEdit =  orders?.recipts?.lastOrNull()?.recipt_ID ?: 0
             // An order number that is not numeric becomes 0.
             HomeActivity.order_NumberEdit = orders?.kitchenOrder_OrderNumber?.toIntOrNull() ?: 0
@@ -1600,9 +1603,9 @@ class OrdersFragment : Fragment() {
                 val apiService = APIclient.getClient().create(ApiService::class.java)
                 val call = apiService.getAllOrdersApi(
                     businessId = HomeActivity.businessB1.id,
-                    authHeader = "Bearer ${bearerTokens}",
+                    authorization = "Bearer ${bearerTokens}",
                     pageNumber = currentPage,
-                    pageRows = pageSize,
+                    pageSize = pageSize,
                 )
                 call.enqueue(object : Callback<OrdersListResponce> {
                     override fun onResponse(
@@ -1671,7 +1674,7 @@ class OrdersFragment : Fragment() {
                     override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
                         isLoading = false
                         Log.e("Error in API Call", t.message.toString())
-                        ApiErrorLogger.logApiError(requireActivity() ,"getAllOrdersApi" , null , call ,t.message.toString() , t )
+                        ApiErrorLogger.logApiError(requireActivity() ,"getAllOrdersApi" , null , call.request().url.toString() ,t.message.toString() , t )
 
                         binding.srLayout.isRefreshing = false
                         prograssBarHideShow(true)
@@ -1709,10 +1712,10 @@ class OrdersFragment : Fragment() {
                 val apiService = APIclient.getClient().create(ApiService::class.java)
                 val call = apiService.getAllOrdersApi2(
                     businessId = HomeActivity.businessB1.id,
-                    authHeader = "Bearer ${bearerTokens}",
+                    token = "Bearer ${bearerTokens}",
                     pageNumber = 1,
-                    pageRows = 3,
-                    fistLastOrderID = ordersList?.firstOrNull()?.order_ID ?: 0
+                    pageSize = 3,
+                    newTopOrderId = ordersList?.firstOrNull()?.order_ID ?: 0
                 )
 
                 call.enqueue(object : Callback<OrdersListResponce> {
@@ -1762,7 +1765,7 @@ class OrdersFragment : Fragment() {
                     }
 
                     override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
-                        ApiErrorLogger.logApiError(requireActivity() ,"getAllOrdersApi" , null , call ,t.message.toString() , t )
+                        ApiErrorLogger.logApiError(requireActivity() ,"getAllOrdersApi" , null , call.request().url.toString() ,t.message.toString() , t )
                         binding.srLayout.isRefreshing = false
 
                     }
@@ -1786,10 +1789,10 @@ class OrdersFragment : Fragment() {
                 // The id of the last shown order is the cursor, or 0 when the list is empty.
                 val call = apiService.getOld3OrdersApi(
                     businessId = HomeActivity.businessB1.id,
-                    authHeader = "Bearer ${bearerTokens}",
+                    token = "Bearer ${bearerTokens}",
                     pageNumber = 1,
-                    pageRows = 3,
-                    LasOrderID = ordersList?.lastOrNull()?.order_ID ?: 0
+                    pageSize = 3,
+                    oldTopOrderId = ordersList?.lastOrNull()?.order_ID ?: 0
                 )
 
                 call.enqueue(object : Callback<OrdersListResponce> {
@@ -1838,7 +1841,7 @@ class OrdersFragment : Fragment() {
                     override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
                         isLoading =false
                         Log.e("Error in API Call", t.message.toString())
-                        ApiErrorLogger.logApiError(requireActivity() ,"getAllOrdersApi" , null , call ,t.message.toString() , t )
+                        ApiErrorLogger.logApiError(requireActivity() ,"getAllOrdersApi" , null , call.request().url.toString() ,t.message.toString() , t )
                         binding.srLayout.isRefreshing = false
                         prograssBarHideShow(true)
                     }
@@ -1866,8 +1869,8 @@ class OrdersFragment : Fragment() {
                 val apiService = APIclient.getClient().create(ApiService::class.java)
                 val call = apiService.getSingleOrdersApi(
                     businessId = HomeActivity.businessB1.id,
-                    authHeader = "Bearer ${bearerTokens}",
-                    Order_ID = newOrderId.toInt(),
+                    token = "Bearer ${bearerTokens}",
+                    orderId = newOrderId.toInt(),
                 )
                 call.enqueue(object : Callback<OrdersListResponce> {
                     override fun onResponse(
@@ -1878,8 +1881,6 @@ class OrdersFragment : Fragment() {
 
                         if (response.isSuccessful) {
 
-                            // This endpoint's status flag sits under body.data, unlike the list
-                            // endpoints, which read it from body.status.
                             if (response.body()?.status ?: false) {
                                 response.let {
                                     if (it.code() == 200) {
@@ -1934,7 +1935,7 @@ class OrdersFragment : Fragment() {
 
                             }else{
                                 ApiErrorLogger.logApiError(requireContext(),
-                                    "GetAllPOSOrders/{Business_ID}", null, call, (response.body()?.message ?: "Unknown error").toString(),null)
+                                    "GetAllPOSOrders/{Business_ID}", null, call.request().url.toString(), (response.body()?.message ?: "Unknown error").toString(),null)
 
                             }
                         } else {
@@ -1944,7 +1945,7 @@ class OrdersFragment : Fragment() {
                     }
 
                     override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
-                        ApiErrorLogger.logApiError(requireActivity() ,"getAllOrdersApi" , null , call ,t.message.toString() , t )
+                        ApiErrorLogger.logApiError(requireActivity() ,"getAllOrdersApi" , null , call.request().url.toString() ,t.message.toString() , t )
 
                         binding.srLayout.isRefreshing = false
                     }
@@ -2428,21 +2429,21 @@ class OrdersFragment : Fragment() {
                     // calls, so the e-mail is not sent a second time before the dismiss below.
                     dialogBinding.bEmailBtn.isEnabled = false
 
-                    val bitmapFromPath = Utils.generateReceipt(requireContext(), items = orderData.items?.toMutableList() ?: mutableListOf(),
-                        compoItems = orderData.compoItems?.toMutableList() ?: mutableListOf(),
-                        subTotal = orderData.subTotal_Amount ?: "", totalTaxs = updatedTaxes, totalDiscount = orderData.recipts?.lastOrNull()?.discountAmount?: "0.00" ,
-                        totalAmount = orderData.total_Amount ?: "", oderNumber = orderData.kitchenOrder_OrderNumber ?: "",
-                        orderId = orderData.order_ID.toString(),
-                        TERMINAL_ID = orderData.recipts?.lastOrNull()?.transactiozs?.lastOrNull()?.business_Trasnaction_ID ?: "",
-                        printingDate = orderData.recipts?.lastOrNull()?.receipt_Date ?: "",
-                        paymentMethod = paymentMethod,
+                    val bitmapFromPath = Utils.generateReceipt(requireContext(), orderArrayCopy = orderData.items?.toMutableList() ?: mutableListOf(),
+                        comBoDataList = orderData.compoItems?.toMutableList() ?: mutableListOf(),
+                        tvTotalAmount = orderData.subTotal_Amount ?: "", taxes = updatedTaxes, tvDiscount = orderData.recipts?.lastOrNull()?.discountAmount?: "0.00" ,
+                        tvFinalTotal = orderData.total_Amount ?: "", order_Number = orderData.kitchenOrder_OrderNumber ?: "",
+                        order_ID = orderData.order_ID.toString(),
+                        transactionId = orderData.recipts?.lastOrNull()?.transactiozs?.lastOrNull()?.business_Trasnaction_ID ?: "",
+                        receiptDate = orderData.recipts?.lastOrNull()?.receipt_Date ?: "",
+                        paymentMode = paymentMethod,
                         0,
-                        tips = orderData.recipts?.lastOrNull()?.tips_Amount?:0.0,
+                        tip = orderData.recipts?.lastOrNull()?.tips_Amount?:0.0,
                         0.0,
-                        totalBill= Utils.convertToBigDesimalToCents(orderData.recipts?.lastOrNull()?.receipt_TotalAmount?:0.0),
+                        paid= Utils.convertToBigDesimalToCents(orderData.recipts?.lastOrNull()?.receipt_TotalAmount?:0.0),
                         0.0,
-                        note = orderData.order_note,
-                        wheight = orderData.rounded_cents
+                        order_note = orderData.order_note,
+                        rounded_cents = orderData.rounded_cents
                     )
 
                     val pdfBytes = saveReceiptPdf(requireContext(),bitmapFromPath)
@@ -2523,21 +2524,21 @@ class OrdersFragment : Fragment() {
                     Utils.callTransactionApi(requireContext(),orderData.kitchenOrder_OrderNumber?:"0",orderData.recipts?.lastOrNull()?.recipt_ID?: 0,bearerTokens)
 
 
-                    val bitmapFromPath = Utils.generateReceipt(requireContext(), items = orderData.items?.toMutableList() ?: mutableListOf(),
-                        compoItems = orderData.compoItems?.toMutableList() ?: mutableListOf(),
-                        subTotal = orderData.subTotal_Amount ?: "", totalTaxs = updatedTaxes, totalDiscount = orderData.recipts?.lastOrNull()?.discountAmount?: "0.00" ,
-                        totalAmount = orderData.total_Amount ?: "", oderNumber = orderData.kitchenOrder_OrderNumber ?: "",
-                        orderId = orderData.order_ID.toString(),
-                        TERMINAL_ID = orderData.recipts?.lastOrNull()?.transactiozs?.lastOrNull()?.business_Trasnaction_ID ?: "",
-                        printingDate = orderData.recipts?.lastOrNull()?.receipt_Date ?: "",
-                        paymentMethod = paymentMethod,
+                    val bitmapFromPath = Utils.generateReceipt(requireContext(), orderArrayCopy = orderData.items?.toMutableList() ?: mutableListOf(),
+                        comBoDataList = orderData.compoItems?.toMutableList() ?: mutableListOf(),
+                        tvTotalAmount = orderData.subTotal_Amount ?: "", taxes = updatedTaxes, tvDiscount = orderData.recipts?.lastOrNull()?.discountAmount?: "0.00" ,
+                        tvFinalTotal = orderData.total_Amount ?: "", order_Number = orderData.kitchenOrder_OrderNumber ?: "",
+                        order_ID = orderData.order_ID.toString(),
+                        transactionId = orderData.recipts?.lastOrNull()?.transactiozs?.lastOrNull()?.business_Trasnaction_ID ?: "",
+                        receiptDate = orderData.recipts?.lastOrNull()?.receipt_Date ?: "",
+                        paymentMode = paymentMethod,
                         0,
-                        tips = orderData.recipts?.lastOrNull()?.tips_Amount?:0.0,
+                        tip = orderData.recipts?.lastOrNull()?.tips_Amount?:0.0,
                         0.0,
-                        totalBill= Utils.convertToBigDesimalToCents(orderData.recipts?.lastOrNull()?.receipt_TotalAmount?:0.0),
+                        paid= Utils.convertToBigDesimalToCents(orderData.recipts?.lastOrNull()?.receipt_TotalAmount?:0.0),
                         0.0,
-                        note = (orderData.order_note ?: "").ifEmpty { if (orderData.kitchenOrder_IsDineIn) HomeActivity.dineInTableLable+"#"+orderData.table_id else HomeActivity.takeOutLable },
-                        wheight = orderData.rounded_cents
+                        order_note = (orderData.order_note ?: "").ifEmpty { if (orderData.kitchenOrder_IsDineIn) HomeActivity.dineInTableLable+"#"+orderData.table_id else HomeActivity.takeOutLable },
+                        rounded_cents = orderData.rounded_cents
                     )
 
                     // Printing and e-mailing are exclusive here. An empty e-mail field prints or
@@ -2648,21 +2649,21 @@ class OrdersFragment : Fragment() {
                         }
                     }
 
-                    val bitmapFromPath = Utils.generateReceipt(requireContext(), items = orderData.items?.toMutableList() ?: mutableListOf(),
-                        compoItems = orderData.compoItems?.toMutableList() ?: mutableListOf(),
-                        subTotal = orderData.subTotal_Amount ?: "", totalTaxs = updatedTaxes, totalDiscount = orderData.recipts?.lastOrNull()?.discountAmount?: "0.00" ,
-                        totalAmount = orderData.total_Amount ?: "", oderNumber = orderData.kitchenOrder_OrderNumber ?: "",
-                        orderId = orderData.order_ID.toString(),
-                        TERMINAL_ID = orderData.recipts?.lastOrNull()?.transactiozs?.lastOrNull()?.business_Trasnaction_ID ?: "",
-                        printingDate = orderData.recipts?.lastOrNull()?.receipt_Date ?: "",
-                        paymentMethod = paymentMethod,
+                    val bitmapFromPath = Utils.generateReceipt(requireContext(), orderArrayCopy = orderData.items?.toMutableList() ?: mutableListOf(),
+                        comBoDataList = orderData.compoItems?.toMutableList() ?: mutableListOf(),
+                        tvTotalAmount = orderData.subTotal_Amount ?: "", taxes = updatedTaxes, tvDiscount = orderData.recipts?.lastOrNull()?.discountAmount?: "0.00" ,
+                        tvFinalTotal = orderData.total_Amount ?: "", order_Number = orderData.kitchenOrder_OrderNumber ?: "",
+                        order_ID = orderData.order_ID.toString(),
+                        transactionId = orderData.recipts?.lastOrNull()?.transactiozs?.lastOrNull()?.business_Trasnaction_ID ?: "",
+                        receiptDate = orderData.recipts?.lastOrNull()?.receipt_Date ?: "",
+                        paymentMode = paymentMethod,
                         0,
-                        tips = orderData.recipts?.lastOrNull()?.tips_Amount?:0.0,
+                        tip = orderData.recipts?.lastOrNull()?.tips_Amount?:0.0,
                         0.0,
-                        totalBill= Utils.convertToBigDesimalToCents(orderData.recipts?.lastOrNull()?.receipt_TotalAmount?:0.0),
+                        paid= Utils.convertToBigDesimalToCents(orderData.recipts?.lastOrNull()?.receipt_TotalAmount?:0.0),
                         0.0,
-                        note = orderData.order_note,
-                        wheight = orderData.rounded_cents
+                        order_note = orderData.order_note,
+                        rounded_cents = orderData.rounded_cents
 
                     )
 
@@ -2697,7 +2698,7 @@ class OrdersFragment : Fragment() {
     }
 
     @SuppressLint("MissingInflatedId")
-    private fun printReceiptDialog(orderData: Data, updatedTaxes: List<Any?>, paymentTape: String) {
+    private fun printReceiptDialog(orderData: Data, updatedTaxes: List<Taxe>, paymentTape: String) {
 
         val dialogView = layoutInflater.inflate(R.layout.print_receipt_pop_up, null)
         val dialogBinding = PrintReceiptPopUpBinding.bind(dialogView)
@@ -2801,8 +2802,8 @@ class OrdersFragment : Fragment() {
                                 orderData.recipts?.lastOrNull()?.receipt_TotalAmount ?: 0.0
                             ),
                             0.0,
-                            orderNote = orderNote,
-                            roundedCents = orderData.rounded_cents
+                            order_note = orderNote,
+                            rounded_cents = orderData.rounded_cents
                         )
 
                         appPreferences.getString("80MM", "80MM")
@@ -2865,7 +2866,7 @@ class OrdersFragment : Fragment() {
         // Places is initialised once per process, but a new client is created each time the dialog
         // opens.
         if (!Places.isInitialized()) {
-            Places.initialize(requireContext(), apiKey)
+            Places.initializeWithNewPlacesApiEnabled(requireContext(), apiKey)
         }
 
         placesClient = Places.createClient(requireContext())

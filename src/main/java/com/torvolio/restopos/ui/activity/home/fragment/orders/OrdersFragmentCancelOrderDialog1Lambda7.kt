@@ -73,9 +73,9 @@ internal class OrdersFragmentCancelOrderDialog1Lambda7(
                             0,
                             data.recipts?.lastOrNull()?.receipt_TotalAmount ?: 0.0,
                             changeReceiptNote,
-                            kitchenOrderNote = swipedItem.kitchenOrder_note,
-                            roundedCents = swipedItem.rounded_cents,
-                            isRefund = true
+                            order_note = swipedItem.kitchenOrder_note,
+                            rounded_cents = swipedItem.rounded_cents,
+                            isrefund = true
                         )
                         val receiptGateway = HomeActivity.gateway_.firstOrNull {
                             it.id == (data.recipts?.lastOrNull()?.transactiozs?.lastOrNull()?.gateway_ID ?: "0").toInt()

@@ -12,7 +12,7 @@ suspend fun OrdersFragment.sendInvoiceApi(requestBody: RequestBody) {
             val call = APIclient.client.create(ApiService::class.java).sendanInvoiceApi(requestBody, "Bearer $bearerTokens")
             // Enqueue returns at once, so the dialog below is dismissed before InvoiceCallback
             // gets the response.
-            call.enqueue(SendInvoiceCallback(this))
+            call.enqueue(SendInvoiceCallback(requireContext()))
         } catch (e: Exception) {
             // A null exception message is shown as the text "null".
             Utils.showToast(requireContext(), e.message.toString())

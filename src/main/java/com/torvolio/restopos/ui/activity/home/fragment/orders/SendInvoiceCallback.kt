@@ -32,7 +32,7 @@ class SendInvoiceCallback(
         ApiErrorLogger.logApiError(
             HomeActivity.finalContext,
             "SendanInvoice",
-            call.request().body().toString(),
+            call.request().body.toString(),
             null,
             t.message.toString(),
             t

@@ -58,7 +58,7 @@ class SwipeCancelReceiptCallback(
 
             // Printing needs both a connection and a non-null myBinder. Otherwise the bitmap is
             // saved locally unprinted.
-            if (MainActivity.isConnected() && fragment.myBinder != null) {
+            if (MainActivity.isConnected && fragment.myBinder != null) {
                 fragment.printReceipt(it, receiptSize, fileName)
             }else{
                 Utils.savedUnPrintedBitmapToLocalStorage(fragment.requireContext(), it, fileName,"initializeOrderList OF")
