@@ -163,7 +163,7 @@ class OrdersFragment : Fragment() {
      * All three hold runnables share one flag, so releasing any button stops whichever of them is
      * still reposting.
      */
-    private var isHolding = false
+    var isHolding = false
 
 
     //region  print
@@ -2713,18 +2713,100 @@ class OrdersFragment : Fragment() {
 
         val invoiceAllow = Ref.BooleanRef()
 
-        val runnableForCheckoutBtn1 = object : Runnable {
-            override fun run() {
-                // Posted once on touch down; it marks the button pressed only if the finger is
-                // still down when it runs, and it does not repost itself.
-                if (isHolding) {
-                    dialogBinding.bEmailBtn.isPressed = true
-                }
-            }
-        }
+        val runnableForCheckoutBtn1 = OrdersFragmentPrintReceiptDialogRunnableForCheckoutBtn1(this, dialogBinding)
+
 
         // Pressing starts the hold runnable; releasing validates the form and e-mails the receipt
-        dialogBinding.bEmailBtn.setOnTouchListener { _, event ->
+        dialogBinding.bEmailBtn.setOnTouchListener(OrdersFragmentExternalSyntheticLambda14(this, runnableForCheckoutBtn1, dialogBinding, orderData, invoiceAllow, updatedTaxes, paymentTape))
+
+        printReceiptDialog.show()
+
+        googleSearch(dialogBinding)
+    }
+
+    @SuppressLint("MissingPermission")
+    private fun googleSearch(dialogBinding: PrintReceiptPopUpBinding) {
+        val apiKey = getString(R.string.googleKey)
+        // Places is initialised once per process, but a new client is created each time the dialog
+        // opens.
+        if (!Places.isInitialized()) {
+            Places.initializeWithNewPlacesApiEnabled(requireContext(), apiKey)
+        }
+
+        placesClient = Places.createClient(requireContext())
+
+        // The adapter is backed by addressList itself, so clearing and refilling that list
+        // followed by notifyDataSetChanged updates the dropdown. The list is a fragment field, so
+        // suggestions from an earlier dialog stay until the next successful lookup.
+        spinnerAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, addressList)
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        dialogBinding.addressSpinner.adapter = spinnerAdapter
+
+        dialogBinding.etAddress.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (!s.isNullOrEmpty()) {
+                    dialogBinding.addressSpinner.visibility = View.VISIBLE
+                    fetchPlacePredictions(s.toString())
+                }
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+            }
+        })
+
+        dialogBinding.addressSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                val selectedAddress = addressList[position]
+                Toast.makeText(requireContext(), "Selected: $selectedAddress", Toast.LENGTH_SHORT).show()
+                // Logic to handle selected address
+                dialogBinding.etAddress.text = Editable.Factory().newEditable("")
+                dialogBinding.etAddress.text = Editable.Factory().newEditable(selectedAddress)
+
+                // Setting the text above fires onTextChanged, which shows the spinner again and
+                // starts a new lookup. Hiding it here keeps the dropdown closed after a pick.
+                dialogBinding.addressSpinner.visibility = View.GONE
+
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>) {
+                // Do nothing
+            }
+        }
+    }
+
+
+    fun fetchPlacePredictions(query: String) {
+        // A new session token on every call makes each keystroke's lookup its own autocomplete
+        // session.
+        val token = AutocompleteSessionToken.newInstance()
+        val request = FindAutocompletePredictionsRequest.builder()
+            .setSessionToken(token)
+            .setQuery(query)
+            .setCountries("US")
+            .build()
+
+        placesClient.findAutocompletePredictions(request)
+            .addOnSuccessListener { response ->
+                addressList.clear()
+                for (prediction in response.autocompletePredictions) {
+                    addressList.add(prediction.getFullText(null).toString())
+                }
+                spinnerAdapter.notifyDataSetChanged()  // Notify adapter of data change
+            }
+            .addOnFailureListener { exception ->
+                Toast.makeText(requireContext(), "Error: ${exception.message}", Toast.LENGTH_SHORT).show()
+            }
+    }
+
+    companion object {
+        /**
+         * The e-mail button of the popup that printReceiptDialog(orderData, updatedTaxes, paymentTape) builds.
+         */
+        fun `onPrintReceiptTouch$lambda$45`(fragment: OrdersFragment, runnableForCheckoutBtn1: Runnable, dialogBinding: PrintReceiptPopUpBinding, orderData: Data, invoiceAllow: Ref.BooleanRef, taxes: List<*>, paymentTape: String, view: View, event: MotionEvent): Boolean = with(fragment) {
+            val updatedTaxes = taxes.filterIsInstance<Taxe>()
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     isHolding = true
@@ -2855,89 +2937,6 @@ class OrdersFragment : Fragment() {
             true
         }
 
-        printReceiptDialog.show()
-
-        googleSearch(dialogBinding)
-    }
-
-    @SuppressLint("MissingPermission")
-    private fun googleSearch(dialogBinding: PrintReceiptPopUpBinding) {
-        val apiKey = getString(R.string.googleKey)
-        // Places is initialised once per process, but a new client is created each time the dialog
-        // opens.
-        if (!Places.isInitialized()) {
-            Places.initializeWithNewPlacesApiEnabled(requireContext(), apiKey)
-        }
-
-        placesClient = Places.createClient(requireContext())
-
-        // The adapter is backed by addressList itself, so clearing and refilling that list
-        // followed by notifyDataSetChanged updates the dropdown. The list is a fragment field, so
-        // suggestions from an earlier dialog stay until the next successful lookup.
-        spinnerAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, addressList)
-        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        dialogBinding.addressSpinner.adapter = spinnerAdapter
-
-        dialogBinding.etAddress.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-            }
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (!s.isNullOrEmpty()) {
-                    dialogBinding.addressSpinner.visibility = View.VISIBLE
-                    fetchPlacePredictions(s.toString())
-                }
-            }
-
-            override fun afterTextChanged(s: Editable?) {
-            }
-        })
-
-        dialogBinding.addressSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-                val selectedAddress = addressList[position]
-                Toast.makeText(requireContext(), "Selected: $selectedAddress", Toast.LENGTH_SHORT).show()
-                // Logic to handle selected address
-                dialogBinding.etAddress.text = Editable.Factory().newEditable("")
-                dialogBinding.etAddress.text = Editable.Factory().newEditable(selectedAddress)
-
-                // Setting the text above fires onTextChanged, which shows the spinner again and
-                // starts a new lookup. Hiding it here keeps the dropdown closed after a pick.
-                dialogBinding.addressSpinner.visibility = View.GONE
-
-            }
-
-            override fun onNothingSelected(parent: AdapterView<*>) {
-                // Do nothing
-            }
-        }
-    }
-
-
-    fun fetchPlacePredictions(query: String) {
-        // A new session token on every call makes each keystroke's lookup its own autocomplete
-        // session.
-        val token = AutocompleteSessionToken.newInstance()
-        val request = FindAutocompletePredictionsRequest.builder()
-            .setSessionToken(token)
-            .setQuery(query)
-            .setCountries("US")
-            .build()
-
-        placesClient.findAutocompletePredictions(request)
-            .addOnSuccessListener { response ->
-                addressList.clear()
-                for (prediction in response.autocompletePredictions) {
-                    addressList.add(prediction.getFullText(null).toString())
-                }
-                spinnerAdapter.notifyDataSetChanged()  // Notify adapter of data change
-            }
-            .addOnFailureListener { exception ->
-                Toast.makeText(requireContext(), "Error: ${exception.message}", Toast.LENGTH_SHORT).show()
-            }
-    }
-
-    companion object {
         private fun printReceiptDialogValidation(
             dialogBinding: PrintReceiptPopUpBinding,
             orderFragment: OrdersFragment,
