@@ -59,8 +59,8 @@ fun orderRoutes(b: PosBackend) {
         val paid = receipts.sumOf { it.asJsonObject.get("receipt_TotalAmount").asDouble }
         if (!cancel && refund > paid + 0.005) return refused("The refund is more than was paid")
         val refunded = minOf(refund, paid)
-        val receiptId = b.nextId("receipt")
-        val transactionId = "T${b.nextId("transaction")}"
+        val receiptId = 1 + (orders().flatMap { o -> o.getAsJsonArray("recipts")?.map { it.asJsonObject.get("recipt_ID").asInt } ?: emptyList() }.maxOrNull() ?: 0)
+        val transactionId = "T$receiptId"
         if (cancel) {
             order.addProperty("kitchenOrder_Canceled", true)
             order.addProperty("kitchenOrder_CanceledAtTime", date)
