@@ -67,6 +67,7 @@ object PosBackend {
     private val ROUTES: List<(PosBackend) -> Unit> = listOf(
         ::authRoutes,
         ::loginRoutes,
+        ::orderRoutes,
     )
 
     fun get(template: String, open: Boolean = false, handler: (Req) -> Any?) = routes.add(Route("GET", template, open, handler))
