@@ -16,8 +16,8 @@ internal class CancelReceiptPrinter(
     private val fragment: TablesFragment,
     private val swipedItem: Data,
     private val index: Int
-) : (MutableList<ITemsCompo2>, MutableList<ItemOrderData>, MutableList<Taxe>) -> Unit {
-    override fun invoke(combp: MutableList<ITemsCompo2>, norma: MutableList<ItemOrderData>, list: MutableList<Taxe>) {
+) : (List<ITemsCompo2>, List<ItemOrderData>, List<Taxe>) -> Unit {
+    override fun invoke(combp: List<ITemsCompo2>, norma: List<ItemOrderData>, list: List<Taxe>) {
         // Works on copies, so zeroing amounts below leaves HomeActivity.taxe_b1 entries untouched;
         // null names and calculated amounts default first.
         val taxe_b = HomeActivity.taxe_b1.map { it.copy(tax_naming = it.tax_naming ?: "", tax_AmountCal = it.tax_AmountCal ?: "0.00", tax_AmountCopy = it.tax_AmountCopy ?: "0.00") }.toMutableList()
@@ -61,7 +61,7 @@ internal class CancelReceiptPrinter(
             // A null bitmap skips both printing and saving.
             this?.let { bitmap->
                 val title = "#${swipedItem?.kitchenOrder_OrderNumber} - ${Utils.convertTimestamp(swipedItem?.recipts?.lastOrNull()?.transactiozs?.lastOrNull()?.transaction_CreatedDate?:"")}"
-                if (MainActivity.isConnected() && fragment.myBinder!=null) {
+                if (MainActivity.isConnected && fragment.myBinder!=null) {
                     fragment.printReceipt(bitmap,rsize,title)
                 } else {
                     Utils.savedUnPrintedBitmapToLocalStorage(fragment.requireContext(),bitmap,title,"initializeOrderList OF")

@@ -13,13 +13,13 @@ internal class PaymentCompletionCallback(
     private val fragment: TablesFragment,
     private val swipedItem: Data,
     private val index: Int
-) : (Boolean, MutableList<ITemsCompo2>, MutableList<ItemOrderData>, OrderData, MutableList<Taxe>) -> Unit {
+) : (Boolean, List<ITemsCompo2>, List<ItemOrderData>, OrderData, List<Taxe>) -> Unit {
     override fun invoke(
         isNav: Boolean,
-        comboList: MutableList<ITemsCompo2>,
-        normalList: MutableList<ItemOrderData>,
+        comboList: List<ITemsCompo2>,
+        normalList: List<ItemOrderData>,
         orderData: OrderData,
-        taxeList: MutableList<Taxe>
+        taxeList: List<Taxe>
     ) {
         // Reloads the swiped order only when isNav is true; otherwise nothing happens.
         if (isNav){

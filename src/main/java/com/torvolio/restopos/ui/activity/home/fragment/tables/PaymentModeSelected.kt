@@ -16,6 +16,6 @@ internal class PaymentModeSelected(
 ) : (String) -> Unit {
     override fun invoke(it: String) {
         paymentMode.element = it
-        fragment.cancelOrderDialog(kitchenOrderID = swipedItem.kitchenOrderID.toString(), index = index, orderAmount = swipedItem.total_Amount, table = swipedItem, paymentMode = paymentMode.element, swipedItem.recipts?.lastOrNull()?.isFullyPaid ?:false,)
+        fragment.cancelOrderDialog(kitchenorderOrdernumber = swipedItem.kitchenOrderID.toString(), index = index, totalAmount = swipedItem.total_Amount, swipedItem = swipedItem, paymentMode = paymentMode.element, swipedItem.recipts?.lastOrNull()?.isFullyPaid ?:false,)
     }
 }

@@ -5,7 +5,7 @@ import com.torvolio.restopos.ui.activity.home.fragment.orders.model.Data
 /**
  * Ignores the order data handed back after a payment reload.
  */
-internal object PaymentReloadCallback : (Data) -> Unit {
-    override operator fun invoke(data: Data) {
+internal object PaymentReloadCallback : (Data?) -> Unit {
+    override operator fun invoke(data: Data?) {
     }
 }

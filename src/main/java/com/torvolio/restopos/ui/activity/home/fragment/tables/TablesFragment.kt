@@ -39,6 +39,7 @@ import com.torvolio.restopos.dialogs.FailedDialogClass
 import com.torvolio.restopos.dialogs.PaymentTypeDialog
 import com.torvolio.restopos.dialogs.RefundDialog
 import com.torvolio.restopos.interfaces.SelectTableInterFace
+import com.torvolio.restopos.printer.PrinterServiceHolder
 import com.torvolio.restopos.ui.MainActivity
 import com.torvolio.restopos.ui.activity.auth.login.ITemX
 import com.torvolio.restopos.ui.activity.auth.login.ITemsCompo
@@ -73,7 +74,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
     private var _binding: FragmentTablesBinding? = null
     private var isHolding = false
 
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     lateinit var tableData: TableListResponce
     lateinit var originalOrdersList: MutableList<TableListResponceItem>
     /**
@@ -85,7 +86,8 @@ class TablesFragment : Fragment(), SelectTableInterFace {
     var isLoading = false
     lateinit var orderListAdapter: OrderAdapter
     var hasMoreItems = true
-    lateinit var myBinder: IMyBinder
+    /** The printer service that HomeActivity binds for the whole app; null until it is connected. */
+    val myBinder: IMyBinder? get() = PrinterServiceHolder.binder
     private var toast: Toast? = null
     private var selectedItems: String = ""
     lateinit var payTypedDialog: PaymentTypeDialog
@@ -634,7 +636,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                         }?.id.toString()
 
                     HomeActivity.recipt_ID = data?.recipts?.lastOrNull()?.recipt_ID.toString()
-                    HomeActivity.editingOrder = true
+                    HomeActivity.isEditingOrder = true
                     HomeActivity.editOrder = "OrdersFragment"
                     HomeActivity.jumpScreen = "TablesFragment"
                     HomeActivity.orderUnPaid = true
@@ -711,7 +713,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
             requireContext(),
             R.drawable.swip_icon,
             HomeActivity.languageDAO.getStaticTextTranslation("L_264") ?: "Refund",
-            swipeTitle = { position ->
+            getIconTitle = { position ->
                 if (position >= 0 && position < ordersList.size) {
                     val data = ordersList[position]
                     val colorRes = when {
@@ -743,7 +745,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                     colorRes to title
                 } else null
             },
-            swipeAction = { position, direction ->
+            onSwiped = { position, direction ->
                 if (position >= 0 && position < ordersList.size && position >= 0) {
                     val swipedItem = ordersList[position]
 
@@ -755,9 +757,9 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                         if (swipedItem.kitchenOrder_OnHold) {
                             ExitEditOrderDialog(
                                 requireContext(),
-                                swipeHelperCancelAction(),
-                                exitEditOrderCallback(swipedItem, this, position),
-                                swipeHelperDismissAction()
+                                SwipeHelperNoOpCallback,
+                                CancelPayloadGenerator(swipedItem, this, position),
+                                CancelDismissCallback
                             )
                         } else {
                             // Swipe Left: Check Out
@@ -802,7 +804,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                 }
             }
         )
-        itemTouchHelper.defaultSwipeDirs = ItemTouchHelper.LEFT
+        itemTouchHelper.setDefaultSwipeDirs(ItemTouchHelper.LEFT)
         ItemTouchHelper(itemTouchHelper).attachToRecyclerView(binding.rvOrderList)
         binding.rvOrderList.addOnScrollListener(recyclerScrollListener)
 
@@ -825,7 +827,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                         currentPage,
                         pageSize
                     )
-                    .enqueue(allOrdersResponseCallback(this@TablesFragment))
+                    .enqueue(AllOrdersCallback(this@TablesFragment))
             } catch (e: Exception) {
                 isLoading = false
                 binding.pbLoading.visibility = View.GONE
@@ -923,7 +925,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
      * OrdersListResponce and shows the raw text when parsing fails. A parsed body with no message
      * shows "null".
      */
-    fun handleErrorResponse(response: Response<OrdersListResponce?>) {
+    fun handleErrorResponse(response: Response<OrdersListResponce>) {
         val errorMessageBuilder = StringBuilder()
         response.errorBody()?.charStream()?.forEachLine { line ->
             errorMessageBuilder.append(line)
@@ -1015,7 +1017,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                     .get3OldOrderTableOrdersApi(
                         tableId, "Bearer $bearer_token", 1, 3, ordersList.lastOrNull()?.order_ID ?: 0
                     )
-                    .enqueue(old3OrdersResponseCallback(this@TablesFragment))
+                    .enqueue(Old3OrdersCallback(this@TablesFragment))
             } catch (e: Exception) {
 
                 // Log the failure
@@ -1048,7 +1050,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                     .get3NewOrderTableOrdersApi(
                         tableId, "Bearer $bearer_token", 1, 3, ordersList.firstOrNull()?.order_ID ?: 0
                     )
-                    .enqueue(new3OrdersResponseCallback(this@TablesFragment))
+                    .enqueue(New3OrdersCallback(this@TablesFragment))
             } catch (e: Exception) {
                 binding.srLayout.isRefreshing = false // Reset loading state to false on error
             }
@@ -1377,7 +1379,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
     // Read the printer status flags
     fun readPrinterFlags(): PrinterFlags {
         return try {
-            val raw = myBinder.GetPrinterStatus().toString()
+            val raw = myBinder!!.GetPrinterStatus().toString()
 
             Gson().fromJson(raw, PrinterFlags::class.java)
 
@@ -1439,7 +1441,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
 
         }
 
-        myBinder.WriteSendData(
+        myBinder?.WriteSendData(
             object : TaskCallback {
                 override fun OnSucceed() {
                     activity?.runOnUiThread {
@@ -1500,7 +1502,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
         }
         // Commands are sent only when MainActivity reports a connection. Otherwise only toasts are
         // shown.
-        if (MainActivity.isConnected()) {
+        if (MainActivity.isConnected) {
 
             activity?.runOnUiThread {
                 if (isAdded) {
@@ -1508,7 +1510,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                 }
             }
 
-            myBinder.WriteSendData(object : TaskCallback {
+            myBinder?.WriteSendData(object : TaskCallback {
                 override fun OnSucceed() {
                     activity?.runOnUiThread {
                         if (isAdded) Utils.showToast(
@@ -1557,7 +1559,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
             requireContext(),
             languageDAO = HomeActivity.languageDAO,
             paymentOption,
-            paymentTypeCallback(swipedItem, index, this, currencyCode, paymentMode)
+            PaymentAmountCallback(swipedItem, index, this, currencyCode, paymentMode)
         )
         payTypedDialog.show()
     }
@@ -1578,7 +1580,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
             currency,
             totalAmount,
             isFullyPaid,
-            cancelOrderCallback(swipedItem, this, index, currencyCode, paymentMode)
+            CancelOrderDialogHandler(swipedItem, this, index, currencyCode, paymentMode)
         )
         reFundDialog.show()
 
@@ -1588,7 +1590,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
         newOrderId: String,
         byNotification: Boolean = false,
         index: Int = 0,
-        onResult: (Data) -> Unit
+        onResult: (Data?) -> Unit
     ) {
         viewLifecycleOwner.lifecycleScope.launch {
             binding.srLayout.isRefreshing = true // Set loading state
@@ -1603,7 +1605,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                         orderId = newOrderId.toInt(),
                         token = "Bearer $bearer_token"
                     )
-                    .enqueue(singleOrdersResponseCallback(this@TablesFragment, onResult, index))
+                    .enqueue(SingleOrderCallback(this@TablesFragment, onResult, index))
             } catch (e: Exception) {
 
                 ApiErrorLogger.logApiError(
@@ -1633,7 +1635,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
         failedDialogClass = FailedDialogClass(
             requireContext(),
             languageDAO = HomeActivity.languageDAO,
-            failedDialogCallback(
+            FailedRefundRetryCallback(
                 swipedItem,
                 index,
                 amount,

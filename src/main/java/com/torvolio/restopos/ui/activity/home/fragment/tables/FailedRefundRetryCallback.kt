@@ -7,7 +7,7 @@ import com.torvolio.restopos.ui.activity.home.fragment.orders.model.Data
  * Callback for a failed-payment dialog. The confirmed flag is not read, so processPointOrderData
  * runs whichever answer is given.
  */
-internal class FailedDialogCallback(
+internal class FailedRefundRetryCallback(
     val swipedItem: Data,
     val index: Int,
     val amount: String,
