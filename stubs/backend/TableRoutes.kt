@@ -8,8 +8,9 @@ import java.time.format.DateTimeFormatter
 
 /**
  * A table's status is computed from state "orders" (orders.model.Data) that are neither canceled nor completed:
- * on today, "Checked-In" while one of them sits there (checked in, or not a reservation); on the asked day,
- * "Reserved" while one of them is a reservation for that day; else "Available". TableCheckIn checks an order out.
+ * "Checked-In" while one of them sits there (checked in, or not a reservation) and no other day is asked; "Reserved"
+ * while one of them is a reservation not yet checked in (for the asked day, if one is); else "Available".
+ * TableCheckIn checks an order out.
  */
 fun tableRoutes(b: PosBackend) {
     fun orders(): List<JsonObject> = b.state.getAsJsonArray("orders").map { it.asJsonObject }
@@ -19,12 +20,12 @@ fun tableRoutes(b: PosBackend) {
     fun day(s: String): LocalDate? = runCatching { LocalDate.parse(s, DateTimeFormatter.ofPattern("dd/MM/yyyy")) }
         .recoverCatching { LocalDate.parse(s.take(10)) }.getOrNull()
 
-    fun withStatus(table: JsonObject, on: LocalDate): JsonObject {
+    fun withStatus(table: JsonObject, on: LocalDate?): JsonObject {
         val open = orders().filter {
             it.get("table_id").asInt == table.get("id").asInt && !flag(it, "kitchenOrder_Canceled") && !flag(it, "kitchenOrder_isCompleted")
         }
-        val seated = on == LocalDate.now() && open.any { flag(it, "checkedIn") || !flag(it, "isReserved") }
-        val reservation = open.firstOrNull { flag(it, "isReserved") && !flag(it, "checkedIn") && day(text(it, "reserved_Date")) == on }
+        val seated = (on == null || on == LocalDate.now()) && open.any { flag(it, "checkedIn") || !flag(it, "isReserved") }
+        val reservation = open.firstOrNull { flag(it, "isReserved") && !flag(it, "checkedIn") && (on == null || day(text(it, "reserved_Date")) == on) }
         return table.deepCopy().apply {
             addProperty("tableList_Status", if (seated) "Checked-In" else if (reservation != null) "Reserved" else "Available")
             addProperty("tableList_Reserved_date", reservation?.let { text(it, "reserved_Date") }.orEmpty())
@@ -32,7 +33,7 @@ fun tableRoutes(b: PosBackend) {
     }
 
     fun tables(req: Req): List<JsonObject> {
-        val on = day(req.param("date")) ?: LocalDate.now()
+        val on = day(req.param("date"))
         return b.state.getAsJsonArray("tables").map { withStatus(it.asJsonObject, on) }
     }
 
