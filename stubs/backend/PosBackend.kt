@@ -68,6 +68,7 @@ object PosBackend {
         ::authRoutes,
         ::loginRoutes,
         ::orderRoutes,
+        ::tableRoutes,
     )
 
     fun get(template: String, open: Boolean = false, handler: (Req) -> Any?) = routes.add(Route("GET", template, open, handler))
