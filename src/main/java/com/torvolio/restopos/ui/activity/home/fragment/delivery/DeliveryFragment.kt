@@ -61,7 +61,7 @@ import retrofit2.Response
 class DeliveryFragment : Fragment() {
 
     private var _binding: FragmentDeliveryBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     lateinit var appPreferences: AppPreferences
     var isLoading = false
     private var myBinder: IMyBinder? = null
@@ -195,7 +195,7 @@ class DeliveryFragment : Fragment() {
         binding.tvDateText.setOnClickListener {
             // The "MMMM d yyyy" pattern must stay identical to the date format in
             // convertDateTimeToReqFormat, because filterOrders compares the two strings exactly.
-            Utils.showDatePicker(requireContext(), true, "MMMM d yyyy", dateSelectionHandler(this@DeliveryFragment))
+            Utils.showDatePicker(requireContext(), true, "MMMM d yyyy", DeliveryDateSelectedHandler(this@DeliveryFragment))
         }
 
         binding.tvTimeText.setOnClickListener {
@@ -354,7 +354,7 @@ class DeliveryFragment : Fragment() {
                 Log.d("Bitmap in DF == ", bitmap.toString())
 
                 // Print if the printer is connected, otherwise keep the bitmap for later
-                if(MainActivity.isConnected() && myBinder != null) {
+                if(MainActivity.isConnected && myBinder != null) {
                     printReceipt(bitmap, address, orderJson)
                 } else {
                     Utils.savedUnPrintedBitmapToLocalStorage(requireContext(), bitmap, orderJson, "initializeOrderList DF")
@@ -414,7 +414,7 @@ class DeliveryFragment : Fragment() {
         progressDialog!!.show()
     }
 
-    private fun dismissProgressDialog() {
+    fun dismissProgressDialog() {
         progressDialog?.dismiss()
     }
 
@@ -440,7 +440,7 @@ class DeliveryFragment : Fragment() {
 
                 // The coroutine only builds the call. The response is handled asynchronously by
                 // the callback.
-                responce.enqueue(allDeliveryOrdersCallback(this@DeliveryFragment))
+                responce.enqueue(AllDeliveryOrdersCallback(this@DeliveryFragment))
             }
             catch (ex:Exception){
                 val apiName = "GetAllPOSOrders/{Business_ID}"
@@ -536,7 +536,7 @@ class DeliveryFragment : Fragment() {
                     ordersList.firstOrNull()?.order_ID ?: 0
                 )
 
-                responce.enqueue(getNew3OrdersCallback(this@DeliveryFragment))
+                responce.enqueue(NewOrdersCallback(this@DeliveryFragment))
             }
             catch (ex:Exception){
                 binding.srLayout.isRefreshing = false
@@ -563,7 +563,7 @@ class DeliveryFragment : Fragment() {
                     ordersList.lastOrNull()?.order_ID ?: 0
                 )
 
-                responce.enqueue(getOld3OrdersCallback(this@DeliveryFragment))
+                responce.enqueue(OldOrdersCallback(this@DeliveryFragment))
             }
             catch (ex:Exception){
                 val apiName = "GetAllPOSOrders/{Business_ID}"
@@ -590,7 +590,7 @@ class DeliveryFragment : Fragment() {
                     "Bearer " + authonticationCode
                 )
 
-                responce.enqueue(getSingleOrdersCallback(this@DeliveryFragment))
+                responce.enqueue(SingleOrdersCallback(this@DeliveryFragment))
             }
             catch (ex:Exception){
                 binding.srLayout.isRefreshing = false
@@ -602,7 +602,7 @@ class DeliveryFragment : Fragment() {
 
     internal fun handleErrorResponse2(response: Response<OrdersListResponce>) {
         val errorReader = StringBuilder()
-        response.errorBody()?.charStream()?.forEachLine(errorLine2Appender(errorReader))
+        response.errorBody()?.charStream()?.forEachLine(SecondErrorMessageAppender(errorReader))
         // When the error body is not JSON of OrdersListResponce, the raw error text is shown
         // instead.
         val errorJson = try {
@@ -619,7 +619,7 @@ class DeliveryFragment : Fragment() {
 
     internal fun handleErrorResponse(response: Response<OrdersListResponce>) {
         val errorReader = StringBuilder()
-        response.errorBody()?.charStream()?.forEachLine(errorLineAppender(errorReader))
+        response.errorBody()?.charStream()?.forEachLine(ErrorMessageAppender(errorReader))
         val errorJson = try {
             Gson().fromJson(
                 errorReader.toString(),
@@ -769,7 +769,7 @@ class DeliveryFragment : Fragment() {
         activity?.runOnUiThread {
             if (isAdded) Utils.showToast(requireContext(),"Start of printCut function");
         }
-        if (MainActivity.isConnected()) {
+        if (MainActivity.isConnected) {
             activity?.runOnUiThread {
                 if (isAdded) Utils.showToast(requireContext(),"validation success of printCut function");
             }
