@@ -29,12 +29,13 @@ class AllDeliveryOrdersCallback(private val fragment: DeliveryFragment) : Callba
                     // under deliveryOrder_list.
                     if (fragment.currentPage == 1) {
                         fragment.ordersList.clear()
+                        fragment.originalOrdersList.clear()
                         fragment.appPreferences.saveString("deliveryOrder_list", Gson().toJson(responce))
                     }
                     Log.d("Delivery Order == ", responce.data.toString())
                     if (responce.data.isNotEmpty()) {
                         fragment.ordersList.addAll(responce.data)
-                        fragment.originalOrdersList.addAll(fragment.ordersList)
+                        fragment.originalOrdersList.addAll(responce.data)
                         fragment.orderListAdapter.notifyDataSetChanged()
                     } else {
                         // An empty page ends paging, so no further pages are requested.

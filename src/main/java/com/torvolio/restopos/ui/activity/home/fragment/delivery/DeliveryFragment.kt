@@ -159,10 +159,13 @@ class DeliveryFragment : Fragment() {
         binding.tvDeliveryLable.text = HomeActivity.languageDAO.getStaticTextTranslation("L_95") ?: "Delivery Orders"
         binding.autoAccept.text = HomeActivity.languageDAO.getStaticTextTranslation("L_97") ?: "Auto Accept"
         selectDateLable = HomeActivity.languageDAO.getStaticTextTranslation("L_207") ?: "Select Date"
-        selectTimeLable = HomeActivity.languageDAO.getStaticTextTranslation("L_207") ?: "Select Time"
+        selectTimeLable = HomeActivity.languageDAO.getStaticTextTranslation("L_208") ?: "Select Time"
         binding.tvNoOrder.text = HomeActivity.languageDAO.getStaticTextTranslation("L_261") ?: "No delivery orders found ! \uD83D\uDE9A"
         binding.tvDateText.text = selectDateLable
         binding.tvTimeText.text = selectTimeLable
+        // No date or time is chosen yet: filterOrders compares against the translated labels.
+        selectedDate = selectDateLable
+        selectedTime = selectTimeLable
     }
 
     private fun clickListner() {

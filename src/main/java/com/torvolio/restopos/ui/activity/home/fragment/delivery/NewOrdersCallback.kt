@@ -21,22 +21,20 @@ class NewOrdersCallback(private val fragment: DeliveryFragment) : Callback<Order
                 if (responce.data.isNotEmpty()) {
                     // Inserting at index 0 puts the fetched orders above the existing rows.
                     fragment.ordersList.addAll(0, responce.data)
-                    fragment.originalOrdersList.addAll(fragment.ordersList)
+                    fragment.originalOrdersList.addAll(0, responce.data)
                     fragment.orderListAdapter.notifyDataSetChanged()
-                    // This trims the cached copy only, after both lists were filled. For example,
-                    // with pageSize 20 and 25 new orders, the screen keeps all 25 and the cache
-                    // stores the first 20.
-                    responce.data = responce.data.take(fragment.pageSize)
+                    // The cache keeps the first page of the whole list, new orders on top. For
+                    // example, with pageSize 20 and 25 orders, the screen keeps all 25 and the
+                    // cache stores the first 20.
+                    responce.data = fragment.originalOrdersList.take(fragment.pageSize)
                     fragment.appPreferences.saveString("deliveryOrder_list", Gson().toJson(responce))
-                    // If status is true but data is empty, none of this runs and the refresh
-                    // spinner stays on.
-                    fragment.binding.srLayout.isRefreshing = false
                     if (fragment.originalOrdersList.isEmpty()) {
                         fragment.binding.tvNoOrder.visibility = View.VISIBLE
                     } else {
                         fragment.binding.tvNoOrder.visibility = View.GONE
                     }
                 }
+                fragment.binding.srLayout.isRefreshing = false
             } else {
                 ApiErrorLogger.logApiError(HomeActivity.finalContext, "GetAllPOSOrders/{Business_ID}",
                     call.request().body.toString(), response.body()?.toString(), response.errorBody()?.toString().toString(), null)
