@@ -1,34 +1,12 @@
-/* POS backend stand-in (see PosBackend.kt): the delivery side of the stored orders (state "orders"). */
+/* POS backend stand-in (see PosBackend.kt): the kitchen's answers to delivery orders (state "orders", listed and canceled in OrderRoutes.kt). */
 package backend
 
 import com.google.gson.JsonObject
 
-/** A delivery order: one from a third-party app, or one served as delivery ("LVT"). */
-fun isDeliveryOrder(o: JsonObject) =
-    o.get("kitchenOrder_IsThirdPartyTakeOutApp")?.asBoolean == true || o.get("typServ")?.takeIf { !it.isJsonNull }?.asString == "LVT"
-
 /**
- * GetAllPOSOrders/{Business_ID}: the business's orders, newest first, as OrdersListResponce. Order_ID gives that order
- * alone; FistLastOrderID the ones newer than it and LasOrderID the ones older, PageRows at most; else page PageNumber of
- * PageRows. OnlyDelivery=true keeps the delivery orders.
+ * AcceptKitchenOrder and DeclineKitchenOrder answer a waiting order (one that is declined, accepted or canceled can't
+ * change side); CompleteOrder closes or reopens it. The answer is CancelOrderResponce.
  */
-fun ordersPage(b: PosBackend, req: Req): Map<String, Any> {
-    val business = req.param("Business_ID").toInt()
-    var list = b.state.getAsJsonArray("orders").map { it.asJsonObject }
-        .filter { it.get("business_ID")?.asInt == business }.sortedByDescending { it.get("order_ID").asInt }
-    val id = { o: JsonObject -> o.get("order_ID").asInt }
-    val rows = req.param("PageRows").toIntOrNull() ?: 20
-    val orderId = req.param("Order_ID").toIntOrNull()
-    if (req.param("OnlyDelivery").toBoolean()) list = list.filter(::isDeliveryOrder)
-    list = when {
-        orderId != null -> list.filter { id(it) == orderId }
-        req.param("FistLastOrderID").isNotEmpty() -> list.filter { id(it) > req.param("FistLastOrderID").toInt() }.takeLast(rows)
-        req.param("LasOrderID").isNotEmpty() -> list.filter { id(it) < req.param("LasOrderID").toInt() }.take(rows)
-        else -> list.drop(((req.param("PageNumber").toIntOrNull() ?: 1) - 1) * rows).take(rows)
-    }
-    return mapOf("data" to list, "message" to if (list.isEmpty()) "No orders found" else "", "status" to true)
-}
-
 fun deliveryRoutes(b: PosBackend) {
     fun order(orderId: Int?, kitchenOrderId: Int?): JsonObject? = b.state.getAsJsonArray("orders").map { it.asJsonObject }
         .firstOrNull { (orderId == null || it.get("order_ID").asInt == orderId) && (kitchenOrderId == null || it.get("kitchenOrderID").asInt == kitchenOrderId) }
@@ -39,8 +17,6 @@ fun deliveryRoutes(b: PosBackend) {
         else mapOf("status" to true, "message" to message, "orderNumber" to o.get("kitchenOrder_OrderNumber").asString)
     }
     fun now() = java.time.LocalDateTime.now().toString()
-
-    b.get("GetAllPOSOrders/{Business_ID}") { req -> ordersPage(b, req) }
 
     // AcceptOrderModel: the kitchen takes a waiting order.
     b.post("AcceptKitchenOrder") { req ->
@@ -65,16 +41,6 @@ fun deliveryRoutes(b: PosBackend) {
             addProperty("kitchenOrder_isCompleted", done)
             addProperty("kitchenOrder_CompletedAtTime", if (done) now() else "")
             addProperty("kitchenOrder_CompletedByPersonal_ID", req.param("EmployeePersonal_ID").toIntOrNull() ?: 0); null
-        }
-    }
-    // IsNormalOrderId=true: KitchenOrderID holds the order's order_ID. The body is the cancel payload (OrderData), kept in the requests.
-    b.put("CancelOrder") { req ->
-        val id = req.param("KitchenOrderID").toInt()
-        val o = if (req.param("IsNormalOrderId").toBoolean()) order(id, null) else order(null, id)
-        answer(o, "Order canceled") {
-            if (get("kitchenOrder_isCompleted").asBoolean) return@answer "Order is completed"
-            addProperty("kitchenOrder_Canceled", req.param("iSCanceled").toBoolean())
-            addProperty("kitchenOrder_CanceledAtTime", now()); null
         }
     }
 }

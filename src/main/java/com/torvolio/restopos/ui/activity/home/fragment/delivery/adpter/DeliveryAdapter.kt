@@ -45,7 +45,7 @@ class DeliveryAdapter(
     private val autoAccepted = HashSet<Int>()
 
     init {
-        // Turning auto-accept on rebinds the rows, which accepts the waiting third-party orders.
+        // Turning auto-accept on rebinds the rows, which accepts the waiting orders.
         isAutoAcceptChecked.observe(lifecycleOwner) { if (it == true) notifyDataSetChanged() }
     }
 
@@ -88,8 +88,8 @@ class DeliveryAdapter(
         }
         b.root.setOnClickListener { showOrderDialog(item) }
 
-        // With auto-accept on, a waiting third-party order is accepted as soon as it is shown.
-        if (isAutoAcceptChecked.value == true && item.kitchenOrder_IsThirdPartyTakeOutApp && isWaiting(item) && autoAccepted.add(item.order_ID)) {
+        // With auto-accept on, a waiting order is accepted as soon as it is shown.
+        if (isAutoAcceptChecked.value == true && isWaiting(item) && autoAccepted.add(item.order_ID)) {
             accept(item)
         }
     }
@@ -104,18 +104,10 @@ class DeliveryAdapter(
         else -> "New"
     }
 
-    /**
-     * A third-party order is accepted through OrderActions, which also records its transaction and
-     * prints its receipt; other delivery orders only tell the kitchen.
-     */
-    private fun accept(item: Data) {
-        if (item.kitchenOrder_IsThirdPartyTakeOutApp) {
-            OrderActions.acceptThirdPartyOrder(context, item, appPreferences.getString("bearerTokens", ""), appPreferences,
-                lifecycleOwner, printReceipt) { success -> if (success) changed(item) { kitchenOrder_Accepted = true } }
-        } else {
-            runAction(item, { kitchenOrder_Accepted = true }) { Utils.callAcceptOrderApi(context, item.kitchenOrderID, item.order_ID, it) }
-        }
-    }
+    /** Accepting records the order's transaction and prints its receipt too (OrderActions). */
+    private fun accept(item: Data) =
+        OrderActions.acceptThirdPartyOrder(context, item, appPreferences.getString("bearerTokens", ""), appPreferences,
+            lifecycleOwner, printReceipt) { success -> if (success) changed(item) { kitchenOrder_Accepted = true } }
 
     private fun decline(item: Data) =
         runAction(item, { kitchenOrder_Declined = true }) { Utils.declineDeliveryOrderApi(context, item.kitchenOrderID, item.order_ID, it) }
