@@ -69,6 +69,7 @@ object PosBackend {
         ::loginRoutes,
         ::orderRoutes,
         ::tableRoutes,
+        ::deliveryRoutes,
     )
 
     fun get(template: String, open: Boolean = false, handler: (Req) -> Any?) = routes.add(Route("GET", template, open, handler))
