@@ -28,6 +28,15 @@ import com.torvolio.restopos.ui.activity.home.fragment.profile.data.UpdatePasswo
 import com.torvolio.restopos.ui.activity.home.fragment.tables.model.TableOrderReponce
 import com.torvolio.restopos.ui.activity.model.ThermalReceiptModel
 
+import unnamed.GiftCardAmountRequest
+import unnamed.GiftCardApiResponse
+import unnamed.GiftCardCardNumberAmountRequest
+import unnamed.GiftCardCardNumberScanRequest
+import unnamed.GiftCardDestroyRequest
+import unnamed.GiftCardMoveBalanceRequest
+import unnamed.GiftCardResult
+import unnamed.GiftCardScanRequest
+
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
@@ -470,4 +479,60 @@ fun getThermalReceipt(
         @Header("Authorization") authHeader: String,
        @Body requestBody: RequestBody
     ): Call<CollectStripeResponse>
+
+/////////////////////////////////////////////////  Gift Card Section  //////////////////////////////////////////////////////////////
+
+    @POST("GiftCard/Balance")
+    fun checkGiftCardBalance(
+        @Header("Authorization") bearerToken: String,
+        @Body body: GiftCardScanRequest
+    ): Call<GiftCardApiResponse<GiftCardResult>>
+
+    @POST("GiftCard/BalanceByCardNumber")
+    fun checkGiftCardBalanceByCardNumber(
+        @Header("Authorization") bearerToken: String,
+        @Body body: GiftCardCardNumberScanRequest
+    ): Call<GiftCardApiResponse<GiftCardResult>>
+
+    @POST("GiftCard/Activate")
+    fun activateGiftCard(
+        @Header("Authorization") bearerToken: String,
+        @Body body: GiftCardAmountRequest
+    ): Call<GiftCardApiResponse<GiftCardResult>>
+
+    @POST("GiftCard/Recharge")
+    fun rechargeGiftCard(
+        @Header("Authorization") bearerToken: String,
+        @Body body: GiftCardAmountRequest
+    ): Call<GiftCardApiResponse<GiftCardResult>>
+
+    @POST("GiftCard/RechargeByCardNumber")
+    fun rechargeGiftCardByCardNumber(
+        @Header("Authorization") bearerToken: String,
+        @Body body: GiftCardCardNumberAmountRequest
+    ): Call<GiftCardApiResponse<GiftCardResult>>
+
+    @POST("GiftCard/Redeem")
+    fun redeemGiftCard(
+        @Header("Authorization") bearerToken: String,
+        @Body body: GiftCardAmountRequest
+    ): Call<GiftCardApiResponse<GiftCardResult>>
+
+    @POST("GiftCard/RedeemByCardNumber")
+    fun redeemGiftCardByCardNumber(
+        @Header("Authorization") bearerToken: String,
+        @Body body: GiftCardCardNumberAmountRequest
+    ): Call<GiftCardApiResponse<GiftCardResult>>
+
+    @POST("GiftCard/MoveBalance")
+    fun moveGiftCardBalance(
+        @Header("Authorization") bearerToken: String,
+        @Body body: GiftCardMoveBalanceRequest
+    ): Call<GiftCardApiResponse<Any>>
+
+    @POST("GiftCard/Destroy")
+    fun destroyGiftCard(
+        @Header("Authorization") bearerToken: String,
+        @Body body: GiftCardDestroyRequest
+    ): Call<GiftCardApiResponse<GiftCardResult>>
 }

@@ -852,29 +852,32 @@ class NewOrderFragment : Fragment() {
 
     }
 
-    /**
-     * Marks pending cart recharges as paid for this order and receipt. Only the first updated
-     * recharge sets the gift-card globals and the toast, and nothing happens when none was
-     * pending.
-     */
-    private fun markGiftCardRechargePaidAfterCheckout(orderId: Int?, receiptId: Int?) {
+    // HomeFragment calls this too, when an order is paid online.
+    companion object {
+        /**
+         * Marks pending cart recharges as paid for this order and receipt. Only the first updated
+         * recharge sets the gift-card globals and the toast, and nothing happens when none was
+         * pending.
+         */
+        fun markGiftCardRechargePaidAfterCheckout(orderId: Int?, receiptId: Int?) {
 
-        val updated = GiftCardRechargeLocal.markPendingCartRechargesAsPaid(
-            HomeActivity.appPreferences,
-            orderId,
-            receiptId
-        )
+            val updated = GiftCardRechargeLocal.markPendingCartRechargesAsPaid(
+                HomeActivity.appPreferences,
+                orderId,
+                receiptId
+            )
 
-        val first = updated.firstOrNull() ?: return
+            val first = updated.firstOrNull() ?: return
 
-        HomeActivity.Companion.GiftCardGlobals._RechargeGiftCard = true
-        HomeActivity.Companion.GiftCardGlobals._RechargeAmount = first.amount
+            HomeActivity.Companion.GiftCardGlobals._RechargeGiftCard = true
+            HomeActivity.Companion.GiftCardGlobals._RechargeAmount = first.amount
 
-        Toast.makeText(
-            HomeActivity.finalContext,
-            "Gift card recharge ready: ${HomeActivity.currency}${Utils.truncateToTwoDecimals(first.amount)}",
-            Toast.LENGTH_LONG
-        ).show()
+            Toast.makeText(
+                HomeActivity.finalContext,
+                "Gift card recharge ready: ${HomeActivity.currency}${Utils.truncateToTwoDecimals(first.amount)}",
+                Toast.LENGTH_LONG
+            ).show()
+        }
     }
     suspend fun newOrderApiForOfflineOrders(orderData: OrderData): Boolean = withContext(Dispatchers.IO){
             val  preferences = HomeActivity.appPreferences

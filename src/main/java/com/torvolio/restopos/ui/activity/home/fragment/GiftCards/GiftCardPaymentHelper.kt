@@ -129,7 +129,7 @@ object GiftCardPaymentHelper {
 					// stays open for another scan.
 					if (responseBody?.status == true) {
 						// A missing data or result reports 0.0.
-						val allocatedAmount = responseBody.data?.result?.balance ?: 0.0
+						val allocatedAmount = responseBody.data?.result?.allocatedAmount ?: 0.0
 						popup.dismiss()
 						onResult(
 							true,

@@ -25,7 +25,7 @@ object GiftCardRechargeLocal {
         val pending = getPendingCartRecharges(appPreferences).toMutableList()
         val existingIndex = pending.indexOfFirst { it.lineNumber == lineNumber }
         val newItem = GiftCardPendingRechargeLine(
-            id = UUID.randomUUID().toString(),
+            localId = UUID.randomUUID().toString(),
             lineNumber = lineNumber,
             amount = amount,
             createdAt = nowString()
@@ -80,7 +80,7 @@ object GiftCardRechargeLocal {
                 amount = it.amount,
                 orderId = orderId,
                 receiptId = receiptId,
-                createdAt = nowString()
+                paidAt = nowString()
             )
         }
         credits.addAll(newCredits)

@@ -13,8 +13,8 @@ internal class MoveBalanceOldCardHandler(
             context = fragment.requireContext(),
             title = "Scan New Card",
             subtitle = "Scan the new card to receive balance",
-            confirmLabel = "Move Balance",
-            onConfirm =
+            buttonText = "Move Balance",
+            onResult =
                 MoveBalanceScanHandler(
                     fragment,
                     oldCard,

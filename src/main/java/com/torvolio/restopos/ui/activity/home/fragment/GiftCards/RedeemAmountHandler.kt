@@ -32,8 +32,8 @@ internal class RedeemAmountHandler(
                             amount,
                         )
                 },
-            confirmLabel = "Deduct",
-            onConfirm =
+            buttonText = "Deduct",
+            onResult =
                 RedeemScanHandler(
                     fragment,
                     amount,

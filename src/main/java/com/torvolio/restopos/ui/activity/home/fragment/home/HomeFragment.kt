@@ -67,6 +67,8 @@ import com.torvolio.restopos.ui.activity.auth.login.Size
 import com.torvolio.restopos.ui.activity.auth.login.Taxe
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.ui.activity.home.fragment.GiftCards.GiftCardPaymentHelper
+import com.torvolio.restopos.ui.activity.home.fragment.GiftCards.GiftCardRechargeLocal
+import com.torvolio.restopos.ui.activity.home.fragment.NewOrderFragment
 import com.torvolio.restopos.ui.activity.home.fragment.home.adapter.BillAdapter
 import com.torvolio.restopos.ui.activity.home.fragment.home.adapter.ComboListAdapter
 import com.torvolio.restopos.ui.activity.home.fragment.home.adapter.IngredieantAdapterCopy
@@ -277,6 +279,7 @@ class HomeFragment : Fragment(), TrackingClickInterface, UpdateInterface, Update
         if (HomeActivity.Companion.GiftCardGlobals._PendingRechargeToCart) {
             HomeActivity.Companion.GiftCardGlobals._PendingRechargeToCart = false
             addCustomSale("Gift card recharge", HomeActivity.Companion.GiftCardGlobals._PendingRechargeAmount)
+            GiftCardRechargeLocal.addPendingCartRecharge(appPreferences, orderArray.last().lineNumber, HomeActivity.Companion.GiftCardGlobals._PendingRechargeAmount)
         }
         if (HomeActivity.editOrder == "ReFoundFragment") showRefundBill()
         refreshBill()
@@ -1559,6 +1562,8 @@ private fun saveHeldOrder(order: String){
 
     fun saveNewOrderApiResponse(body: NewOrderResponse) {
         HomeActivity.appPreferences.saveString("NewOrderResponse", Gson().toJson(body))
+        // A paid order turns the gift-card recharges of its cart into paid credits.
+        if (body.payment_Status == "Success" || body.payment_Status == "Paid") NewOrderFragment.markGiftCardRechargePaidAfterCheckout(body.order_ID, body.reciptID)
     }
 
     /**
