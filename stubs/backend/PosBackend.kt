@@ -70,6 +70,7 @@ object PosBackend {
         ::orderRoutes,
         ::tableRoutes,
         ::deliveryRoutes,
+        ::giftCardRoutes,
     )
 
     fun get(template: String, open: Boolean = false, handler: (Req) -> Any?) = routes.add(Route("GET", template, open, handler))
