@@ -100,10 +100,10 @@ class InventoryFragment : Fragment() {
         binding.rvInventoryItems.adapter = inventoryMenuAdapter
 
         inventoryCartAdapter = InventoryCartAdapter(
-            onIncrease = { item -> increaseCopies(item) },
-            onDecrease = { item -> decreaseCopies(item) },
+            onPlus = { item -> increaseCopies(item) },
+            onMinus = { item -> decreaseCopies(item) },
             onRemove = { item -> removeFromQueue(item) },
-            onOptions = { item -> showItemOptionsSheet(item) }
+            onEdit = { item -> showItemOptionsSheet(item) }
         )
 
         binding.rvInventoryCart.layoutManager = LinearLayoutManager(requireContext())
@@ -172,7 +172,7 @@ class InventoryFragment : Fragment() {
         }
     }
 
-    private fun startInventoryPrintQueue() {
+    internal fun startInventoryPrintQueue() {
         if (selectedPrintQueue.isEmpty()) {
             Toast.makeText(requireContext(), "Select at least one label", Toast.LENGTH_SHORT).show()
             return
@@ -243,14 +243,12 @@ class InventoryFragment : Fragment() {
                 // state.
                 val applicationContext = context?.applicationContext ?: return@launch
 
-                // Label bitmaps are rendered off the main thread, one at a time, using a
-                // 32-character paper width.
+                // Label bitmaps are rendered off the main thread, one at a time.
                 val labelBitmap = withContext(Dispatchers.Default) {
-                    InventoryLabelBitmapGenerator.generate(
+                    createInventoryLabelBitmap(
                         context = applicationContext,
                         item = item,
-                        paperWidthChars = 32,
-                        businessLogoBitmap = businessLogo
+                        logoBitmap = businessLogo
                     )
                 }
 
@@ -371,7 +369,7 @@ class InventoryFragment : Fragment() {
      * A blank or non-http URL gives no logo. The logo is cached as one PNG per business id, and a
      * zero-length cache file is treated as absent.
      */
-    private suspend fun getBusinessLogoBitmapCached(logoUrl: String?): Bitmap? {
+    internal suspend fun getBusinessLogoBitmapCached(logoUrl: String?): Bitmap? {
         if (logoUrl.isNullOrBlank()) return null
 
         val cleanLogoUrl = logoUrl.trim()
@@ -418,10 +416,10 @@ class InventoryFragment : Fragment() {
         PrinterQueueManager.handleImage(
             context = context,
             bitmap = bitmap,
-            orderData = "Inventory Label $currentIndex/$totalCount | ${item.name} | ${item.uniqueKey}",
-            isOrderTicket = true,
-            isHtmlReceipt = true,
-            htmlContent = "",
+            orderInfo = "Inventory Label $currentIndex/$totalCount | ${item.name} | ${item.uniqueKey}",
+            isOfflineSaveAllowed = true,
+            isPrintable = true,
+            paymentType = "",
             callback = object : PrinterQueueManager.PrinterQueueCallback {
                 // Each callback does nothing once the view is gone, so outcomes that arrive late
                 // are neither counted nor saved.
@@ -645,7 +643,7 @@ class InventoryFragment : Fragment() {
 
         categoryAdapter = MenuAdapter2(
             categories,
-            helper
+            0, false
         ) { category, _ ->
             currentCategoryId = category.id
             binding.tvInventoryCategoryTitle.text = category.mainCatagorie_Name
@@ -963,8 +961,8 @@ class InventoryFragment : Fragment() {
 
     private fun showDefaultStyleSheet() {
         val sheet = InventoryLabelStyleBottomSheet(
-            currentDefaultOptions = defaultPrintOptions,
-            onSave = { newDefaultOptions ->
+            currentOptions = defaultPrintOptions,
+            onApply = { newDefaultOptions ->
                 defaultPrintOptions = newDefaultOptions
 
                 Toast.makeText(
@@ -985,9 +983,9 @@ class InventoryFragment : Fragment() {
             name = iTem_Name,
             imageUrl = iTem_icon_file_bytes,
             storeBarcode = storebarcode,
-            fallbackItemBarcode = stockbar,
+            itemBarcode = stockbar,
             expiryDate = iTem_Expiration_date,
-            stock = iTem_Stock_ququantity,
+            stockQty = iTem_Stock_ququantity,
             categoryId = mainCatagorie_id,
             originalItem = this
         )
@@ -1003,12 +1001,12 @@ class InventoryFragment : Fragment() {
             name = iTemCompo_Name,
             imageUrl = iTemCompo_icon_file_bytes,
             storeBarcode = storebarcode,
-            fallbackItemBarcode = stockbar,
+            itemBarcode = stockbar,
             expiryDate =
                 iTemCompo_Expiration_date.ifBlank {
                     iTemCompo_Selling_Expiration_date
                 },
-            stock = iTemCompo_Stock_ququantity,
+            stockQty = iTemCompo_Stock_ququantity,
             categoryId = mainCatagorie_id,
             originalCompo = this
         )
@@ -1294,7 +1292,7 @@ class InventoryFragment : Fragment() {
         }
 
         InventoryRetryIssuesDialog(
-            items = issueItems,
+            issueItems = issueItems,
             onRetrySelected = { selectedItems ->
                 retrySelectedIssueLabels(selectedItems)
             },
@@ -1369,7 +1367,7 @@ class InventoryFragment : Fragment() {
                 items = labelsForPreview,
                 businessName = HomeActivity.businessB1.business_BrandName
                     .ifBlank { HomeActivity.businessB1.business_LegalName },
-                businessLogoBitmap = logoBitmap
+                businessLogo = logoBitmap
             ) {
                 startInventoryPrintQueue()
             }.show(childFragmentManager, "InventoryLabelPreviewDialog")

@@ -247,7 +247,7 @@ object InventoryLabelBitmapFactory {
         y: Float,
         maxWidth: Int
     ) {
-        val renderText = TextUtilsCompat.ellipsize(text, paint, maxWidth)
+        val renderText = TextUtilsCompat.ellipsize(text, paint, maxWidth.toFloat())
         canvas.drawText(renderText, centerX, y, paint)
     }
 }
