@@ -160,7 +160,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
-        setContentView(R.layout.activity_test_printer)
+        setContentView(binding.root)
 
         tv = findViewById(R.id.tv)
 

@@ -68,7 +68,7 @@ class UsbBroadcastReceiver : BroadcastReceiver() {
 
 
                 // Cleared only when the detach passes the window.
-                MainActivity.connected = false
+                MainActivity.isConnected = false
             }
         }
     }

@@ -30,7 +30,7 @@ class UsbPermission(private val context: Context) {
                         PendingIntent.getBroadcast(
                             context,
                             0,
-                            Intent("com.usb.sample.USB_PERMISSION"),
+                            Intent("com.android.example.USB_PERMISSION"),
                             PendingIntent.FLAG_IMMUTABLE
                         )
                     )

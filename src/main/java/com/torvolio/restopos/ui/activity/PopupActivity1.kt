@@ -3,6 +3,7 @@ package com.torvolio.restopos.ui.activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.os.Bundle
@@ -14,6 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
+import androidx.core.content.ContextCompat
 import com.torvolio.restopos.R
 import com.torvolio.restopos.ui.MainActivity
 import com.torvolio.restopos.ui.activity.home.HomeActivity
@@ -34,7 +36,11 @@ class PopupActivity1 : AppCompatActivity() {
         supportFragmentManager.beginTransaction()
             .replace(R.id.printer_container, fragment)
             .commit()
-
+        // Attach, detach and the USB permission answer reach the popup while it is open.
+        val usbFilter = IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
+        usbFilter.addAction(MainActivity.ACTION_USB_PERMISSION)
+        ContextCompat.registerReceiver(this, usbPermissionActionReceiver, usbFilter, ContextCompat.RECEIVER_EXPORTED)
 
         window.setFlags(
             WindowManager.LayoutParams.FLAG_DIM_BEHIND,
@@ -59,6 +65,11 @@ class PopupActivity1 : AppCompatActivity() {
 
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(usbPermissionActionReceiver)
+    }
 
     /**
      * Back is consumed, so the popup can only be left through its own controls.
@@ -105,7 +116,7 @@ class PopupActivity1 : AppCompatActivity() {
 
                     // Cleared on every detach here, before the window check; UsbBroadcastReceiver
                     // clears it only after its check.
-                    MainActivity.connected = false
+                    MainActivity.isConnected = false
 
                     val usbDevice: UsbDevice? = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE)
                     val lastDetachedTime = sharedPreferences.getLong("DatenowDet", 0)
@@ -120,7 +131,7 @@ class PopupActivity1 : AppCompatActivity() {
                         Toast.makeText(context, "USB Device Detached", Toast.LENGTH_SHORT).show()
                     }
                 }
-                "com.restopos.time2sync.USB_PERMISSION" -> {
+                MainActivity.ACTION_USB_PERMISSION -> {
                     val usbDevice: UsbDevice? = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE)
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         // Permission granted

@@ -277,7 +277,7 @@ class LoginPasswordFragment:Fragment() {
             // The values come from the LiveData mirrors, which afterTextChanged keeps equal to the
             // field text. A field that was never edited would give a null value here, and toString
             // turns it into "null".
-            val call = APIclient.client.create(ApiService::class.java).updateEmpPassword(bearerTokens,empID,currentPassword.value.toString(),newPassword.value.toString())
+            val call = APIclient.client.create(ApiService::class.java).updateEmpPassword("Bearer $bearerTokens",empID,currentPassword.value.toString(),newPassword.value.toString())
             call.enqueue(object : Callback<UpdatePasswordResponse>{
                 override fun onResponse(call : Call<UpdatePasswordResponse>, response : Response<UpdatePasswordResponse>) {
                     // The dialog is dismissed before any branching, so it closes on every response
@@ -377,7 +377,7 @@ class LoginPasswordFragment:Fragment() {
             val bearerTokens = appPreferences.getString("bearerTokens","")
             // Besides the passcode pair, this call also sends HomeActivity.businessB1.id as a
             // string.
-            val call = APIclient.client.create(ApiService::class.java).updateEmpPasscode(bearerTokens,empID,currentPasscode.value.toString(),newPasscode.value.toString(),HomeActivity.businessB1.id.toString())
+            val call = APIclient.client.create(ApiService::class.java).updateEmpPasscode("Bearer $bearerTokens",empID,currentPasscode.value.toString(),newPasscode.value.toString(),HomeActivity.businessB1.id.toString())
             call.enqueue(object : Callback<UpdatePasscodeResponse>{
                 override fun onResponse(call : Call<UpdatePasscodeResponse>, response : Response<UpdatePasscodeResponse>) {
                     DialogUtils.mDialog?.dismiss()

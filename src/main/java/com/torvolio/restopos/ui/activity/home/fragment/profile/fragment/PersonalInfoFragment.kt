@@ -115,7 +115,7 @@ class PersonalInfoFragment : Fragment() {
 
             // Update circular progress bar
             circularProgressBar?.apply {
-                setProgress(progressPercentageInDouble.toFloat())
+                progress = progressPercentageInDouble.toFloat()
             }
             progressBar?.apply {
                 // ProgressBar takes an Int, so 66.67 is truncated to 66.

@@ -21,8 +21,7 @@ internal class PosSettingsObserverAdapter(private val function: (Any?) -> Unit) 
         return false
     }
 
-    public override val functionDelegate: Function<*>
-        get() = function
+    public override fun getFunctionDelegate(): Function<*> = function
 
     public override fun hashCode(): Int {
         return functionDelegate.hashCode()

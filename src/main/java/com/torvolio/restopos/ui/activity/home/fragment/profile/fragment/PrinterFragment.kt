@@ -38,10 +38,12 @@ import androidx.fragment.app.Fragment
 
 import com.torvolio.restopos.R
 import com.torvolio.restopos.comman.SharedPrefrence.AppPreferences
+import com.torvolio.restopos.comman.SharedPrefrence.Constant
 import com.torvolio.restopos.comman.Utils
 import com.torvolio.restopos.databinding.FragmentPrinterBinding
 import com.torvolio.restopos.printer.DeviceReceiver
 import com.torvolio.restopos.printer.MultiPrinterActivity
+import com.torvolio.restopos.printer.PrinterServiceHolder
 import com.torvolio.restopos.printer.OtherActivity
 import com.torvolio.restopos.printer.ReceiptPrinter.R58Activity
 import com.torvolio.restopos.printer.ReceiptPrinter.R80Activity
@@ -124,6 +126,8 @@ class PrinterFragment : Fragment() {
         val intent = Intent(requireContext(), PosprinterService::class.java)
         // Paired with unbindService in onDestroyView, so the service is bound once for each view.
         requireContext().bindService(intent, mSerConnection, Context.BIND_AUTO_CREATE)
+        // The print queue and the test screens use the app-wide binding of the same service.
+        PrinterServiceHolder.bind(requireContext())
 
         usbManager = requireContext().getSystemService(Context.USB_SERVICE) as UsbManager
         /*Printer Connection*/
@@ -283,7 +287,7 @@ class PrinterFragment : Fragment() {
         }
 
         binding.llTablePrinter.setOnClickListener {
-            (activity as HomeActivity).checkFirstLaunch2()
+            (activity as? HomeActivity)?.checkFirstLaunch2()
         }
 
     }
@@ -381,10 +385,13 @@ class PrinterFragment : Fragment() {
                 myBinder!!.ConnectNetPort(address, 9100, object : TaskCallback {
                     override fun OnSucceed() {
                         MainActivity.isConnected = true
+                        PrinterServiceHolder.markReady(true)
+                        appPreferences.saveString(Constant.NETAddress, address)
                         Toast.makeText(requireContext(), getString(R.string.con_success), Toast.LENGTH_SHORT).show()
                     }
                     override fun OnFailed() {
                         MainActivity.isConnected = false
+                        PrinterServiceHolder.setReadySilently(false)
                         Toast.makeText(requireContext(), getString(R.string.con_failed), Toast.LENGTH_SHORT).show()
                     }
                 })
@@ -414,10 +421,12 @@ class PrinterFragment : Fragment() {
             myBinder!!.ConnectBtPort(address, object : TaskCallback {
                 override fun OnSucceed() {
                     MainActivity.isConnected = true
+                    PrinterServiceHolder.markReady(true)
                     Toast.makeText(requireContext(), getString(R.string.con_success), Toast.LENGTH_SHORT).show()
                 }
                 override fun OnFailed() {
                     MainActivity.isConnected = false
+                    PrinterServiceHolder.setReadySilently(false)
                     Toast.makeText(requireContext(), getString(R.string.con_failed), Toast.LENGTH_SHORT).show()
                 }
             })
@@ -510,10 +519,12 @@ class PrinterFragment : Fragment() {
                     myBinder!!.ConnectUsbPort(requireContext(), address, object : TaskCallback {
                         override fun OnSucceed() {
                             MainActivity.isConnected = true
+                            PrinterServiceHolder.markReady(true)
                             Toast.makeText(requireContext(), getString(R.string.connect), Toast.LENGTH_SHORT).show()
                         }
                         override fun OnFailed() {
                             MainActivity.isConnected = false
+                            PrinterServiceHolder.setReadySilently(false)
                             Toast.makeText(requireContext(), getString(R.string.discon), Toast.LENGTH_SHORT).show()
                         }
                     })
@@ -536,6 +547,7 @@ class PrinterFragment : Fragment() {
             myBinder!!.DisconnectCurrentPort(object : TaskCallback {
                 override fun OnSucceed() {
                     MainActivity.isConnected = false
+                    PrinterServiceHolder.setReadySilently(false)
                     Toast.makeText(requireContext(), "disconnect ok", Toast.LENGTH_SHORT).show()
                 }
                 override fun OnFailed() {
