@@ -71,6 +71,7 @@ object PosBackend {
         ::tableRoutes,
         ::deliveryRoutes,
         ::giftCardRoutes,
+        ::profileRoutes,
     )
 
     fun get(template: String, open: Boolean = false, handler: (Req) -> Any?) = routes.add(Route("GET", template, open, handler))
