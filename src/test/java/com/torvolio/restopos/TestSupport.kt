@@ -3,10 +3,14 @@ package com.torvolio.restopos
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import androidx.preference.PreferenceManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import backend.PosBackend
+import com.torvolio.restopos.ui.activity.auth.login.LoginActivity
+import com.torvolio.restopos.ui.activity.home.HomeActivity
 import org.robolectric.Shadows.shadowOf
 
 /** What the tests share: the backend stand-in on 127.0.0.1 and waiting for the app's asynchronous work. */
@@ -36,5 +40,15 @@ object TestSupport {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
+    }
+
+    /** Starts the launcher (the login screen) and logs in with the seed's POS code, as a cashier does; the POS opens. */
+    fun loginAsPos(): HomeActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        waitUntil { PosBackend.got("GetAuth").isNotEmpty() }
+        login.findViewById<EditText>(R.id.et_posCode).setText("246810")
+        login.findViewById<View>(R.id.mb_loginBtn).performClick()
+        waitUntil(15_000) { shadowOf(login).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(HomeActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
     }
 }
