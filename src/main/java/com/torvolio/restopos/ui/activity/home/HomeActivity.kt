@@ -203,7 +203,7 @@ class HomeActivity : BaseActivity<ActivityHome2Binding>() {
     fun setupNavigation(selectedId: Int = 1) {
         showScreen(
             selectedId, when (selectedId) {
-                1 -> if (newOrderScreenOn && editOrder != "OrdersFragment" && jumpScreen != "TablesFragment" &&
+                1 -> if (newOrderScreenOn && editOrder != "OrdersFragment" && jumpScreen != "TablesFragment" && jumpScreen != "ReFoundFragment" &&
                     !GiftCardGlobals._PendingRechargeToCart) NewOrderFragment() else HomeFragment()
                 2 -> OrdersFragment()
                 3 -> TablesFragment()

@@ -1,0 +1,218 @@
+package com.torvolio.restopos.orders
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import backend.PosBackend
+import com.torvolio.restopos.R
+import com.torvolio.restopos.TestSupport
+import com.torvolio.restopos.comman.SharedPrefrence.AppPreferences
+import com.torvolio.restopos.ui.activity.home.HomeActivity
+import com.torvolio.restopos.ui.activity.home.fragment.home.HomeFragment
+import com.torvolio.restopos.ui.activity.home.fragment.orders.OrdersFragment
+import net.posprinter.service.PosprinterService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import com.google.android.libraries.places.api.Places
+import com.google.android.libraries.places.api.net.PlacesClient
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+
+/** The Orders tab against the backend stand-in's orders (stubs/backend/OrderRoutes.kt, seed "orders"). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1024dp-h768dp-land", shadows = [OrdersTest.NoPlaces::class], instrumentedPackages = ["com.google.android.libraries.places.api"])
+class OrdersTest {
+    private lateinit var home: HomeActivity
+    private lateinit var orders: OrdersFragment
+    private val list get() = orders.requireView().findViewById<RecyclerView>(R.id.rv_orderList)
+    private fun numbers() = orders.ordersList.map { it.kitchenOrder_OrderNumber }
+    private fun text(id: Int) = orders.requireView().findViewById<TextView>(id).text.toString()
+
+    @Before fun openOrders() {
+        TestSupport.startBackend()
+        val app = RuntimeEnvironment.getApplication()
+        // Android hands the bound printer service's binder to the connection; Robolectric needs to be told which.
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PosprinterService::class.java), PosprinterService().onBind(null))
+        home = TestSupport.loginAsPos()
+        val nav = home.findViewById<RecyclerView>(R.id.rv_navigationBtn)
+        TestSupport.waitUntil { nav.findViewHolderForAdapterPosition(1) != null }
+        nav.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.cl_contener).performClick()
+        TestSupport.waitUntil { home.supportFragmentManager.findFragmentById(R.id.container) is OrdersFragment }
+        orders = home.supportFragmentManager.findFragmentById(R.id.container) as OrdersFragment
+        TestSupport.waitUntil { orders.ordersList.isNotEmpty() }
+    }
+
+    @After fun release() {
+        HomeActivity.calledByApiMethodName.removeObservers(home)
+        PosBackend.stop()
+    }
+
+    /** Taps the row of [rv] that shows [label]. */
+    private fun click(rv: RecyclerView, label: String) {
+        TestSupport.waitUntil { (0 until rv.childCount).any { shows(rv.getChildAt(it), label) } }
+        (0 until rv.childCount).map { rv.getChildAt(it) }.first { shows(it, label) }.performClick()
+        TestSupport.waitUntil { true }
+    }
+
+    /** Taps the status chip at [index] (All, Hold / Draft, In-Process, Completed, Canceled). */
+    private fun chip(index: Int) = orders.requireView().findViewById<RecyclerView>(R.id.rv_orderStatus).let { rv ->
+        rv.scrollToPosition(index)
+        TestSupport.waitUntil { rv.findViewHolderForAdapterPosition(index) != null }
+        rv.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+    }
+
+    private fun shows(v: View, label: String): Boolean =
+        (v is TextView && v.text.toString() == label) || (v is android.view.ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it), label) })
+
+    private fun press(v: View) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, 1f, 1f, 0))
+    }
+
+    /** Adds a copy of order 2001 as a new order in the backend, as another till would. */
+    private fun newOrderInBackend(): Int {
+        val order = PosBackend.state.getAsJsonArray("orders").first { it.asJsonObject.get("order_ID").asInt == 10001 }.deepCopy().asJsonObject
+        order.addProperty("order_ID", 10005); order.addProperty("kitchenOrderID", 2005); order.addProperty("kitchenOrder_OrderNumber", "2005")
+        PosBackend.state.getAsJsonArray("orders").add(order)
+        return 10005
+    }
+
+    @Test fun listsPagesRefreshesFiltersAndSearches() {
+        assertEquals("1", PosBackend.got("GetAllPOSOrders").first().param("PageNumber"))
+        assertEquals(listOf("2004", "2003", "2002", "2001"), numbers().take(4))
+        // Scrolling to the end asks for older orders.
+        list.scrollToPosition(orders.ordersList.size - 1)
+        TestSupport.waitUntil { PosBackend.got("GetAllPOSOrders").any { it.param("LasOrderID").isNotEmpty() } }
+        TestSupport.waitUntil { orders.ordersList.size > 10 }
+        // Pulling down asks for the newer ones.
+        newOrderInBackend()
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(orders.requireView().findViewById(R.id.sr_layout), "mListener").onRefresh()
+        TestSupport.waitUntil { numbers().first() == "2005" }
+        chip(1)
+        assertTrue(orders.ordersList.all { it.kitchenOrder_OnHold })
+        assertEquals(list.adapter!!.itemCount, orders.ordersList.size)
+        chip(4)
+        assertTrue(orders.ordersList.isNotEmpty() && orders.ordersList.all { it.kitchenOrder_Canceled })
+        orders.requireView().findViewById<TextView>(R.id.et_searchBox).text = "2002"
+        assertEquals(listOf("2002"), numbers())
+    }
+
+    @Test fun newOrderNotificationPutsItOnTop() {
+        val id = newOrderInBackend()
+        com.torvolio.restopos.comman.SharedPrefrence.AppPreferences.getInstance(home).apply {
+            saveString("New_order", "true"); saveString("OrderID", id.toString())
+        }
+        home.sendBroadcast(Intent("com.restopos.time2sync.NOTIFICATION"))
+        TestSupport.waitUntil { numbers().first() == "2005" }
+        assertEquals("Orders:#2005", (list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_orderId)).text)
+    }
+
+    @Test fun showsTheBill() {
+        click(list, "Orders:#2002")
+        assertEquals("#2002", text(R.id.selected_order))
+        val order = orders.ordersList.first { it.kitchenOrder_OrderNumber == "2002" }
+        assertEquals(order.items.size + order.compoItems.size, orders.requireView().findViewById<RecyclerView>(R.id.rv_orderData).adapter!!.itemCount)
+        assertEquals(order.taxes.size, orders.requireView().findViewById<android.view.ViewGroup>(R.id.taxContainer).childCount)
+        assertEquals("N/A", text(R.id.table_no)) // take-out
+        assertTrue(text(R.id.amount_total).endsWith("%.2f".format(order.total_Amount.toDouble() + order.recipts.sumOf { it.tips_Amount })))
+    }
+
+    @Test fun editPutsTheOrderInTheCart() {
+        click(list, "Orders:#2003")
+        orders.requireView().findViewById<View>(R.id.edit_btn).performClick()
+        TestSupport.waitUntil { home.supportFragmentManager.findFragmentById(R.id.container) is HomeFragment }
+        val cart = home.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
+        assertEquals("#2003", cart.findViewById<TextView>(R.id.tv_editOrderNumber).text.toString())
+        val order = orders.ordersList.first { it.kitchenOrder_OrderNumber == "2003" }
+        TestSupport.waitUntil { cart.findViewById<RecyclerView>(R.id.rv_orderData).adapter?.itemCount == order.items.size + order.compoItems.size }
+    }
+
+    @Test fun receiptPopupEmailsDuplicatesAndReprints() {
+        click(list, "Orders:#2002")
+        val unprinted = { AppPreferences.getInstance(home).getString("UN_PRINTED_BITMAP", "[]") }
+        // The MEV transaction's payload: its print mode tells a duplicate from a reprint.
+        val payload = { com.google.gson.JsonParser.parseString(AppPreferences.getInstance(home).getString("NEW_ORDER_PAYLOAD")).asJsonObject }
+        press(orders.requireView().findViewById(R.id.process_btn))
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.et_mail).text = "guest@example.com"
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.b_emailBtn))
+        TestSupport.waitUntil { PosBackend.got("SendanInvoice").isNotEmpty() }
+        val sent = PosBackend.got("SendanInvoice").first().json()
+        assertEquals("guest@example.com", sent.get("email").asString)
+        assertTrue(String(android.util.Base64.decode(sent.getAsJsonArray("attachment")[0].asJsonObject.get("attachment_content").asString, 0)).startsWith("%PDF"))
+        // With no printer connected, the duplicate and the reprint wait among the unprinted receipts.
+        press(orders.requireView().findViewById(R.id.process_btn))
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.b_duplicateReceiptBtn))
+        TestSupport.waitUntil { unprinted().contains("#2002 - ") }
+        assertEquals("DUP", payload().get("modImpr").asString)
+        press(orders.requireView().findViewById(R.id.process_btn))
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.b_printBtn))
+        assertEquals("RPR", payload().get("modImpr").asString)
+    }
+
+    /** Swipes the row of order [number] to the left. */
+    private fun swipe(number: String): Int {
+        val index = orders.ordersList.indexOfFirst { it.kitchenOrder_OrderNumber == number }
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
+        list.scrollToPosition(index)
+        TestSupport.waitUntil { list.findViewHolderForAdapterPosition(index) != null }
+        ReflectionHelpers.getField<ItemTouchHelper.Callback>(helper, "mCallback").onSwiped(list.findViewHolderForAdapterPosition(index)!!, ItemTouchHelper.LEFT)
+        return index
+    }
+
+    private fun backendOrder(id: Int) = PosBackend.state.getAsJsonArray("orders").map { it.asJsonObject }.first { it.get("order_ID").asInt == id }
+
+    @Test fun swipeRefundsAnOrderInFull() {
+        val index = swipe("2001")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_fullRefund).performClick()
+        TestSupport.waitUntil { PosBackend.got("CancelTableOrder").isNotEmpty() }
+        assertEquals(-15.53, backendOrder(10001).getAsJsonArray("recipts").last().asJsonObject.get("receipt_TotalAmount").asDouble, 0.001)
+        // The row is reloaded with its refund receipt.
+        TestSupport.waitUntil { orders.ordersList[index].recipts.size == 2 }
+    }
+
+    @Test fun swipeCancelsAHeldOrder() {
+        swipe("2003")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_cancel).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_fullRefund).performClick()
+        TestSupport.waitUntil { backendOrder(10003).get("kitchenOrder_Canceled").asBoolean }
+        // Nothing was paid, so nothing is refunded.
+        assertEquals(1, backendOrder(10003).getAsJsonArray("recipts").size())
+    }
+
+    @Test fun partialRefundOpensTheRefundBill() {
+        swipe("2001")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_partialRefound).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        TestSupport.waitUntil { home.supportFragmentManager.findFragmentById(R.id.container) is HomeFragment }
+        val cart = home.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
+        assertEquals("#2001", cart.findViewById<TextView>(R.id.tv_editOrderNumberRe).text.toString())
+        assertEquals(2, cart.findViewById<RecyclerView>(R.id.rv_orderDataRe).adapter!!.itemCount)
+        // Back returns to the Orders tab.
+        cart.findViewById<View>(R.id.ll_backBtnRe).performClick()
+        TestSupport.waitUntil { home.supportFragmentManager.findFragmentById(R.id.container) is OrdersFragment }
+    }
+
+    /** Places 6 needs Java 21's MatchException and the unserved Maps classes, which the JDK 17 test run lacks: no client here. */
+    @Implements(Places::class)
+    class NoPlaces {
+        companion object {
+            @JvmStatic @Implementation
+            fun createClient(context: android.content.Context): PlacesClient? = null
+        }
+    }
+}
