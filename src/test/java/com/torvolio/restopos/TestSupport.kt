@@ -9,6 +9,8 @@ import androidx.preference.PreferenceManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import backend.PosBackend
+import com.torvolio.restopos.comman.SharedPrefrence.AppPreferences
+import java.time.Duration
 import com.torvolio.restopos.ui.activity.auth.login.LoginActivity
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import org.robolectric.Shadows.shadowOf
@@ -48,7 +50,10 @@ object TestSupport {
         waitUntil { PosBackend.got("GetAuth").isNotEmpty() }
         login.findViewById<EditText>(R.id.et_posCode).setText("246810")
         login.findViewById<View>(R.id.mb_loginBtn).performClick()
-        waitUntil(15_000) { shadowOf(login).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(HomeActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        waitUntil(15_000) { AppPreferences.getInstance(login).getString("LoginData").isNotEmpty() }
+        // The login screen opens the POS 5 s after the answer; a permission request may be started before it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        val pos = generateSequence { shadowOf(login).nextStartedActivity }.first { it.component?.className == HomeActivity::class.java.name }
+        return Robolectric.buildActivity(HomeActivity::class.java, pos).setup().get()
     }
 }

@@ -120,6 +120,12 @@ class OrdersTest {
         home.sendBroadcast(Intent("com.restopos.time2sync.NOTIFICATION"))
         TestSupport.waitUntil { numbers().first() == "2005" }
         assertEquals("Orders:#2005", (list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_orderId)).text)
+        // An order already listed is refreshed in its own row.
+        backendOrder(10002).addProperty("kitchenOrder_isCompleted", true)
+        AppPreferences.getInstance(home).saveString("OrderID", "10002")
+        home.sendBroadcast(Intent("com.restopos.time2sync.NOTIFICATION"))
+        TestSupport.waitUntil { orders.ordersList.first { it.order_ID == 10002 }.kitchenOrder_isCompleted }
+        assertEquals(listOf("2005", "2004", "2003", "2002"), numbers().take(4))
     }
 
     @Test fun showsTheBill() {
@@ -183,6 +189,15 @@ class OrdersTest {
         assertEquals(-15.53, backendOrder(10001).getAsJsonArray("recipts").last().asJsonObject.get("receipt_TotalAmount").asDouble, 0.001)
         // The row is reloaded with its refund receipt.
         TestSupport.waitUntil { orders.ordersList[index].recipts.size == 2 }
+    }
+
+    @Test fun swipeRefundsACardOrderInCash() {
+        swipe("2002")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_cash).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_fullRefund).performClick()
+        TestSupport.waitUntil { PosBackend.got("CancelTableOrder").isNotEmpty() }
+        assertEquals("true", PosBackend.got("CancelTableOrder").first().param("CashRefund"))
+        assertEquals("Cash", backendOrder(10002).getAsJsonArray("recipts").last().asJsonObject.get("receipt_PaymentMethod").asString)
     }
 
     @Test fun swipeCancelsAHeldOrder() {

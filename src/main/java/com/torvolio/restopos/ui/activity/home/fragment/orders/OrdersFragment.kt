@@ -1893,7 +1893,7 @@ class OrdersFragment : Fragment() {
                                             // at 0 and the list scrolls to it.
                                             if (byNotification){
                                                 if (ordersList.any { f->f.order_ID == newData[0].order_ID }){
-                                                    ordersList[index] = newData[0]
+                                                    ordersList[ordersList.indexOfFirst { f -> f.order_ID == newData[0].order_ID }] = newData[0]
                                                 }else{
 
                                                     //  Add at index 0 if it doesn't exist
