@@ -1,6 +1,7 @@
 package com.torvolio.restopos
 
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
@@ -9,6 +10,7 @@ import androidx.preference.PreferenceManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import backend.PosBackend
+import net.posprinter.service.PosprinterService
 import com.torvolio.restopos.ui.activity.auth.login.LoginActivity
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import org.robolectric.Shadows.shadowOf
@@ -18,7 +20,7 @@ object TestSupport {
     /**
      * Starts a fresh backend from the seed data and points the app's BASE_URL setting (APIclient.getBaseUrl) at it.
      * It also creates the manifest's content providers (FirebaseInitProvider), as Android does when the process
-     * starts and Robolectric does not.
+     * starts and Robolectric does not, and lets the printer service bind.
      */
     fun startBackend(): String {
         val app = RuntimeEnvironment.getApplication()
@@ -26,6 +28,10 @@ object TestSupport {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
+        // Binding the printer service hands its component and binder to the connection, as Android does.
+        val printer = Intent(app, PosprinterService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(printer, printer.component,
+            Robolectric.buildService(PosprinterService::class.java).create().get().onBind(printer))
         val url = PosBackend.start()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BASE_URL", url).commit()
         return url

@@ -1,0 +1,43 @@
+package com.torvolio.restopos.push
+
+import android.app.NotificationManager
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import backend.PosBackend
+import com.google.firebase.messaging.RemoteMessage
+import com.torvolio.restopos.R
+import com.torvolio.restopos.TestSupport
+import com.torvolio.restopos.comman.CombinedFirebaseMessagingService
+import com.torvolio.restopos.ui.activity.home.fragment.orders.OrdersFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1024dp-h768dp-land")
+class PushTest {
+    /** A push about a new order, delivered to the service as Firebase does: it is notified and tops the Orders list. */
+    @Test
+    fun newOrderPushTopsTheOrdersList() {
+        TestSupport.startBackend()
+        val home = TestSupport.loginAsPos()
+        home.setupNavigation(2)
+        val orders = { home.supportFragmentManager.fragments.firstOrNull { it is OrdersFragment } }
+        TestSupport.waitUntil { (orders()?.view?.findViewById<RecyclerView>(R.id.rv_orderList)?.adapter?.itemCount ?: 0) > 0 }
+        val list = PosBackend.state.getAsJsonArray("orders")
+        val order = list[0].deepCopy().asJsonObject.apply { addProperty("order_ID", 99001); addProperty("kitchenOrder_OrderNumber", "99001") }
+        list.add(order)
+
+        val message = RemoteMessage.Builder("pos@fcm").addData("New_order", "True").addData("OrderID", "99001")
+            .addData("gcm.n.e", "1").addData("gcm.n.title", "New order").addData("gcm.n.body", "Order 99001").build()
+        Robolectric.buildService(CombinedFirebaseMessagingService::class.java).create().get().onMessageReceived(message)
+
+        TestSupport.waitUntil { (orders() as OrdersFragment).ordersList.firstOrNull()?.order_ID == 99001 }
+        val nm = home.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertEquals(1, shadowOf(nm).size())
+    }
+}
