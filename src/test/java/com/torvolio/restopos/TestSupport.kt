@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.widget.EditText
 import androidx.preference.PreferenceManager
@@ -13,6 +14,8 @@ import backend.PosBackend
 import net.posprinter.service.PosprinterService
 import com.torvolio.restopos.ui.activity.auth.login.LoginActivity
 import com.torvolio.restopos.ui.activity.home.HomeActivity
+import com.torvolio.restopos.ui.activity.home.LifecycleObserverAdapter
+import com.torvolio.restopos.ui.activity.home.fragment.home.EmailAckObserver
 import org.robolectric.Shadows.shadowOf
 
 /** What the tests share: the backend stand-in on 127.0.0.1 and waiting for the app's asynchronous work. */
@@ -54,7 +57,16 @@ object TestSupport {
         waitUntil { PosBackend.got("GetAuth").isNotEmpty() }
         login.findViewById<EditText>(R.id.et_posCode).setText("246810")
         login.findViewById<View>(R.id.mb_loginBtn).performClick()
-        waitUntil(15_000) { shadowOf(login).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(HomeActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        // LoginActivity first starts its permission request, and opens the POS 5 s after the answer:
+        // the clock moves on while waiting, and only the intent for HomeActivity counts.
+        var next: Intent? = null
+        waitUntil(15_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            next = shadowOf(login).nextStartedActivity ?: next
+            next?.component?.className == HomeActivity::class.java.name
+        }
+        // The HomeActivity of an earlier test is never destroyed: its observer of the static LiveData goes.
+        HomeActivity.calledByApiMethodName.removeObserver(LifecycleObserverAdapter(EmailAckObserver))
+        return Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
     }
 }
