@@ -1386,10 +1386,10 @@ object Utils {
             Log.d("Api called!=== ", calledBy)
             Log.d("orderInfo ~=== ", orderInfo)
             // This toast shows calledBy before any check, so it appears even when nothing gets
-            // queued.
-            showToast(
+            // queued. The printer queue calls from a worker thread, so toasts go to the main one.
+            Handler(Looper.getMainLooper()).post { showToast(
                 context, calledBy
-            )
+            ) }
 
             val appPreferences = AppPreferences(context)
             val gson = Gson()
@@ -1407,9 +1407,8 @@ object Utils {
             // Extract order number and check for duplicates
             Log.d("extractOrderNumber == ", extractOrderNumber(orderInfo).toString())
             // Entries count as the same order when they share the first "#digits" token. Text
-            // without such a token gives null, so it matches any stored entry that also lacks one,
-            // and the new entry is skipped.
-            val existingOrder = existingArray.find { extractOrderNumber(it.orderInfo) == extractOrderNumber(orderInfo) }
+            // without such a token (an inventory label) is never taken for a stored entry.
+            val existingOrder = extractOrderNumber(orderInfo)?.let { number -> existingArray.find { extractOrderNumber(it.orderInfo) == number } }
 
             // If order already exists, don't add another one
             if (existingOrder != null) {
@@ -1428,9 +1427,9 @@ object Utils {
             Log.d("jsonData data ", jsonData)
             /// now I add a key as well to the PrinterQueue preferences
             updatePrinterQueuePrefWithTimestamp(context, orderInfo)
-            showToast(
+            Handler(Looper.getMainLooper()).post { showToast(
                 context, "Bitmap saved for future print"
-            )
+            ) }
 
         } catch (e: Exception) {
             Log.d("offline Unprinted failed == ",

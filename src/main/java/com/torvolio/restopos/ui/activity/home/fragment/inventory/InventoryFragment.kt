@@ -87,8 +87,8 @@ class InventoryFragment : Fragment() {
         setupAdapters()
         setupButtons()
         setupSearch()
-        loadInventoryData()
         setSessionState(InventoryPrintSessionState.LOCKED)
+        loadInventoryData()
     }
 
     private fun setupAdapters() {
