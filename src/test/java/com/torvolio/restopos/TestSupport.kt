@@ -1,17 +1,27 @@
 package com.torvolio.restopos
 
+import android.app.Activity
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.preference.PreferenceManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 import backend.PosBackend
 import com.torvolio.restopos.ui.activity.auth.login.LoginActivity
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import org.robolectric.Shadows.shadowOf
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 
 /** What the tests share: the backend stand-in on 127.0.0.1 and waiting for the app's asynchronous work. */
 object TestSupport {
@@ -42,13 +52,37 @@ object TestSupport {
         }
     }
 
-    /** Starts the launcher (the login screen) and logs in with the seed's POS code, as a cashier does; the POS opens. */
+    private var pos: ActivityController<HomeActivity>? = null
+
+    /**
+     * Starts the launcher (the login screen) and logs in with the seed's POS code, as a cashier does; the POS opens.
+     * The POS of an earlier login is closed first, as its static observers allow one POS at a time.
+     */
     fun loginAsPos(): HomeActivity {
+        pos?.destroy()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         waitUntil { PosBackend.got("GetAuth").isNotEmpty() }
         login.findViewById<EditText>(R.id.et_posCode).setText("246810")
         login.findViewById<View>(R.id.mb_loginBtn).performClick()
-        waitUntil(15_000) { shadowOf(login).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(HomeActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(HomeActivity::class.java, started(login, HomeActivity::class.java)).setup().also { pos = it }.get()
+    }
+
+    /** Lets the app's time run on (the POS login waits 5 s) until [from] starts a [screen]; its intent. */
+    fun started(from: Activity, screen: Class<out Activity>): Intent {
+        var intent: Intent? = null
+        waitUntil(15_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            intent = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
+            intent != null
+        }
+        return intent!!
+    }
+
+    /** Reads the QR code that [image] shows, as a phone's or the POS's camera would. */
+    fun readQr(image: ImageView): String {
+        val bitmap = (image.drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
     }
 }
