@@ -8,14 +8,19 @@ import com.google.firebase.messaging.RemoteMessage
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
 import com.torvolio.restopos.comman.CombinedFirebaseMessagingService
+import com.torvolio.restopos.comman.SharedPrefrence.AppPreferences
+import com.torvolio.restopos.crashReport.crash.CrashHandler
+import com.torvolio.restopos.crashReport.crash.CrashUploader
 import com.torvolio.restopos.ui.activity.home.fragment.orders.OrdersFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1024dp-h768dp-land")
@@ -39,5 +44,22 @@ class PushTest {
         TestSupport.waitUntil { (orders() as OrdersFragment).ordersList.firstOrNull()?.order_ID == 99001 }
         val nm = home.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertEquals(1, shadowOf(nm).size())
+    }
+
+    /** A crash recorded by CrashHandler is sent by CrashUploader to SendanInvoice, and its log is removed once sent. */
+    @Test
+    fun recordedCrashIsUploaded() {
+        TestSupport.startBackend()
+        val home = TestSupport.loginAsPos()
+        CrashHandler.init(home)
+        CrashHandler.uncaughtException(Thread.currentThread(), IllegalStateException("till jammed"))
+        val log = File(home.filesDir, "crash_logs")
+        assertTrue(log.readText().contains("till jammed"))
+
+        CrashUploader.uploadCrashReportToServer(AppPreferences.getInstance(home))
+        TestSupport.waitUntil { !log.exists() }
+        val sent = PosBackend.got("SendanInvoice").single().json()
+        assertEquals("CrashLog", sent.get("FName").asString)
+        assertEquals("crash_logs", sent.getAsJsonArray("attachment")[0].asJsonObject.get("attachment_file_name").asString)
     }
 }

@@ -13,6 +13,7 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -94,7 +95,10 @@ class HomeActivity : BaseActivity<ActivityHome2Binding>() {
         viewModel.initialize(this)
         viewModel.loadInitialData()
         viewModel.uiState.observe(this, LifecycleObserverAdapter(::renderState))
-        calledByApiMethodName.observe(this, LifecycleObserverAdapter(EmailAckObserver))
+        // One observer per screen: the live data is shared, and a new HomeActivity starts before the old one is gone.
+        calledByApiMethodName.observe(this, object : Observer<EmailAckPayloadToPos> {
+            override fun onChanged(value: EmailAckPayloadToPos) = EmailAckObserver(value)
+        })
 
         socketConnect = SocketConnect(this)
         talkToEachOther = TalkToEachOther()
