@@ -58,10 +58,7 @@ class OrdersTest {
         TestSupport.waitUntil { orders.ordersList.isNotEmpty() }
     }
 
-    @After fun release() {
-        HomeActivity.calledByApiMethodName.removeObservers(home)
-        PosBackend.stop()
-    }
+    @After fun release() = PosBackend.stop()
 
     /** Taps the row of [rv] that shows [label]. */
     private fun click(rv: RecyclerView, label: String) {
