@@ -61,10 +61,11 @@ object TestSupport {
 
     /**
      * Starts the launcher (the login screen) and logs in with the seed's POS code, as a cashier does; the POS opens.
-     * The POS of an earlier login is closed first, as its static observers allow one POS at a time.
+     * The POS of an earlier login lets go of its static observer first, as it allows one POS at a time (destroying it
+     * from a later test fails: its window and receivers belong to that test's looper and application).
      */
     fun loginAsPos(): HomeActivity {
-        pos?.destroy()
+        pos?.get()?.let { HomeActivity.calledByApiMethodName.removeObservers(it) }
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         waitUntil { PosBackend.got("GetAuth").isNotEmpty() }
         login.findViewById<EditText>(R.id.et_posCode).setText("246810")

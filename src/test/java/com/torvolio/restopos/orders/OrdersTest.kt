@@ -152,10 +152,14 @@ class OrdersTest {
         val payload = { com.google.gson.JsonParser.parseString(AppPreferences.getInstance(home).getString("NEW_ORDER_PAYLOAD")).asJsonObject }
         press(orders.requireView().findViewById(R.id.process_btn))
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.et_mail).text = "guest@example.com"
+        // An invoice also carries the phone.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_invoiceLayout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.et_phone).text = "514 555 0100"
         press(ShadowDialog.getLatestDialog().findViewById(R.id.b_emailBtn))
         TestSupport.waitUntil { PosBackend.got("SendanInvoice").isNotEmpty() }
         val sent = PosBackend.got("SendanInvoice").first().json()
         assertEquals("guest@example.com", sent.get("email").asString)
+        assertEquals("514 555 0100", sent.get("Phone").asString)
         assertTrue(String(android.util.Base64.decode(sent.getAsJsonArray("attachment")[0].asJsonObject.get("attachment_content").asString, 0)).startsWith("%PDF"))
         // With no printer connected, the duplicate and the reprint wait among the unprinted receipts.
         press(orders.requireView().findViewById(R.id.process_btn))
