@@ -18,6 +18,8 @@ import backend.PosBackend
 import net.posprinter.service.PosprinterService
 import com.torvolio.restopos.ui.activity.auth.login.LoginActivity
 import com.torvolio.restopos.ui.activity.home.HomeActivity
+import com.torvolio.restopos.ui.activity.home.LifecycleObserverAdapter
+import com.torvolio.restopos.ui.activity.home.fragment.home.EmailAckObserver
 import org.robolectric.Shadows.shadowOf
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -64,7 +66,10 @@ object TestSupport {
      * The POS of an earlier login is closed first, as its static observers allow one POS at a time.
      */
     fun loginAsPos(): HomeActivity {
-        pos?.destroy()
+        // An earlier test's POS belongs to an environment Robolectric has reset (its receivers are gone), so closing
+        // it may fail part way; then its observer of the static LiveData is let go here.
+        pos.also { pos = null }?.let { runCatching { it.destroy() } }
+        HomeActivity.calledByApiMethodName.removeObserver(LifecycleObserverAdapter(EmailAckObserver))
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         waitUntil { PosBackend.got("GetAuth").isNotEmpty() }
         login.findViewById<EditText>(R.id.et_posCode).setText("246810")

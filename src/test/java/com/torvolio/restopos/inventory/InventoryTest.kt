@@ -18,13 +18,19 @@ import com.google.zxing.common.HybridBinarizer
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
 import com.torvolio.restopos.comman.Utils
+import com.torvolio.restopos.printer.PrinterServiceHolder
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.ui.activity.home.fragment.inventory.InventoryFragment
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.OutputStream
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import kotlin.concurrent.thread
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -200,6 +206,26 @@ class InventoryTest {
         retry.tap(R.id.btnRetrySelectedIssues)
         shown("InventoryLabelPreviewDialog")
         assertEquals("Total labels: 2", text(R.id.tvInventoryTotalLabels))
+    }
+
+    @Test
+    fun labelsPrintOnTheNetworkPrinter() {
+        // A printer on its own loopback address at the raw printing port, which keeps the ESC/POS bytes.
+        val printer = ServerSocket(9100, 1, InetAddress.getByName("127.91.${(1..250).random()}.${(1..250).random()}"))
+        val got = ByteArrayOutputStream()
+        thread { printer.accept().getInputStream().copyTo(object : OutputStream() {
+            override fun write(b: Int) = synchronized(got) { got.write(b) }
+        }) }
+        HomeActivity.printerManager.connectNetworkPrinter(printer.inetAddress.hostAddress!!)
+        until { PrinterServiceHolder.isPrinterReady }
+        printTwoLabels()
+        until { text(R.id.tvInventoryProcessingTitle) == "Printing Completed" }
+        printer.close()
+        PrinterServiceHolder.markNetworkLost("test printer closed")
+        assertEquals("Processed 2 of 2 labels.", text(R.id.tvInventoryProcessingMessage))
+        assertTrue(synchronized(got) { got.toString(Charsets.ISO_8859_1.name()) }.startsWith("\u001B@\u001Ba\u0001\u001Dv0"))
+        assertEquals(0, Utils.getUnPrintedDataFromLocalStorage(home).size)
+        assertEquals("Total labels: 0", text(R.id.tvInventoryTotalLabels))
     }
 
     @Test
