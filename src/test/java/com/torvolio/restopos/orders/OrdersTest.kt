@@ -1,6 +1,5 @@
 package com.torvolio.restopos.orders
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -16,7 +15,6 @@ import com.torvolio.restopos.comman.SharedPrefrence.AppPreferences
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.ui.activity.home.fragment.home.HomeFragment
 import com.torvolio.restopos.ui.activity.home.fragment.orders.OrdersFragment
-import net.posprinter.service.PosprinterService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -24,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -46,9 +43,6 @@ class OrdersTest {
 
     @Before fun openOrders() {
         TestSupport.startBackend()
-        val app = RuntimeEnvironment.getApplication()
-        // Android hands the bound printer service's binder to the connection; Robolectric needs to be told which.
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PosprinterService::class.java), PosprinterService().onBind(null))
         home = TestSupport.loginAsPos()
         val nav = home.findViewById<RecyclerView>(R.id.rv_navigationBtn)
         TestSupport.waitUntil { nav.findViewHolderForAdapterPosition(1) != null }
