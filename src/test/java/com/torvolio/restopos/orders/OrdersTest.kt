@@ -180,7 +180,7 @@ class OrdersTest {
     @Test fun swipeRefundsAnOrderInFull() {
         val index = swipe("2001")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_fullRefund).performClick()
-        TestSupport.waitUntil { PosBackend.got("CancelTableOrder").isNotEmpty() }
+        TestSupport.waitUntil { backendOrder(10001).getAsJsonArray("recipts").size() == 2 }
         assertEquals(-15.53, backendOrder(10001).getAsJsonArray("recipts").last().asJsonObject.get("receipt_TotalAmount").asDouble, 0.001)
         // The row is reloaded with its refund receipt.
         TestSupport.waitUntil { orders.ordersList[index].recipts.size == 2 }
@@ -190,7 +190,7 @@ class OrdersTest {
         swipe("2002")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_cash).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_fullRefund).performClick()
-        TestSupport.waitUntil { PosBackend.got("CancelTableOrder").isNotEmpty() }
+        TestSupport.waitUntil { backendOrder(10002).getAsJsonArray("recipts").size() == 2 }
         assertEquals("true", PosBackend.got("CancelTableOrder").first().param("CashRefund"))
         assertEquals("Cash", backendOrder(10002).getAsJsonArray("recipts").last().asJsonObject.get("receipt_PaymentMethod").asString)
     }
