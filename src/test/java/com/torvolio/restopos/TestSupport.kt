@@ -12,7 +12,6 @@ import android.widget.ImageView
 import androidx.preference.PreferenceManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 import backend.PosBackend
 import net.posprinter.service.PosprinterService
@@ -57,19 +56,15 @@ object TestSupport {
         }
     }
 
-    private var pos: ActivityController<HomeActivity>? = null
-
     /**
      * Starts the launcher (the login screen) and logs in with the seed's POS code, as a cashier does; the POS opens.
-     * The POS of an earlier login is closed first, as its static observers allow one POS at a time.
      */
     fun loginAsPos(): HomeActivity {
-        pos?.destroy()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         waitUntil { PosBackend.got("GetAuth").isNotEmpty() }
         login.findViewById<EditText>(R.id.et_posCode).setText("246810")
         login.findViewById<View>(R.id.mb_loginBtn).performClick()
-        return Robolectric.buildActivity(HomeActivity::class.java, started(login, HomeActivity::class.java)).setup().also { pos = it }.get()
+        return Robolectric.buildActivity(HomeActivity::class.java, started(login, HomeActivity::class.java)).setup().get()
     }
 
     /** Lets the app's time run on (the POS login waits 5 s) until [from] starts a [screen]; its intent. */

@@ -3,7 +3,6 @@ package com.bralalia.connectdevicesbyipaddress.utils
 import android.content.Context
 import java.net.Inet4Address
 import java.net.NetworkInterface
-import java.net.ServerSocket
 
 /**
  * The address and port on which this device takes the other screen's socket connection.
@@ -15,8 +14,6 @@ object IPUtil {
      * property.
      */
     const val PORT_PROPERTY = "restopos.socket.port"
-
-    private var port = 0
 
     /**
      * The first IPv4 address of an interface that is up and not loopback, else 127.0.0.1.
@@ -38,14 +35,11 @@ object IPUtil {
     }
 
     /**
-     * A port that was free when first asked for; every later call gives the same one, so the
-     * server started on it and the address sent to the other screen agree.
+     * A port in the dynamic range derived from the address alone, so that the server, the address
+     * sent to the other screen and the pairing stored there still agree after a restart.
      */
     fun generateDynamicPort(ip: String): Int {
         System.getProperty(PORT_PROPERTY)?.toIntOrNull()?.let { return it }
-        if (port == 0) {
-            port = ServerSocket(0).use { it.localPort }
-        }
-        return port
+        return 49152 + Math.floorMod(ip.hashCode(), 16384)
     }
 }

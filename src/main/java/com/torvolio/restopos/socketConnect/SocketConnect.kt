@@ -326,7 +326,7 @@ class SocketConnect(val context: Context) {
                 else -> {
                     val role = json.optString("role", "") // Optional, for device role restore
                     val connections = json.optJSONArray("connections")
-                    Log.d("connections === ",connections.toString())
+                    Log.d("connections === ","$connections")
                     if (connections != null) {
                         for (i in 0 until connections.length()) {
                             val entry = connections.optString(i)
@@ -534,12 +534,13 @@ class SocketConnect(val context: Context) {
                         ClientActivity.socketConnect.updateConnectionStatus(false)
 
                         ClientActivity.logoutClient.postValue(true)
-
+                        return
                     } else if (disconnectPayload.getDisconnectAllNetworksConnected()) {
                         Log.d("Log 123333=", "cond hitttt")
                         IpPortStorage.clearAll(context)
                         ClientActivity.socketConnect.updateConnectionStatus(false)
                         ClientActivity.socketConnect.showQRCode(context)
+                        return
                     }
 
                 } catch (e: Exception) {

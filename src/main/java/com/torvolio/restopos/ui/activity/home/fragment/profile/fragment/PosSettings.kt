@@ -81,6 +81,7 @@ class PosSettings : Fragment() {
         HomeActivity.networkConnectedDevices.observe(viewLifecycleOwner, PosSettingsObserverAdapter { devices ->
             clientScreens.text = "${text("L_234", "Connect client screen")}: ${(devices as? List<*>)?.size ?: 0}"
         })
+        clientScreens.setOnClickListener { HomeActivity.socketConnect.openQRScanner() }
         view.findViewById<Button>(R.id.btnRemoveClientScreens).setOnClickListener {
             ClientScreenConnectedDialog(requireContext(), PosSettingsLogoutAction(this))
         }

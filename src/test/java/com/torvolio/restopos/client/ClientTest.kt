@@ -1,0 +1,223 @@
+package com.torvolio.restopos.client
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.PosBackend
+import com.google.gson.JsonObject
+import com.bralalia.connectdevicesbyipaddress.utils.IPUtil
+import com.torvolio.restopos.R
+import com.torvolio.restopos.TestSupport
+import com.torvolio.restopos.socketConnect.IpPortStorage
+import com.torvolio.restopos.socketConnect.QRScannerActivity
+import com.torvolio.restopos.ui.activity.auth.login.LoginActivity
+import com.torvolio.restopos.ui.activity.home.ClientActivity
+import com.torvolio.restopos.ui.activity.home.HomeActivity
+import com.torvolio.restopos.ui.activity.home.fragment.home.HomeFragment
+import com.torvolio.restopos.ui.activity.home.fragment.profile.ProfileFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.net.ServerSocket
+import java.time.Duration
+
+/** A POS and a client screen on one machine, each on its own port, paired by the client's QR code. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1024dp-h768dp-land")
+class ClientTest {
+    private lateinit var home: HomeActivity
+    private lateinit var clientScreen: ActivityController<ClientActivity>
+    private lateinit var client: ClientActivity
+    private lateinit var qrDialog: Dialog
+
+    /** The POS logs in, then the client screen, each on its own port; [seed] changes the backend's state first. */
+    private fun start(seed: (JsonObject) -> Unit = {}) {
+        TestSupport.startBackend()
+        seed(PosBackend.state)
+        System.setProperty(IPUtil.PORT_PROPERTY, ServerSocket(0).use { it.localPort }.toString())
+        home = TestSupport.loginAsPos()
+        System.setProperty(IPUtil.PORT_PROPERTY, ServerSocket(0).use { it.localPort }.toString())
+        ClientActivity.socketConnected = false
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.rb_client).performClick()
+        login.findViewById<EditText>(R.id.et_posCode2).setText("135790")
+        login.findViewById<View>(R.id.mb_loginBtn2).performClick()
+        clientScreen = Robolectric.buildActivity(ClientActivity::class.java, TestSupport.started(login, ClientActivity::class.java)).setup()
+        client = clientScreen.get()
+        qrDialog = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.qrCodeImage) != null }
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty(IPUtil.PORT_PROPERTY)
+        clientScreen.destroy()
+        PosBackend.stop()
+    }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    /** Taps [title] in the POS's profile menu; the page it opens. */
+    private fun profileMenu(title: String): View? {
+        home.findViewById<View>(R.id.ll_profileLayout).performClick()
+        settle()
+        val profile = home.supportFragmentManager.findFragmentById(R.id.container) as ProfileFragment
+        val menu = profile.requireView().findViewById<RecyclerView>(R.id.rv_navigationBtn)
+        (0 until menu.childCount).map { menu.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvButtonName).text == title }.performClick()
+        settle()
+        return profile.childFragmentManager.findFragmentById(R.id.container2)?.view
+    }
+
+    /** The POS scans the client's QR code from its settings; the client answers and shows it is connected. */
+    private fun pair(): View {
+        val settings = profileMenu("POS Settings")!!
+        settings.findViewById<View>(R.id.tvClientScreens).performClick()
+        val scan = shadowOf(home).nextStartedActivity
+            .putExtra(QRScannerActivity.EXTRA_SCAN_RESULT, TestSupport.readQr(qrDialog.findViewById<ImageView>(R.id.qrCodeImage)))
+        Robolectric.buildActivity(QRScannerActivity::class.java, scan).setup()
+        TestSupport.waitUntil { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.messageText)?.text == "Connected!" }
+        settle()
+        return settings
+    }
+
+    private fun clientLines() = client.findViewById<RecyclerView>(R.id.rv_orderData).adapter!!.itemCount
+
+    @Test
+    fun pairsByTheQrCodeKeepsThePairingOverARestartAndIsRemovedInSettings() {
+        start()
+        val settings = pair()
+        assertEquals(false, qrDialog.isShowing)
+        assertEquals("${HomeActivity.socketConnect.localIp}:${HomeActivity.socketConnect.localPort}", IpPortStorage.getConnectedPos(client))
+        assertEquals("Connect client screen: 1", settings.findViewById<TextView>(R.id.tvClientScreens).text.toString())
+
+        clientScreen.destroy()
+        ClientActivity.socketConnected = false
+        val dialogs = ShadowDialog.getShownDialogs().size
+        clientScreen = Robolectric.buildActivity(ClientActivity::class.java).setup()
+        client = clientScreen.get()
+        assertEquals(true, ClientActivity.socketConnected)
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+
+        settings.findViewById<View>(R.id.btnRemoveClientScreens).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestSupport.started(client, LoginActivity::class.java)
+        assertEquals("Connect client screen: 0", settings.findViewById<TextView>(R.id.tvClientScreens).text.toString())
+        assertEquals("false", HomeActivity.appPreferences.getString("KEY_ISLOGINClient", ""))
+    }
+
+    private fun text(id: Int) = client.findViewById<TextView>(id).text.toString()
+
+    /** Taps the row of a POS list that shows [name]: a menu category (rv_menu) or an item card (rv_chooseItem). */
+    private fun tap(list: Int, name: String) {
+        val rv = home.findViewById<RecyclerView>(list)
+        val row = (0 until rv.adapter!!.itemCount).firstNotNullOf { i ->
+            rv.scrollToPosition(i); rv.measure(0, 0); rv.layout(0, 0, 1000, 1000)
+            rv.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.findViewById<TextView>(R.id.item_name)?.text == name }
+        }
+        (row.findViewById<View>(R.id.cv_cardContainer) ?: row).performClick()
+        settle()
+    }
+
+    private fun totals() = listOf(R.id.tv_subTotal, R.id.tv_discount, R.id.tv_totalTex, R.id.tv_finalTotal).joinToString(" ") { text(it) }
+
+    /** The POS's Home screen, then a new order there (the new-order screen shows until an order was started). */
+    private fun newOrder(): HomeFragment {
+        val nav = home.findViewById<RecyclerView>(R.id.rv_navigationBtn)
+        nav.measure(0, 0); nav.layout(0, 0, 1000, 2000)
+        nav.getChildAt(0).findViewById<View>(R.id.cl_contener).performClick()
+        settle()
+        home.findViewById<View>(R.id.new_order_btn)?.performClick()
+        settle()
+        return home.supportFragmentManager.findFragmentById(R.id.container) as HomeFragment
+    }
+
+    @Test
+    fun clientShowsThePosCartLive() {
+        start()
+        pair()
+        val pos = newOrder()
+        tap(R.id.rv_menu, "Drinks")
+        tap(R.id.rv_chooseItem, "Soda")
+        TestSupport.waitUntil { clientLines() == 1 }
+        assertEquals("2.50 -0.00 0.37 2.85", totals())
+        tap(R.id.rv_chooseItem, "Soda")
+        tap(R.id.rv_menu, "Desserts")
+        tap(R.id.rv_chooseItem, "Chocolate Cake")
+        TestSupport.waitUntil { clientLines() == 2 }
+        assertEquals("11.50 -0.00 1.72 13.20", totals())
+        pos.removeItemUpdateClientScreen(2)
+        TestSupport.waitUntil { clientLines() == 1 }
+        assertEquals("5.00 -0.00 0.75 5.75", totals())
+        home.findViewById<View>(R.id.tv_discountLable).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val form = dialog.findViewById<View>(R.id.spinner).parent as ViewGroup
+        (0 until form.childCount).map { form.getChildAt(it) }.filterIsInstance<EditText>().first().setText("10")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestSupport.waitUntil { client.findViewById<View>(R.id.discountLayout).visibility == View.VISIBLE }
+        assertEquals("5.00 -0.50 0.67 5.15", totals())
+        home.findViewById<View>(R.id.b_taxExemption).performClick()
+        TestSupport.waitUntil { client.findViewById<ViewGroup>(R.id.taxContainer).childCount == 0 }
+        assertEquals("5.00 -0.50 0.00 4.50", totals())
+        home.findViewById<View>(R.id.ll_cancelLayout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_exit).performClick()
+        TestSupport.waitUntil { clientLines() == 0 }
+        assertEquals("0.00 -0.00 0.00 0.00", totals())
+    }
+
+    @Test
+    fun posExitDisconnectsTheClientWhichShowsItsQrCodeAgain() {
+        start()
+        pair()
+        profileMenu("Exit")
+        TestSupport.waitUntil { ShadowDialog.getLatestDialog().let { it != qrDialog && it.isShowing && it.findViewById<View>(R.id.qrCodeImage) != null } }
+        assertEquals(false, ClientActivity.socketConnected)
+        assertEquals(null, IpPortStorage.getConnectedPos(client))
+    }
+
+    /** A soda paid by card: the POS asks the client screen for a tip. */
+    private fun payBySodaCard(): HomeFragment {
+        pair()
+        val pos = newOrder()
+        tap(R.id.rv_menu, "Drinks")
+        tap(R.id.rv_chooseItem, "Soda")
+        home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
+        settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_payNow).performClick()
+        settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_card).performClick()
+        settle()
+        return pos
+    }
+
+    /** The showing dialogs that hold [id], in the order they opened (the client's answer to the POS comes last). */
+    private fun shown(id: Int) = ShadowDialog.getShownDialogs().filter { it.isShowing && it.findViewById<View>(id) != null }
+
+    @Test
+    fun customerPicksATipOnTheClientAndThePosTakesItIntoThePayment() {
+        start()
+        payBySodaCard()
+        TestSupport.waitUntil { shown(R.id.b_skip).size == 2 }
+        val tips = shown(R.id.b_skip).last().findViewById<RecyclerView>(R.id.recyclerView)
+        tips.measure(0, 0); tips.layout(0, 0, 1000, 1000)
+        tips.getChildAt(1).performClick()
+        TestSupport.waitUntil { shown(R.id.mb_processPayBtn).isNotEmpty() && client.findViewById<View>(R.id.amountDueLayout).visibility == View.VISIBLE }
+        assertEquals(0.43, HomeActivity.tipFromClient, 0.001)
+        assertEquals(3.31, shown(R.id.mb_processPayBtn).single().findViewById<TextView>(R.id.et_amount).text.toString().toDouble(), 0.001)
+        assertEquals("3.28", text(R.id.tv_amountDue))
+        assertEquals(0, shown(R.id.b_skip).size)
+    }
+}
