@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.PosBackend
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.bralalia.connectdevicesbyipaddress.utils.IPUtil
 import com.torvolio.restopos.R
@@ -219,5 +220,18 @@ class ClientTest {
         assertEquals(3.31, shown(R.id.mb_processPayBtn).single().findViewById<TextView>(R.id.et_amount).text.toString().toDouble(), 0.001)
         assertEquals("3.28", text(R.id.tv_amountDue))
         assertEquals(0, shown(R.id.b_skip).size)
+    }
+
+    @Test
+    fun customerPicksTheCardTypeOnTheClient() {
+        start { it.getAsJsonObject("business").getAsJsonArray("gateways")[1].asJsonObject.add("modPai", JsonNull.INSTANCE) }
+        val pos = payBySodaCard()
+        TestSupport.waitUntil { shown(R.id.b_skip).size == 2 }
+        shown(R.id.b_skip).last().findViewById<View>(R.id.b_skip).performClick()
+        TestSupport.waitUntil { shown(R.id.tv_cardName).size == 2 }
+        (shown(R.id.tv_cardName).last().findViewById<View>(R.id.tv_cardName).parent.parent.parent as ViewGroup).getChildAt(1).performClick()
+        TestSupport.waitUntil { shown(R.id.mb_processPayBtn).isNotEmpty() }
+        assertEquals("DEB", pos.cardTypeModPai)
+        TestSupport.waitUntil { shown(R.id.tv_cardName).isEmpty() }
     }
 }

@@ -80,21 +80,27 @@ class ClientActivity : BaseActivity<ActivityClientBinding>() {
         binding.rvOrderData.adapter = clientOrderAdapter
         binding.llPointLayout.visibility = View.GONE
 
+        // The requests that an earlier client screen of this process got are not this one's.
+        tipProvided.value = null
+        discountInfPayloadForCal.value = null
+        taxExamption.value = null
+        weChatInfoPayloadData.value = null
+        selectCardInfoPayloadData.value = null
         socketConnect.networkPayload.observe(this, ClientActivitySamObserver { showPayload(it as ClientPayloadModel) })
         tipProvided.observe(this, ClientActivitySamObserver {
-            tip = it as Double
+            tip = it as? Double ?: return@ClientActivitySamObserver
             showTotals()
         })
         discountInfPayloadForCal.observe(this, ClientActivitySamObserver {
-            discountInfo = it as DiscountInfoPayload
+            discountInfo = it as? DiscountInfoPayload ?: return@ClientActivitySamObserver
             showTotals()
         })
         taxExamption.observe(this, ClientActivitySamObserver {
-            taxExempt = it as Boolean
+            taxExempt = it as? Boolean ?: return@ClientActivitySamObserver
             showTotals()
         })
         weChatInfoPayloadData.observe(this, ClientActivitySamObserver {
-            val payload = it as WechatInfoPayload
+            val payload = it as? WechatInfoPayload ?: return@ClientActivitySamObserver
             // Cancelling here closes the POS's WeChat dialog too.
             weChatDialog = WeChatDialog(this, payload.body, payload.orderData, payload.discount, payload.currency, "client") { retry ->
                 if (!retry) socketConnect.sendToPos(Gson().toJson(WeChatDismissPayload(true, "pos")))
@@ -102,7 +108,7 @@ class ClientActivity : BaseActivity<ActivityClientBinding>() {
             weChatDialog?.show()
         })
         selectCardInfoPayloadData.observe(this, ClientActivitySamObserver {
-            val payload = it as TypeOfPaymentInfoPayload
+            val payload = it as? TypeOfPaymentInfoPayload ?: return@ClientActivitySamObserver
             selectCardTypeDialog = SelectCardTypeDialog(this, payload.cardTypes, HomeActivity.languageDAO, "client", PaymentCardSelectedHandler)
             selectCardTypeDialog?.show()
         })
