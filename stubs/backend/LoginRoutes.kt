@@ -77,7 +77,9 @@ private fun login(b: PosBackend, req: Req, kind: String): Any {
     return reply(true, "Login successful", data)
 }
 
-private fun businesses(b: PosBackend): List<JsonObject> = listOf(b.state.getAsJsonObject("business"))
+/** The seed's business, then those of state "otherBusinesses" (the owner's other restaurants, if any). */
+private fun businesses(b: PosBackend): List<JsonObject> =
+    listOf(b.state.getAsJsonObject("business")) + (b.state.getAsJsonArray("otherBusinesses")?.map { it.asJsonObject } ?: emptyList())
 
 private fun qrCodes(b: PosBackend): JsonObject =
     b.state.getAsJsonObject("qrCodes") ?: JsonObject().also { b.state.add("qrCodes", it) }

@@ -99,11 +99,11 @@ class CashRegisterDialog(
         }
 
         binding.mbDoneBtn.setOnClickListener {
-            // Treats the first character as the currency prefix and parses everything after it.
+            // Parses everything after the currency prefix.
             if (binding.etCash.text.toString().isNotEmpty() && binding.etCash.text.toString()
-                    .substring(1).isNotEmpty()
+                    .removePrefix(HomeActivity.currency).isNotEmpty()
             ) {
-                val enteredAmount = binding.etCash.text.toString().substring(1).toDoubleOrNull()
+                val enteredAmount = binding.etCash.text.toString().removePrefix(HomeActivity.currency).toDoubleOrNull()
                 // A null or negative amount is rejected with the same toast as an empty field.
                 if (enteredAmount != null && enteredAmount >= 0.0) {
                     viewModel.cashRegisterApi(
