@@ -505,11 +505,11 @@ private fun saveHeldOrder(order: String){
     // The menu card already counted the tap in item.qty.
     override fun trackingItem(item: ITem, position: Int) {
         if (!item.iTem_Active) {
-            showToast(HomeActivity.languageDAO.getStaticTextTranslation("L_46") ?: "Not available")
+            showToast("Not available")
             return
         }
         if (item.iTem_LimitStock && item.qty > item.iTem_Stock_ququantity) {
-            showToast(HomeActivity.languageDAO.getStaticTextTranslation("L_49") ?: "Out of stock")
+            showToast(HomeActivity.languageDAO.getStaticTextTranslation("L_15") ?: "Out of stock")
             syncMenuQty(item.id, "normal")
             return
         }
@@ -561,7 +561,7 @@ private fun saveHeldOrder(order: String){
         AlertDialog.Builder(requireContext())
             .setView(dialogBinding.root)
             .setCancelable(false)
-            .setPositiveButton(HomeActivity.languageDAO.getStaticTextTranslation("L_36") ?: "Add") { _, _ ->
+            .setPositiveButton(HomeActivity.languageDAO.getStaticTextTranslation("L_160") ?: "Add") { _, _ ->
                 val size = item.sizes.firstOrNull { it.sizeIsSelected }
                 if (item.sizes.isNotEmpty() && size == null) {
                     showToast(HomeActivity.languageDAO.getStaticTextTranslation("L_71") ?: "Size")
@@ -572,7 +572,7 @@ private fun saveHeldOrder(order: String){
                 }
                 optionItem = null
             }
-            .setNegativeButton(HomeActivity.languageDAO.getStaticTextTranslation("L_43") ?: "Cancel") { _, _ ->
+            .setNegativeButton(HomeActivity.languageDAO.getStaticTextTranslation("L_42") ?: "Cancel") { _, _ ->
                 optionItem = null
                 syncMenuQty(item.id, "normal")
             }
@@ -656,7 +656,7 @@ private fun saveHeldOrder(order: String){
     // A combo: one item to choose for each of its categories.
     override fun trackingItemCompo(itemCompo: ITemsCompo) {
         if (!itemCompo.iTemCompo_Active) {
-            showToast(HomeActivity.languageDAO.getStaticTextTranslation("L_46") ?: "Not available")
+            showToast("Not available")
             return
         }
         val dialogBinding = ComboOrderViewDialogBinding.inflate(layoutInflater)
@@ -681,7 +681,7 @@ private fun saveHeldOrder(order: String){
         dialogBinding.tvAddBtn.setOnClickListener {
             val chosen = itemCompo.iTems.filter { it.selected }
             if (chosen.map { it.mainCatagorie_id }.distinct().size < categories.size) {
-                dialogBinding.message.text = HomeActivity.languageDAO.getStaticTextTranslation("L_50") ?: "Please choose an item in each row"
+                dialogBinding.message.text = "Please choose an item in each row"
                 dialogBinding.message.visibility = View.VISIBLE
                 return@setOnClickListener
             }
@@ -963,7 +963,7 @@ private fun saveHeldOrder(order: String){
         etValue.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         etValue.hint = amountLabel
         val etCode = EditText(requireContext())
-        etCode.hint = HomeActivity.languageDAO.getStaticTextTranslation("L_89") ?: "Discount code"
+        etCode.hint = "Discount code"
         (dialogBinding.root as ViewGroup).addView(etValue)
         (dialogBinding.root as ViewGroup).addView(etCode)
         dialogBinding.spinner.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, listOf("%", HomeActivity.currency))
@@ -973,8 +973,8 @@ private fun saveHeldOrder(order: String){
             .setPositiveButton(amountLabel) { _, _ ->
                 applyDiscount(etValue.text.toString().toDoubleOrNull() ?: 0.0, etCode.text.toString().trim())
             }
-            .setNeutralButton(HomeActivity.languageDAO.getStaticTextTranslation("L_43") ?: "Cancel", null)
-            .setNegativeButton(HomeActivity.languageDAO.getStaticTextTranslation("L_90") ?: "Remove") { _, _ -> applyDiscount(0.0, "") }
+            .setNeutralButton(HomeActivity.languageDAO.getStaticTextTranslation("L_42") ?: "Cancel", null)
+            .setNegativeButton("Remove") { _, _ -> applyDiscount(0.0, "") }
             .show()
     }
 
@@ -1829,7 +1829,8 @@ private fun saveHeldOrder(order: String){
      */
     fun saveOrderToLocalStorage(order: Data?) {
         order ?: return
-        orderArray = order.items.map { it.copy() }.toMutableList()
+        // The order lists a line's total as its price; the cart counts from the unit price.
+        orderArray = order.items.map { it.copy(iTem_Price = it.iTem_UnitPrice) }.toMutableList()
         val menuCombos = HomeActivity.mainCategory.flatMap { it.iTemsCompo }
         comBoDataList = order.compoItems.mapNotNull { combo ->
             val menuCombo = menuCombos.firstOrNull { it.id == combo.id } ?: return@mapNotNull null
