@@ -64,7 +64,7 @@ object TestSupport {
      * The POS of an earlier login is closed first, as its static observers allow one POS at a time.
      */
     fun loginAsPos(): HomeActivity {
-        pos?.destroy()
+        runCatching { pos?.destroy() } // an earlier test's activity may have lost its host already
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         waitUntil { PosBackend.got("GetAuth").isNotEmpty() }
         login.findViewById<EditText>(R.id.et_posCode).setText("246810")

@@ -28,7 +28,7 @@ class New3OrdersCallback(private val fragment: TablesFragment) : Callback<Orders
                     if (responce.data.isNotEmpty()) {
                         // Keep only orders whose number is not already listed
                         val newUniqueOrders = responce.data.filter { newOrder ->
-                            fragment.ordersList.none { existingOrder ->
+                            fragment.ordersListCopy.none { existingOrder ->
 
                                 existingOrder.kitchenOrder_OrderNumber == newOrder.kitchenOrder_OrderNumber
                             }

@@ -20,12 +20,13 @@ class Old3OrdersCallback(private val fragment: TablesFragment) : Callback<Orders
         val responce = response.body()
         if (response.isSuccessful && responce != null) {
             if (responce.status) {
-                if (responce.data.isNotEmpty()) {
+                // An empty page ends paging.
+                if (responce.data.isEmpty()) fragment.hasMoreItems = false else {
                     Utils.addOrderLocal(responce)
                     if (responce.data.isNotEmpty()) {
                         // Keep only orders whose number is not already listed
                         val newUniqueOrders = responce.data.filter { newOrder ->
-                            fragment.ordersList.none { existingOrder ->
+                            fragment.ordersListCopy.none { existingOrder ->
                                 existingOrder.kitchenOrder_OrderNumber == newOrder.kitchenOrder_OrderNumber
                             }
                         }

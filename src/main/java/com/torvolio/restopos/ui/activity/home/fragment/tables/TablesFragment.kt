@@ -816,6 +816,8 @@ class TablesFragment : Fragment(), SelectTableInterFace {
      */
     private fun getAllOrdersData(id: Int) {
         binding.pbLoading.visibility = View.VISIBLE
+        // A table's first page: paging starts again, even after an empty table ended it.
+        hasMoreItems = true
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val bearer_token =
@@ -1015,7 +1017,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                     appPreferences.getString("bearerTokens", "")
                 APIclient.client.create(ApiService::class.java)
                     .get3OldOrderTableOrdersApi(
-                        tableId, "Bearer $bearer_token", 1, 3, ordersList.lastOrNull()?.order_ID ?: 0
+                        tableId, "Bearer $bearer_token", 1, 3, ordersListCopy.lastOrNull()?.order_ID ?: 0
                     )
                     .enqueue(Old3OrdersCallback(this@TablesFragment))
             } catch (e: Exception) {
@@ -1048,7 +1050,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                     appPreferences.getString("bearerTokens", "")
                 APIclient.client.create(ApiService::class.java)
                     .get3NewOrderTableOrdersApi(
-                        tableId, "Bearer $bearer_token", 1, 3, ordersList.firstOrNull()?.order_ID ?: 0
+                        tableId, "Bearer $bearer_token", 1, 3, ordersListCopy.firstOrNull()?.order_ID ?: 0
                     )
                     .enqueue(New3OrdersCallback(this@TablesFragment))
             } catch (e: Exception) {
