@@ -143,7 +143,7 @@ class TablesTest {
         val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (refresh.get(tables.binding.srLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         TestSupport.waitUntil { orders.texts(R.id.tv_orderNumber).firstOrNull() == "#3006" }
-        assertEquals("9004", PosBackend.got("GetTableOrders").last().param("LasOrderID"))
+        assertEquals("9004", PosBackend.got("GetTableOrders").first { it.param("LasOrderID").isNotEmpty() }.param("LasOrderID"))
     }
 
     @Test

@@ -467,13 +467,11 @@ class DeliveryFragment : Fragment() {
             requireContext(),
             R.style.Theme_Dialog,
             { _, selectedHour, selectedMinute ->
-                val amPm = if (selectedHour >= 12) "PM" else "AM"
-                // Converts to a 12-hour clock: hour 0 gives "12:05 AM", hour 12 gives "12:05 PM",
-                // and hour 13 gives "01:05 PM".
-                val formattedHour = if (selectedHour == 0) 12 else if (selectedHour > 12) selectedHour - 12 else selectedHour
                 // The output must match the "hh:mm a" text from convertDateTimeToReqFormat, since
-                // filterOrders compares the two with ==.
-                val formattedTime = String.format(Locale.getDefault(), "%02d:%02d %s", formattedHour, selectedMinute, amPm)
+                // filterOrders compares the two with ==: the same format in the same locale
+                // ("07:45 PM", or "07:45 p.m." in en_CA).
+                val picked = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, selectedHour); set(Calendar.MINUTE, selectedMinute) }
+                val formattedTime = SimpleDateFormat("hh:mm a", Locale.getDefault()).format(picked.time)
                 binding.tvTimeText.text = formattedTime
                 selectedTime = formattedTime
                 filterOrders()
