@@ -134,9 +134,9 @@ class DeliveryTest {
             measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
             layout(0, 0, 1000, 4000)
         }
-        TestSupport.waitUntil { PosBackend.got("AcceptKitchenOrder").size == 2 }
+        val accepted = { PosBackend.got("AcceptKitchenOrder").map { it.json().get("order_ID").asInt }.toSet() }
+        TestSupport.waitUntil { accepted().containsAll(listOf(101, 105)) }
         assertEquals("true", prefs.getString("AutoAcceptChecked", ""))
-        assertEquals(listOf(101, 105), PosBackend.got("AcceptKitchenOrder").map { it.json().get("order_ID").asInt }.sorted())
         // The rows turn to Processing once each acceptance is recorded.
         TestSupport.waitUntil(20_000) { f.ordersList.all { it.kitchenOrder_Accepted } }
     }

@@ -51,6 +51,8 @@ class PushTest {
     fun recordedCrashIsUploaded() {
         TestSupport.startBackend()
         val home = TestSupport.loginAsPos()
+        // The process's only handler (other test classes leave theirs behind).
+        Thread.setDefaultUncaughtExceptionHandler(null)
         CrashHandler.init(home)
         CrashHandler.uncaughtException(Thread.currentThread(), IllegalStateException("till jammed"))
         val log = File(home.filesDir, "crash_logs")
