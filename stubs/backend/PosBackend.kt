@@ -66,6 +66,7 @@ object PosBackend {
     /** Each area registers its endpoints here. */
     private val ROUTES: List<(PosBackend) -> Unit> = listOf(
         ::authRoutes,
+        ::mevRoutes,
     )
 
     fun get(template: String, open: Boolean = false, handler: (Req) -> Any?) = routes.add(Route("GET", template, open, handler))

@@ -3734,7 +3734,7 @@ public class CertificationActivity extends AppCompatActivity {
                 String loginJson = appPreferences.getString("Emp_LoginData", "");
                 EMPLoginResponse lognObj = new Gson().fromJson(loginJson, EMPLoginResponse.class);
 
-                if (lognObj.getIsLogin()) {
+                if (lognObj.isLogin()) {
                     String first = lognObj.getData().getAccount_FName();
                     String last = lognObj.getData().getAccount_LName();
                     String bussID = String.valueOf(HomeActivity.businessB1.getId());

@@ -77,7 +77,7 @@ public class TrasnsactionRequest {
         List<TransactionPrecisionItem> lstPrecisionItems = new ArrayList<>();
 
         // Editing order
-        if (orderDataModel.isEditingOrder()) {
+        if (orderDataModel.getEditingOrder()) {
 
             // This guarantees at least one reference, so the copy loop below always has a target.
             if (trans.lstTransactionReferences == null) {
@@ -102,11 +102,11 @@ public class TrasnsactionRequest {
 
                 // Null-safe assignment
                 if (dst != null && src != null) {
-                    dst.noTrans = src.getNoTrans();
-                    dst.datTrans = src.getDatTrans();
+                    dst.noTrans = src.getMev_NoTrans();
+                    dst.datTrans = src.getMevQrcode_datetime_psiDatTrans();
                     // The ref's before-tax amount is formatted as returned. It is not divided by
                     // 100 the way the order's own amounts are further down.
-                    dst.avantTax = UtilesFormatterDonnees.formatterMontant(context, String.valueOf(src.getAvantTax()));
+                    dst.avantTax = UtilesFormatterDonnees.formatterMontant(context, String.valueOf(src.getReceipt_SubTotal()));
                 }
             }
 
@@ -528,7 +528,7 @@ public class TrasnsactionRequest {
         // nothing here and is listed by the fallback after this block.
         if (orderDataModel.isCanceled()) {
             if (!orderDataModel.isRefundOrder()) {
-                if (orderDataModel.isEditingOrder()) {
+                if (orderDataModel.getEditingOrder()) {
                     // Cancelled edit: compo lines with negated amounts
                     if (null != orderDataModel.getITemsAndCompo()) {
                         for (ITemsAndCompo itemsAndCompo : orderDataModel.getITemsAndCompo()) {
@@ -758,7 +758,7 @@ public class TrasnsactionRequest {
                             // This is the original line of an edited item. It has a positive unit
                             // price and the PriceCopy amount, and uses "Annulée" when no original
                             // name is stored.
-                            if (orderDataModel.isCanceled() && orderDataModel.isEditingOrder() && item.getITem_PriceCopy() != 0) {
+                            if (orderDataModel.isCanceled() && orderDataModel.getEditingOrder() && item.getITem_PriceCopy() != 0) {
                                 String original_NameItem = Optional.ofNullable(item.getITem_NameCopy()).orElse("Annulée").replaceAll("[\\r\\n]+", "");
                                 qte = UtilesFormatterDonnees.formatterQte(context, item.getQuantity());
                                 name = UtilesFormatterDonnees.formattertext(context, original_NameItem);
@@ -1505,7 +1505,7 @@ public class TrasnsactionRequest {
 
         // A cancelled edit that is a refund carries no adjustment. A cancelled edit without
         // payment ("AUC") reports every tax, total, payment, amount due and tip as zero.
-        if (orderDataModel.isCanceled() && orderDataModel.isEditingOrder()) {
+        if (orderDataModel.isCanceled() && orderDataModel.getEditingOrder()) {
 
             if (orderDataModel.isRefundOrder()) {
                 newMontantRemIndividunal_tot = 0.00;
