@@ -23,7 +23,5 @@ data class ITemX2(
     var quintity: Int = 0,
     val ingredients: MutableList<Ingredient> = mutableListOf(),
     val sizes: List<SizeX> = emptyList(),
-    var item_note: String? = null,
-    var iTem_NameCopy: String = "",
-    var iTem_PriceCopy: Double = 0.0
+    var item_note: String? = null
 )
