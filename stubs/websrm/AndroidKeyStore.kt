@@ -1,7 +1,7 @@
 /*
  * Stand-in for Android's "AndroidKeyStore" key store, which Robolectric does not provide: a JCA provider of that name
- * whose KeyStore keeps its entries (a private key with its certificate chain, or a certificate) in memory for the
- * whole process, as a device's key store outlives each KeyStore object. The run installs it (install()) before the
+ * whose KeyStore keeps its entries (a private key with its certificate chain, or a certificate) in memory from one
+ * install() to the next, as a device's key store outlives each KeyStore object. The run installs it (install()) before the
  * app starts; the app only uses it through KeyStore.getInstance("AndroidKeyStore").
  */
 package websrm
@@ -48,8 +48,11 @@ class AndroidKeyStore : Provider("AndroidKeyStore", "1.0", "In-memory stand-in f
     companion object {
         private val entries: MutableMap<String?, Entry> = Collections.synchronizedMap(LinkedHashMap())
 
+        /** A fresh device: an empty key store (a provider that an earlier run's class loader installed is replaced). */
         fun install() {
-            if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(AndroidKeyStore())
+            entries.clear()
+            Security.removeProvider("AndroidKeyStore")
+            Security.addProvider(AndroidKeyStore())
         }
     }
 }

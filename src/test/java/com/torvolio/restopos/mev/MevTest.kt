@@ -1,0 +1,107 @@
+package com.torvolio.restopos.mev
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import backend.PosBackend
+import com.torvolio.restopos.R
+import com.torvolio.restopos.TestSupport
+import com.torvolio.restopos.ui.activity.home.HomeActivity
+import com.torvolio.restopos.ui.activity.home.fragment.profile.ProfileFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import websrm.AndroidKeyStore
+import websrm.WebSrm
+import java.security.KeyStore
+import java.time.Duration
+import java.util.Base64
+import java.util.TimeZone
+
+/** The MEV jobs of a POS whose business records its sales with WEB-SRM (the seed's MEV switch turned on). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1024dp-h768dp-land")
+class MevTest {
+    private lateinit var home: HomeActivity
+
+    @Before
+    fun login() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Toronto"))
+        TestSupport.startBackend()
+        PosBackend.state.getAsJsonObject("business").addProperty("quebec_Mev_IsOn", true)
+        AndroidKeyStore.install()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("WEBSRM_URL", WebSrm.start()).commit()
+        home = TestSupport.loginAsPos()
+    }
+
+    private fun mevRow() = PosBackend.state.getAsJsonObject("business").getAsJsonArray("quebecMevSRM")[0].asJsonObject
+
+    @Test
+    fun posLoginEnrolsTheDevice() {
+        val enrolment = WebSrm.got("enrolement").single()
+        assertTrue(enrolment.errors.toString(), enrolment.verified)
+        val alias = mevRow().get("webmeV_Machine_Old_SRSCertificate_MEVWEB_SEV_ALIAS").asString
+        val keyStore = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
+        assertTrue(keyStore.isKeyEntry(alias))
+        assertEquals(mevRow().get("webmeV_Machine_Old_SRSCertificate_certif").asString.filterNot { it.isWhitespace() }
+            .substringAfter("CERTIFICATE-----").substringBefore("-----"),
+            Base64.getEncoder().encodeToString(keyStore.getCertificate(alias).encoded))
+    }
+
+    @Test
+    fun mevPageRenewsThenDeletesTheCertificate() {
+        val page = mevPage()
+        val alias = page.findViewById<TextView>(R.id.tv_certiSevIdentity).text.toString()
+        page.findViewById<View>(R.id.b_regenerateBtn).performClick()
+        dialogClick(R.id.yes_button)
+        val renewal = WebSrm.got("certificats").single()
+        assertTrue(renewal.errors.toString(), renewal.verified)
+        assertTrue(page.findViewById<TextView>(R.id.tv_certiSevIdentity).text.toString() != alias)
+
+        page.findViewById<View>(R.id.b_deleteCertificationBtn).performClick()
+        dialogClick(R.id.exit_btn)
+        assertEquals(1, WebSrm.got("certificats").size)
+        page.findViewById<View>(R.id.b_deleteCertificationBtn).performClick()
+        dialogClick(R.id.yes_button)
+        val deletion = WebSrm.got("certificats")[1]
+        assertEquals("SUP", deletion.body.getAsJsonObject("reqCertif").get("modif").asString)
+        assertTrue(deletion.errors.toString(), deletion.verified)
+        assertEquals("N/A", page.findViewById<TextView>(R.id.tv_certiSevIdentity).text.toString())
+    }
+
+    @Test
+    fun mevPageAddsAndDeletesTheUser() {
+        val page = mevPage()
+        page.findViewById<View>(R.id.b_addUserBtn).performClick()
+        page.findViewById<View>(R.id.b_deleteUserBtn).performClick()
+        assertEquals(listOf("AJO", "SUP"), WebSrm.got("utilisateur").map { it.body.getAsJsonObject("reqUtil").get("modif").asString })
+        assertTrue(WebSrm.got("utilisateur").all { it.verified })
+    }
+
+    /** Opens Profile, then its MEV page. */
+    private fun mevPage(): View {
+        home.findViewById<View>(R.id.ll_profileLayout).performClick()
+        idle()
+        val profile = home.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single().requireView()
+        profile.findViewById<RecyclerView>(R.id.rv_navigationBtn).findViewHolderForAdapterPosition(6)!!.itemView.performClick()
+        idle()
+        return profile
+    }
+
+    private fun dialogClick(id: Int) {
+        ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+}
