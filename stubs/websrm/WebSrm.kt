@@ -316,9 +316,10 @@ object WebSrm {
         add(name, answer.apply { addProperty("jsonVersi", "1.0"); addProperty("casEssai", got.headers["CASESSAI"]); add("listErr", out) })
     }
 
+    /** EC P-256; RSA 4096, whose PKCS#1 block (501 bytes) holds the whole text of a receipt's QR code. */
     private fun keys(algorithm: String): KeyPair = if (algorithm == "EC")
         KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1"), random) }.generateKeyPair()
-    else KeyPairGenerator.getInstance("RSA").apply { initialize(2048, random) }.generateKeyPair()
+    else KeyPairGenerator.getInstance("RSA").apply { initialize(4096, random) }.generateKeyPair()
 
     /** A certificate for [key] signed by the test CA, valid five years. */
     private fun certify(subject: X500Name, key: PublicKey, issuer: X500Name = caName, extend: (JcaX509v3CertificateBuilder) -> Unit = {}): X509Certificate {

@@ -4,14 +4,18 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import backend.PosBackend
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
 import com.torvolio.restopos.ui.activity.home.HomeActivity
+import com.torvolio.restopos.orders.OrdersTest
+import com.torvolio.restopos.ui.activity.home.fragment.orders.OrdersFragment
 import com.torvolio.restopos.ui.activity.home.fragment.profile.ProfileFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import websrm.AndroidKeyStore
 import websrm.WebSrm
 import java.security.KeyStore
@@ -29,7 +34,7 @@ import java.util.TimeZone
 
 /** The MEV jobs of a POS whose business records its sales with WEB-SRM (the seed's MEV switch turned on). */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w1024dp-h768dp-land")
+@Config(qualifiers = "w1024dp-h768dp-land", shadows = [OrdersTest.NoPlaces::class], instrumentedPackages = ["com.google.android.libraries.places.api"])
 class MevTest {
     private lateinit var home: HomeActivity
 
@@ -42,6 +47,13 @@ class MevTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString("WEBSRM_URL", WebSrm.start()).commit()
         home = TestSupport.loginAsPos()
+    }
+
+    /** Back to the first tab: the Orders tab's receiver goes with this test's app (the next login closes this POS). */
+    @After
+    fun leave() {
+        home.binding.rvNavigationBtn.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cl_contener).performClick()
+        idle()
     }
 
     private fun mevRow() = PosBackend.state.getAsJsonObject("business").getAsJsonArray("quebecMevSRM")[0].asJsonObject
@@ -86,6 +98,51 @@ class MevTest {
         page.findViewById<View>(R.id.b_deleteUserBtn).performClick()
         assertEquals(listOf("AJO", "SUP"), WebSrm.got("utilisateur").map { it.body.getAsJsonObject("reqUtil").get("modif").asString })
         assertTrue(WebSrm.got("utilisateur").all { it.verified })
+    }
+
+    @Test
+    fun fullRefundSendsASignedTransactionWithItsQrCode() {
+        refund()
+        val sent = WebSrm.got("transaction").single()
+        assertTrue(sent.errors.toString(), sent.verified)
+        assertEquals("OPE", sent.body.getAsJsonObject("reqTrans").getAsJsonObject("transActu").get("modTrans").asString)
+        TestSupport.waitUntil { HomeActivity.appPreferences.getString("MEV_QRCODE", "").isNotEmpty() }
+        assertTrue(HomeActivity.appPreferences.getString("MEV_QRCODE", "").length > 100)
+    }
+
+    @Test
+    fun mevPageSendsTheUserDocument() {
+        refund()
+        mevPage().findViewById<View>(R.id.printDocBtn).performClick()
+        val document = WebSrm.got("document").single()
+        assertTrue(document.errors.toString(), document.verified)
+    }
+
+    @Test
+    fun trainingModeAndEnvironmentGoWithTheNextTransaction() {
+        val page = mevPage()
+        page.findViewById<View>(R.id.b_trainingModeBtn).performClick()
+        page.findViewById<View>(R.id.r_essaRadio).performClick()
+        refund()
+        val sent = WebSrm.got("transaction").single()
+        assertEquals("FOR", sent.body.getAsJsonObject("reqTrans").getAsJsonObject("transActu").get("modTrans").asString)
+        assertEquals("ESSAI", sent.headers["ENVIRN"])
+        assertTrue(sent.errors.toString(), sent.verified)
+    }
+
+    /** Opens Orders and refunds the seed's paid order 2001 in full (a swipe, then Full refund); waits for its WEB-SRM transaction. */
+    private fun refund() {
+        home.binding.rvNavigationBtn.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.cl_contener).performClick()
+        TestSupport.waitUntil { (home.supportFragmentManager.findFragmentById(R.id.container) as? OrdersFragment)?.ordersList?.isNotEmpty() == true }
+        val orders = home.supportFragmentManager.findFragmentById(R.id.container) as OrdersFragment
+        val list = orders.requireView().findViewById<RecyclerView>(R.id.rv_orderList)
+        val index = orders.ordersList.indexOfFirst { it.kitchenOrder_OrderNumber == "2001" }
+        list.scrollToPosition(index)
+        TestSupport.waitUntil { list.findViewHolderForAdapterPosition(index) != null }
+        val swipe = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
+        ReflectionHelpers.getField<ItemTouchHelper.Callback>(swipe, "mCallback").onSwiped(list.findViewHolderForAdapterPosition(index)!!, ItemTouchHelper.LEFT)
+        dialogClick(R.id.b_fullRefund)
+        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
     }
 
     /** Opens Profile, then its MEV page. */
