@@ -73,6 +73,7 @@ object PosBackend {
         ::giftCardRoutes,
         ::profileRoutes,
         ::homeRoutes,
+        ::mevRoutes,
     )
 
     fun get(template: String, open: Boolean = false, handler: (Req) -> Any?) = routes.add(Route("GET", template, open, handler))
