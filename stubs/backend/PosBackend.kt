@@ -72,6 +72,7 @@ object PosBackend {
         ::deliveryRoutes,
         ::giftCardRoutes,
         ::profileRoutes,
+        ::checkoutRoutes,
     )
 
     fun get(template: String, open: Boolean = false, handler: (Req) -> Any?) = routes.add(Route("GET", template, open, handler))
