@@ -1500,7 +1500,8 @@ object Utils {
 
     fun showToast(context: Context, message: String) {
         // The print queue reports from its worker thread; a toast shows only from the main one.
-        Handler(Looper.getMainLooper()).post { Toast.makeText(context, message, Toast.LENGTH_SHORT).show() }
+        if (Looper.myLooper() == Looper.getMainLooper()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+        else Handler(Looper.getMainLooper()).post { Toast.makeText(context, message, Toast.LENGTH_SHORT).show() }
     }
 
     fun hideKeyboard(context: Context, editText: EditText) {

@@ -1,12 +1,9 @@
 package com.torvolio.restopos.checkout
 
 import android.app.AlertDialog
-import android.content.ComponentName
-import android.content.Intent
 import com.torvolio.restopos.comman.SharedPrefrence.AppPreferences
 import com.torvolio.restopos.printer.PrinterQueueRunner
 import com.torvolio.restopos.printer.PrinterServiceHolder
-import net.posprinter.service.PosprinterService
 import org.robolectric.RuntimeEnvironment
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
@@ -48,10 +45,6 @@ class CheckoutTest {
         TestSupport.startBackend()
         val app = RuntimeEnvironment.getApplication()
         instance.set(null, AppPreferences(app))
-        // Android binds the printer SDK's service; Robolectric hands over the binder it is given.
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent(app, PosprinterService::class.java), ComponentName(app, PosprinterService::class.java), PosprinterService.PrinterBinder()
-        )
     }
 
     /** The app's process ends after each test: its preferences singleton and printer binding go with it. */
