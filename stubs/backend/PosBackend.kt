@@ -74,6 +74,7 @@ object PosBackend {
         ::profileRoutes,
         ::homeRoutes,
         ::mevRoutes,
+        ::checkoutRoutes,
     )
 
     fun get(template: String, open: Boolean = false, handler: (Req) -> Any?) = routes.add(Route("GET", template, open, handler))
