@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 import com.torvolio.restopos.R
+import com.torvolio.restopos.database.LanguageDAO
 import com.torvolio.restopos.ui.MainActivity
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 
@@ -29,6 +30,9 @@ class PopupActivity1 : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_popup_printer)
+        // A USB broadcast can open the popup in a process where the login screen, which sets the
+        // translations store, has not run.
+        HomeActivity.languageDAO = LanguageDAO(this)
         // The fragment commit is asynchronous, so the views labelled here must be part of
         // activity_popup_printer itself.
         setLanguage()

@@ -736,7 +736,8 @@ class PrinterFragment : Fragment() {
             requireContext().unregisterReceiver(it)
         }
 
-        requireContext().unregisterReceiver(usbPermissionActionReceiver)
+        // Registered only once a USB printer was looked for (tryGetUsbPermission).
+        runCatching { requireContext().unregisterReceiver(usbPermissionActionReceiver) }
 
         requireContext().unbindService(mSerConnection)
 
