@@ -1,6 +1,5 @@
 package com.torvolio.restopos.orders
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -16,7 +15,6 @@ import com.torvolio.restopos.comman.SharedPrefrence.AppPreferences
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.ui.activity.home.fragment.home.HomeFragment
 import com.torvolio.restopos.ui.activity.home.fragment.orders.OrdersFragment
-import net.posprinter.service.PosprinterService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -24,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -46,9 +43,6 @@ class OrdersTest {
 
     @Before fun openOrders() {
         TestSupport.startBackend()
-        val app = RuntimeEnvironment.getApplication()
-        // Android hands the bound printer service's binder to the connection; Robolectric needs to be told which.
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PosprinterService::class.java), PosprinterService().onBind(null))
         home = TestSupport.loginAsPos()
         val nav = home.findViewById<RecyclerView>(R.id.rv_navigationBtn)
         TestSupport.waitUntil { nav.findViewHolderForAdapterPosition(1) != null }
@@ -58,10 +52,7 @@ class OrdersTest {
         TestSupport.waitUntil { orders.ordersList.isNotEmpty() }
     }
 
-    @After fun release() {
-        HomeActivity.calledByApiMethodName.removeObservers(home)
-        PosBackend.stop()
-    }
+    @After fun release() = PosBackend.stop()
 
     /** Taps the row of [rv] that shows [label]. */
     private fun click(rv: RecyclerView, label: String) {
@@ -120,6 +111,12 @@ class OrdersTest {
         home.sendBroadcast(Intent("com.restopos.time2sync.NOTIFICATION"))
         TestSupport.waitUntil { numbers().first() == "2005" }
         assertEquals("Orders:#2005", (list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_orderId)).text)
+        // An order already listed is refreshed in its own row.
+        backendOrder(10002).addProperty("kitchenOrder_isCompleted", true)
+        AppPreferences.getInstance(home).saveString("OrderID", "10002")
+        home.sendBroadcast(Intent("com.restopos.time2sync.NOTIFICATION"))
+        TestSupport.waitUntil { orders.ordersList.first { it.order_ID == 10002 }.kitchenOrder_isCompleted }
+        assertEquals(listOf("2005", "2004", "2003", "2002"), numbers().take(4))
     }
 
     @Test fun showsTheBill() {
@@ -149,10 +146,14 @@ class OrdersTest {
         val payload = { com.google.gson.JsonParser.parseString(AppPreferences.getInstance(home).getString("NEW_ORDER_PAYLOAD")).asJsonObject }
         press(orders.requireView().findViewById(R.id.process_btn))
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.et_mail).text = "guest@example.com"
+        // An invoice also carries the phone.
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_invoiceLayout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.et_phone).text = "514 555 0100"
         press(ShadowDialog.getLatestDialog().findViewById(R.id.b_emailBtn))
         TestSupport.waitUntil { PosBackend.got("SendanInvoice").isNotEmpty() }
         val sent = PosBackend.got("SendanInvoice").first().json()
         assertEquals("guest@example.com", sent.get("email").asString)
+        assertEquals("514 555 0100", sent.get("Phone").asString)
         assertTrue(String(android.util.Base64.decode(sent.getAsJsonArray("attachment")[0].asJsonObject.get("attachment_content").asString, 0)).startsWith("%PDF"))
         // With no printer connected, the duplicate and the reprint wait among the unprinted receipts.
         press(orders.requireView().findViewById(R.id.process_btn))
@@ -179,10 +180,19 @@ class OrdersTest {
     @Test fun swipeRefundsAnOrderInFull() {
         val index = swipe("2001")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_fullRefund).performClick()
-        TestSupport.waitUntil { PosBackend.got("CancelTableOrder").isNotEmpty() }
+        TestSupport.waitUntil { backendOrder(10001).getAsJsonArray("recipts").size() == 2 }
         assertEquals(-15.53, backendOrder(10001).getAsJsonArray("recipts").last().asJsonObject.get("receipt_TotalAmount").asDouble, 0.001)
         // The row is reloaded with its refund receipt.
         TestSupport.waitUntil { orders.ordersList[index].recipts.size == 2 }
+    }
+
+    @Test fun swipeRefundsACardOrderInCash() {
+        swipe("2002")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_cash).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_fullRefund).performClick()
+        TestSupport.waitUntil { backendOrder(10002).getAsJsonArray("recipts").size() == 2 }
+        assertEquals("true", PosBackend.got("CancelTableOrder").first().param("CashRefund"))
+        assertEquals("Cash", backendOrder(10002).getAsJsonArray("recipts").last().asJsonObject.get("receipt_PaymentMethod").asString)
     }
 
     @Test fun swipeCancelsAHeldOrder() {
