@@ -1386,10 +1386,10 @@ object Utils {
             Log.d("Api called!=== ", calledBy)
             Log.d("orderInfo ~=== ", orderInfo)
             // This toast shows calledBy before any check, so it appears even when nothing gets
-            // queued. The printer queue calls from a worker thread, so toasts go to the main one.
-            Handler(Looper.getMainLooper()).post { showToast(
+            // queued.
+            showToast(
                 context, calledBy
-            ) }
+            )
 
             val appPreferences = AppPreferences(context)
             val gson = Gson()
@@ -1427,9 +1427,9 @@ object Utils {
             Log.d("jsonData data ", jsonData)
             /// now I add a key as well to the PrinterQueue preferences
             updatePrinterQueuePrefWithTimestamp(context, orderInfo)
-            Handler(Looper.getMainLooper()).post { showToast(
+            showToast(
                 context, "Bitmap saved for future print"
-            ) }
+            )
 
         } catch (e: Exception) {
             Log.d("offline Unprinted failed == ",

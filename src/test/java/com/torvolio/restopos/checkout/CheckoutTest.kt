@@ -63,6 +63,8 @@ class CheckoutTest {
     /** Logs in and starts a new order from the lock screen. */
     private fun newOrder(withPrinter: Boolean) {
         home = TestSupport.loginAsPos()
+        home.alertFaceDialog.findViewById<EditText>(R.id.pinview).setText("1234")
+        TestSupport.waitUntil { !home.alertFaceDialog.isShowing }
         if (withPrinter) connectPrinter()
         home.findViewById<View>(R.id.new_order_btn).performClick()
         settle()
