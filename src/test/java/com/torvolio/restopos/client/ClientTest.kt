@@ -234,4 +234,34 @@ class ClientTest {
         assertEquals("DEB", pos.cardTypeModPai)
         TestSupport.waitUntil { shown(R.id.tv_cardName).isEmpty() }
     }
+
+    /** A soda paid in cash with the receipt mode [mode]: the POS and the client screen both ask for the receipt. */
+    private fun payBySodaCashForReceipt(mode: String): Dialog {
+        HomeActivity.appPreferences.saveString("RECEIPT_OPTION", mode)
+        pair()
+        newOrder()
+        tap(R.id.rv_menu, "Drinks")
+        tap(R.id.rv_chooseItem, "Soda")
+        home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
+        settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_payNow).performClick()
+        settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_cash).performClick()
+        settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mb_payNowBtn).performClick()
+        TestSupport.waitUntil { shown(R.id.et_mail).size == 2 }
+        return shown(R.id.et_mail).single { (it as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).visibility == View.GONE }
+    }
+
+    @Test
+    fun customerChoosesAnEmailReceiptOnTheClientAndThePosTakesIt() {
+        start()
+        val receipt = payBySodaCashForReceipt("Email")
+        receipt.findViewById<EditText>(R.id.et_mail).setText("guest@example.com")
+        receipt.findViewById<View>(R.id.b_send).performClick()
+        TestSupport.waitUntil { shown(R.id.et_mail).isEmpty() }
+        assertEquals(true, HomeActivity.isEmailSelected)
+        assertEquals(false, HomeActivity.isPaperSelected)
+        assertEquals("guest@example.com", HomeActivity.printReceiptDialog.email)
+    }
 }

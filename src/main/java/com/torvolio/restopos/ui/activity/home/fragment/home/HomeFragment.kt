@@ -1250,7 +1250,7 @@ private fun saveHeldOrder(order: String){
     // Cash: the amount handed over, quick amounts and the change.
     private fun cashDialog(amount: Float) {
         val dialogBinding = CashPayPasscodeDialogBinding.inflate(layoutInflater)
-        val total = amount.toDouble()
+        val total = amount.toString().toDouble()
         dialogBinding.etBillTotal.text = HomeActivity.currency + Utils.addLastZero(total)
         dialogBinding.etPayment.addTextChangedListener(CashPasscodeTextWatcher(dialogBinding, total))
         val quickAmount = QuickAmountSelected(total, dialogBinding)
