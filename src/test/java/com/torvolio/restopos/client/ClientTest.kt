@@ -189,8 +189,8 @@ class ClientTest {
         assertEquals(null, IpPortStorage.getConnectedPos(client))
     }
 
-    /** A soda paid by card: the POS asks the client screen for a tip. */
-    private fun payBySodaCard(): HomeFragment {
+    /** A soda paid by card (the POS asks the client screen for a tip) or in cash: [payment] is b_card or b_cash. */
+    private fun payBySoda(payment: Int = R.id.b_card): HomeFragment {
         pair()
         val pos = newOrder()
         tap(R.id.rv_menu, "Drinks")
@@ -199,7 +199,7 @@ class ClientTest {
         settle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_payNow).performClick()
         settle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_card).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(payment).performClick()
         settle()
         return pos
     }
@@ -210,7 +210,7 @@ class ClientTest {
     @Test
     fun customerPicksATipOnTheClientAndThePosTakesItIntoThePayment() {
         start()
-        payBySodaCard()
+        payBySoda()
         TestSupport.waitUntil { shown(R.id.b_skip).size == 2 }
         val tips = shown(R.id.b_skip).last().findViewById<RecyclerView>(R.id.recyclerView)
         tips.measure(0, 0); tips.layout(0, 0, 1000, 1000)
@@ -225,7 +225,7 @@ class ClientTest {
     @Test
     fun customerPicksTheCardTypeOnTheClient() {
         start { it.getAsJsonObject("business").getAsJsonArray("gateways")[1].asJsonObject.add("modPai", JsonNull.INSTANCE) }
-        val pos = payBySodaCard()
+        val pos = payBySoda()
         TestSupport.waitUntil { shown(R.id.b_skip).size == 2 }
         shown(R.id.b_skip).last().findViewById<View>(R.id.b_skip).performClick()
         TestSupport.waitUntil { shown(R.id.tv_cardName).size == 2 }
@@ -238,16 +238,7 @@ class ClientTest {
     /** A soda paid in cash with the receipt mode [mode]: the POS and the client screen both ask for the receipt. */
     private fun payBySodaCashForReceipt(mode: String): Dialog {
         HomeActivity.appPreferences.saveString("RECEIPT_OPTION", mode)
-        pair()
-        newOrder()
-        tap(R.id.rv_menu, "Drinks")
-        tap(R.id.rv_chooseItem, "Soda")
-        home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
-        settle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_payNow).performClick()
-        settle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_cash).performClick()
-        settle()
+        payBySoda(R.id.b_cash)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.mb_payNowBtn).performClick()
         TestSupport.waitUntil { shown(R.id.et_mail).size == 2 }
         return shown(R.id.et_mail).single { (it as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).visibility == View.GONE }
