@@ -255,4 +255,15 @@ class ClientTest {
         assertEquals(false, HomeActivity.isPaperSelected)
         assertEquals("guest@example.com", HomeActivity.printReceiptDialog.email)
     }
+
+    @Test
+    fun posTurnsTheReceiptOffItselfAndClosesTheClientsChoice() {
+        start()
+        payBySodaCashForReceipt("Email")
+        val posReceipt = shown(R.id.et_mail).single { (it as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).visibility == View.VISIBLE }
+        (posReceipt as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        TestSupport.waitUntil { shown(R.id.et_mail).isEmpty() }
+        assertEquals(false, HomeActivity.isEmailSelected)
+        assertEquals(false, HomeActivity.isPaperSelected)
+    }
 }
