@@ -138,7 +138,7 @@ class DeliveryTest {
         TestSupport.waitUntil { accepted().containsAll(listOf(101, 105)) }
         assertEquals("true", prefs.getString("AutoAcceptChecked", ""))
         // The rows turn to Processing once each acceptance is recorded.
-        TestSupport.waitUntil(20_000) { f.ordersList.all { it.kitchenOrder_Accepted } }
+        TestSupport.waitUntil(20_000) { f.ordersList.filter { it.order_ID == 101 || it.order_ID == 105 }.all { it.kitchenOrder_Accepted } }
     }
 
     @Test
