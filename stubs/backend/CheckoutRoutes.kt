@@ -31,6 +31,8 @@ fun checkoutRoutes(b: PosBackend) {
     fun pay(order: JsonObject, sent: JsonObject, paid: Int): Map<String, Any?> {
         val gateway = gateway(sent.int("gateway_ID")) ?: return mapOf("status" to false, "message" to "Unknown gateway")
         val method = gateway.text("gateway_PaymentMethod")
+        // Points pay the whole order.
+        val paid = if (method == "Points") sent.int("order_TotalAmount") else paid
         val date = now()
         val receipts = order.getAsJsonArray("recipts")
         val receiptId = 1 + (orders().flatMap { o -> o.asJsonObject.getAsJsonArray("recipts")?.map { it.asJsonObject.int("recipt_ID") } ?: emptyList() }.maxOrNull() ?: 0)
@@ -93,6 +95,9 @@ fun checkoutRoutes(b: PosBackend) {
 
     b.post("NewOrder") { req ->
         val sent = req.json()
+        // An order opened again (orderID) and not paid yet is paid as it is now.
+        orders().map { it.asJsonObject }.firstOrNull { sent.int("orderID") != 0 && it.int("order_ID") == sent.int("orderID") && !it.get("fully_Paid").asBoolean }
+            ?.let { return@post pay(it.also { o -> fill(o, sent) }, sent, sent.int("paid")) }
         val table = sent.int("table_ID")
         val customer = customer(sent.int("customer_ID").toString())
         val kitchenId = 1 + (orders().maxOfOrNull { it.asJsonObject.int("kitchenOrderID") } ?: 0)

@@ -1202,7 +1202,7 @@ private fun saveHeldOrder(order: String){
             customerId != "" && customerId != "0"
         ) {
             buttons.addView(Button(requireContext()).apply {
-                text = HomeActivity.languageDAO.getStaticTextTranslation("L_89") ?: "Points"
+                text = HomeActivity.languageDAO.getStaticTextTranslation("L_167") ?: "Points"
                 setOnClickListener { payByPoints(customerId) }
             })
         }

@@ -44,10 +44,10 @@ internal suspend fun processPointOrderData(homeFragment: HomeFragment, customerI
                 it.gateway_PaymentMethod?.equals("Points", true) == true
             }?.id ?: 0
 
-            // Converts to cents and truncates, then subtracts the last bill amount. For example,
-            // 12.34 becomes 1234, and a last bill of 200 leaves 1034. Anything under 1 cent is
-            // rejected.
-            val totalAmount = (finalTotal.toDouble() * 100).toInt() - HomeActivity.totalLastBillAmount
+            // Converts to cents and truncates, then subtracts the last bill amount of a paid order
+            // being edited. For example, 12.34 becomes 1234, and a last bill of 200 leaves 1034.
+            // Anything under 1 cent is rejected.
+            val totalAmount = (finalTotal.toDouble() * 100).toInt() - if (HomeActivity.orderUnPaid) 0 else HomeActivity.totalLastBillAmount
             if (totalAmount < 1) {
                 Utils.showToast(
                     HomeActivity.finalContext,
