@@ -95,6 +95,11 @@ fun checkoutRoutes(b: PosBackend) {
 
     b.post("NewOrder") { req ->
         val sent = req.json()
+        // A gateway given "declines" refuses that many payments, as a declined card does, then pays.
+        gateway(sent.int("gateway_ID"))?.takeIf { it.int("declines") > 0 }?.let {
+            it.addProperty("declines", it.int("declines") - 1)
+            return@post Reply(402, mapOf("status" to false, "message" to "Payment declined", "isPOSBusy" to false))
+        }
         // An order opened again (orderID) and not paid yet is paid as it is now.
         orders().map { it.asJsonObject }.firstOrNull { sent.int("orderID") != 0 && it.int("order_ID") == sent.int("orderID") && !it.get("fully_Paid").asBoolean }
             ?.let { return@post pay(it.also { o -> fill(o, sent) }, sent, sent.int("paid")) }

@@ -2,6 +2,7 @@ package com.torvolio.restopos.checkout
 
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -55,10 +56,18 @@ class PaymentsTest {
         settle()
     }
 
-    /** Opens order [number] from the lock screen, as a scan does, and checks it out: the pay-now dialog shows. */
-    private fun checkout(number: String) {
-        home.findViewById<EditText>(R.id.et_open_order_search).setText(number)
-        settle()
+    /** Opens order [number] from the lock screen as a scan does, or a new order with a scanned soda; checks it out. */
+    private fun checkout(number: String? = null) {
+        if (number == null) {
+            home.findViewById<View>(R.id.new_order_btn).performClick()
+            settle()
+            val search = home.findViewById<EditText>(R.id.et_searchBox)
+            "0000000002023".forEach { search.append(it.toString()); Thread.sleep(5) }
+            settle(800)
+        } else {
+            home.findViewById<EditText>(R.id.et_open_order_search).setText(number)
+            settle()
+        }
         TestSupport.waitUntil { fragment()?.orderArray?.isNotEmpty() == true }
         settle()
         home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
@@ -85,5 +94,23 @@ class PaymentsTest {
         TestSupport.waitUntil { backend("customers", 1).get("points").asInt == 30 }
         val order = backend("orders", 10003)
         assertEquals("Points" to true, order.getAsJsonArray("recipts").last().asJsonObject.get("receipt_PaymentMethod").asString to order.get("fully_Paid").asBoolean)
+    }
+
+    @Test
+    fun aDeclinedCardPaymentIsTriedAgainFromTheFailedDialog() {
+        PosBackend.state.getAsJsonObject("business").getAsJsonArray("gateways")[1].asJsonObject.addProperty("declines", 1)
+        val orders = PosBackend.state.getAsJsonArray("orders").size()
+        checkout()
+        tap(R.id.b_card)
+        tap(R.id.mb_processPayBtn)
+        TestSupport.waitUntil { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.mb_tryAgain)?.isShown == true } }
+        val failed = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.mb_tryAgain) != null }
+        assertEquals("Payment declined", failed.findViewById<android.widget.TextView>(R.id.tv_errorMsg).text.toString())
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { failed.findViewById<View>(R.id.mb_tryAgain).dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+        noReceipt()
+        // The retry sent the order again: it is stored once, paid by card.
+        assertEquals(2 to orders + 1, PosBackend.got("NewOrder").size to PosBackend.state.getAsJsonArray("orders").size())
+        val receipts = PosBackend.state.getAsJsonArray("orders").last().asJsonObject.getAsJsonArray("recipts")
+        assertEquals(listOf("Card"), receipts.map { it.asJsonObject.get("receipt_PaymentMethod").asString })
     }
 }
