@@ -56,18 +56,23 @@ class PaymentsTest {
         settle()
     }
 
+    /** A scanned soda goes into the cart. */
+    private fun scanSoda() {
+        val search = home.findViewById<EditText>(R.id.et_searchBox)
+        "0000000002023".forEach { search.append(it.toString()); Thread.sleep(5) }
+        settle(800)
+    }
+
     /** Opens order [number] from the lock screen as a scan does, or a new order with a scanned soda; checks it out. */
-    private fun checkout(number: String? = null) {
+    private fun checkout(number: String? = null, addSoda: Boolean = number == null) {
         if (number == null) {
             home.findViewById<View>(R.id.new_order_btn).performClick()
-            settle()
-            val search = home.findViewById<EditText>(R.id.et_searchBox)
-            "0000000002023".forEach { search.append(it.toString()); Thread.sleep(5) }
-            settle(800)
         } else {
             home.findViewById<EditText>(R.id.et_open_order_search).setText(number)
-            settle()
         }
+        settle()
+        TestSupport.waitUntil { fragment()?.orderArray?.isNotEmpty() == true || number == null }
+        if (addSoda) scanSoda()
         TestSupport.waitUntil { fragment()?.orderArray?.isNotEmpty() == true }
         settle()
         home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
@@ -112,5 +117,21 @@ class PaymentsTest {
         assertEquals(2 to orders + 1, PosBackend.got("NewOrder").size to PosBackend.state.getAsJsonArray("orders").size())
         val receipts = PosBackend.state.getAsJsonArray("orders").last().asJsonObject.getAsJsonArray("recipts")
         assertEquals(listOf("Card"), receipts.map { it.asJsonObject.get("receipt_PaymentMethod").asString })
+    }
+
+    @Test
+    fun anEditedOrderIsUpdatedAndItsCustomerEarnsPoints() {
+        backend("orders", 10003).addProperty("customer_ID", 2)
+        AppPreferences.getInstance(home).saveString("OnOffIndicatorsForEarnPoints", "ON")
+        checkout("2003", addSoda = true)
+        tap(R.id.b_cash)
+        tap(R.id.mb_payNowBtn)
+        TestSupport.waitUntil { backend("customers", 2).get("points").asInt > 0 }
+        val order = backend("orders", 10003)
+        assertEquals(listOf("Veggie Burger", "Soda"), order.getAsJsonArray("items").map { it.asJsonObject.get("iTem_Name").asString })
+        assertEquals(listOf("Hold", "Cash"), order.getAsJsonArray("recipts").map { it.asJsonObject.get("receipt_PaymentMethod").asString })
+        assertEquals(true, order.get("fully_Paid").asBoolean)
+        // 11 points for each of the two burgers, 2 for the soda.
+        assertEquals(24, backend("customers", 2).get("points").asInt)
     }
 }
