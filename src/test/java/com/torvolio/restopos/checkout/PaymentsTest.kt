@@ -6,6 +6,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
 import backend.PosBackend
 import com.google.gson.JsonObject
 import com.torvolio.restopos.R
@@ -13,6 +15,7 @@ import com.torvolio.restopos.TestSupport
 import com.torvolio.restopos.comman.SharedPrefrence.AppPreferences
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.ui.activity.home.fragment.home.HomeFragment
+import com.torvolio.restopos.ui.activity.home.fragment.orders.OrdersFragment
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Points, a refused payment and its retry, an edited order, a part refund and gift cards at the Home tab's checkout. */
@@ -133,5 +137,35 @@ class PaymentsTest {
         assertEquals(true, order.get("fully_Paid").asBoolean)
         // 11 points for each of the two burgers, 2 for the soda.
         assertEquals(24, backend("customers", 2).get("points").asInt)
+    }
+
+    /** Swipes row [index] of [list] to the left, as the cashier does. */
+    private fun swipe(list: RecyclerView, index: Int) {
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
+        list.scrollToPosition(index)
+        TestSupport.waitUntil { list.findViewHolderForAdapterPosition(index) != null }
+        ReflectionHelpers.getField<ItemTouchHelper.Callback>(helper, "mCallback").onSwiped(list.findViewHolderForAdapterPosition(index)!!, ItemTouchHelper.LEFT)
+        settle()
+    }
+
+    @Test
+    fun aLineSwipedOffThePaidBillIsRefunded() {
+        val nav = home.findViewById<RecyclerView>(R.id.rv_navigationBtn)
+        TestSupport.waitUntil { nav.findViewHolderForAdapterPosition(1) != null }
+        nav.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.cl_contener).performClick()
+        TestSupport.waitUntil { (home.supportFragmentManager.findFragmentById(R.id.container) as? OrdersFragment)?.ordersList?.isNotEmpty() == true }
+        val orders = home.supportFragmentManager.findFragmentById(R.id.container) as OrdersFragment
+        swipe(orders.requireView().findViewById(R.id.rv_orderList), orders.ordersList.indexOfFirst { it.kitchenOrder_OrderNumber == "2001" })
+        tap(R.id.b_partialRefound)
+        settle(1000)
+        TestSupport.waitUntil { fragment()?.view?.findViewById<RecyclerView>(R.id.rv_orderDataRe)?.adapter?.itemCount == 2 }
+        // The soda of order 2001 (a burger and a soda, paid in cash) is taken back.
+        swipe(fragment()!!.requireView().findViewById(R.id.rv_orderDataRe), 1)
+        home.findViewById<View>(R.id.ll_reFundLayout2Re).performClick()
+        TestSupport.waitUntil { backend("orders", 10001).getAsJsonArray("recipts").size() == 2 }
+        val refund = PosBackend.got("CancelTableOrder").single()
+        assertEquals("true" to "false", refund.param("Refund") to refund.param("iSCanceled"))
+        assertEquals(listOf("Soda"), refund.json().getAsJsonArray("iTemsAndCompo")[0].asJsonObject.getAsJsonArray("iTems").map { it.asJsonObject.get("iTem_Name").asString })
+        assertEquals(-2.87, backend("orders", 10001).getAsJsonArray("recipts").last().asJsonObject.get("receipt_TotalAmount").asDouble, 0.001)
     }
 }

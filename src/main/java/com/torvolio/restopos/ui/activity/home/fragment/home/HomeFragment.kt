@@ -2018,7 +2018,8 @@ internal fun calculateRefundAmount(
     refNormalList.forEach { tax += Utils.reFundTaxCalculate(it.iTem_MevTax, it.iTem_Price * it.quantity) }
     refComboList.forEach { tax += Utils.reFundTaxCalculate(it.iTemCompo_MevTax, it.iTemCompo_Price * it.quintity) }
     subTotalRe.element = refNormalList.sumOf { it.iTem_Price * it.quantity } + refComboList.sumOf { it.iTemCompo_Price * it.quintity }
-    totalRe.element = subTotalRe.element + tax
+    // In cents, as the screen shows it and the refund is sent.
+    totalRe.element = java.math.BigDecimal(subTotalRe.element + tax).setScale(2, java.math.RoundingMode.HALF_UP).toDouble()
     val currency = HomeActivity.currency
     fragment.binding.tvSubTotalRe.text = currency + Utils.decimalFormeter(subTotalRe.element)
     fragment.binding.tvTotalTexRe.text = currency + Utils.decimalFormeter(tax)
