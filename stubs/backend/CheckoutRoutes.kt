@@ -53,9 +53,10 @@ fun checkoutRoutes(b: PosBackend) {
             })
         })
         val total = sent.int("order_TotalAmount")
-        val paidAll = receipts.sumOf { (it.asJsonObject.get("receipt_TotalAmount").asDouble * 100).toInt() }
-        receipts.forEach { it.asJsonObject.addProperty("isFullyPaid", paidAll >= total) }
-        order.addProperty("fully_Paid", !hold && paidAll >= total)
+        val paidAll = receipts.sumOf { Math.round(it.asJsonObject.get("receipt_TotalAmount").asDouble * 100).toInt() }
+        // The order's total comes rounded to 0.05 for cash; a card pays the exact amount, up to 2 cents less.
+        receipts.forEach { it.asJsonObject.addProperty("isFullyPaid", paidAll >= total - 2) }
+        order.addProperty("fully_Paid", !hold && paidAll >= total - 2)
         order.addProperty("previous_payment", paidAll)
         order.addProperty("kitchenOrder_OnHold", hold)
         order.addProperty("kitchenOrder_HoldedAtTime", if (hold) date else "")
@@ -144,7 +145,7 @@ fun checkoutRoutes(b: PosBackend) {
         val order = orders().map { it.asJsonObject }.firstOrNull { it.int("order_ID") == sent.int("orderID") || it.int("kitchenOrderID") == sent.int("orderID") }
             ?: return@post refused("Order not found")
         fill(order, sent)
-        val before = order.getAsJsonArray("recipts").sumOf { (it.asJsonObject.get("receipt_TotalAmount").asDouble * 100).toInt() }
+        val before = order.getAsJsonArray("recipts").sumOf { Math.round(it.asJsonObject.get("receipt_TotalAmount").asDouble * 100).toInt() }
         pay(order, sent, (sent.int("order_TotalAmount") - before).coerceAtLeast(0))
     }
 

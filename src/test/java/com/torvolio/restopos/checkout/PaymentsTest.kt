@@ -84,6 +84,13 @@ class PaymentsTest {
         tap(R.id.b_payNow)
     }
 
+    /** Taps the pay-now dialog's button for a gateway the business takes besides cash and card. */
+    private fun payWith(label: String) {
+        val row = ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<android.view.ViewGroup>(R.id.ll_cancelCheckOutLayout)
+        (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<Button>().first { it.text == label }.performClick()
+        settle()
+    }
+
     /** Answers the receipt choice after a payment with its "no" button. */
     private fun noReceipt() {
         TestSupport.waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.run { isShowing && getButton(DialogInterface.BUTTON_NEGATIVE)?.visibility == View.VISIBLE } == true }
@@ -96,9 +103,7 @@ class PaymentsTest {
         backend("orders", 10003).addProperty("customer_ID", 1)
         AppPreferences.getInstance(home).saveString("OnOffIndicatorsForRedeemPoints", "ON")
         checkout("2003")
-        ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.ll_cancelCheckOutLayout)
-            .let { it as android.view.ViewGroup }.let { row -> (0 until row.childCount).map { row.getChildAt(it) } }
-            .filterIsInstance<Button>().first { it.text == "Points" }.performClick()
+        payWith("Points")
         noReceipt()
         TestSupport.waitUntil { backend("customers", 1).get("points").asInt == 30 }
         val order = backend("orders", 10003)
@@ -119,8 +124,9 @@ class PaymentsTest {
         noReceipt()
         // The retry sent the order again: it is stored once, paid by card.
         assertEquals(2 to orders + 1, PosBackend.got("NewOrder").size to PosBackend.state.getAsJsonArray("orders").size())
-        val receipts = PosBackend.state.getAsJsonArray("orders").last().asJsonObject.getAsJsonArray("recipts")
-        assertEquals(listOf("Card"), receipts.map { it.asJsonObject.get("receipt_PaymentMethod").asString })
+        val order = PosBackend.state.getAsJsonArray("orders").last().asJsonObject
+        assertEquals(listOf("Card"), order.getAsJsonArray("recipts").map { it.asJsonObject.get("receipt_PaymentMethod").asString })
+        assertEquals(true, order.get("fully_Paid").asBoolean)
     }
 
     @Test
@@ -167,5 +173,19 @@ class PaymentsTest {
         assertEquals("true" to "false", refund.param("Refund") to refund.param("iSCanceled"))
         assertEquals(listOf("Soda"), refund.json().getAsJsonArray("iTemsAndCompo")[0].asJsonObject.getAsJsonArray("iTems").map { it.asJsonObject.get("iTem_Name").asString })
         assertEquals(-2.87, backend("orders", 10001).getAsJsonArray("recipts").last().asJsonObject.get("receipt_TotalAmount").asDouble, 0.001)
+    }
+
+    @Test
+    fun aGiftCardPaysTheOrderFromItsBalance() {
+        checkout()
+        payWith("GiftCard")
+        ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<EditText>(R.id.etGiftCardScan).setText("RHGIFT|6001000000000011|K7QX2P")
+        tap(R.id.btnGiftScanContinue)
+        noReceipt()
+        val order = PosBackend.state.getAsJsonArray("orders").last().asJsonObject
+        val receipt = order.getAsJsonArray("recipts").single().asJsonObject
+        assertEquals("GiftCard" to true, receipt.get("receipt_PaymentMethod").asString to order.get("fully_Paid").asBoolean)
+        val card = PosBackend.state.getAsJsonArray("giftCards").map { it.asJsonObject }.first { it.get("cardNumber").asString == "6001000000000011" }
+        assertEquals(50.0 - receipt.get("receipt_TotalAmount").asDouble, card.get("balance").asDouble, 0.001)
     }
 }
