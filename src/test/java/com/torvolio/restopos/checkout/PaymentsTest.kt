@@ -4,8 +4,11 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import backend.PosBackend
@@ -26,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
@@ -67,8 +71,8 @@ class PaymentsTest {
         settle(800)
     }
 
-    /** Opens order [number] from the lock screen as a scan does, or a new order with a scanned soda; checks it out. */
-    private fun checkout(number: String? = null, addSoda: Boolean = number == null) {
+    /** Opens order [number] from the lock screen as a scan does, or a new order with a scanned soda; checks it out (as take-out, unless not [payNow]). */
+    private fun checkout(number: String? = null, addSoda: Boolean = number == null, payNow: Boolean = true) {
         if (number == null) {
             home.findViewById<View>(R.id.new_order_btn).performClick()
         } else {
@@ -81,7 +85,7 @@ class PaymentsTest {
         settle()
         home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
         settle()
-        tap(R.id.b_payNow)
+        if (payNow) tap(R.id.b_payNow)
     }
 
     /** Taps the pay-now dialog's button for a gateway the business takes besides cash and card. */
@@ -187,5 +191,45 @@ class PaymentsTest {
         assertEquals("GiftCard" to true, receipt.get("receipt_PaymentMethod").asString to order.get("fully_Paid").asBoolean)
         val card = PosBackend.state.getAsJsonArray("giftCards").map { it.asJsonObject }.first { it.get("cardNumber").asString == "6001000000000011" }
         assertEquals(50.0 - receipt.get("receipt_TotalAmount").asDouble, card.get("balance").asDouble, 0.001)
+    }
+
+    @Test
+    fun sendToKitchenSendsTheOrdersWaiting() {
+        home.findViewById<View>(R.id.new_order_btn).performClick()
+        settle()
+        home.findViewById<View>(R.id.btn_send).performClick()
+        TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == "Sent to kitchen" }
+        // The held order 2003 is sent; the completed 2001 is not.
+        assertEquals(true to false, backend("orders", 10003).get("sendOrderToKitchen")?.asBoolean to (backend("orders", 10001).get("sendOrderToKitchen")?.asBoolean ?: false))
+    }
+
+    /** The rows of the list in the topmost dialog, laid out. */
+    private fun dialogRows(): List<View> {
+        fun lists(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } }.orEmpty()
+        val rv = lists(ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView).first()
+        rv.measure(0, 0)
+        rv.layout(0, 0, 1000, 1000)
+        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    @Test
+    fun aPhoneOrderIsReservedForTheCustomerFoundAsTheNameIsTyped() {
+        checkout(payNow = false)
+        dialogRows()[2].performClick() // Phone Order
+        tap(R.id.b_payNow)
+        TestSupport.waitUntil { PosBackend.got("KoiskTableList").isNotEmpty() && ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.table_no) != null }
+        dialogRows().first { it.findViewById<TextView>(R.id.table_no).text == "2" }.findViewById<View>(R.id.container).performClick()
+        settle()
+        val reservation = ShadowDialog.getShownDialogs().last { it.isShowing }
+        val search = reservation.findViewById<AutoCompleteTextView>(R.id.et_searchBox)
+        search.setText("ali")
+        TestSupport.waitUntil { search.adapter.count > 0 }
+        search.onItemClickListener.onItemClick(null, null, 0, 0)
+        assertEquals("5145550101", reservation.findViewById<EditText>(R.id.et_phone).text.toString())
+        tap(R.id.mb_complateBtn)
+        TestSupport.waitUntil { PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("customer_ID").asInt == 1 }
+        val order = PosBackend.state.getAsJsonArray("orders").last().asJsonObject
+        assertEquals("Alice Roy" to 2, order.get("cusomterName").asString to order.get("table_id").asInt)
+        assertEquals(false, order.get("fully_Paid").asBoolean)
     }
 }

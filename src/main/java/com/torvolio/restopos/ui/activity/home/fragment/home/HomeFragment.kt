@@ -1941,7 +1941,9 @@ private fun saveHeldOrder(order: String){
         fun updateAutoCompleteAdapter(autoCompleteAdapter: ArrayAdapter<String>, customers: List<CustomerListResponceItem>) {
             autoCompleteAdapter.clear()
             autoCompleteAdapter.addAll(customers.map { it.customer_FullName })
-            autoCompleteAdapter.notifyDataSetChanged()
+            // The server has searched already: the list shows all that came, not what the field's
+            // own filter kept from before they came.
+            autoCompleteAdapter.filter.filter(null)
         }
 
         /**
