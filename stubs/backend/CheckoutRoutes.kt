@@ -11,7 +11,9 @@ import java.time.format.DateTimeFormatter
  * NewOrder stores the app's OrderData (amounts in cents) as an order of the Orders screen (state "orders", the shape
  * GetAllPOSOrders answers), numbered after the others, with a receipt of what was paid now on the order's gateway; a
  * part payment (a split) leaves it unpaid until AfterSplitter pays the rest, a "Hold" gateway puts it on hold.
- * UpdateOrder replaces the items of an edited order and pays the difference. The answer is the app's NewOrderResponse.
+ * UpdateOrder replaces the items of an edited order and pays the difference; NewOrder for an opened unpaid order
+ * (orderID) pays that order. A gateway given "declines" in the state refuses that many payments. The answer is the
+ * app's NewOrderResponse.
  * Customers ("customers") keep points: CustomerBalance, NewPoint; GetCustomerz and CreateCustomerAccount list and add
  * them. What the client screen is sent is kept in "clientScreen", e-mailed receipts in "sentEmails".
  */

@@ -24,7 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
-/** Points, a refused payment and its retry, an edited order, a part refund and gift cards at the Home tab's checkout. */
+/** Points, a refused payment and its retry, an edited order, a part refund, gift cards, the kitchen and a reservation at the Home tab's checkout. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 class PaymentsTest {
@@ -90,7 +89,7 @@ class PaymentsTest {
 
     /** Taps the pay-now dialog's button for a gateway the business takes besides cash and card. */
     private fun payWith(label: String) {
-        val row = ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<android.view.ViewGroup>(R.id.ll_cancelCheckOutLayout)
+        val row = ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<ViewGroup>(R.id.ll_cancelCheckOutLayout)
         (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<Button>().first { it.text == label }.performClick()
         settle()
     }
