@@ -18,6 +18,7 @@ import com.torvolio.restopos.TestSupport
 import com.torvolio.restopos.comman.SharedPrefrence.AppPreferences
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.ui.activity.home.fragment.home.HomeFragment
+import com.torvolio.restopos.ui.activity.home.fragment.home.model.DineInTakeOut
 import com.torvolio.restopos.ui.activity.home.fragment.orders.OrdersFragment
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -38,6 +39,7 @@ import java.time.Duration
 class PaymentsTest {
     private lateinit var home: HomeActivity
 
+    /** A fresh start of the app: the lock screen first, no order being edited, no phone or dine-in order. */
     @Before
     fun logIn() {
         AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -45,6 +47,9 @@ class PaymentsTest {
         HomeActivity.newOrderScreenOn = true
         HomeActivity.editOrder = ""
         HomeActivity.isEditingOrder = false
+        HomeActivity.customerId = ""
+        HomeFragment.phoneOrder = false
+        HomeFragment.dineInTakeOut = DineInTakeOut()
         home = TestSupport.loginAsPos()
         home.alertFaceDialog.findViewById<EditText>(R.id.pinview).setText("1234")
         TestSupport.waitUntil { !home.alertFaceDialog.isShowing }
@@ -211,15 +216,20 @@ class PaymentsTest {
         return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
-    @Test
-    fun aPhoneOrderIsReservedForTheCustomerFoundAsTheNameIsTyped() {
+    /** A soda checked out as a phone order at table 2: the reservation dialog. */
+    private fun phoneOrder(): android.app.Dialog {
         checkout(payNow = false)
         dialogRows()[2].performClick() // Phone Order
         tap(R.id.b_payNow)
         TestSupport.waitUntil { PosBackend.got("KoiskTableList").isNotEmpty() && ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.table_no) != null }
         dialogRows().first { it.findViewById<TextView>(R.id.table_no).text == "2" }.findViewById<View>(R.id.container).performClick()
         settle()
-        val reservation = ShadowDialog.getShownDialogs().last { it.isShowing }
+        return ShadowDialog.getShownDialogs().last { it.isShowing }
+    }
+
+    @Test
+    fun aPhoneOrderIsReservedForTheCustomerFoundAsTheNameIsTyped() {
+        val reservation = phoneOrder()
         val search = reservation.findViewById<AutoCompleteTextView>(R.id.et_searchBox)
         search.setText("ali")
         TestSupport.waitUntil { search.adapter.count > 0 }
@@ -230,5 +240,17 @@ class PaymentsTest {
         val order = PosBackend.state.getAsJsonArray("orders").last().asJsonObject
         assertEquals("Alice Roy" to 2, order.get("cusomterName").asString to order.get("table_id").asInt)
         assertEquals(false, order.get("fully_Paid").asBoolean)
+    }
+
+    @Test
+    fun aPhoneOrderForANewCustomerOpensTheirAccount() {
+        val reservation = phoneOrder()
+        reservation.findViewById<EditText>(R.id.et_name).setText("Carol Hill")
+        reservation.findViewById<EditText>(R.id.et_mail).setText("carol@mail.example")
+        reservation.findViewById<EditText>(R.id.et_phone).setText("5145550103")
+        tap(R.id.mb_complateBtn)
+        TestSupport.waitUntil { PosBackend.state.getAsJsonArray("customers").size() == 3 && PosBackend.got("NewOrder").isNotEmpty() }
+        assertEquals("Carol Hill", backend("customers", 3).get("customer_FullName").asString)
+        assertEquals("Carol Hill", PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("cusomterName").asString)
     }
 }
