@@ -178,7 +178,7 @@ suspend fun processPointOrderData(
             HomeActivity.businessB1.business_BrandName ?: "",
             0,
             0,
-            APIURL = null,
+            APIURL = CertificationActivity._baseurl(),
             signa_Preced = null,
             list,
             HomeActivity.receiptNoteDialog.note_text,

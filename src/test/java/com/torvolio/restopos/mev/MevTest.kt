@@ -1,7 +1,10 @@
 package com.torvolio.restopos.mev
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -128,6 +131,43 @@ class MevTest {
         assertEquals("FOR", sent.body.getAsJsonObject("reqTrans").getAsJsonObject("transActu").get("modTrans").asString)
         assertEquals("ESSAI", sent.headers["ENVIRN"])
         assertTrue(sent.errors.toString(), sent.verified)
+    }
+
+    @Test
+    fun cashSaleSendsASignedTransactionAndTheReceiptShowsItsQrCode() {
+        payTwoSodas()
+        val sent = WebSrm.got("transaction").single()
+        assertTrue(sent.errors.toString(), sent.verified)
+        TestSupport.waitUntil { PosBackend.state.getAsJsonArray("mevReceipts")?.size() == 1 }
+        assertEquals(sent.body.getAsJsonObject("reqTrans").getAsJsonObject("transActu").get("noTrans").asString,
+            PosBackend.state.getAsJsonArray("mevReceipts")[0].asJsonObject.get("Mev_NoTrans").asString)
+        assertTrue(HomeActivity.appPreferences.getString("MEV_QRCODE", "").length > 100)
+    }
+
+    /** Unlocks the POS, puts two sodas in a new order's cart and pays them in cash (no receipt). */
+    private fun payTwoSodas() {
+        home.alertFaceDialog.findViewById<EditText>(R.id.pinview).setText("1234")
+        TestSupport.waitUntil { !home.alertFaceDialog.isShowing }
+        home.findViewById<View>(R.id.new_order_btn).performClick()
+        idle()
+        for ((list, name) in listOf(R.id.rv_menu to "Drinks", R.id.rv_chooseItem to "Soda", R.id.rv_chooseItem to "Soda")) {
+            val rv = home.findViewById<RecyclerView>(list)
+            (0 until rv.adapter!!.itemCount).firstNotNullOf { i ->
+                rv.scrollToPosition(i); rv.measure(0, 0); rv.layout(0, 0, 1000, 1000)
+                rv.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.findViewById<TextView>(R.id.item_name)?.text == name }
+            }.let { it.findViewById<View>(R.id.cv_cardContainer) ?: it }.performClick()
+            idle()
+        }
+        home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
+        idle()
+        for (id in listOf(R.id.b_payNow, R.id.b_cash, R.id.mb_payNowBtn)) {
+            ShadowDialog.getShownDialogs().reversed().filter { it.isShowing }.firstNotNullOf { it.findViewById<View>(id) }.performClick()
+            idle()
+        }
+        val noReceipt = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }?.getButton(DialogInterface.BUTTON_NEGATIVE) }
+        TestSupport.waitUntil { noReceipt()?.visibility == View.VISIBLE }
+        noReceipt()!!.performClick()
+        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
     }
 
     /** Opens Orders and refunds the seed's paid order 2001 in full (a swipe, then Full refund); waits for its WEB-SRM transaction. */

@@ -222,7 +222,7 @@ internal suspend fun HomeFragment.processApiOrderData(
         Bussiness_LegalName = HomeActivity.businessB1.business_LegalName ?: "",
         Bussiness_BrandName = HomeActivity.businessB1.business_BrandName ?: "",
         reciptID = 0, MevLatestData_ID = 0,
-        APIURL = null,
+        APIURL = CertificationActivity._baseurl(),
         signa_Preced = null,
         mevLatestDatas = oldMevData,
         order_note = HomeActivity.receiptNoteDialog.note_text,
