@@ -136,6 +136,7 @@ class MevTest {
     @Test
     fun cashSaleSendsASignedTransactionAndTheReceiptShowsItsQrCode() {
         payTwoSodas()
+        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
         val sent = WebSrm.got("transaction").single()
         assertTrue(sent.errors.toString(), sent.verified)
         TestSupport.waitUntil { PosBackend.state.getAsJsonArray("mevReceipts")?.size() == 1 }
@@ -167,7 +168,18 @@ class MevTest {
         val noReceipt = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }?.getButton(DialogInterface.BUTTON_NEGATIVE) }
         TestSupport.waitUntil { noReceipt()?.visibility == View.VISIBLE }
         noReceipt()!!.performClick()
-        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
+        idle()
+    }
+
+    @Test
+    fun saleOfABusinessWithMevOffMakesNoWebSrmCall() {
+        PosBackend.state.getAsJsonObject("business").addProperty("quebec_Mev_IsOn", false)
+        home = TestSupport.loginAsPos()
+        WebSrm.requests.clear()
+        payTwoSodas()
+        TestSupport.waitUntil { PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("fully_Paid").asBoolean }
+        assertEquals(listOf<WebSrm.Got>(), WebSrm.requests)
+        assertEquals(0, PosBackend.got("UpdateLatestMEV").size)
     }
 
     /** Opens Orders and refunds the seed's paid order 2001 in full (a swipe, then Full refund); waits for its WEB-SRM transaction. */
