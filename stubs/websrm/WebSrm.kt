@@ -10,7 +10,8 @@
  *  - certificats (REM, SUP; mutual TLS): the client certificate must be the one whose serial noSerie gives; REM
  *    certifies the new CSR in its place, SUP revokes it.
  *  - transaction: checks each transaction's fields and its signa.actu with the certificate that emprCertifSEV names,
- *    and SIGNATRANSM (authorization code + IDAPPRL + signa.actu) with the transmitting certificate.
+ *    and SIGNATRANSM (authorization code + IDAPPRL + signa.actu of the current transaction, or of a lot sent alone its
+ *    latest) with the transmitting certificate.
  *  - document (RUT): checks SI over the document's fields and SIGNATRANSM (code + IDAPPRL + SI); numbers the document.
  *  - utilisateur (mutual TLS): adds (AJO) or deletes (SUP) a user of the device's registrant.
  * The registrants and their authorization codes are the MEV rows of stubs/backend/seed.json. Every request is kept in
@@ -229,7 +230,7 @@ object WebSrm {
             check(got, out, cert, signed, signa.str("actu"), "signa.actu", no)
         }
         if (actu == null && lot.isEmpty()) out.add(error(got, "Aucune transaction"))
-        val actuSign = (actu ?: lot.firstOrNull())?.getAsJsonObject("signa")?.str("actu")
+        val actuSign = (actu ?: lot.lastOrNull())?.getAsJsonObject("signa")?.str("actu")
         check(got, out, transmitter(got, device), codAuth(device) + got.headers["IDAPPRL"] + actuSign, got.headers["SIGNATRANSM"], "SIGNATRANSM", actu?.str("noTrans"))
         val now = SimpleDateFormat("yyyyMMddHHmmss").format(Date())
         val retour = JsonObject().apply { addProperty("jsonVersi", "1.0"); addProperty("casEssai", got.headers["CASESSAI"]) }

@@ -2,7 +2,9 @@ package com.torvolio.restopos.mev
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,8 +12,11 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import backend.PosBackend
+import com.google.gson.JsonParser
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
+import com.torvolio.restopos.base.BaseActivity
+import com.torvolio.restopos.ui.activity.home.certificate.CertificationActivity
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.orders.OrdersTest
 import com.torvolio.restopos.ui.activity.home.fragment.orders.OrdersFragment
@@ -30,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import websrm.AndroidKeyStore
 import websrm.WebSrm
+import java.io.ByteArrayOutputStream
+import java.io.File
 import java.security.KeyStore
 import java.time.Duration
 import java.util.Base64
@@ -52,11 +59,12 @@ class MevTest {
         home = TestSupport.loginAsPos()
     }
 
-    /** Back to the first tab: the Orders tab's receiver goes with this test's app (the next login closes this POS). */
+    /** Back to the first tab: the Orders tab's receiver goes with this test's app (the next login closes this POS, which opens on a new order). */
     @After
     fun leave() {
         home.binding.rvNavigationBtn.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cl_contener).performClick()
         idle()
+        HomeActivity.newOrderScreenOn = true
     }
 
     private fun mevRow() = PosBackend.state.getAsJsonObject("business").getAsJsonArray("quebecMevSRM")[0].asJsonObject
@@ -145,8 +153,8 @@ class MevTest {
         assertTrue(HomeActivity.appPreferences.getString("MEV_QRCODE", "").length > 100)
     }
 
-    /** Unlocks the POS, puts two sodas in a new order's cart and pays them in cash (no receipt). */
-    private fun payTwoSodas() {
+    /** Unlocks the POS, puts two sodas in a new order's cart and pays them in cash (no receipt, when asked). */
+    private fun payTwoSodas(online: Boolean = true) {
         home.alertFaceDialog.findViewById<EditText>(R.id.pinview).setText("1234")
         TestSupport.waitUntil { !home.alertFaceDialog.isShowing }
         home.findViewById<View>(R.id.new_order_btn).performClick()
@@ -165,6 +173,7 @@ class MevTest {
             ShadowDialog.getShownDialogs().reversed().filter { it.isShowing }.firstNotNullOf { it.findViewById<View>(id) }.performClick()
             idle()
         }
+        if (!online) return
         val noReceipt = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }?.getButton(DialogInterface.BUTTON_NEGATIVE) }
         TestSupport.waitUntil { noReceipt()?.visibility == View.VISIBLE }
         noReceipt()!!.performClick()
@@ -180,6 +189,54 @@ class MevTest {
         TestSupport.waitUntil { PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("fully_Paid").asBoolean }
         assertEquals(listOf<WebSrm.Got>(), WebSrm.requests)
         assertEquals(0, PosBackend.got("UpdateLatestMEV").size)
+    }
+
+    @Test
+    fun saleWhileOfflineGoesToWebSrmWhenTheNetworkReturns() {
+        val settings = PreferenceManager.getDefaultSharedPreferences(home)
+        val webSrm = settings.getString("WEBSRM_URL", "")
+        settings.edit().putString("WEBSRM_URL", "https://127.0.0.1:1").commit()
+        network(false)
+        payTwoSodas(online = false)
+        val queued = { home.getSharedPreferences("MEV_TX_CACHE", 0).getString("OldBatchtransLotList", null) }
+        TestSupport.waitUntil { queued() != null }
+        val lot = JsonParser.parseString(queued())
+        assertEquals(1, lot.asJsonArray.size())
+        settings.edit().putString("WEBSRM_URL", webSrm).commit()
+        network(true)
+        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
+        val sent = WebSrm.got("transaction").single()
+        assertTrue(sent.errors.toString(), sent.verified)
+        assertEquals(lot, sent.body.getAsJsonObject("reqTrans").getAsJsonArray("transLot"))
+        TestSupport.waitUntil { queued() == null }
+    }
+
+    @Test
+    fun mevPageExportsThenClearsTheLogsOfARefusedTransaction() {
+        // A WEB-SRM that holds no record of this device refuses its transactions.
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("WEBSRM_URL", WebSrm.start()).commit()
+        refund()
+        assertTrue(WebSrm.got("transaction").single().errors.isNotEmpty())
+        val page = mevPage()
+        val downloads = shadowOf(home.contentResolver)
+        val files = (1..2).map { n -> ByteArrayOutputStream().also { downloads.registerOutputStream(Uri.parse("${MediaStore.Downloads.EXTERNAL_CONTENT_URI}/$n"), it) } }
+        page.findViewById<View>(R.id.btnExportErrors).performClick()
+        page.findViewById<View>(R.id.btnExportAlltimeErrors).performClick()
+        assertEquals(listOf("ErrorKeysLogs", "ErrorPayloads"), downloads.insertStatements.map { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).substringBefore('_') })
+        assertTrue(files[0].toString(), files[0].toString().contains("Appareil 5000-0000-0001 inconnu"))
+        assertTrue(files[1].toString(), files[1].toString().contains("retourTrans"))
+        page.findViewById<View>(R.id.btnClearAlltimeErrors).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(false, File(home.filesDir, "error_payloads.log").exists())
+        assertEquals(null, home.getSharedPreferences("ErrorMessage", 0).getStringSet("ErrorKeysLogs", null))
+    }
+
+    /** The network goes or comes back, as NetworkStatus tells the app. */
+    private fun network(online: Boolean) {
+        CertificationActivity.Online = online
+        BaseActivity.isInternetActive.value = online
+        idle()
     }
 
     /** Opens Orders and refunds the seed's paid order 2001 in full (a swipe, then Full refund); waits for its WEB-SRM transaction. */

@@ -43,6 +43,8 @@ class OfflineTransactionSender {
                                     tokenz1:String,
                                     onProgress: ((String) -> Unit)? = null
     ): Boolean {
+        // One sender at a time: each call sends the stored lot, so two at once would send it twice.
+        synchronized(OfflineTransactionSender::class.java) {
         try {
             val progressContext = context.applicationContext
             // A non-empty tokenz1 takes priority; otherwise the stored bearer token is used.
@@ -507,6 +509,7 @@ class OfflineTransactionSender {
         }catch (e: Exception) {
             e.printStackTrace()
             return false
+        }
         }
     }
 

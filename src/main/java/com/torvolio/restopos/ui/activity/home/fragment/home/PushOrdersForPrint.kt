@@ -8,6 +8,7 @@ import com.torvolio.restopos.comman.Utils
 import com.torvolio.restopos.dialogs.OfflineQueueDialog
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.ui.activity.home.certificate.CertificationActivity
+import com.torvolio.restopos.ui.activity.home.certificate.OfflineTransactionSender
 import com.torvolio.restopos.ui.activity.home.certificate.PushOfflineOrders
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.OfflineOrderDataClass
 
@@ -81,9 +82,9 @@ fun pushOrdersForPrint() {
 
     })
     // This runs after the loop, whatever the individual push results were.
-    val certificationActivity = CertificationActivity()
-    certificationActivity.SendAllOfflineTransactions(
-        HomeActivity.finalContext,
+    val context = HomeActivity.finalContext
+    Thread { OfflineTransactionSender().sendAllOfflineTransactions(
+        context,
         CertificationActivity._UserName,
         CertificationActivity._noGSTUser,
         CertificationActivity._noQSTUser,
@@ -91,7 +92,7 @@ fun pushOrdersForPrint() {
         Utils.baseurl,
         0,
         tokenValue
-    )
+    ) }.start()
     // Dismiss the progress dialog
     offlineQueueDialog.dismissProgress()
     Log.d("Offline orders=== ",  OfflineOrders.toString())

@@ -28,6 +28,7 @@ import com.torvolio.restopos.dialogs.SuccessDialog
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.ui.activity.home.certificate.CertificationActivity
 import com.torvolio.restopos.ui.activity.home.certificate.FetchMevDataInline
+import com.torvolio.restopos.ui.activity.home.certificate.OfflineTransactionSender
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.EMPLoginResponse
 import java.io.File
 import java.io.OutputStream
@@ -116,8 +117,9 @@ class MevCertificationFragment : Fragment() {
         }
 
         binding.bSendOfflineTransactionsBtn.setOnClickListener {
-            CertificationActivity().SendAllOfflineTransactions(requireContext(),CertificationActivity._UserName,CertificationActivity._noGSTUser,
-                CertificationActivity._noQSTUser,HomeActivity.businessB1.id,Utils.baseurl,0,CertificationActivity.token)
+            val context = requireContext()
+            Thread { OfflineTransactionSender().sendAllOfflineTransactions(context,CertificationActivity._UserName,CertificationActivity._noGSTUser,
+                CertificationActivity._noQSTUser,HomeActivity.businessB1.id,Utils.baseurl,0,CertificationActivity.token) }.start()
         }
 
         binding.btnExportErrors.setOnClickListener {
