@@ -401,7 +401,7 @@ class SocketConnect(val context: Context) {
 
                         ClientActivity.printReceiptDialog.show(ackPayload)
                         return
-                    }else if (!ackPayload.isClientResponse()  && ackPayload.getAcknowledgeType().lowercase() == "emailAndPaper".lowercase()) {
+                    }else if (!ackPayload.isClientResponse()  && ackPayload.getAcknowledgeType().lowercase() == context.getString(R.string.emailAndPaper).lowercase()) {
 
                         ClientActivity.printReceiptDialog.show(ackPayload)
                         return

@@ -245,14 +245,14 @@ class ClientTest {
     }
 
     @Test
-    fun customerChoosesAnEmailReceiptOnTheClientAndThePosTakesIt() {
+    fun customerChoosesAnEmailAndPaperReceiptOnTheClientAndThePosTakesIt() {
         start()
-        val receipt = payBySodaCashForReceipt("Email")
+        val receipt = payBySodaCashForReceipt("Email and paper")
         receipt.findViewById<EditText>(R.id.et_mail).setText("guest@example.com")
-        receipt.findViewById<View>(R.id.b_send).performClick()
+        (receipt as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         TestSupport.waitUntil { shown(R.id.et_mail).isEmpty() }
         assertEquals(true, HomeActivity.isEmailSelected)
-        assertEquals(false, HomeActivity.isPaperSelected)
+        assertEquals(true, HomeActivity.isPaperSelected)
         assertEquals("guest@example.com", HomeActivity.printReceiptDialog.email)
     }
 
