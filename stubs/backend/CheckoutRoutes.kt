@@ -117,7 +117,7 @@ fun checkoutRoutes(b: PosBackend) {
         }
         fill(order, sent)
         orders().add(order)
-        pay(order, sent, sent.int("paid"))
+        qrPayment(b, order, sent) { pay(order, sent, sent.int("paid")) }
     }
 
     /** The rest of a split: the order the first part made (orderID) gets the receipt of this part. */
@@ -205,6 +205,7 @@ fun checkoutRoutes(b: PosBackend) {
 
     b.post("SendOrderinfoToClientScreen") { req ->
         (b.state.getAsJsonArray("clientScreen") ?: JsonArray().also { b.state.add("clientScreen", it) }).add(req.json())
+        clientPush(b, req.json())
         ok("Sent to the client screen")
     }
 }

@@ -75,6 +75,7 @@ object PosBackend {
         ::homeRoutes,
         ::mevRoutes,
         ::checkoutRoutes,
+        ::clientRoutes,
     )
 
     fun get(template: String, open: Boolean = false, handler: (Req) -> Any?) = routes.add(Route("GET", template, open, handler))

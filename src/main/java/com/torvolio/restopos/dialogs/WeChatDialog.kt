@@ -16,14 +16,14 @@ import java.util.Locale
 
 /**
  * Shows the WeChat Pay QR code of a pending payment with the amount to pay. Cancel closes it and
- * reports false to onResult; retry reports true and leaves it open. The payment status check or
- * the other screen closes it through dismiss.
+ * reports false to onResult; retry reports true (the POS asks for the payment's status again) and
+ * leaves it open. The payment status check or the other screen closes it through dismiss.
  */
 class WeChatDialog(
     private val context: Context,
-    private val body: NewOrderResponse,
-    private val orderData: OrderData,
-    private val disco: Double,
+    val body: NewOrderResponse,
+    val orderData: OrderData,
+    val disco: Double,
     private val currency: String,
     private val side: String,
     private val onResult: (Boolean) -> Unit

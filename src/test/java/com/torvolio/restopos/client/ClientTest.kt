@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.PosBackend
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
+import com.google.firebase.messaging.RemoteMessage
+import com.torvolio.restopos.comman.CombinedFirebaseMessagingService
 import com.bralalia.connectdevicesbyipaddress.utils.IPUtil
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
@@ -65,6 +67,7 @@ class ClientTest {
     @After
     fun stop() {
         System.clearProperty(IPUtil.PORT_PROPERTY)
+        HomeActivity.isNotificationInteraction = false
         clientScreen.destroy()
         PosBackend.stop()
     }
@@ -180,6 +183,22 @@ class ClientTest {
     }
 
     @Test
+    fun withNotificationInteractionTheCartReachesTheClientThroughTheBackendAndAPush() {
+        start()
+        HomeActivity.isNotificationInteraction = true
+        newOrder()
+        tap(R.id.rv_menu, "Drinks")
+        tap(R.id.rv_chooseItem, "Soda")
+        TestSupport.waitUntil { PosBackend.state.getAsJsonArray("pushes")?.size() == 1 }
+        // Firebase delivers the backend's push message to the client screen.
+        val push = RemoteMessage.Builder("client@fcm")
+        PosBackend.state.getAsJsonArray("pushes")[0].asJsonObject.getAsJsonObject("data").entrySet().forEach { (key, value) -> push.addData(key, value.asString) }
+        Robolectric.buildService(CombinedFirebaseMessagingService::class.java).create().get().onMessageReceived(push.build())
+        TestSupport.waitUntil { clientLines() == 1 }
+        assertEquals("2.50 -0.00 0.37 2.85", totals())
+    }
+
+    @Test
     fun posExitDisconnectsTheClientWhichShowsItsQrCodeAgain() {
         start()
         pair()
@@ -233,6 +252,40 @@ class ClientTest {
         TestSupport.waitUntil { shown(R.id.mb_processPayBtn).isNotEmpty() }
         assertEquals("DEB", pos.cardTypeModPai)
         TestSupport.waitUntil { shown(R.id.tv_cardName).isEmpty() }
+    }
+
+    /** A soda paid by card on a gateway that takes QR payments: the POS's and then the client's WeChat dialog. */
+    private fun payBySodaWithQr(): List<Dialog> {
+        start { it.getAsJsonObject("business").getAsJsonArray("gateways")[1].asJsonObject.addProperty("qrPay", true) }
+        HomeActivity.appPreferences.saveString("RECEIPT_OPTION", "Paper")
+        payBySoda()
+        TestSupport.waitUntil { shown(R.id.b_skip).size == 2 }
+        shown(R.id.b_skip).last().findViewById<View>(R.id.b_skip).performClick()
+        TestSupport.waitUntil { shown(R.id.mb_processPayBtn).isNotEmpty() }
+        shown(R.id.mb_processPayBtn).single().findViewById<View>(R.id.mb_processPayBtn).performClick()
+        TestSupport.waitUntil { shown(R.id.iv_qrImg).size == 2 && home.weChatealertDialog?.isShowing == false }
+        return shown(R.id.iv_qrImg)
+    }
+
+    @Test
+    fun qrPaymentShowsOnTheClientAndStaysPendingUntilTheCustomerHasPaid() {
+        val (pos, qr) = payBySodaWithQr()
+        val payment = PosBackend.state.getAsJsonArray("qrPayments").single().asJsonObject
+        assertEquals(payment.get("url").asString, TestSupport.readQr(qr.findViewById(R.id.iv_qrImg)))
+        val order = PosBackend.state.getAsJsonArray("orders").last().asJsonObject
+        assertEquals(0, order.getAsJsonArray("recipts").size())
+        payment.addProperty("paid", true)
+        pos.findViewById<View>(R.id.b_retry).performClick()
+        TestSupport.waitUntil { shown(R.id.iv_qrImg).isEmpty() }
+        assertEquals(2.88, order.getAsJsonArray("recipts").single().asJsonObject.get("receipt_TotalAmount").asDouble, 0.001)
+    }
+
+    @Test
+    fun customerClosesTheQrPaymentOnTheClientAndThePosDialogCloses() {
+        val (pos, qr) = payBySodaWithQr()
+        qr.findViewById<View>(R.id.b_cancel).performClick()
+        TestSupport.waitUntil { !pos.isShowing }
+        assertEquals(false, qr.isShowing)
     }
 
     /** A soda paid in cash with the receipt mode [mode]: the POS and the client screen both ask for the receipt. */

@@ -29,10 +29,11 @@ class StripePaymentStatusCallback(
     ) : Callback<CollectStripeResponse> {
 
     override fun onResponse(call: Call<CollectStripeResponse>, response: Response<CollectStripeResponse>) {
-        // Needs both an HTTP success and a non-null newOrderResponse; the status checked comes
-        // from the constructor argument, not from response.body().
+        activity.weChatealertDialog?.dismiss()
+        // Needs both an HTTP success and a non-null newOrderResponse; the payment stays pending
+        // until the status reply says it is paid.
         if (response.isSuccessful && newOrderResponse != null) {
-            if (newOrderResponse.status) {
+            if (response.body()?.status == true) {
 
                 HomeActivity.weChatDialog?.dismiss()
 

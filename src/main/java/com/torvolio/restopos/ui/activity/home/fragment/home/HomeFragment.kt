@@ -1362,10 +1362,13 @@ private fun saveHeldOrder(order: String){
         DialogUtils.dismissProgress()
     }
 
-    // A cancelled WeChat or Stripe QR payment is called off on the gateway and the client screen.
-    fun onWeChatResult(paid: Boolean) {
+    // A cancelled WeChat or Stripe QR payment is called off on the gateway and the client screen;
+    // retry asks for its status again.
+    fun onWeChatResult(retry: Boolean) {
+        val dialog = HomeActivity.weChatDialog
+        if (retry && dialog != null && isAdded) return (activity as HomeActivity).getStripePaymentStatus(dialog.body, dialog.orderData, dialog.disco)
         HomeActivity.weChatDialog = null
-        if (!paid) {
+        if (!retry) {
             Utils.cancelCardPayment()
             if (!HomeActivity.isNotificationInteraction) {
                 HomeActivity.socketConnect.setupSendAndReceiveUI(Gson().toJson(WeChatDismissPayload(true, "client")))
