@@ -366,7 +366,7 @@ class HomeActivity : BaseActivity<ActivityHome2Binding>() {
         var printer_: List<Printer> = emptyList()
         var gateway_: List<Gateway> = emptyList()
         var currency = ""
-        var businessAddress = ""
+        val businessAddress get() = businessB1.address.run { listOfNotNull(address_Strees_number, address_Street_name, address_Provance_state, address_Postal_zipCode).joinToString(", ") }
         var emp_LoginData: EMPLoginResponse? = null
         lateinit var empB1: EmpData
         lateinit var posB1List: List<Any>

@@ -286,7 +286,7 @@ class ReceiptView @JvmOverloads constructor(
         // "false". It is written back to "false" at the end of this method, so user-report mode
         // lasts for one render.
         val iSDucumentRU = appPreferences.getString("DocumentRUTrequest", "false").toBoolean()
-        val _OD = CertificationActivity._OrderNumber
+        val _OD = orderNumber.ifEmpty { CertificationActivity._OrderNumber }
         // An empty receipt date falls back to the transaction date number from
         // CertificationActivity.
         if ("" == _reciptDate) _reciptDate = CertificationActivity._TransactionDateNumber
@@ -333,8 +333,8 @@ class ReceiptView @JvmOverloads constructor(
         if (iSDucumentRU == false) {
             // The URL has the form website/orderNumber?BID=businessId&OrderID=orderNumber.
             val qrcode_url =  HomeActivity.businessB1.business_Website +
-                    "/" + CertificationActivity._OrderNumber + "?BID=" + HomeActivity.businessB1.id.toString() +
-                    "&OrderID=" + CertificationActivity._OrderNumber
+                    "/" + _OD + "?BID=" + HomeActivity.businessB1.id.toString() +
+                    "&OrderID=" + _OD
             val _OnOffIndicatorsForQrcodeOnReceipt = appPreferences.getString("OnOffIndicatorsForQrcodeOnReceipt").lowercase(
                 Locale.ROOT
             )
@@ -657,7 +657,7 @@ class ReceiptView @JvmOverloads constructor(
         }
 
         if (iSDucumentRU == false) {
-            receiptRefs.orderInfo2.text = " # ${CertificationActivity._OrderNumber}"
+            receiptRefs.orderInfo2.text = " # $_OD"
 
             val subTotalText = HomeActivity.languageDAO.getStaticTextTranslation("L_46") ?: "SUB-TOTAL"
             val decimal = subtotal.toSafeBigDecimal().ceilTo(2)

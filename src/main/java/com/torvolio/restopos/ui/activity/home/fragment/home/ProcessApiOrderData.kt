@@ -183,7 +183,7 @@ internal suspend fun HomeFragment.processApiOrderData(
         software_ID = 5,
         poS_ID = HomeActivity.userData.poS_ID,
         gatewayCardID = 0,
-        order_TotalAmount_BeforeTax = subAmount,
+        order_TotalAmount_BeforeTax = splited_Amount,
         unPaid = splited_Amount,
         isSplitted = false,
         table_ID = selectedTable,

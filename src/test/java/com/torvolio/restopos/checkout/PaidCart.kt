@@ -1,0 +1,46 @@
+package com.torvolio.restopos.checkout
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torvolio.restopos.R
+import com.torvolio.restopos.TestSupport
+import com.torvolio.restopos.ui.activity.home.HomeActivity
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** The cashier's steps to a cart of two sodas at the pay-now dialog (as in CheckoutTest), for ReceiptImageTest and OfflineTest. */
+internal object PaidCart {
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    /** Taps the button [id] of the topmost dialog showing that holds it. */
+    fun press(id: Int) {
+        ShadowDialog.getShownDialogs().reversed().filter { it.isShowing }.firstNotNullOf { it.findViewById<View>(id) }.performClick()
+        settle()
+    }
+
+    /** Logs in as the POS, passes the employee code and checks out two sodas as take-out. */
+    fun checkoutTwoSodas(): HomeActivity {
+        val home = TestSupport.loginAsPos()
+        home.alertFaceDialog.findViewById<EditText>(R.id.pinview).setText("1234")
+        TestSupport.waitUntil { !home.alertFaceDialog.isShowing }
+        home.findViewById<View>(R.id.new_order_btn).performClick()
+        settle()
+        for ((list, name) in listOf(R.id.rv_menu to "Drinks", R.id.rv_chooseItem to "Soda", R.id.rv_chooseItem to "Soda")) {
+            val rv = home.findViewById<RecyclerView>(list)
+            val row = (0 until rv.adapter!!.itemCount).firstNotNullOf { i ->
+                rv.scrollToPosition(i); rv.measure(0, 0); rv.layout(0, 0, 1000, 1000)
+                rv.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.findViewById<TextView>(R.id.item_name)?.text == name }
+            }
+            (row.findViewById<View>(R.id.cv_cardContainer) ?: row).performClick()
+            settle()
+        }
+        home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
+        settle()
+        press(R.id.b_payNow)
+        return home
+    }
+}
