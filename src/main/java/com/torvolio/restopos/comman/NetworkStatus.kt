@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
+import com.torvolio.restopos.apiclient.APIclient
 import com.torvolio.restopos.base.BaseActivity
 import com.torvolio.restopos.ui.activity.home.certificate.CertificationActivity
 import kotlinx.coroutines.CoroutineScope
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import java.net.InetSocketAddress
 import java.net.Socket
+import java.net.URL
 
 /**
  * Listening starts on construction. unregister stops the network callbacks.
@@ -99,9 +101,10 @@ class NetworkStatus(private val context: Context) {
         return try {
             withContext(Dispatchers.IO) {
                 Socket().use {
-                    // A successful TCP connect within 1500 ms counts as online. Any exception,
-                    // including a timeout, counts as offline.
-                    it.connect(InetSocketAddress("8.8.8.8", 53), 1500)
+                    // A successful TCP connect within 1500 ms to the backend of the base URL
+                    // setting counts as online. Any exception, including a timeout, counts as offline.
+                    val backend = URL(APIclient.getBaseUrl())
+                    it.connect(InetSocketAddress(backend.host, if (backend.port > 0) backend.port else backend.defaultPort), 1500)
                     true
                 }
             }

@@ -3,7 +3,6 @@ package com.torvolio.restopos.ui.activity.home.certificate;
 import android.content.Context;
 import android.util.Log;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 import com.torvolio.restopos.dialogs.OfflineQueueDialog;
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.OfflineOrderDataClass;
@@ -82,9 +81,8 @@ public class PushOfflineOrders {
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
 
-                    // Convert OrderData object to JSON
-                    ObjectMapper mapper = new ObjectMapper();
-                    String jsonInputString = mapper.writeValueAsString(orderData);
+                    // Convert OrderData object to JSON, named as the app's other NewOrder calls send it (Gson)
+                    String jsonInputString = gson.toJson(orderData);
 
                     // Write JSON to request body
                     try (OutputStream os = connection.getOutputStream();

@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.torvolio.restopos.apiclient.APIclient
 import com.torvolio.restopos.comman.Utils
 import com.torvolio.restopos.dialogs.OfflineQueueDialog
 import com.torvolio.restopos.ui.activity.home.HomeActivity
@@ -62,24 +63,26 @@ fun pushOrdersForPrint() {
             it.orderData.modPai = "AUC"
             it.orderData.offline_payment = true
             it.orderData.was_Offline = true
-            val eventStatus = PushOfflineOrders.PushOfflineOrdersPending(
-                HomeActivity.finalContext,
-                Utils.baseurl,
-                tokenValue,
-                offlineQueueDialog
-            )
-
-            offlineQueueDialog.updateQueueCount(OfflineOrders.size)
             Log.d("Orderdata === ", it.orderData.draft_Order_Transaction_datetime + " === " +  it.orderData.draft_Order_Transaction_datetime + " === " +  it.orderData.draft_Order_number)
-            Log.d("eventStatus == ", eventStatus.toString())
-            // Only a true result marks the order as sent, so a failed order stays unsent in this
-            // list.
-            if (eventStatus) {
-                it.apiStatus = true
-            }
         }
 
     })
+    // PushOfflineOrdersPending sends the whole stored queue, so it is stored with the flags above and sent once.
+    HomeActivity.appPreferences.saveString("OfflineOrders", gson.toJson(OfflineOrders))
+    val eventStatus = PushOfflineOrders.PushOfflineOrdersPending(
+        HomeActivity.finalContext,
+        APIclient.getBaseUrl(),
+        tokenValue,
+        offlineQueueDialog
+    )
+
+    offlineQueueDialog.updateQueueCount(OfflineOrders.size)
+    Log.d("eventStatus == ", eventStatus.toString())
+    // Only a true result empties the queue, so failed orders stay for the next time the network
+    // returns.
+    if (eventStatus) {
+        HomeActivity.appPreferences.saveString("OfflineOrders", "[]")
+    }
     // This runs after the loop, whatever the individual push results were.
     val certificationActivity = CertificationActivity()
     certificationActivity.SendAllOfflineTransactions(
