@@ -2,11 +2,11 @@ package com.torvolio.restopos.mev
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -16,7 +16,7 @@ import com.google.gson.JsonParser
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
 import com.torvolio.restopos.base.BaseActivity
-import com.torvolio.restopos.ui.activity.home.certificate.CertificationActivity
+import com.torvolio.restopos.checkout.PaidCart
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.orders.OrdersTest
 import com.torvolio.restopos.ui.activity.home.fragment.orders.OrdersFragment
@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.util.ReflectionHelpers
 import websrm.AndroidKeyStore
 import websrm.WebSrm
@@ -153,27 +154,11 @@ class MevTest {
         assertTrue(HomeActivity.appPreferences.getString("MEV_QRCODE", "").length > 100)
     }
 
-    /** Unlocks the POS, puts two sodas in a new order's cart and pays them in cash (no receipt, when asked). */
-    private fun payTwoSodas(online: Boolean = true) {
-        home.alertFaceDialog.findViewById<EditText>(R.id.pinview).setText("1234")
-        TestSupport.waitUntil { !home.alertFaceDialog.isShowing }
-        home.findViewById<View>(R.id.new_order_btn).performClick()
-        idle()
-        for ((list, name) in listOf(R.id.rv_menu to "Drinks", R.id.rv_chooseItem to "Soda", R.id.rv_chooseItem to "Soda")) {
-            val rv = home.findViewById<RecyclerView>(list)
-            (0 until rv.adapter!!.itemCount).firstNotNullOf { i ->
-                rv.scrollToPosition(i); rv.measure(0, 0); rv.layout(0, 0, 1000, 1000)
-                rv.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.findViewById<TextView>(R.id.item_name)?.text == name }
-            }.let { it.findViewById<View>(R.id.cv_cardContainer) ?: it }.performClick()
-            idle()
-        }
-        home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
-        idle()
-        for (id in listOf(R.id.b_payNow, R.id.b_cash, R.id.mb_payNowBtn)) {
-            ShadowDialog.getShownDialogs().reversed().filter { it.isShowing }.firstNotNullOf { it.findViewById<View>(id) }.performClick()
-            idle()
-        }
-        if (!online) return
+    /** Logs in again, checks out two sodas and pays them in cash; no receipt. */
+    private fun payTwoSodas() {
+        home = PaidCart.checkoutTwoSodas()
+        PaidCart.press(R.id.b_cash)
+        PaidCart.press(R.id.mb_payNowBtn)
         val noReceipt = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }?.getButton(DialogInterface.BUTTON_NEGATIVE) }
         TestSupport.waitUntil { noReceipt()?.visibility == View.VISIBLE }
         noReceipt()!!.performClick()
@@ -183,7 +168,6 @@ class MevTest {
     @Test
     fun saleOfABusinessWithMevOffMakesNoWebSrmCall() {
         PosBackend.state.getAsJsonObject("business").addProperty("quebec_Mev_IsOn", false)
-        home = TestSupport.loginAsPos()
         WebSrm.requests.clear()
         payTwoSodas()
         TestSupport.waitUntil { PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("fully_Paid").asBoolean }
@@ -194,21 +178,25 @@ class MevTest {
     @Test
     fun saleWhileOfflineGoesToWebSrmWhenTheNetworkReturns() {
         val settings = PreferenceManager.getDefaultSharedPreferences(home)
-        val webSrm = settings.getString("WEBSRM_URL", "")
-        settings.edit().putString("WEBSRM_URL", "https://127.0.0.1:1").commit()
-        network(false)
-        payTwoSodas(online = false)
+        val servers = listOf("WEBSRM_URL", "BASE_URL").associateWith { settings.getString(it, "") }
+        home = PaidCart.checkoutTwoSodas()
+        servers.keys.forEach { settings.edit().putString(it, "https://127.0.0.1:1/").commit() }
+        networkChanges()
+        TestSupport.waitUntil { BaseActivity.isInternetActive.value == false }
+        PaidCart.press(R.id.b_cash)
+        PaidCart.press(R.id.mb_payNowBtn)
         val queued = { home.getSharedPreferences("MEV_TX_CACHE", 0).getString("OldBatchtransLotList", null) }
         TestSupport.waitUntil { queued() != null }
         val lot = JsonParser.parseString(queued())
         assertEquals(1, lot.asJsonArray.size())
-        settings.edit().putString("WEBSRM_URL", webSrm).commit()
-        network(true)
+        assertEquals(0, PosBackend.got("UpdateMevRecipt").size)
+        servers.forEach { (key, url) -> settings.edit().putString(key, url).commit() }
+        networkChanges()
         TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
         val sent = WebSrm.got("transaction").single()
         assertTrue(sent.errors.toString(), sent.verified)
         assertEquals(lot, sent.body.getAsJsonObject("reqTrans").getAsJsonArray("transLot"))
-        TestSupport.waitUntil { queued() == null }
+        TestSupport.waitUntil { queued() == null && PosBackend.state.getAsJsonArray("mevReceipts")?.size() == 1 }
     }
 
     @Test
@@ -232,12 +220,9 @@ class MevTest {
         assertEquals(null, home.getSharedPreferences("ErrorMessage", 0).getStringSet("ErrorKeysLogs", null))
     }
 
-    /** The network goes or comes back, as NetworkStatus tells the app. */
-    private fun network(online: Boolean) {
-        CertificationActivity.Online = online
-        BaseActivity.isInternetActive.value = online
-        idle()
-    }
+    /** The tablet's network changes: the system calls the app's network callbacks, and the app probes the backend. */
+    private fun networkChanges() =
+        shadowOf(home.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
 
     /** Opens Orders and refunds the seed's paid order 2001 in full (a swipe, then Full refund); waits for its WEB-SRM transaction. */
     private fun refund() {
