@@ -71,6 +71,9 @@ class LanguageDAO(context: Context) {
         db.close()
     }
 
+    // Each lookup closes the helper's one shared database, so receipts drawn on worker threads at the same
+    // time take turns (a close during another's query failed it).
+    @Synchronized
     fun getStaticTextTranslation(key: String): String? {
         val db = dbHelper.readableDatabase
         // The key is bound as a ? argument, so quotes or other characters in it are matched
@@ -95,6 +98,7 @@ class LanguageDAO(context: Context) {
         return translation
     }
 
+    @Synchronized
     fun getStaticSecondTranslation(key: String): String? {
         val db = dbHelper.readableDatabase
         // Same lookup as getStaticTextTranslation, against StaticSecondTable.
