@@ -1,14 +1,22 @@
 package com.torvolio.restopos.mev
 
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import backend.PosBackend
+import com.google.gson.JsonParser
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
+import com.torvolio.restopos.base.BaseActivity
+import com.torvolio.restopos.checkout.PaidCart
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.orders.OrdersTest
 import com.torvolio.restopos.ui.activity.home.fragment.orders.OrdersFragment
@@ -24,9 +32,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.util.ReflectionHelpers
 import websrm.AndroidKeyStore
 import websrm.WebSrm
+import java.io.ByteArrayOutputStream
+import java.io.File
 import java.security.KeyStore
 import java.time.Duration
 import java.util.Base64
@@ -49,11 +60,12 @@ class MevTest {
         home = TestSupport.loginAsPos()
     }
 
-    /** Back to the first tab: the Orders tab's receiver goes with this test's app (the next login closes this POS). */
+    /** Back to the first tab: the Orders tab's receiver goes with this test's app (the next login closes this POS, which opens on a new order). */
     @After
     fun leave() {
         home.binding.rvNavigationBtn.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cl_contener).performClick()
         idle()
+        HomeActivity.newOrderScreenOn = true
     }
 
     private fun mevRow() = PosBackend.state.getAsJsonObject("business").getAsJsonArray("quebecMevSRM")[0].asJsonObject
@@ -129,6 +141,88 @@ class MevTest {
         assertEquals("ESSAI", sent.headers["ENVIRN"])
         assertTrue(sent.errors.toString(), sent.verified)
     }
+
+    @Test
+    fun cashSaleSendsASignedTransactionAndTheReceiptShowsItsQrCode() {
+        payTwoSodas()
+        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
+        val sent = WebSrm.got("transaction").single()
+        assertTrue(sent.errors.toString(), sent.verified)
+        TestSupport.waitUntil { PosBackend.state.getAsJsonArray("mevReceipts")?.size() == 1 }
+        assertEquals(sent.body.getAsJsonObject("reqTrans").getAsJsonObject("transActu").get("noTrans").asString,
+            PosBackend.state.getAsJsonArray("mevReceipts")[0].asJsonObject.get("Mev_NoTrans").asString)
+        assertTrue(HomeActivity.appPreferences.getString("MEV_QRCODE", "").length > 100)
+    }
+
+    /** Logs in again, checks out two sodas and pays them in cash; no receipt. */
+    private fun payTwoSodas() {
+        home = PaidCart.checkoutTwoSodas()
+        PaidCart.press(R.id.b_cash)
+        PaidCart.press(R.id.mb_payNowBtn)
+        val noReceipt = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }?.getButton(DialogInterface.BUTTON_NEGATIVE) }
+        TestSupport.waitUntil { noReceipt()?.visibility == View.VISIBLE }
+        noReceipt()!!.performClick()
+        idle()
+    }
+
+    @Test
+    fun saleOfABusinessWithMevOffMakesNoWebSrmCall() {
+        PosBackend.state.getAsJsonObject("business").addProperty("quebec_Mev_IsOn", false)
+        WebSrm.requests.clear()
+        payTwoSodas()
+        TestSupport.waitUntil { PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("fully_Paid").asBoolean }
+        assertEquals(listOf<WebSrm.Got>(), WebSrm.requests)
+        assertEquals(0, PosBackend.got("UpdateLatestMEV").size)
+    }
+
+    @Test
+    fun saleWhileOfflineGoesToWebSrmWhenTheNetworkReturns() {
+        val settings = PreferenceManager.getDefaultSharedPreferences(home)
+        val servers = listOf("WEBSRM_URL", "BASE_URL").associateWith { settings.getString(it, "") }
+        home = PaidCart.checkoutTwoSodas()
+        servers.keys.forEach { settings.edit().putString(it, "https://127.0.0.1:1/").commit() }
+        networkChanges()
+        TestSupport.waitUntil { BaseActivity.isInternetActive.value == false }
+        PaidCart.press(R.id.b_cash)
+        PaidCart.press(R.id.mb_payNowBtn)
+        val queued = { home.getSharedPreferences("MEV_TX_CACHE", 0).getString("OldBatchtransLotList", null) }
+        TestSupport.waitUntil { queued() != null }
+        val lot = JsonParser.parseString(queued())
+        assertEquals(1, lot.asJsonArray.size())
+        assertEquals(0, PosBackend.got("UpdateMevRecipt").size)
+        servers.forEach { (key, url) -> settings.edit().putString(key, url).commit() }
+        networkChanges()
+        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
+        val sent = WebSrm.got("transaction").single()
+        assertTrue(sent.errors.toString(), sent.verified)
+        assertEquals(lot, sent.body.getAsJsonObject("reqTrans").getAsJsonArray("transLot"))
+        TestSupport.waitUntil { queued() == null && PosBackend.state.getAsJsonArray("mevReceipts")?.size() == 1 }
+    }
+
+    @Test
+    fun mevPageExportsThenClearsTheLogsOfARefusedTransaction() {
+        // A WEB-SRM that holds no record of this device refuses its transactions.
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("WEBSRM_URL", WebSrm.start()).commit()
+        refund()
+        assertTrue(WebSrm.got("transaction").single().errors.isNotEmpty())
+        val page = mevPage()
+        val downloads = shadowOf(home.contentResolver)
+        val files = (1..2).map { n -> ByteArrayOutputStream().also { downloads.registerOutputStream(Uri.parse("${MediaStore.Downloads.EXTERNAL_CONTENT_URI}/$n"), it) } }
+        page.findViewById<View>(R.id.btnExportErrors).performClick()
+        page.findViewById<View>(R.id.btnExportAlltimeErrors).performClick()
+        assertEquals(listOf("ErrorKeysLogs", "ErrorPayloads"), downloads.insertStatements.map { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).substringBefore('_') })
+        assertTrue(files[0].toString(), files[0].toString().contains("Appareil 5000-0000-0001 inconnu"))
+        assertTrue(files[1].toString(), files[1].toString().contains("retourTrans"))
+        page.findViewById<View>(R.id.btnClearAlltimeErrors).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(false, File(home.filesDir, "error_payloads.log").exists())
+        assertEquals(null, home.getSharedPreferences("ErrorMessage", 0).getStringSet("ErrorKeysLogs", null))
+    }
+
+    /** The tablet's network changes: the system calls the app's network callbacks, and the app probes the backend. */
+    private fun networkChanges() =
+        shadowOf(home.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
 
     /** Opens Orders and refunds the seed's paid order 2001 in full (a swipe, then Full refund); waits for its WEB-SRM transaction. */
     private fun refund() {
