@@ -62,12 +62,6 @@ class PaymentsTest {
     private fun backend(key: String, id: Int): JsonObject =
         PosBackend.state.getAsJsonArray(key).map { it.asJsonObject }.first { it.get(if (key == "orders") "order_ID" else "id").asInt == id }
 
-    /** Taps the view [id] of the topmost showing dialog that holds it. */
-    private fun tap(id: Int) {
-        ShadowDialog.getShownDialogs().reversed().filter { it.isShowing }.firstNotNullOf { it.findViewById<View>(id) }.performClick()
-        settle()
-    }
-
     /** A scanned soda goes into the cart. */
     private fun scanSoda() {
         val search = home.findViewById<EditText>(R.id.et_searchBox)
@@ -89,7 +83,7 @@ class PaymentsTest {
         settle()
         home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
         settle()
-        if (payNow) tap(R.id.b_payNow)
+        if (payNow) PaidCart.press(R.id.b_payNow)
     }
 
     /** Taps the pay-now dialog's button for a gateway the business takes besides cash and card. */
@@ -123,8 +117,8 @@ class PaymentsTest {
         PosBackend.state.getAsJsonObject("business").getAsJsonArray("gateways")[1].asJsonObject.addProperty("declines", 1)
         val orders = PosBackend.state.getAsJsonArray("orders").size()
         checkout()
-        tap(R.id.b_card)
-        tap(R.id.mb_processPayBtn)
+        PaidCart.press(R.id.b_card)
+        PaidCart.press(R.id.mb_processPayBtn)
         TestSupport.waitUntil { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.mb_tryAgain)?.isShown == true } }
         val failed = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.mb_tryAgain) != null }
         assertEquals("Payment declined", failed.findViewById<android.widget.TextView>(R.id.tv_errorMsg).text.toString())
@@ -142,8 +136,8 @@ class PaymentsTest {
         backend("orders", 10003).addProperty("customer_ID", 2)
         AppPreferences.getInstance(home).saveString("OnOffIndicatorsForEarnPoints", "ON")
         checkout("2003", addSoda = true)
-        tap(R.id.b_cash)
-        tap(R.id.mb_payNowBtn)
+        PaidCart.press(R.id.b_cash)
+        PaidCart.press(R.id.mb_payNowBtn)
         TestSupport.waitUntil { backend("customers", 2).get("points").asInt > 0 }
         val order = backend("orders", 10003)
         assertEquals(listOf("Veggie Burger", "Soda"), order.getAsJsonArray("items").map { it.asJsonObject.get("iTem_Name").asString })
@@ -170,7 +164,7 @@ class PaymentsTest {
         TestSupport.waitUntil { (home.supportFragmentManager.findFragmentById(R.id.container) as? OrdersFragment)?.ordersList?.isNotEmpty() == true }
         val orders = home.supportFragmentManager.findFragmentById(R.id.container) as OrdersFragment
         swipe(orders.requireView().findViewById(R.id.rv_orderList), orders.ordersList.indexOfFirst { it.kitchenOrder_OrderNumber == "2001" })
-        tap(R.id.b_partialRefound)
+        PaidCart.press(R.id.b_partialRefound)
         settle(1000)
         TestSupport.waitUntil { fragment()?.view?.findViewById<RecyclerView>(R.id.rv_orderDataRe)?.adapter?.itemCount == 2 }
         // The soda of order 2001 (a burger and a soda, paid in cash) is taken back.
@@ -188,7 +182,7 @@ class PaymentsTest {
         checkout()
         payWith("GiftCard")
         ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<EditText>(R.id.etGiftCardScan).setText("RHGIFT|6001000000000011|K7QX2P")
-        tap(R.id.btnGiftScanContinue)
+        PaidCart.press(R.id.btnGiftScanContinue)
         noReceipt()
         val order = PosBackend.state.getAsJsonArray("orders").last().asJsonObject
         val receipt = order.getAsJsonArray("recipts").single().asJsonObject
@@ -220,7 +214,7 @@ class PaymentsTest {
     private fun phoneOrder(): android.app.Dialog {
         checkout(payNow = false)
         dialogRows()[2].performClick() // Phone Order
-        tap(R.id.b_payNow)
+        PaidCart.press(R.id.b_payNow)
         TestSupport.waitUntil { PosBackend.got("KoiskTableList").isNotEmpty() && ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.table_no) != null }
         dialogRows().first { it.findViewById<TextView>(R.id.table_no).text == "2" }.findViewById<View>(R.id.container).performClick()
         settle()
@@ -235,7 +229,7 @@ class PaymentsTest {
         TestSupport.waitUntil { search.adapter.count > 0 }
         search.onItemClickListener.onItemClick(null, null, 0, 0)
         assertEquals("5145550101", reservation.findViewById<EditText>(R.id.et_phone).text.toString())
-        tap(R.id.mb_complateBtn)
+        PaidCart.press(R.id.mb_complateBtn)
         TestSupport.waitUntil { PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("customer_ID").asInt == 1 }
         val order = PosBackend.state.getAsJsonArray("orders").last().asJsonObject
         assertEquals("Alice Roy" to 2, order.get("cusomterName").asString to order.get("table_id").asInt)
@@ -248,7 +242,7 @@ class PaymentsTest {
         reservation.findViewById<EditText>(R.id.et_name).setText("Carol Hill")
         reservation.findViewById<EditText>(R.id.et_mail).setText("carol@mail.example")
         reservation.findViewById<EditText>(R.id.et_phone).setText("5145550103")
-        tap(R.id.mb_complateBtn)
+        PaidCart.press(R.id.mb_complateBtn)
         TestSupport.waitUntil { PosBackend.state.getAsJsonArray("customers").size() == 3 && PosBackend.got("NewOrder").isNotEmpty() }
         assertEquals("Carol Hill", backend("customers", 3).get("customer_FullName").asString)
         assertEquals("Carol Hill", PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("cusomterName").asString)
