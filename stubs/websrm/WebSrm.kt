@@ -140,7 +140,6 @@ object WebSrm {
     private fun handle(x: HttpExchange) {
         val got = Got(x.requestURI.path.trim('/'), x.requestHeaders.entries.associate { it.key.uppercase() to it.value.joinToString(",") },
             runCatching { JsonParser.parseString(x.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject }.getOrElse { JsonObject() })
-        requests.add(got)
         val client = runCatching { (x as HttpsExchange).sslSession.peerCertificates[0] as X509Certificate }.getOrNull()
         val answer = try {
             synchronized(this) {
@@ -155,6 +154,8 @@ object WebSrm {
         } catch (e: Exception) {
             got.errors.add(e.toString()); null
         }
+        // Kept once checked, so that a test that sees it sees its signatures counted.
+        requests.add(got)
         val bytes = (answer ?: JsonObject()).toString().toByteArray()
         x.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         x.sendResponseHeaders(if (answer == null) 400 else 200, bytes.size.toLong())

@@ -268,11 +268,12 @@ class NewOrderTest {
     fun dineInTakesATable() {
         newOrder()
         home.findViewById<View>(R.id.b_dineIn).performClick()
-        TestSupport.waitUntil { PosBackend.got("KoiskTableList").isNotEmpty() && ShadowAlertDialog.getLatestAlertDialog() != null }
-        val tables = rows((ShadowAlertDialog.getLatestAlertDialog().window!!.decorView as ViewGroup).let { dialog ->
+        val list = { (ShadowAlertDialog.getLatestAlertDialog()?.window?.decorView as? ViewGroup)?.let { dialog ->
             generateSequence(listOf<View>(dialog)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null } }
-                .flatten().filterIsInstance<RecyclerView>().first()
-        })
+                .flatten().filterIsInstance<RecyclerView>().firstOrNull()
+        } }
+        TestSupport.waitUntil { PosBackend.got("KoiskTableList").isNotEmpty() && (list()?.adapter?.itemCount ?: 0) > 0 }
+        val tables = rows(list()!!)
         tables.first { text(it, R.id.table_no) == "2" }.findViewById<View>(R.id.container).performClick()
         settle()
         assertEquals("2", HomeActivity.appPreferences.getString("SELECTEDTABLE", "0"))
