@@ -14,8 +14,6 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import backend.PosBackend
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
@@ -60,48 +58,18 @@ class CheckoutTest {
 
     private val instance = AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }
 
-    /** Logs in and starts a new order from the lock screen. */
-    private fun newOrder(withPrinter: Boolean) {
-        home = TestSupport.loginAsPos()
-        home.alertFaceDialog.findViewById<EditText>(R.id.pinview).setText("1234")
-        TestSupport.waitUntil { !home.alertFaceDialog.isShowing }
-        if (withPrinter) connectPrinter()
-        home.findViewById<View>(R.id.new_order_btn).performClick()
-        settle()
-    }
-
     private fun settle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun fragment() = home.supportFragmentManager.findFragmentById(R.id.container) as HomeFragment
 
-    /** Taps the row of a list that shows [name]: a menu category (rv_menu) or an item card (rv_chooseItem). */
-    private fun tap(list: Int, name: String) {
-        val rv = home.findViewById<RecyclerView>(list)
-        val row = (0 until rv.adapter!!.itemCount).firstNotNullOf { i ->
-            rv.scrollToPosition(i); rv.measure(0, 0); rv.layout(0, 0, 1000, 1000)
-            rv.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.findViewById<TextView>(R.id.item_name)?.text == name }
-        }
-        (row.findViewById<View>(R.id.cv_cardContainer) ?: row).performClick()
-        settle()
-    }
-
     /** The view [id] of the topmost dialog showing that holds it. */
     private fun <T : View> inDialog(id: Int): T = ShadowDialog.getShownDialogs().reversed().filter { it.isShowing }.firstNotNullOf { it.findViewById<T>(id) }
 
-    private fun press(id: Int) {
-        inDialog<View>(id).performClick()
-        settle()
-    }
+    private fun press(id: Int) = PaidCart.press(id)
 
     /** Two sodas in the cart, checked out as take-out: the pay-now dialog shows. */
     private fun checkoutTwoSodas(withPrinter: Boolean = false) {
-        newOrder(withPrinter)
-        tap(R.id.rv_menu, "Drinks")
-        tap(R.id.rv_chooseItem, "Soda")
-        tap(R.id.rv_chooseItem, "Soda")
-        home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
-        settle()
-        press(R.id.b_payNow)
+        PaidCart.checkoutTwoSodas { home = it; if (withPrinter) connectPrinter() }
     }
 
     /** Answers the receipt choice that follows a payment ([which]: a DialogInterface button). */

@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The cashier's steps to a cart of two sodas at the pay-now dialog (as in CheckoutTest), for ReceiptImageTest and OfflineTest. */
+/** The cashier's steps to a cart of two sodas at the pay-now dialog (as in CheckoutTest), for the checkout, MEV and client tests. */
 internal object PaidCart {
     fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
@@ -22,22 +22,26 @@ internal object PaidCart {
         settle()
     }
 
-    /** Logs in as the POS, passes the employee code and checks out two sodas as take-out. */
-    fun checkoutTwoSodas(): HomeActivity {
+    /** Taps the row of a POS list that shows [name]: a menu category (rv_menu) or an item card (rv_chooseItem). */
+    fun tap(home: HomeActivity, list: Int, name: String) {
+        val rv = home.findViewById<RecyclerView>(list)
+        val row = (0 until rv.adapter!!.itemCount).firstNotNullOf { i ->
+            rv.scrollToPosition(i); rv.measure(0, 0); rv.layout(0, 0, 1000, 1000)
+            rv.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.findViewById<TextView>(R.id.item_name)?.text == name }
+        }
+        (row.findViewById<View>(R.id.cv_cardContainer) ?: row).performClick()
+        settle()
+    }
+
+    /** Logs in as the POS, passes the employee code, runs [beforeOrder] and checks out two sodas as take-out. */
+    fun checkoutTwoSodas(beforeOrder: (HomeActivity) -> Unit = {}): HomeActivity {
         val home = TestSupport.loginAsPos()
         home.alertFaceDialog.findViewById<EditText>(R.id.pinview).setText("1234")
         TestSupport.waitUntil { !home.alertFaceDialog.isShowing }
+        beforeOrder(home)
         home.findViewById<View>(R.id.new_order_btn).performClick()
         settle()
-        for ((list, name) in listOf(R.id.rv_menu to "Drinks", R.id.rv_chooseItem to "Soda", R.id.rv_chooseItem to "Soda")) {
-            val rv = home.findViewById<RecyclerView>(list)
-            val row = (0 until rv.adapter!!.itemCount).firstNotNullOf { i ->
-                rv.scrollToPosition(i); rv.measure(0, 0); rv.layout(0, 0, 1000, 1000)
-                rv.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.findViewById<TextView>(R.id.item_name)?.text == name }
-            }
-            (row.findViewById<View>(R.id.cv_cardContainer) ?: row).performClick()
-            settle()
-        }
+        for ((list, name) in listOf(R.id.rv_menu to "Drinks", R.id.rv_chooseItem to "Soda", R.id.rv_chooseItem to "Soda")) tap(home, list, name)
         home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
         settle()
         press(R.id.b_payNow)

@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.torvolio.restopos.comman.CombinedFirebaseMessagingService
 import com.bralalia.connectdevicesbyipaddress.utils.IPUtil
 import com.torvolio.restopos.R
+import com.torvolio.restopos.checkout.PaidCart
 import com.torvolio.restopos.TestSupport
 import com.torvolio.restopos.socketConnect.IpPortStorage
 import com.torvolio.restopos.socketConnect.QRScannerActivity
@@ -125,16 +126,7 @@ class ClientTest {
 
     private fun text(id: Int) = client.findViewById<TextView>(id).text.toString()
 
-    /** Taps the row of a POS list that shows [name]: a menu category (rv_menu) or an item card (rv_chooseItem). */
-    private fun tap(list: Int, name: String) {
-        val rv = home.findViewById<RecyclerView>(list)
-        val row = (0 until rv.adapter!!.itemCount).firstNotNullOf { i ->
-            rv.scrollToPosition(i); rv.measure(0, 0); rv.layout(0, 0, 1000, 1000)
-            rv.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { it.findViewById<TextView>(R.id.item_name)?.text == name }
-        }
-        (row.findViewById<View>(R.id.cv_cardContainer) ?: row).performClick()
-        settle()
-    }
+    private fun tap(list: Int, name: String) = PaidCart.tap(home, list, name)
 
     private fun totals() = listOf(R.id.tv_subTotal, R.id.tv_discount, R.id.tv_totalTex, R.id.tv_finalTotal).joinToString(" ") { text(it) }
 
