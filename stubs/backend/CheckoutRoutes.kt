@@ -210,14 +210,14 @@ fun checkoutRoutes(b: PosBackend) {
             !mail.text("email").matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) -> refused("A valid e-mail is needed")
             (mail.getAsJsonArray("attachment")?.size() ?: 0) == 0 -> refused("Nothing attached")
             else -> {
-                (b.state.getAsJsonArray("sentEmails") ?: JsonArray().also { b.state.add("sentEmails", it) }).add(mail)
+                b.list("sentEmails").add(mail)
                 JsonPrimitive("Receipt sent to ${mail.text("email")}")
             }
         }
     }
 
     b.post("SendOrderinfoToClientScreen") { req ->
-        (b.state.getAsJsonArray("clientScreen") ?: JsonArray().also { b.state.add("clientScreen", it) }).add(req.json())
+        b.list("clientScreen").add(req.json())
         clientPush(b, req.json())
         ok("Sent to the client screen")
     }

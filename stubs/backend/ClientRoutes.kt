@@ -31,7 +31,7 @@ fun clientRoutes(b: PosBackend) {
     }
 
     b.post("SendWechatToclientScreen") { req ->
-        (b.state.getAsJsonArray("clientScreen") ?: JsonArray().also { b.state.add("clientScreen", it) }).add(req.json())
+        b.list("clientScreen").add(req.json())
         mapOf("status" to true, "message" to "Sent to the client screen")
     }
 }
@@ -50,7 +50,7 @@ fun qrPayment(b: PosBackend, order: JsonObject, sent: JsonObject, pay: () -> Any
     val image = BufferedImage(qr.width, qr.height, BufferedImage.TYPE_INT_RGB)
     for (x in 0 until qr.width) for (y in 0 until qr.height) image.setRGB(x, y, if (qr[x, y]) 0 else 0xFFFFFF)
     val png = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
-    (b.state.getAsJsonArray("qrPayments") ?: JsonArray().also { b.state.add("qrPayments", it) }).add(JsonObject().apply {
+    b.list("qrPayments").add(JsonObject().apply {
         addProperty("collect_payment_id", id); addProperty("order_ID", order.get("order_ID").asInt)
         addProperty("amount", sent.get("order_TotalAmount").asInt / 100.0); addProperty("url", url); addProperty("paid", false)
     })
@@ -79,6 +79,6 @@ fun clientPush(b: PosBackend, sent: JsonObject) {
             })
         }
     }.toString())
-    (b.state.getAsJsonArray("pushes") ?: JsonArray().also { b.state.add("pushes", it) })
+    b.list("pushes")
         .add(JsonObject().apply { addProperty("poS_ID", sent.get("poS_ID")?.asInt ?: 0); add("data", data) })
 }

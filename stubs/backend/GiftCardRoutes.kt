@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
  * Every answer is {status, message, data: {result: {balance, allocatedAmount}}}.
  */
 fun giftCardRoutes(b: PosBackend) {
-    fun cards(): JsonArray = b.state.getAsJsonArray("giftCards") ?: JsonArray().also { b.state.add("giftCards", it) }
+    fun cards(): JsonArray = b.list("giftCards")
     fun byToken(text: String?) = cards().map { it.asJsonObject }.firstOrNull { it.get("token").asString == text?.trim() }
     fun byNumber(text: String?) = cards().map { it.asJsonObject }
         .firstOrNull { it.get("cardNumber").asString == text?.replace(" ", "")?.replace("-", "") }

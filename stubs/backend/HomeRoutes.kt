@@ -28,7 +28,7 @@ fun homeRoutes(b: PosBackend) {
             employees().none { it.get("id").asString == employeeId } -> refused("Unknown employee")
             amount == null || amount < 0 -> refused("Invalid cash amount")
             else -> {
-                val registers = b.state.getAsJsonArray("cashRegisters") ?: JsonArray().also { b.state.add("cashRegisters", it) }
+                val registers = b.list("cashRegisters")
                 registers.add(JsonObject().apply {
                     addProperty("posId", req.param("posId").toInt())
                     addProperty("employeeId", employeeId.toInt())

@@ -20,7 +20,7 @@ import java.math.RoundingMode
 fun mevRoutes(b: PosBackend) {
     fun business() = b.state.getAsJsonObject("business")
     fun rows() = business().getAsJsonArray("quebecMevSRM").map { it.asJsonObject }
-    fun mevReceipts() = b.state.getAsJsonArray("mevReceipts") ?: JsonArray().also { b.state.add("mevReceipts", it) }
+    fun mevReceipts() = b.list("mevReceipts")
 
     b.get("GetMevForBusiness") { req ->
         val data = JsonArray()

@@ -43,7 +43,7 @@ fun orderRoutes(b: PosBackend) {
             !(body.get("email")?.asString.orEmpty()).matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) -> refused("A valid e-mail is needed")
             attachments.size() == 0 -> refused("Nothing attached")
             else -> {
-                (b.state.getAsJsonArray("sentInvoices") ?: JsonArray().also { b.state.add("sentInvoices", it) }).add(body)
+                b.list("sentInvoices").add(body)
                 mapOf("status" to true, "message" to "Invoice sent to ${body.get("email").asString}")
             }
         }

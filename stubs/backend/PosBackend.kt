@@ -13,6 +13,7 @@ package backend
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -105,6 +106,9 @@ object PosBackend {
     fun got(endpoint: String): List<Req> = requests.filter { it.path.substringBefore('/').equals(endpoint, true) }
 
     fun newToken(): String = UUID.randomUUID().toString().also { tokens.add(it) }
+
+    /** The state's list [name], made empty on its first use. */
+    fun list(name: String): JsonArray = state.getAsJsonArray(name) ?: JsonArray().also { state.add(name, it) }
 
     /** The next number of a counter kept in the state (order ids, receipt ids, ...). */
     @Synchronized
