@@ -175,6 +175,8 @@ class PaymentsTest {
         assertEquals("true" to "false", refund.param("Refund") to refund.param("iSCanceled"))
         assertEquals(listOf("Soda"), refund.json().getAsJsonArray("iTemsAndCompo")[0].asJsonObject.getAsJsonArray("iTems").map { it.asJsonObject.get("iTem_Name").asString })
         assertEquals(-2.87, backend("orders", 10001).getAsJsonArray("recipts").last().asJsonObject.get("receipt_TotalAmount").asDouble, 0.001)
+        // The bill closes 2 s after the answer, clearing the refund's screen state that the next start reads.
+        TestSupport.waitUntil { settle(); HomeActivity.jumpScreen.isEmpty() }
     }
 
     @Test
