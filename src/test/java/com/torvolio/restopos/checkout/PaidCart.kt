@@ -36,7 +36,7 @@ internal object PaidCart {
     /** Logs in as the POS, passes the employee code, runs [beforeOrder] and checks out two sodas as take-out. */
     fun checkoutTwoSodas(beforeOrder: (HomeActivity) -> Unit = {}): HomeActivity {
         val home = TestSupport.loginAsPos()
-        home.alertFaceDialog.findViewById<EditText>(R.id.pinview).setText("1234")
+        home.alertFaceDialog.findViewById<EditText>(R.id.pinview).setText("123456")
         TestSupport.waitUntil { !home.alertFaceDialog.isShowing }
         beforeOrder(home)
         home.findViewById<View>(R.id.new_order_btn).performClick()

@@ -51,7 +51,7 @@ class PaymentsTest {
         HomeFragment.phoneOrder = false
         HomeFragment.dineInTakeOut = DineInTakeOut()
         home = TestSupport.loginAsPos()
-        home.alertFaceDialog.findViewById<EditText>(R.id.pinview).setText("1234")
+        home.alertFaceDialog.findViewById<EditText>(R.id.pinview).setText("123456")
         TestSupport.waitUntil { !home.alertFaceDialog.isShowing }
     }
 

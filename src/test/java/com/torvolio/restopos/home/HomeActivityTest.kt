@@ -71,11 +71,11 @@ class HomeActivityTest {
     fun employeeLogsInByPasscodeInTheirLanguage() {
         val home = start()
         assertTrue(home.alertFaceDialog.isShowing)
-        passcode(home, "9999")
+        passcode(home, "999999")
         assertTrue(home.alertFaceDialog.isShowing)
         assertEquals("", home.alertFaceDialog.findViewById<EditText>(R.id.pinview).text.toString())
 
-        passcode(home, "5678")
+        passcode(home, "567890")
         assertEquals(false, home.alertFaceDialog.isShowing)
         assertEquals("Luc", home.findViewById<TextView>(R.id.tv_userName).text.toString())
         TestSupport.waitUntil { titles(home).first() == "Accueil" }
@@ -85,7 +85,7 @@ class HomeActivityTest {
     @Test
     fun cashRegisterOpensWithTheCountedCash() {
         val home = start { it.getAsJsonObject("business").addProperty("business_AutoOpenCashRegister", true) }
-        passcode(home, "1234")
+        passcode(home, "123456")
         val register = ShadowDialog.getLatestDialog()
         listOf(R.id.btn_5, R.id.btn_0, R.id.btn_dot, R.id.btn_2, R.id.btn_5).forEach { register.findViewById<View>(it).performClick() }
         register.findViewById<View>(R.id.mb_doneBtn).performClick()
@@ -103,7 +103,7 @@ class HomeActivityTest {
             other.addProperty("business_BrandName", "Café Torvolio")
             state.add("otherBusinesses", JsonArray().apply { add(other) })
         }
-        passcode(home, "1234")
+        passcode(home, "123456")
         assertEquals("Bistro Torvolio", home.findViewById<TextView>(R.id.tv_businessName).text.toString())
         home.findViewById<View>(R.id.ll_businessLayout).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -120,7 +120,7 @@ class HomeActivityTest {
     @Test
     fun navigationOpensEachScreen() {
         val home = start()
-        passcode(home, "1234")
+        passcode(home, "123456")
         assertEquals(listOf("Home", "Orders", "Table", "Discount", "Delivery", "Phone Order"), titles(home))
         assertTrue(screen(home) is NewOrderFragment)
         val nav = home.findViewById<RecyclerView>(R.id.rv_navigationBtn)

@@ -45,7 +45,7 @@ class NewOrderTest {
         HomeActivity.editOrder = ""
         HomeActivity.isEditingOrder = false
         home = TestSupport.loginAsPos()
-        home.alertFaceDialog.findViewById<EditText>(R.id.pinview).setText("1234")
+        home.alertFaceDialog.findViewById<EditText>(R.id.pinview).setText("123456")
         TestSupport.waitUntil { !home.alertFaceDialog.isShowing }
         settle()
     }

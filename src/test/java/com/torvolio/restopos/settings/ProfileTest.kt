@@ -34,12 +34,12 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Logs the POS in and the seed's first employee (passcode 1234), then opens the profile from the employee header.
+ * Logs the POS in and the seed's first employee (passcode 123456), then opens the profile from the employee header.
  */
 internal fun openProfile(): Pair<HomeActivity, ProfileFragment> {
     TestSupport.startBackend()
     val home = TestSupport.loginAsPos()
-    home.alertFaceDialog.findViewById<PinView>(R.id.pinview).setText("1234")
+    home.alertFaceDialog.findViewById<PinView>(R.id.pinview).setText("123456")
     TestSupport.waitUntil { HomeActivity.emp_LoginData?.data?.id == 1 }
     home.findViewById<View>(R.id.ll_profileLayout).performClick()
     shadowOf(Looper.getMainLooper()).idle()
@@ -91,10 +91,8 @@ class ProfileTest {
 
     @Test
     fun passwordAndPasscodeChangeWithSixCharacters() {
-        // The form takes codes of six characters exactly.
-        employee().addProperty("password", "abc123")
-        employee().addProperty("passcode", "123456")
-        val page = changePassword("abc123", "xyz789")
+        // The form takes codes of six characters exactly, as the seed's are.
+        val page = changePassword("Mgr#01", "xyz789")
         TestSupport.waitUntil { employee().get("password").asString == "xyz789" }
 
         page.click(R.id.edit_passcode_btn)

@@ -119,11 +119,11 @@ class HomeActivity : BaseActivity<ActivityHome2Binding>() {
         envirn = appPreferences.getString("EnvironmentMode", "DEV").let { if (it == "PROD" || it == "ESSAI") it else "DEV" }
         isAutoAcceptChecked.value = appPreferences.getString("AutoAcceptChecked", "false").toBoolean()
 
-        // Employee log-in: four passcode digits start the look-up.
+        // Employee log-in: six passcode digits (as the passcode page sets them) start the look-up.
         faceLockBinding = FaceLockDialogBinding.inflate(layoutInflater)
         faceLockBinding.tvFLabel.text = languageDAO.getStaticTextTranslation("L_16") ?: "Passcode / Face ID"
         faceLockBinding.pinview.doAfterTextChanged { passcode ->
-            if (passcode?.length == 4) {
+            if (passcode?.length == 6) {
                 DialogUtils.showProgress(this)
                 viewModel.performEmployeeLogin(passcode.toString(), FaceLockAfterTextChangedAction(this))
             }
