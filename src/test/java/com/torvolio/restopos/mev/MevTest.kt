@@ -18,7 +18,6 @@ import com.torvolio.restopos.TestSupport
 import com.torvolio.restopos.base.BaseActivity
 import com.torvolio.restopos.checkout.PaidCart
 import com.torvolio.restopos.ui.activity.home.HomeActivity
-import com.torvolio.restopos.orders.OrdersTest
 import com.torvolio.restopos.ui.activity.home.fragment.orders.OrdersFragment
 import com.torvolio.restopos.ui.activity.home.fragment.profile.ProfileFragment
 import org.junit.Assert.assertEquals
@@ -45,7 +44,7 @@ import java.util.TimeZone
 
 /** The MEV jobs of a POS whose business records its sales with WEB-SRM (the seed's MEV switch turned on). */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w1024dp-h768dp-land", shadows = [OrdersTest.NoPlaces::class], instrumentedPackages = ["com.google.android.libraries.places.api"])
+@Config(qualifiers = "w1024dp-h768dp-land")
 class MevTest {
     private lateinit var home: HomeActivity
 

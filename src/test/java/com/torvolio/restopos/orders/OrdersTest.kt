@@ -24,16 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import com.google.android.libraries.places.api.Places
-import com.google.android.libraries.places.api.net.PlacesClient
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
 /** The Orders tab against the backend stand-in's orders (stubs/backend/OrderRoutes.kt, seed "orders"). */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w1024dp-h768dp-land", shadows = [OrdersTest.NoPlaces::class], instrumentedPackages = ["com.google.android.libraries.places.api"])
+@Config(qualifiers = "w1024dp-h768dp-land")
 class OrdersTest {
     private lateinit var home: HomeActivity
     private lateinit var orders: OrdersFragment
@@ -215,14 +211,5 @@ class OrdersTest {
         // Back returns to the Orders tab.
         cart.findViewById<View>(R.id.ll_backBtnRe).performClick()
         TestSupport.waitUntil { home.supportFragmentManager.findFragmentById(R.id.container) is OrdersFragment }
-    }
-
-    /** Places 6 needs Java 21's MatchException and the unserved Maps classes, which the JDK 17 test run lacks: no client here. */
-    @Implements(Places::class)
-    class NoPlaces {
-        companion object {
-            @JvmStatic @Implementation
-            fun createClient(context: android.content.Context): PlacesClient? = null
-        }
     }
 }
