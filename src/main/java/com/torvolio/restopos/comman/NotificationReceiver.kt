@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.torvolio.restopos.R
 
@@ -47,5 +48,7 @@ class NotificationReceiver : BroadcastReceiver() {
             // With no URL the image view is removed from the layout.
             imageView.visibility = View.GONE // Hide image if no URL is provided
         }
+        // Shown over whichever screen is open, as a toast that holds the view built above.
+        Toast(context).apply { view = inAppNotificationView; duration = Toast.LENGTH_LONG }.show()
     }
 }

@@ -11,6 +11,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
+import com.torvolio.restopos.comman.AppRemovedLogoutService
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.ui.activity.home.fragment.GiftCards.GiftCardFragment
 import com.torvolio.restopos.ui.activity.home.fragment.NewOrderFragment
@@ -24,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -80,6 +82,16 @@ class HomeActivityTest {
         assertEquals("Luc", home.findViewById<TextView>(R.id.tv_userName).text.toString())
         TestSupport.waitUntil { titles(home).first() == "Accueil" }
         assertEquals("1", PosBackend.got("GetEmployeeInfoByPasscode").last().param("POS_ID"))
+    }
+
+    /** HomeActivity starts AppRemovedLogoutService, which logs the employee out when the app is removed from Recents. */
+    @Test
+    fun removingTheAppFromRecentsLogsTheEmployeeOut() {
+        val home = start()
+        passcode(home, "123456")
+        val started = generateSequence { shadowOf(home).nextStartedService }.first { it.component?.className == AppRemovedLogoutService::class.java.name }
+        Robolectric.buildService(AppRemovedLogoutService::class.java, started).create().startCommand(0, 1).get().onTaskRemoved(null)
+        assertEquals("", HomeActivity.appPreferences.getString("Emp_LoginData"))
     }
 
     @Test

@@ -22,10 +22,12 @@ import com.torvolio.restopos.R
 import com.torvolio.restopos.apiclient.APIclient
 import com.torvolio.restopos.apiclient.ApiService
 import com.torvolio.restopos.base.BaseActivity
+import com.torvolio.restopos.comman.AppRemovedLogoutService
 import com.torvolio.restopos.comman.DialogUtils
 import com.torvolio.restopos.comman.SharedPrefrence.AppPreferences
 import com.torvolio.restopos.comman.SharedPrefrence.Constant
 import com.torvolio.restopos.comman.Utils
+import com.torvolio.restopos.crashReport.crash.CrashUploader
 import com.torvolio.restopos.database.LanguageDAO
 import com.torvolio.restopos.databinding.ActivityHome2Binding
 import com.torvolio.restopos.databinding.DialogLottieSuccessBinding
@@ -91,6 +93,9 @@ class HomeActivity : BaseActivity<ActivityHome2Binding>() {
         super.onCreate(savedInstanceState)
         finalContext = this
         supportFragmentMana = supportFragmentManager
+        // A crash log of the last run goes to the backend; the service logs the employee out when the app leaves Recents.
+        CrashUploader.uploadCrashReportToServer(appPreferences)
+        startService(Intent(this, AppRemovedLogoutService::class.java))
         viewModel = ViewModelProvider(this)[HomeViewModel::class.java]
         viewModel.initialize(this)
         viewModel.loadInitialData()
