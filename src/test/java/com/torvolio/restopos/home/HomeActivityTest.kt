@@ -1,6 +1,7 @@
 package com.torvolio.restopos.home
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -92,6 +93,23 @@ class HomeActivityTest {
         val started = generateSequence { shadowOf(home).nextStartedService }.first { it.component?.className == AppRemovedLogoutService::class.java.name }
         Robolectric.buildService(AppRemovedLogoutService::class.java, started).create().startCommand(0, 1).get().onTaskRemoved(null)
         assertEquals("", HomeActivity.appPreferences.getString("Emp_LoginData"))
+    }
+
+    /** With the closing-time lock on, a closed business's POS is covered and takes no touches, the passcode dialog included. */
+    @Test
+    fun aClosedBusinessTakesNoTouches() {
+        // Open from 08:00 until midnight closes it at once.
+        val home = start { it.getAsJsonObject("business").apply { addProperty("business_LockPOSOnCloseTime", true); addProperty("business_Close_Time", "00:00:00") } }
+        val cover = home.findViewById<TextView>(R.id.viewNoClick2)
+        assertEquals("Business Closed", cover.text.toString())
+        assertEquals(false, home.alertFaceDialog.isShowing)
+        val orders = home.findViewById<RecyclerView>(R.id.rv_navigationBtn).getChildAt(1)
+        val at = IntArray(2).also { orders.getLocationInWindow(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            home.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + 20f, at[1] + 20f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen(home) is NewOrderFragment)
     }
 
     @Test

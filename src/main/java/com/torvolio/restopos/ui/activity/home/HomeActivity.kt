@@ -157,6 +157,8 @@ class HomeActivity : BaseActivity<ActivityHome2Binding>() {
         viewModel.checkBusinessAvailability { available ->
             binding.viewNoClick2.text = "Business Closed"
             binding.viewNoClick2.visibility = if (available) View.GONE else View.VISIBLE
+            // The passcode dialog is a window of its own: it waits for the opening time.
+            if (!available) alertFaceDialog.dismiss() else if (emp_LoginData?.data == null) alertFaceDialog.show()
         }
     }
 
