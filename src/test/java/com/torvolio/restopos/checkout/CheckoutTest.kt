@@ -2,6 +2,7 @@ package com.torvolio.restopos.checkout
 
 import android.app.AlertDialog
 import com.torvolio.restopos.comman.SharedPrefrence.AppPreferences
+import com.torvolio.restopos.comman.SharedPrefrence.Constant
 import com.torvolio.restopos.printer.PrinterQueueRunner
 import com.torvolio.restopos.printer.PrinterServiceHolder
 import org.robolectric.RuntimeEnvironment
@@ -13,7 +14,9 @@ import kotlin.concurrent.thread
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import backend.PosBackend
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
@@ -85,7 +88,13 @@ class CheckoutTest {
     @Test
     fun cashPaymentPlacesTheOrder() {
         checkoutTwoSodas()
+        // Suggested cash amounts, as POS Settings keeps them: the cash dialog offers them after the exact total.
+        HomeActivity.appPreferences.saveString(Constant.CASHSUGGETION, "[\"20.00\",\"50.00\"]")
         press(R.id.b_cash)
+        val amounts = inDialog<RecyclerView>(R.id.rv_amounts).apply { measure(0, 0); layout(0, 0, 1000, 1000) }
+        assertEquals(listOf("5.75", "20.00", "50.00"), (0 until amounts.childCount).map { (amounts.getChildAt(it) as Button).text.toString() })
+        amounts.getChildAt(1).performClick()
+        assertEquals("14.25", inDialog<EditText>(R.id.et_change).text.toString())
         press(R.id.mb_payNowBtn)
         receipt(DialogInterface.BUTTON_POSITIVE)
         val sent = PosBackend.got("NewOrder").single().json()

@@ -32,6 +32,7 @@ import com.torvolio.restopos.apiclient.ApiService
 import com.torvolio.restopos.base.BaseActivity
 import com.torvolio.restopos.classes.CustomerBalance
 import com.torvolio.restopos.comman.DialogUtils
+import com.torvolio.restopos.comman.SharedPrefrence.Constant
 import com.torvolio.restopos.comman.Utils
 import com.torvolio.restopos.comman.checkBalanceApi
 import com.torvolio.restopos.crashReport.apiLogs.ApiErrorLogger
@@ -106,6 +107,7 @@ import com.torvolio.restopos.ui.activity.home.fragment.orders.model.Data
 import com.torvolio.restopos.ui.activity.home.fragment.orders.model.InvoiceResponse
 import com.torvolio.restopos.ui.activity.home.fragment.printer.PrinterQueueManager
 import com.torvolio.restopos.ui.activity.home.fragment.profile.data.ReservationResponse
+import com.torvolio.restopos.ui.activity.home.fragment.profile.fragment.SuggestionCashTypeToken
 import com.torvolio.restopos.ui.activity.home.swipeview.SwipeItemTouchHelper
 import com.torvolio.restopos.ui.activity.home.swipeview.SwipeItemTouchHelper2
 
@@ -114,7 +116,6 @@ import java.lang.reflect.Type
 import java.util.Locale
 
 import kotlin.jvm.internal.Ref
-import kotlin.math.ceil
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -1254,7 +1255,9 @@ private fun saveHeldOrder(order: String){
         dialogBinding.etBillTotal.text = HomeActivity.currency + Utils.addLastZero(total)
         dialogBinding.etPayment.addTextChangedListener(CashPasscodeTextWatcher(dialogBinding, total))
         val quickAmount = QuickAmountSelected(total, dialogBinding)
-        val amounts = listOf(total, ceil(total / 5) * 5, ceil(total / 10) * 10, ceil(total / 20) * 20, ceil(total / 50) * 50, ceil(total / 100) * 100).distinct()
+        // The exact total, then the suggested cash amounts of POS Settings.
+        val suggested = Gson().fromJson<List<String>?>(HomeActivity.appPreferences.getString(Constant.CASHSUGGETION, "[]"), SuggestionCashTypeToken().type)
+        val amounts = (listOf(total) + suggested.orEmpty().mapNotNull { it.toDoubleOrNull() }).distinct()
         dialogBinding.rvAmounts.layoutManager = GridLayoutManager(requireContext(), 3)
         dialogBinding.rvAmounts.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(Button(parent.context)) {}
