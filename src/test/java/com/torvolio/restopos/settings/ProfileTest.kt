@@ -104,6 +104,10 @@ class ProfileTest {
         page.click(R.id.set_passcode_btn)
         TestSupport.waitUntil { employee().get("passcode").asString == "654321" }
         assertEquals(1, PosBackend.got("UpdateEmployeeInfoByPasscode").size)
+        // The new passcode logs the employee in at the face-lock dialog.
+        HomeActivity.emp_LoginData = null
+        home.alertFaceDialog.findViewById<PinView>(R.id.pinview).setText("654321")
+        TestSupport.waitUntil { HomeActivity.emp_LoginData?.data?.id == 1 }
     }
 
     @Test
