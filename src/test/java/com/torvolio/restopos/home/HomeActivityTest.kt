@@ -1,6 +1,7 @@
 package com.torvolio.restopos.home
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,6 +12,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
+import com.torvolio.restopos.comman.AppRemovedLogoutService
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.ui.activity.home.fragment.GiftCards.GiftCardFragment
 import com.torvolio.restopos.ui.activity.home.fragment.NewOrderFragment
@@ -24,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -80,6 +83,33 @@ class HomeActivityTest {
         assertEquals("Luc", home.findViewById<TextView>(R.id.tv_userName).text.toString())
         TestSupport.waitUntil { titles(home).first() == "Accueil" }
         assertEquals("1", PosBackend.got("GetEmployeeInfoByPasscode").last().param("POS_ID"))
+    }
+
+    /** HomeActivity starts AppRemovedLogoutService, which logs the employee out when the app is removed from Recents. */
+    @Test
+    fun removingTheAppFromRecentsLogsTheEmployeeOut() {
+        val home = start()
+        passcode(home, "123456")
+        val started = generateSequence { shadowOf(home).nextStartedService }.first { it.component?.className == AppRemovedLogoutService::class.java.name }
+        Robolectric.buildService(AppRemovedLogoutService::class.java, started).create().startCommand(0, 1).get().onTaskRemoved(null)
+        assertEquals("", HomeActivity.appPreferences.getString("Emp_LoginData"))
+    }
+
+    /** With the closing-time lock on, a closed business's POS is covered and takes no touches, the passcode dialog included. */
+    @Test
+    fun aClosedBusinessTakesNoTouches() {
+        // Open from 08:00 until midnight closes it at once.
+        val home = start { it.getAsJsonObject("business").apply { addProperty("business_LockPOSOnCloseTime", true); addProperty("business_Close_Time", "00:00:00") } }
+        val cover = home.findViewById<TextView>(R.id.viewNoClick2)
+        assertEquals("Business Closed", cover.text.toString())
+        assertEquals(false, home.alertFaceDialog.isShowing)
+        val orders = home.findViewById<RecyclerView>(R.id.rv_navigationBtn).getChildAt(1)
+        val at = IntArray(2).also { orders.getLocationInWindow(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            home.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + 20f, at[1] + 20f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen(home) is NewOrderFragment)
     }
 
     @Test
