@@ -1498,6 +1498,13 @@ object Utils {
         spf.saveString("NEW_ORDER_PAYLOAD", payloadJson)
     }
 
+    /**
+     * A sale's payload: its transaction counts each tax's tax_Amount as the tax's amount, while the
+     * cart's taxes hold the business's rate there and the amount in tax_AmountCal.
+     */
+    fun saveSalePayload(context: Context, data: OrderData) =
+        saveNewOrderApiPayload(context, data.copy(taxes = data.taxes?.map { it.copy(tax_Amount = it.tax_AmountCal) }))
+
     fun showToast(context: Context, message: String) {
         // The print queue reports from its worker thread; a toast shows only from the main one.
         if (Looper.myLooper() == Looper.getMainLooper()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()

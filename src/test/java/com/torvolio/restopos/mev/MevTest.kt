@@ -12,6 +12,7 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import backend.PosBackend
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
@@ -142,15 +143,23 @@ class MevTest {
         assertTrue(sent.errors.toString(), sent.verified)
     }
 
+    /** The sale's tax amounts (GST and QST on two sodas, 5.00) and the employee who made it (the passcode's Marie Tremblay). */
+    private fun assertSale(tx: JsonObject) {
+        assertEquals(listOf("+000000000.25", "+000000000.50"), listOf("TPS", "TVQ").map { tx.getAsJsonObject("mont").get(it).asString })
+        assertEquals("Marie Tremblay", tx.get("nomUtil").asString)
+    }
+
     @Test
     fun cashSaleSendsASignedTransactionAndTheReceiptShowsItsQrCode() {
         payTwoSodas()
         TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
         val sent = WebSrm.got("transaction").single()
         assertTrue(sent.errors.toString(), sent.verified)
+        assertSale(sent.body.getAsJsonObject("reqTrans").getAsJsonObject("transActu"))
         TestSupport.waitUntil { PosBackend.state.getAsJsonArray("mevReceipts")?.size() == 1 }
-        assertEquals(sent.body.getAsJsonObject("reqTrans").getAsJsonObject("transActu").get("noTrans").asString,
-            PosBackend.state.getAsJsonArray("mevReceipts")[0].asJsonObject.get("Mev_NoTrans").asString)
+        val receipt = PosBackend.state.getAsJsonArray("mevReceipts")[0].asJsonObject
+        assertEquals(sent.body.getAsJsonObject("reqTrans").getAsJsonObject("transActu").get("noTrans").asString, receipt.get("Mev_NoTrans").asString)
+        assertEquals(listOf("Marie Tremblay", "false"), listOf("Mev_UserName", "was_Offline").map { receipt.get(it).asString })
         assertTrue(HomeActivity.appPreferences.getString("MEV_QRCODE", "").length > 100)
     }
 
@@ -189,6 +198,7 @@ class MevTest {
         TestSupport.waitUntil { queued() != null }
         val lot = JsonParser.parseString(queued())
         assertEquals(1, lot.asJsonArray.size())
+        assertSale(lot.asJsonArray[0].asJsonObject)
         assertEquals(0, PosBackend.got("UpdateMevRecipt").size)
         servers.forEach { (key, url) -> settings.edit().putString(key, url).commit() }
         networkChanges()

@@ -146,8 +146,8 @@ public class CertificationActivity extends AppCompatActivity {
     public static int _ReciptID = 0;
     // User Info
     /**
-     * Because this starts non-empty, the login-data lookup in TransactionRequestApi runs only
-     * after it has been set to null or empty.
+     * TransactionRequestApi sets this to the logged-in employee; the default stays while no
+     * employee's login data is stored.
      */
     public static String _UserName = "Michel Untel";
     /**
@@ -3728,10 +3728,11 @@ public class CertificationActivity extends AppCompatActivity {
             appPreferences = new AppPreferences(context);
 
             String empName = _UserName;
-            // The login data is consulted only when _UserName is null or empty. With no stored
-            // login data Gson returns null, and getIsLogin() then throws into the outer catch.
-            if (empName == null || empName.isEmpty()) {
-                String loginJson = appPreferences.getString("Emp_LoginData", "");
+            // The transaction's user is the employee logged in (Emp_LoginData). With no stored
+            // login data and an empty _UserName, Gson returns null and getIsLogin() then throws
+            // into the outer catch.
+            String loginJson = appPreferences.getString("Emp_LoginData", "");
+            if (empName == null || empName.isEmpty() || !loginJson.isEmpty()) {
                 EMPLoginResponse lognObj = new Gson().fromJson(loginJson, EMPLoginResponse.class);
 
                 if (lognObj.isLogin()) {
@@ -4212,7 +4213,7 @@ public class CertificationActivity extends AppCompatActivity {
                             receiptUpdate.Mev_NoTrans = _NoTrans;
                             receiptUpdate.Latest_Draft_OrderNumber = _NoTrans;
                         }
-                        receiptUpdate.was_Offline = Online;
+                        receiptUpdate.was_Offline = !Online;
                         receiptUpdate.Mev_noLot = _NoLot;
                         receiptUpdate.Mev_datLot = datLot;
 

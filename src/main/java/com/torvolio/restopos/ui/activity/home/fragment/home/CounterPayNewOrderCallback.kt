@@ -218,7 +218,7 @@ class CounterPayNewOrderCallback(
             if (HomeActivity.businessB1.quebec_Mev_IsOn) {
                 // The payload is saved before the transaction call in both branches, so it
                 // reflects the tips, IDs and print fields set above.
-                Utils.saveNewOrderApiPayload(HomeActivity.finalContext, orderData)
+                Utils.saveSalePayload(HomeActivity.finalContext, orderData)
 
                 val _userName = CertificationActivity._UserName
 

@@ -74,7 +74,7 @@ class EditOrderApiCallback(
                 // MEV call catches its exceptions and shows them as a toast. An exception from
                 // TransactionNoMev propagates.
                 if (HomeActivity.businessB1.quebec_Mev_IsOn) {
-                    Utils.saveNewOrderApiPayload(HomeActivity.finalContext, orderData)
+                    Utils.saveSalePayload(HomeActivity.finalContext, orderData)
                     Log.d("orderData.reciptID --2 ", orderData.reciptID.toString())
 
                     try {

@@ -143,7 +143,7 @@ internal suspend fun HomeFragment.onNewOrderResponse(
             //To save New Order Api Payload and Response.
             saveNewOrderApiResponse(body)
             // Saved after modImpr and formImpr are set, so the stored payload includes them.
-            Utils.saveNewOrderApiPayload(HomeActivity.finalContext, orderData)
+            Utils.saveSalePayload(HomeActivity.finalContext, orderData)
 
             //Call Transaction Api
             when (body.payment_Status) {

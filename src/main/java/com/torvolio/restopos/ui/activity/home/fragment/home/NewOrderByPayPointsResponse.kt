@@ -90,7 +90,7 @@ internal suspend fun HomeFragment.newOrderByPayPointsResponse(
                     response
                 )
             )
-            Utils.saveNewOrderApiPayload(HomeActivity.finalContext, orderData)
+            Utils.saveSalePayload(HomeActivity.finalContext, orderData)
             val bearerTokens = HomeActivity.appPreferences.getString("bearerTokens", "")
 
             val uniqueCode = "Order# " + response.order_Number

@@ -273,7 +273,7 @@ internal suspend fun HomeFragment.processApiOrderData(
         // Both branches save the payload first. Only the MEV branch catches exceptions from the
         // transaction call and shows them as a toast.
         if(HomeActivity.businessB1.quebec_Mev_IsOn){
-            Utils.saveNewOrderApiPayload(HomeActivity.finalContext, orderData)
+            Utils.saveSalePayload(HomeActivity.finalContext, orderData)
             Log.d("orderData.reciptID --2 ", orderData.reciptID.toString())
 
             try {
