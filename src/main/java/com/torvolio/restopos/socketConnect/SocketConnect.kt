@@ -539,6 +539,7 @@ class SocketConnect(val context: Context) {
                         Log.d("Log 123333=", "cond hitttt")
                         IpPortStorage.clearAll(context)
                         ClientActivity.socketConnect.updateConnectionStatus(false)
+                        (context as? ClientActivity)?.emptyCart()
                         ClientActivity.socketConnect.showQRCode(context)
                         return
                     }

@@ -1,5 +1,6 @@
 package com.torvolio.restopos.client
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
@@ -128,7 +129,12 @@ class ClientTest {
 
     private fun tap(list: Int, name: String) = PaidCart.tap(home, list, name)
 
-    private fun totals() = listOf(R.id.tv_subTotal, R.id.tv_discount, R.id.tv_totalTex, R.id.tv_finalTotal).joinToString(" ") { text(it) }
+    /** The totals of the client screen, or of the POS's cart. */
+    private fun totals(screen: Activity = client) =
+        listOf(R.id.tv_subTotal, R.id.tv_discount, R.id.tv_totalTex, R.id.tv_finalTotal).joinToString(" ") { screen.findViewById<TextView>(it).text.toString() }
+
+    /** Whether the client shows the cart panel rather than its idle screen. */
+    private fun cartShown() = listOf(R.id.cl_screenOne, R.id.cl_screenSecond).map { client.findViewById<View>(it).visibility } == listOf(View.GONE, View.VISIBLE)
 
     /** The POS's Home screen, then a new order there (the new-order screen shows until an order was started). */
     private fun newOrder(): HomeFragment {
@@ -146,32 +152,36 @@ class ClientTest {
         start()
         pair()
         val pos = newOrder()
+        assertEquals(false, cartShown())
         tap(R.id.rv_menu, "Drinks")
         tap(R.id.rv_chooseItem, "Soda")
         TestSupport.waitUntil { clientLines() == 1 }
-        assertEquals("2.50 -0.00 0.37 2.85", totals())
-        tap(R.id.rv_chooseItem, "Soda")
+        assertEquals(true, cartShown())
+        assertEquals("2.50 -0.00 0.38 2.88", totals())
         tap(R.id.rv_menu, "Desserts")
         tap(R.id.rv_chooseItem, "Chocolate Cake")
-        TestSupport.waitUntil { clientLines() == 2 }
-        assertEquals("11.50 -0.00 1.72 13.20", totals())
+        tap(R.id.rv_chooseItem, "Chocolate Cake")
+        TestSupport.waitUntil { clientLines() == 2 && text(R.id.tv_subTotal) == "15.50" }
+        assertEquals("15.50 -0.00 2.33 17.83", totals())
+        assertEquals(totals(home), totals())
         pos.removeItemUpdateClientScreen(2)
         TestSupport.waitUntil { clientLines() == 1 }
-        assertEquals("5.00 -0.00 0.75 5.75", totals())
+        assertEquals("2.50 -0.00 0.38 2.88", totals())
         home.findViewById<View>(R.id.tv_discountLable).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val form = dialog.findViewById<View>(R.id.spinner).parent as ViewGroup
         (0 until form.childCount).map { form.getChildAt(it) }.filterIsInstance<EditText>().first().setText("10")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestSupport.waitUntil { client.findViewById<View>(R.id.discountLayout).visibility == View.VISIBLE }
-        assertEquals("5.00 -0.50 0.67 5.15", totals())
+        assertEquals("2.50 -0.25 0.33 2.58", totals())
         home.findViewById<View>(R.id.b_taxExemption).performClick()
         TestSupport.waitUntil { client.findViewById<ViewGroup>(R.id.taxContainer).childCount == 0 }
-        assertEquals("5.00 -0.50 0.00 4.50", totals())
+        assertEquals("2.50 -0.25 0.00 2.25", totals())
         home.findViewById<View>(R.id.ll_cancelLayout).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_exit).performClick()
         TestSupport.waitUntil { clientLines() == 0 }
         assertEquals("0.00 -0.00 0.00 0.00", totals())
+        assertEquals(false, cartShown())
     }
 
     @Test
@@ -187,17 +197,22 @@ class ClientTest {
         PosBackend.state.getAsJsonArray("pushes")[0].asJsonObject.getAsJsonObject("data").entrySet().forEach { (key, value) -> push.addData(key, value.asString) }
         Robolectric.buildService(CombinedFirebaseMessagingService::class.java).create().get().onMessageReceived(push.build())
         TestSupport.waitUntil { clientLines() == 1 }
-        assertEquals("2.50 -0.00 0.37 2.85", totals())
+        assertEquals("2.50 -0.00 0.38 2.88", totals())
     }
 
     @Test
     fun posExitDisconnectsTheClientWhichShowsItsQrCodeAgain() {
         start()
         pair()
+        newOrder()
+        tap(R.id.rv_menu, "Drinks")
+        tap(R.id.rv_chooseItem, "Soda")
+        TestSupport.waitUntil { cartShown() }
         profileMenu("Exit")
         TestSupport.waitUntil { ShadowDialog.getLatestDialog().let { it != qrDialog && it.isShowing && it.findViewById<View>(R.id.qrCodeImage) != null } }
         assertEquals(false, ClientActivity.socketConnected)
         assertEquals(null, IpPortStorage.getConnectedPos(client))
+        assertEquals(listOf(false, 0), listOf(cartShown(), clientLines()))
     }
 
     /** A soda paid by card (the POS asks the client screen for a tip) or in cash: [payment] is b_card or b_cash. */
@@ -229,7 +244,7 @@ class ClientTest {
         TestSupport.waitUntil { shown(R.id.mb_processPayBtn).isNotEmpty() && client.findViewById<View>(R.id.amountDueLayout).visibility == View.VISIBLE }
         assertEquals(0.43, HomeActivity.tipFromClient, 0.001)
         assertEquals(3.31, shown(R.id.mb_processPayBtn).single().findViewById<TextView>(R.id.et_amount).text.toString().toDouble(), 0.001)
-        assertEquals("3.28", text(R.id.tv_amountDue))
+        assertEquals("3.31", text(R.id.tv_amountDue))
         assertEquals(0, shown(R.id.b_skip).size)
     }
 

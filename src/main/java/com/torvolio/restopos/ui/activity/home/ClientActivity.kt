@@ -34,6 +34,8 @@ import com.torvolio.restopos.ui.activity.home.adapter.ItemPayLoad
 import com.torvolio.restopos.ui.activity.home.adapter.comboPayLoad
 import com.torvolio.restopos.ui.activity.home.adapter.itemCustomSalePayLoad
 
+import java.util.Locale
+
 import unnamed.TipsDialog
 
 /**
@@ -50,8 +52,6 @@ class ClientActivity : BaseActivity<ActivityClientBinding>() {
     private var discountInfo: DiscountInfoPayload? = null
     private var taxExempt = false
     private var tip = 0.0
-    private var roundingDirectionForDecimal = "NEAREST"
-    private var precisionForDecimal = "0.05"
 
     // With notification interaction the cart comes as a push message, which leaves it in "notifyData".
     private val notificationReceiver = object : BroadcastReceiver() {
@@ -138,17 +138,8 @@ class ClientActivity : BaseActivity<ActivityClientBinding>() {
      * whole cart emptied once the order is checked out or cancelled.
      */
     private fun showPayload(data: ClientPayloadModel) {
-        roundingDirectionForDecimal = data.roundingDirectionForDecimal
-        precisionForDecimal = data.precisionForDecimal
         when {
-            data.checkoutCompleted -> {
-                normalItemList.clear()
-                customSaleList.clear()
-                comboList.clear()
-                discountInfo = null
-                taxExempt = false
-                tip = 0.0
-            }
+            data.checkoutCompleted -> emptyCart()
             data.isCombo -> comboList.putLine(ComboRemovalMatcher(data), if (data.remove) null else comboLine(data))
             data.isCustomSale -> customSaleList.putLine(
                 CustomSaleRemovalMatcher(data),
@@ -156,6 +147,18 @@ class ClientActivity : BaseActivity<ActivityClientBinding>() {
             )
             else -> normalItemList.putLine(ItemRemovalMatcher(data), if (data.remove) null else normalLine(data))
         }
+        clientOrderAdapter.notifyDataSetChanged()
+        showTotals()
+    }
+
+    /** The order is checked out or cancelled, or the POS disconnected: the cart empties and the idle screen shows again. */
+    fun emptyCart() {
+        normalItemList.clear()
+        customSaleList.clear()
+        comboList.clear()
+        discountInfo = null
+        taxExempt = false
+        tip = 0.0
         clientOrderAdapter.notifyDataSetChanged()
         showTotals()
     }
@@ -202,7 +205,8 @@ class ClientActivity : BaseActivity<ActivityClientBinding>() {
 
     /**
      * Subtotal, discount (off the subtotal before tax, or off the total), each active tax unless the
-     * order is exempt, the total rounded as the POS rounds it, and the amount due with the tip.
+     * order is exempt, rounded to the cent as the POS counts it, the total, and the amount due with
+     * the tip. The cart panel shows while the cart has lines, the idle screen otherwise.
      */
     private fun showTotals() {
         val currency = HomeActivity.currency
@@ -220,15 +224,17 @@ class ClientActivity : BaseActivity<ActivityClientBinding>() {
         if (!taxExempt) {
             for (taxe in HomeActivity.taxe_b1.filter { it.tax_Active }) {
                 val rate = taxe.tax_Amount.toDoubleOrNull() ?: 0.0
-                val amount = if (taxe.tax_Type.equals("fixed", true)) rate else taxable * rate / 100
+                val amount = String.format(Locale.US, "%.2f", if (taxe.tax_Type.equals("fixed", true)) rate else rate / 100 * taxable).toDouble()
                 tax += amount
                 val row = TextView(this)
                 row.text = "${taxe.tax_name} : $currency${Utils.truncateToTwoDecimals(amount)}"
                 binding.taxContainer.addView(row)
             }
         }
-        val total = Utils.customRoundForClient(roundingDirectionForDecimal, precisionForDecimal, this, taxable + tax - if (onTotal) discount else 0.0)
+        val total = taxable + tax - if (onTotal) discount else 0.0
 
+        binding.clScreenOne.visibility = if (clientOrderAdapter.itemCount == 0) View.VISIBLE else View.GONE
+        binding.clScreenSecond.visibility = if (clientOrderAdapter.itemCount == 0) View.GONE else View.VISIBLE
         binding.tvNoOrder.visibility = if (clientOrderAdapter.itemCount == 0) View.VISIBLE else View.GONE
         binding.tvSubTotal.text = currency + Utils.truncateToTwoDecimals(subTotal)
         binding.discountLayout.visibility = if (discount != 0.0 && !onTotal) View.VISIBLE else View.GONE
@@ -236,9 +242,9 @@ class ClientActivity : BaseActivity<ActivityClientBinding>() {
         binding.tvDiscount.text = "-$currency${Utils.truncateToTwoDecimals(discount)}"
         binding.tvDiscountOnTotal.text = "-$currency${Utils.truncateToTwoDecimals(discount)}"
         binding.tvTotalTex.text = currency + Utils.truncateToTwoDecimals(tax)
-        binding.tvFinalTotal.text = currency + total
+        binding.tvFinalTotal.text = currency + Utils.truncateToTwoDecimals(total)
         binding.amountDueLayout.visibility = if (tip != 0.0) View.VISIBLE else View.GONE
-        binding.tvAmountDue.text = currency + Utils.truncateToTwoDecimals(total.toDouble() + tip)
+        binding.tvAmountDue.text = currency + Utils.truncateToTwoDecimals(total + tip)
     }
 
     companion object {
