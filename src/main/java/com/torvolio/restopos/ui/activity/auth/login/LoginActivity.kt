@@ -93,6 +93,9 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
         binding.mbLoginBtn2.setOnClickListener {
             if(validation2()){
                 if(isInternetAvailable(this)){
+                    // As for the POS login: the QR polling stops.
+                    qrCodeReTryCount = 6
+                    scanQrCodeCall?.cancel()
                     loginClientApi(binding.etPosCode2.text.toString())
                 }else{
                     Toast.makeText(this,"Check your Internet connection",Toast.LENGTH_SHORT).show()
