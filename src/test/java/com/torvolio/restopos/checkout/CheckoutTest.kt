@@ -123,16 +123,19 @@ class CheckoutTest {
     fun splitPaymentPaysTheRestOnTheSameOrder() {
         checkoutTwoSodas()
         press(R.id.ll_splitCard)
-        inDialog<EditText>(R.id.et_payment).setText("2.00")
+        inDialog<EditText>(R.id.et_payment).setText("0.53")
         press(R.id.b_cashSplit)
         press(R.id.mb_payNowBtn)
         receipt(DialogInterface.BUTTON_NEGATIVE)
         assertEquals(false, order().get("fully_Paid").asBoolean)
+        // The rest keeps two decimals (in Float it was 5.2200003).
+        assertEquals("5.22" + HomeActivity.currency, inDialog<EditText>(R.id.et_payment).text.toString())
         press(R.id.b_cash)
+        assertEquals(HomeActivity.currency + "5.22", inDialog<android.widget.TextView>(R.id.et_billTotal).text.toString())
         press(R.id.mb_payNowBtn)
         receipt(DialogInterface.BUTTON_NEGATIVE)
         assertEquals(order().get("order_ID").asInt, PosBackend.got("AfterSplitter").single().json().get("orderID").asInt)
-        assertEquals(listOf(2.0, 3.75), order().getAsJsonArray("recipts").map { it.asJsonObject.get("receipt_TotalAmount").asDouble })
+        assertEquals(listOf(0.53, 5.22), order().getAsJsonArray("recipts").map { it.asJsonObject.get("receipt_TotalAmount").asDouble })
         assertEquals(true, order().get("fully_Paid").asBoolean)
     }
 

@@ -101,10 +101,16 @@ class PaymentsTest {
     }
 
     @Test
-    fun pointsPayTheOrderAndLeaveTheCustomersBalance() {
+    fun pointsPayTheOrderOnlyWhenTheCustomerHasEnough() {
         backend("orders", 10003).addProperty("customer_ID", 1)
+        backend("customers", 1).addProperty("points", 219)
         AppPreferences.getInstance(home).saveString("OnOffIndicatorsForRedeemPoints", "ON")
         checkout("2003")
+        // Two veggie burgers take 220 points: too few are refused before any order is sent.
+        payWith("Points")
+        TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == "Not enough points: 219 of 220" }
+        assertEquals(0, PosBackend.got("NewOrder").size)
+        backend("customers", 1).addProperty("points", 250)
         payWith("Points")
         noReceipt()
         TestSupport.waitUntil { backend("customers", 1).get("points").asInt == 30 }
@@ -190,7 +196,8 @@ class PaymentsTest {
         val receipt = order.getAsJsonArray("recipts").single().asJsonObject
         assertEquals("GiftCard" to true, receipt.get("receipt_PaymentMethod").asString to order.get("fully_Paid").asBoolean)
         val card = PosBackend.state.getAsJsonArray("giftCards").map { it.asJsonObject }.first { it.get("cardNumber").asString == "6001000000000011" }
-        assertEquals(50.0 - receipt.get("receipt_TotalAmount").asDouble, card.get("balance").asDouble, 0.001)
+        // The card pays the 2.88 of the bill to the cent (from a Float it paid 2.880000114440918).
+        assertEquals(2.88 to "47.12", receipt.get("receipt_TotalAmount").asDouble to card.get("balance").asString)
     }
 
     @Test
@@ -239,6 +246,13 @@ class PaymentsTest {
     }
 
     @Test
+    fun aPhoneOrderAsksForTheNameAndPhone() {
+        phoneOrder().findViewById<EditText>(R.id.et_name).setText("Carol Hill")
+        PaidCart.press(R.id.mb_complateBtn)
+        assertEquals("Please enter name and phone" to 0, ShadowToast.getTextOfLatestToast() to PosBackend.got("NewOrder").size)
+    }
+
+    @Test
     fun aPhoneOrderForANewCustomerOpensTheirAccount() {
         val reservation = phoneOrder()
         reservation.findViewById<EditText>(R.id.et_name).setText("Carol Hill")
@@ -247,6 +261,7 @@ class PaymentsTest {
         PaidCart.press(R.id.mb_complateBtn)
         TestSupport.waitUntil { PosBackend.state.getAsJsonArray("customers").size() == 3 && PosBackend.got("NewOrder").isNotEmpty() }
         assertEquals("Carol Hill", backend("customers", 3).get("customer_FullName").asString)
-        assertEquals("Carol Hill", PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("cusomterName").asString)
+        val order = PosBackend.state.getAsJsonArray("orders").last().asJsonObject
+        assertEquals("Carol Hill" to 3, order.get("cusomterName").asString to order.get("customer_ID").asInt)
     }
 }

@@ -118,6 +118,8 @@ class GiftCardTest {
         screen.click(R.id.btnAddGiftCardRechargeToCart)
         val cart = shown<HomeFragment>()
         assertEquals(25.0, cart.orderArray.single { it.iTem_Name == "Gift card recharge" }.iTem_Price, 0.001)
+        // The recharge is not taxed: the customer pays what the card gets.
+        assertEquals("25.00", cart.finalTotal)
         // Every payment callback hands the paid order's reply to this.
         cart.saveNewOrderApiResponse(NewOrderResponse(true, "Order placed", payment_Status = "Paid", order_ID = 7, reciptID = 9))
         screen = openGiftCards()

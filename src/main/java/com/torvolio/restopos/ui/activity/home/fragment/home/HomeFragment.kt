@@ -275,10 +275,10 @@ class HomeFragment : Fragment(), TrackingClickInterface, UpdateInterface, Update
                 lifecycleScope.launch { pushOfflineQueues() }
             }
         }
-        // A gift-card recharge bought on the gift-card screen waits here as a custom sale.
+        // A gift-card recharge bought on the gift-card screen waits here as an untaxed custom sale.
         if (HomeActivity.Companion.GiftCardGlobals._PendingRechargeToCart) {
             HomeActivity.Companion.GiftCardGlobals._PendingRechargeToCart = false
-            addCustomSale("Gift card recharge", HomeActivity.Companion.GiftCardGlobals._PendingRechargeAmount)
+            addCustomSale("Gift card recharge", HomeActivity.Companion.GiftCardGlobals._PendingRechargeAmount, taxed = false)
             GiftCardRechargeLocal.addPendingCartRecharge(appPreferences, orderArray.last().lineNumber, HomeActivity.Companion.GiftCardGlobals._PendingRechargeAmount)
         }
         if (HomeActivity.editOrder == "ReFoundFragment") showRefundBill()
@@ -620,14 +620,14 @@ private fun saveHeldOrder(order: String){
         sendLineToClient(line, false)
     }
 
-    private fun addCustomSale(title: String, amount: Double) {
+    private fun addCustomSale(title: String, amount: Double, taxed: Boolean = true) {
         val line = ItemOrderData(
             is_CustomSale = true, id = 0, quantity = 1, mainCatagorie_id = 0, iTem_PointsToEarn = 0,
             iTem_PointsToRedeem = 0, iTem_Colories = 0, iTem_LimitStock = false, iTem_Stock_quentity = 0,
-            iTem_TaxiT = true, iTem_Name = title, iTem_icon_file_name = "", iTem_icon_file_bytes = "",
+            iTem_TaxiT = taxed, iTem_Name = title, iTem_icon_file_name = "", iTem_icon_file_bytes = "",
             iTem_Price = amount, iTem_UnitPrice = amount, iTem_Allow_ChooseIngerdiants = false,
             lineNumber = nextLineNumber(),
-            iTem_MevTax = HomeActivity.taxe_b1.filter { it.tax_Active }.joinToString(",") { it.tax_Reference },
+            iTem_MevTax = if (taxed) HomeActivity.taxe_b1.filter { it.tax_Active }.joinToString(",") { it.tax_Reference } else "",
             iTem_Promotion_Price = 0.0, item_note = null
         )
         orderArray.add(line)
@@ -1159,9 +1159,9 @@ private fun saveHeldOrder(order: String){
         })
     }
 
-    // Left to pay now: after a first split part only the rest.
-    private fun amountLeft(): Float =
-        if (amountSpliteProcessed) finalTotal2.toFloat() - HomeActivity.spliteEnterdAmount.toFloat() else finalTotal2.toFloat()
+    // Left to pay now, to the cent as the bill shows it: after a first split part only the rest.
+    fun amountLeft(): Double =
+        money(finalTotal2.toDouble() - if (amountSpliteProcessed) HomeActivity.spliteEnterdAmount.toDouble() else 0.0).toDouble()
 
     private fun splitAmount(): Float? {
         val amount = payNowDialogBinding.etPayment.text.toString().replace(HomeActivity.currency, "").trim().toDoubleOrNull()
@@ -1190,8 +1190,8 @@ private fun saveHeldOrder(order: String){
         dialogBinding.bRePayRequest.visibility = View.GONE
         val isSplitted = Ref.BooleanRef()
         dialogBinding.llSplitCard.setOnClickListener { lifecycleScope.launch { toggleSplitCard(isSplitted) } }
-        dialogBinding.bCash.setOnClickListener { cashDialog(amountLeft()) }
-        dialogBinding.bCard.setOnClickListener { cardPayment(amountLeft()) }
+        dialogBinding.bCash.setOnClickListener { cashDialog(amountLeft().toFloat()) }
+        dialogBinding.bCard.setOnClickListener { cardPayment(amountLeft().toFloat()) }
         dialogBinding.bCashSplit.setOnClickListener { splitAmount()?.let { cashDialog(it) } }
         dialogBinding.bCardSplit.setOnClickListener { splitAmount()?.let { cardPayment(it) } }
         dialogBinding.bHold.setOnClickListener { holdOrderApi(true, true, true, false, false) }
@@ -1219,8 +1219,10 @@ private fun saveHeldOrder(order: String){
     private fun payByPoints(customerId: String) {
         lifecycleScope.launch {
             when (val balance = withContext(Dispatchers.IO) { checkBalanceApi(customerId) }) {
-                // The server takes the points off only when the customer has enough.
-                is CustomerBalance.Success -> {
+                // The balance's message is the customer's points; the cart needs redeemPoint of them.
+                is CustomerBalance.Success -> if ((balance.success.message.toIntOrNull() ?: 0) < redeemPoint) {
+                    showToast("Not enough points: ${balance.success.message} of $redeemPoint")
+                } else {
                     payNowAlertDialog.dismiss()
                     processPointOrderData(this@HomeFragment, customerId)
                 }
@@ -1232,7 +1234,7 @@ private fun saveHeldOrder(order: String){
     private fun payByGiftCard(gatewayId: Int, gatewayName: String) {
         val amount = amountLeft()
         GiftCardPaymentHelper.showGiftCardRedeemPopup(
-            requireContext(), apiService(), amount.toDouble(), HomeActivity.currency, HomeActivity.businessB1.id,
+            requireContext(), apiService(), amount, HomeActivity.currency, HomeActivity.businessB1.id,
             (empLoginInfo?.data?.id ?: 0).toLong(), HomeActivity.userData.poS_ID
         ) { success, allocatedAmount, message ->
             if (!success) {
@@ -1790,22 +1792,25 @@ private fun saveHeldOrder(order: String){
             val mail = dialogBinding.etMail.text.toString().trim()
             val phone = dialogBinding.etPhone.text.toString().trim()
             if (name.isEmpty() || phone.isEmpty()) {
-                showToast(HomeActivity.languageDAO.getStaticTextTranslation("L_167") ?: "Please enter name and phone")
+                showToast("Please enter name and phone")
                 return@setOnClickListener
             }
             if (HomeActivity.customerId.toIntOrNull() == null) HomeActivity.customerId = "0"
-            if (HomeActivity.customerId == "0" && mail.isNotEmpty()) createCustomerAccount(name, mail, phone)
-            lifecycleScope.launch {
-                setAndCallApi2(
-                    dialogBinding, name, mail, phone, selectedDate.element ?: "", HomeActivity.selectedStartTime,
-                    HomeActivity.selectedEndTime, "1", dialog
-                )
+            val reserve = {
+                lifecycleScope.launch {
+                    setAndCallApi2(
+                        dialogBinding, name, mail, phone, selectedDate.element ?: "", HomeActivity.selectedStartTime,
+                        HomeActivity.selectedEndTime, "1", dialog
+                    )
+                }
             }
+            if (HomeActivity.customerId == "0" && mail.isNotEmpty()) createCustomerAccount(name, mail, phone) { reserve() } else reserve()
         }
         dialog.show()
     }
 
-    private fun createCustomerAccount(name: String, mail: String, phone: String) {
+    // The order waits for the new account, found by its e-mail, to be its customer.
+    private fun createCustomerAccount(name: String, mail: String, phone: String, then: () -> Unit) {
         apiService().CreateCustomerAccount(
             name, mail, phone, "", Utils.getCurrencyCode(), Utils.getSystemLanguageCode(HomeActivity.finalContext),
             HomeActivity.businessB1.id, "", Utils.getAndroidId(HomeActivity.finalContext), bearer()
@@ -1814,10 +1819,15 @@ private fun saveHeldOrder(order: String){
                 if (response.body()?.status != true) {
                     ApiErrorLogger.logApiError(HomeActivity.finalContext, "CreateCustomerAccount", mail, response.body()?.toString(), response.errorBody()?.toString(), null)
                 }
+                getCustomerzApi(mail, 1, 10) { found ->
+                    found.firstOrNull { it.customer_Email.equals(mail, true) }?.let { HomeActivity.customerId = it.id.toString() }
+                    then()
+                }
             }
 
             override fun onFailure(call: Call<ReservationResponse>, t: Throwable) {
                 ApiErrorLogger.logApiError(HomeActivity.finalContext, "CreateCustomerAccount", mail, null, t.message, t)
+                then()
             }
         })
     }

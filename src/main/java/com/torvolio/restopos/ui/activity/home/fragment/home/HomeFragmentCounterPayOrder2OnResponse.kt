@@ -89,7 +89,7 @@ internal suspend fun HomeFragment.counterPayOrder2OnResponse(
             payNowDialogBinding.etPayment.isFocusable = false
             payNowDialogBinding.etPayment.text =
                 Editable.Factory()
-                    .newEditable("${Utils.addLastZero(finalTotal2.toFloat() - HomeActivity.spliteEnterdAmount.toFloat())}${HomeActivity.currency}")
+                    .newEditable("${Utils.addLastZero(amountLeft())}${HomeActivity.currency}")
             DialogUtils.mDialog?.dismiss()
 
             HomeActivity.appPreferences.saveString(

@@ -17,7 +17,6 @@ import com.torvolio.restopos.ui.activity.home.HomeActivity.Companion.isPaperSele
 import com.torvolio.restopos.ui.activity.home.HomeActivity.Companion.printReceiptDialog
 import com.torvolio.restopos.ui.activity.home.HomeActivity.Companion.printReceiptDialogResponse
 import com.torvolio.restopos.ui.activity.home.HomeActivity.Companion.socketConnect
-import com.torvolio.restopos.ui.activity.home.HomeActivity.Companion.spliteEnterdAmount
 import com.torvolio.restopos.ui.activity.home.HomeActivity.Companion.talkToEachOther
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.NewOrderResponse
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.OrderData
@@ -133,7 +132,7 @@ class NewOrderApiCallback(
                     // formatted by addLastZero with the currency appended.
                     homeFragment.payNowDialogBinding.etPayment.text =
                         Editable.Factory().newEditable(
-                            addLastZero(homeFragment.finalTotal2.toFloat() - spliteEnterdAmount.toFloat())
+                            addLastZero(homeFragment.amountLeft())
                                 .plus(HomeActivity.currency)
                         )
 
@@ -344,7 +343,7 @@ suspend fun onNewOrderApi2Response(
             homeFragment.payNowDialogBinding.etPayment.isFocusable = false
             homeFragment.payNowDialogBinding.etPayment.text =
                 Editable.Factory().newEditable(
-                    addLastZero(homeFragment.finalTotal2.toFloat() - spliteEnterdAmount.toFloat())
+                    addLastZero(homeFragment.amountLeft())
                         .plus(HomeActivity.currency)
                 )
 
