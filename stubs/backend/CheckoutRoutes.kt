@@ -33,13 +33,13 @@ fun checkoutRoutes(b: PosBackend) {
     fun pay(order: JsonObject, sent: JsonObject, paid: Int): Map<String, Any?> {
         val gateway = gateway(sent.int("gateway_ID")) ?: return mapOf("status" to false, "message" to "Unknown gateway")
         val method = gateway.text("gateway_PaymentMethod")
-        // Points pay the whole order.
-        val paid = if (method == "Points") sent.int("order_TotalAmount") else paid
+        val hold = method == "Hold"
+        // Points pay the whole order; a hold pays nothing, and a new one gets its "Hold" receipt.
+        val paid = if (method == "Points") sent.int("order_TotalAmount") else if (hold) 0 else paid
         val date = now()
         val receipts = order.getAsJsonArray("recipts")
         val receiptId = 1 + (orders().flatMap { o -> o.asJsonObject.getAsJsonArray("recipts")?.map { it.asJsonObject.int("recipt_ID") } ?: emptyList() }.maxOrNull() ?: 0)
-        val hold = method == "Hold"
-        if (!hold && paid > 0) receipts.add(JsonObject().apply {
+        if (paid > 0 || hold && receipts.size() == 0) receipts.add(JsonObject().apply {
             addProperty("recipt_ID", receiptId); addProperty("receipt_Date", date); addProperty("receipt_Number", "R$receiptId")
             addProperty("receipt_PaymentMethod", method)
             addProperty("mev_modPai", sent.text("modPai").takeIf { it != "MIX" && it.isNotEmpty() } ?: gateway.text("modPai"))

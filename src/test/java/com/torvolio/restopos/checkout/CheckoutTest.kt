@@ -116,7 +116,7 @@ class CheckoutTest {
         receipt(DialogInterface.BUTTON_NEGATIVE)
         assertEquals(5, PosBackend.got("NewOrder").single().json().get("gateway_ID").asInt)
         assertEquals(true to false, order().get("kitchenOrder_OnHold").asBoolean to order().get("fully_Paid").asBoolean)
-        assertEquals(0, order().getAsJsonArray("recipts").size())
+        assertEquals(listOf("Hold" to 0.0), order().getAsJsonArray("recipts").map { it.asJsonObject.run { get("receipt_PaymentMethod").asString to get("receipt_TotalAmount").asDouble } })
     }
 
     @Test

@@ -117,14 +117,14 @@ class NewOrderTest {
 
     @Test
     fun scannedOrderNumberOpensTheOrder() {
-        home.findViewById<EditText>(R.id.et_open_order_search).setText("2003")
+        home.findViewById<EditText>(R.id.et_open_order_search).setText("3002")
         settle()
         TestSupport.waitUntil { (screen() as? HomeFragment)?.orderArray?.isNotEmpty() == true }
         settle()
-        assertEquals("2003", PosBackend.got("GetAllPOSOrders").last().param("OrderNumber"))
-        assertEquals("#2003", text(home.window.decorView, R.id.tv_editOrderNumber))
-        assertEquals(listOf("Veggie Burger" to "22.00"), bill())
-        assertEquals("25.29", text(home.window.decorView, R.id.tv_finalTotal))
+        assertEquals("3002", PosBackend.got("GetAllPOSOrders").last().param("OrderNumber"))
+        assertEquals("#3002", text(home.window.decorView, R.id.tv_editOrderNumber))
+        assertEquals(listOf("Classic Burger" to "12.50", "Coffee" to "4.50"), bill())
+        assertEquals("19.55", text(home.window.decorView, R.id.tv_finalTotal))
     }
 
     @Test
@@ -168,8 +168,8 @@ class NewOrderTest {
         val line = rows(list(R.id.rv_orderData)).single()
         assertEquals("Size : Double", text(line, R.id.item_extras))
         assertEquals("Cheese", text(line, R.id.item_note))
-        // The size's price adds to the item's: 12.50 + 16.00 + cheese 1.00
-        assertEquals("29.50", text(line, R.id.item_price))
+        // The size's price adds to the item's: 12.50 + 3.50 + cheese 1.00
+        assertEquals("17.00", text(line, R.id.item_price))
     }
 
     @Test
