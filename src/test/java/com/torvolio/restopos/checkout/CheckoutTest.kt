@@ -125,23 +125,26 @@ class CheckoutTest {
         receipt(DialogInterface.BUTTON_NEGATIVE)
         assertEquals(5, PosBackend.got("NewOrder").single().json().get("gateway_ID").asInt)
         assertEquals(true to false, order().get("kitchenOrder_OnHold").asBoolean to order().get("fully_Paid").asBoolean)
-        assertEquals(0, order().getAsJsonArray("recipts").size())
+        assertEquals(listOf("Hold" to 0.0), order().getAsJsonArray("recipts").map { it.asJsonObject.run { get("receipt_PaymentMethod").asString to get("receipt_TotalAmount").asDouble } })
     }
 
     @Test
     fun splitPaymentPaysTheRestOnTheSameOrder() {
         checkoutTwoSodas()
         press(R.id.ll_splitCard)
-        inDialog<EditText>(R.id.et_payment).setText("2.00")
+        inDialog<EditText>(R.id.et_payment).setText("0.53")
         press(R.id.b_cashSplit)
         press(R.id.mb_payNowBtn)
         receipt(DialogInterface.BUTTON_NEGATIVE)
         assertEquals(false, order().get("fully_Paid").asBoolean)
+        // The rest keeps two decimals (in Float it was 5.2200003).
+        assertEquals("5.22" + HomeActivity.currency, inDialog<EditText>(R.id.et_payment).text.toString())
         press(R.id.b_cash)
+        assertEquals(HomeActivity.currency + "5.22", inDialog<android.widget.TextView>(R.id.et_billTotal).text.toString())
         press(R.id.mb_payNowBtn)
         receipt(DialogInterface.BUTTON_NEGATIVE)
         assertEquals(order().get("order_ID").asInt, PosBackend.got("AfterSplitter").single().json().get("orderID").asInt)
-        assertEquals(listOf(2.0, 3.75), order().getAsJsonArray("recipts").map { it.asJsonObject.get("receipt_TotalAmount").asDouble })
+        assertEquals(listOf(0.53, 5.22), order().getAsJsonArray("recipts").map { it.asJsonObject.get("receipt_TotalAmount").asDouble })
         assertEquals(true, order().get("fully_Paid").asBoolean)
     }
 
