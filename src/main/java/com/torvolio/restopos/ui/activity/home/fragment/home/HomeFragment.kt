@@ -449,7 +449,7 @@ private fun saveHeldOrder(order: String){
         val selected = HomeActivity.selectedMenuCatGiri.coerceIn(0, (categories.size - 1).coerceAtLeast(0))
         binding.rvMenu.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         binding.rvMenu.adapter = MenuAdapter2(categories, selected, true, categorySelected)
-        binding.rvChooseItem.layoutManager = GridLayoutManager(requireContext(), 4)
+        binding.rvChooseItem.layoutManager = GridLayoutManager(requireContext(), 3)
         binding.tvCatNotFound.visibility = if (categories.isEmpty()) View.VISIBLE else View.GONE
         if (categories.isNotEmpty()) categorySelected(categories[selected], selected)
     }
