@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.PosBackend
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -63,6 +64,11 @@ class MevTest {
     /** Back to the first tab: the Orders tab's receiver goes with this test's app (the next login closes this POS, which opens on a new order). */
     @After
     fun leave() {
+        // An Orders reload still on its way (after a refund) answers into that tab's view: it ends first.
+        (home.supportFragmentManager.findFragmentById(R.id.container) as? OrdersFragment)?.let { orders ->
+            idle()
+            TestSupport.waitUntil { !orders.requireView().findViewById<SwipeRefreshLayout>(R.id.sr_layout).isRefreshing }
+        }
         home.binding.rvNavigationBtn.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cl_contener).performClick()
         idle()
         HomeActivity.newOrderScreenOn = true

@@ -146,8 +146,10 @@ class OrdersTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_invoiceLayout).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.et_phone).text = "514 555 0100"
         press(ShadowDialog.getLatestDialog().findViewById(R.id.b_emailBtn))
-        TestSupport.waitUntil { PosBackend.got("SendanInvoice").isNotEmpty() }
-        val sent = PosBackend.got("SendanInvoice").first().json()
+        // The log-in's crash log (the QR polling it stopped) goes to SendanInvoice too, as "CrashLog".
+        val invoice = { PosBackend.got("SendanInvoice").map { it.json() }.firstOrNull { it.get("FName").asString != "CrashLog" } }
+        TestSupport.waitUntil { invoice() != null }
+        val sent = invoice()!!
         assertEquals("guest@example.com", sent.get("email").asString)
         assertEquals("514 555 0100", sent.get("Phone").asString)
         assertTrue(String(android.util.Base64.decode(sent.getAsJsonArray("attachment")[0].asJsonObject.get("attachment_content").asString, 0)).startsWith("%PDF"))
