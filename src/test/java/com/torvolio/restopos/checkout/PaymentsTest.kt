@@ -259,9 +259,11 @@ class PaymentsTest {
         reservation.findViewById<EditText>(R.id.et_mail).setText("carol@mail.example")
         reservation.findViewById<EditText>(R.id.et_phone).setText("5145550103")
         PaidCart.press(R.id.mb_complateBtn)
-        TestSupport.waitUntil { PosBackend.state.getAsJsonArray("customers").size() == 3 && PosBackend.got("NewOrder").isNotEmpty() }
+        // The stand-in keeps a request as it comes, before it stores the order.
+        val last = { PosBackend.state.getAsJsonArray("orders").last().asJsonObject }
+        TestSupport.waitUntil { last().get("cusomterName")?.takeIf { it.isJsonPrimitive }?.asString == "Carol Hill" }
         assertEquals("Carol Hill", backend("customers", 3).get("customer_FullName").asString)
-        val order = PosBackend.state.getAsJsonArray("orders").last().asJsonObject
+        val order = last()
         assertEquals("Carol Hill" to 3, order.get("cusomterName").asString to order.get("customer_ID").asInt)
     }
 }
