@@ -362,6 +362,14 @@ interface ApiService {
         @Query("newPassword") newPassword: String,
     ): Call<UpdatePasswordResponse>
 
+    @PUT("UpdateEmployeeInfoEmail")
+    fun updateEmpEmail(
+        @Header("Authorization") authHeader: String,
+        @Query("EmployeeaccountId") EmployeeaccountId: Int,
+        @Query("password") password: String,
+        @Query("newEmail") newEmail: String,
+    ): Call<UpdatePasswordResponse>
+
     @PUT("UpdateEmployeeInfoByPasscode")
     fun updateEmpPasscode(
         @Header("Authorization") authHeader: String,

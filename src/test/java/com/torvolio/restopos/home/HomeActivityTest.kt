@@ -112,6 +112,23 @@ class HomeActivityTest {
         assertTrue(screen(home) is NewOrderFragment)
     }
 
+    /** A POS left open is covered at the closing time and asks for a passcode again at the opening time. */
+    @Test
+    fun theLockFollowsTheHoursWhileThePosStaysOpen() {
+        val home = start { it.getAsJsonObject("business").apply { addProperty("business_LockPOSOnCloseTime", true); addProperty("business_Open_Time", "00:00:00"); addProperty("business_Close_Time", "23:59:59") } }
+        val cover = home.findViewById<TextView>(R.id.viewNoClick2)
+        assertTrue(home.alertFaceDialog.isShowing)
+        // The app reads the device's clock, which the looper's clock does not move: the hours are set past it instead.
+        HomeActivity.businessB1 = HomeActivity.businessB1.copy(business_Close_Time = "00:00:00")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1))
+        assertEquals(View.VISIBLE, cover.visibility)
+        assertEquals(false, home.alertFaceDialog.isShowing)
+        HomeActivity.businessB1 = HomeActivity.businessB1.copy(business_Close_Time = "23:59:59")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1))
+        assertEquals(View.GONE, cover.visibility)
+        assertTrue(home.alertFaceDialog.isShowing)
+    }
+
     @Test
     fun cashRegisterOpensWithTheCountedCash() {
         val home = start { it.getAsJsonObject("business").addProperty("business_AutoOpenCashRegister", true) }

@@ -22,10 +22,12 @@ import com.torvolio.restopos.comman.SharedPrefrence.Constant
 import com.torvolio.restopos.printer.PrinterServiceHolder
 import com.torvolio.restopos.printer.ReceiptPrinter.R58Activity
 import com.torvolio.restopos.ui.MainActivity
+import com.torvolio.restopos.ui.PrinterActivity
 import com.torvolio.restopos.ui.SettingActivity
 import com.torvolio.restopos.ui.activity.PopupActivity1
 import com.torvolio.restopos.ui.activity.PopupFragment
 import com.torvolio.restopos.ui.activity.home.HomeActivity
+import com.torvolio.restopos.ui.activity.home.fragment.profile.fragment.PrinterFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -103,6 +105,15 @@ class PrinterSetupTest {
         view.findViewById<View>(R.id.disconnect).performClick()
         TestSupport.waitUntil { !MainActivity.isConnected }
         assertFalse(PrinterServiceHolder.isPrinterReady)
+    }
+
+    /** Nothing in the program opens PrinterActivity (see the README); it shows the printer page in its container. */
+    @Test
+    fun printerActivityShowsThePrinterPage() {
+        TestSupport.startBackend()
+        TestSupport.loginAsPos()
+        val screen = Robolectric.buildActivity(PrinterActivity::class.java).setup().get()
+        assertTrue(screen.supportFragmentManager.findFragmentById(R.id.printer_container) is PrinterFragment)
     }
 
     @Test

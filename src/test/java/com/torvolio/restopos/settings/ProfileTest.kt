@@ -119,6 +119,22 @@ class ProfileTest {
     }
 
     @Test
+    fun theEmailChangesWithTheCurrentPasswordAndShowsOnPersonalInformation() {
+        val page = profile.open("Login & Password")!!
+        page.click(R.id.email_edit_btn)
+        page.type(R.id.email_text_field, "marie@resto.example")
+        page.type(R.id.email_password_field, "zzz999")
+        page.click(R.id.set_email_password_btn)
+        TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == "The current password is wrong" }
+        page.type(R.id.email_password_field, "Mgr#01")
+        page.click(R.id.set_email_password_btn)
+        TestSupport.waitUntil { Utils.getEmployeeLoginData(home)?.data?.account_Email == "marie@resto.example" }
+        assertEquals("marie@resto.example", employee().get("account_Email").asString)
+        val info = profile.open("Personal Information")!!.requireView()
+        assertEquals("marie@resto.example", info.findViewById<EditText>(R.id.email_field).text.toString())
+    }
+
+    @Test
     fun privacyAndTermsPagesLoadInTheLanguageAndCountry() {
         val privacy = profile.open("Privacy Policy")!!.requireView().findViewById<WebView>(R.id.webView)
         assertTrue(shadowOf(privacy).lastLoadedUrl, shadowOf(privacy).lastLoadedUrl.contains("/Privacy?lang=en-CA&SoftID=5"))

@@ -69,6 +69,9 @@ import com.torvolio.restopos.ui.activity.home.fragment.printer.PrinterQueueManag
 import com.torvolio.restopos.ui.activity.home.fragment.profile.ProfileFragment
 import com.torvolio.restopos.ui.activity.home.fragment.tables.TablesFragment
 
+import java.time.Duration
+import java.time.LocalTime
+
 import kotlin.jvm.internal.Ref
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -83,6 +86,7 @@ import unnamed.TipsDialog
 class HomeActivity : BaseActivity<ActivityHome2Binding>() {
 
     private lateinit var viewModel: HomeViewModel
+    private val businessHoursCheck = Handler(Looper.getMainLooper())
     private lateinit var faceLockBinding: FaceLockDialogBinding
     lateinit var alertFaceDialog: AlertDialog
     var weChatealertDialog: AlertDialog? = null
@@ -153,12 +157,29 @@ class HomeActivity : BaseActivity<ActivityHome2Binding>() {
     override fun onResume() {
         super.onResume()
         bearerToken = appPreferences.getString("bearerTokens", "")
-        // Outside the opening hours the whole screen is covered when the business locks the POS.
+        checkBusinessHours()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        businessHoursCheck.removeCallbacksAndMessages(null)
+    }
+
+    /**
+     * Outside the opening hours the whole screen is covered when the business locks the POS; while the
+     * screen is shown, the check runs again at the next opening or closing time.
+     */
+    private fun checkBusinessHours() {
         viewModel.checkBusinessAvailability { available ->
             binding.viewNoClick2.text = "Business Closed"
             binding.viewNoClick2.visibility = if (available) View.GONE else View.VISIBLE
             // The passcode dialog is a window of its own: it waits for the opening time.
             if (!available) alertFaceDialog.dismiss() else if (emp_LoginData?.data == null) alertFaceDialog.show()
+        }
+        if (businessB1.business_LockPOSOnCloseTime) {
+            val now = LocalTime.now()
+            businessHoursCheck.postDelayed(::checkBusinessHours, listOf(businessB1.business_Open_Time, businessB1.business_Close_Time)
+                .minOf { Math.floorMod(Duration.between(now, LocalTime.parse(it ?: "00:00:00")).toMillis(), 86_400_000L) })
         }
     }
 

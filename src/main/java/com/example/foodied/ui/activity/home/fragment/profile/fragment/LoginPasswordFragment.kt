@@ -38,12 +38,12 @@ class LoginPasswordFragment:Fragment() {
     private val binding get() = _binding!!
     private lateinit var appPreferences: AppPreferences
     /**
-     * Stays 0 until onCreateView reads the stored login; it is sent as the employee id in both
+     * Stays 0 until onCreateView reads the stored login; it is sent as the employee id in the
      * update calls.
      */
     var empID = 0
     /**
-     * These hold the latest text of each input field. setPassword and setPasscode read them
+     * These hold the latest text of each input field. setPassword, setPasscode and setEmailPassword read them
      * instead of the fields themselves.
      */
     private val currentPassword =  MutableLiveData<String>()
@@ -474,7 +474,55 @@ class LoginPasswordFragment:Fragment() {
         }
     }
     fun setEmailPassword(){
+        try {
+            DialogUtils.showProgress(requireContext())
+            DialogUtils.mDialog?.show()
+            val bearerTokens = appPreferences.getString("bearerTokens","")
+            val call = APIclient.client.create(ApiService::class.java).updateEmpEmail("Bearer $bearerTokens",empID,emailPassword.value.toString(),email.value.toString())
+            call.enqueue(object : Callback<UpdatePasswordResponse>{
+                override fun onResponse(call : Call<UpdatePasswordResponse>, response : Response<UpdatePasswordResponse>) {
+                    DialogUtils.mDialog?.dismiss()
+                    val responseBody = response.body()
+                    if(response.isSuccessful && responseBody != null){
+                        if(responseBody?.status == true){
+                            // The stored login data, which the Personal Information page shows, takes the new e-mail.
+                            getEmployeeLoginData()?.let { appPreferences.saveString("Emp_LoginData", Gson().toJson(it.copy(data = it.data.copy(account_Email = email.value.toString())))) }
+                        }
+                        else{
+                            Utils.showToast(requireContext(),responseBody.message)
 
+                        }
+                    }
+                    else{
+                        ApiErrorLogger.logApiError(
+                            requireContext(),
+                            apiName = "UpdateEmployeeInfoEmail",
+                            request = call.request().body.toString(),
+                            responseBody = response.body()?.toString(),
+                            errorBody = response.errorBody().toString(),
+                            exception = null
+                        )
+
+                        Utils.showToast(requireContext(),responseBody?.message.toString())
+                    }
+                }
+
+                override fun onFailure(call : Call<UpdatePasswordResponse>, t : Throwable) {
+                    ApiErrorLogger.logApiError(
+                        requireContext(),
+                        apiName = "UpdateEmployeeInfoEmail",
+                        request = call.request().body.toString(),
+                        responseBody = null,
+                        errorBody = t.message.toString(),
+                        exception = t
+                    )
+                    DialogUtils.mDialog?.dismiss()
+                }
+
+            })
+        }catch (e : Exception){
+            Log.d("Error in set Email api ", e.message.toString())
+        }
     }
 
 

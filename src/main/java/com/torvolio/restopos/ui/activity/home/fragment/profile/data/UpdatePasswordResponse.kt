@@ -1,7 +1,7 @@
 package com.torvolio.restopos.ui.activity.home.fragment.profile.data
 
 /**
- * Reply of UpdateEmployeeInfoPassword.
+ * Reply of UpdateEmployeeInfoPassword and UpdateEmployeeInfoEmail.
  */
 data class UpdatePasswordResponse(
     val status: Boolean?,
