@@ -9,9 +9,9 @@ import java.time.format.DateTimeFormatter
 /**
  * State "orders": the orders in the shape GetAllPOSOrders answers (orders.model.Data), "sentInvoices": what SendanInvoice
  * got. GetAllPOSOrders lists them newest first: one page (PageNumber, PageRows), the orders after FistLastOrderID
- * (oldest of them first, the app turns them round), those before LasOrderID, one Order_ID or one OrderNumber;
- * OnlyDelivery keeps the third-party ones. CancelOrder and CancelTableOrder cancel or refund an order and give it
- * the refund receipt.
+ * (oldest of them first, the app turns them round), those before LasOrderID, one Order_ID or one OrderNumber (an
+ * unknown number answers status false, "Order not found"); OnlyDelivery keeps the third-party ones. CancelOrder and
+ * CancelTableOrder cancel or refund an order and give it the refund receipt.
  */
 fun orderRoutes(b: PosBackend) {
     fun orders(): List<JsonObject> = b.state.getAsJsonArray("orders").map { it.asJsonObject }
@@ -30,6 +30,7 @@ fun orderRoutes(b: PosBackend) {
         listed(when {
             req.param("Order_ID").isNotEmpty() -> list.filter { id(it).toString() == req.param("Order_ID") }
             req.param("OrderNumber").isNotEmpty() -> list.filter { it.get("kitchenOrder_OrderNumber").asString == req.param("OrderNumber") }
+                .ifEmpty { return@get mapOf("data" to emptyList<Any>(), "message" to "Order not found", "status" to false) }
             newer > 0 -> list.filter { id(it) > newer }.reversed().take(rows)
             older > 0 -> list.filter { id(it) < older }.take(rows)
             else -> list.drop(((req.param("PageNumber").toIntOrNull() ?: 1) - 1) * rows).take(if (rows > 0) rows else list.size)

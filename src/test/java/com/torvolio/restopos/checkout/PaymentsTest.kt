@@ -164,6 +164,9 @@ class PaymentsTest {
 
     @Test
     fun aLineSwipedOffThePaidBillIsRefunded() {
+        // Order 2001's soda was sold in a size that adds 1.00 (the menu's Large, of the coffee).
+        val large = PosBackend.state.getAsJsonObject("business").getAsJsonArray("mainCategories")[1].asJsonObject.getAsJsonArray("iTems")[0].asJsonObject.getAsJsonArray("sizes")[2]
+        backend("orders", 10001).getAsJsonArray("items")[1].asJsonObject.getAsJsonArray("sizes").add(large.deepCopy().asJsonObject.apply { addProperty("sizeIsSelected", true) })
         val nav = home.findViewById<RecyclerView>(R.id.rv_navigationBtn)
         TestSupport.waitUntil { nav.findViewHolderForAdapterPosition(1) != null }
         nav.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.cl_contener).performClick()
@@ -173,14 +176,14 @@ class PaymentsTest {
         PaidCart.press(R.id.b_partialRefound)
         settle(1000)
         TestSupport.waitUntil { fragment()?.view?.findViewById<RecyclerView>(R.id.rv_orderDataRe)?.adapter?.itemCount == 2 }
-        // The soda of order 2001 (a burger and a soda, paid in cash) is taken back.
+        // The soda of order 2001 (a burger and a soda, paid in cash) is taken back: 3.50 with its size, 4.02 with the taxes.
         swipe(fragment()!!.requireView().findViewById(R.id.rv_orderDataRe), 1)
         home.findViewById<View>(R.id.ll_reFundLayout2Re).performClick()
         TestSupport.waitUntil { backend("orders", 10001).getAsJsonArray("recipts").size() == 2 }
         val refund = PosBackend.got("CancelTableOrder").single()
         assertEquals("true" to "false", refund.param("Refund") to refund.param("iSCanceled"))
         assertEquals(listOf("Soda"), refund.json().getAsJsonArray("iTemsAndCompo")[0].asJsonObject.getAsJsonArray("iTems").map { it.asJsonObject.get("iTem_Name").asString })
-        assertEquals(-2.87, backend("orders", 10001).getAsJsonArray("recipts").last().asJsonObject.get("receipt_TotalAmount").asDouble, 0.001)
+        assertEquals(-4.02, backend("orders", 10001).getAsJsonArray("recipts").last().asJsonObject.get("receipt_TotalAmount").asDouble, 0.001)
         // The bill closes 2 s after the answer, clearing the refund's screen state that the next start reads.
         TestSupport.waitUntil { settle(); HomeActivity.jumpScreen.isEmpty() }
     }

@@ -243,7 +243,8 @@ class ClientTest {
         tips.getChildAt(1).performClick()
         TestSupport.waitUntil { shown(R.id.mb_processPayBtn).isNotEmpty() && client.findViewById<View>(R.id.amountDueLayout).visibility == View.VISIBLE }
         assertEquals(0.43, HomeActivity.tipFromClient, 0.001)
-        assertEquals(3.31, shown(R.id.mb_processPayBtn).single().findViewById<TextView>(R.id.et_amount).text.toString().toDouble(), 0.001)
+        // 2.88 and the tip, to the cent (as a Float the sum reads 3.3100002).
+        assertEquals("3.31", shown(R.id.mb_processPayBtn).single().findViewById<TextView>(R.id.et_amount).text.toString())
         assertEquals("3.31", text(R.id.tv_amountDue))
         assertEquals(0, shown(R.id.b_skip).size)
     }

@@ -17,6 +17,7 @@ import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.ui.activity.home.fragment.home.HomeFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.After
@@ -125,6 +126,14 @@ class NewOrderTest {
         assertEquals("#3002", text(home.window.decorView, R.id.tv_editOrderNumber))
         assertEquals(listOf("Classic Burger" to "12.50", "Coffee" to "4.50"), bill())
         assertEquals("19.55", text(home.window.decorView, R.id.tv_finalTotal))
+    }
+
+    @Test
+    fun unknownOrderNumberSaysSoAndOpensNoOrder() {
+        home.findViewById<EditText>(R.id.et_open_order_search).setText("9999")
+        settle()
+        TestSupport.waitUntil { ShadowToast.getTextOfLatestToast() == "Order not found" }
+        assertFalse(HomeActivity.isEditingOrder)
     }
 
     @Test

@@ -123,6 +123,14 @@ class OrdersTest {
         assertEquals(order.taxes.size, orders.requireView().findViewById<android.view.ViewGroup>(R.id.taxContainer).childCount)
         assertEquals("N/A", text(R.id.table_no)) // take-out
         assertTrue(text(R.id.amount_total).endsWith("%.2f".format(order.total_Amount.toDouble() + order.recipts.sumOf { it.tips_Amount })))
+        // A line shows its item with its size: a copy of 2001 whose soda was sold in a size that adds 1.00 (the coffee's Large).
+        val large = PosBackend.state.getAsJsonObject("business").getAsJsonArray("mainCategories")[1].asJsonObject.getAsJsonArray("iTems")[0].asJsonObject.getAsJsonArray("sizes")[2]
+        backendOrder(newOrderInBackend()).getAsJsonArray("items")[1].asJsonObject.getAsJsonArray("sizes").add(large.deepCopy().asJsonObject.apply { addProperty("sizeIsSelected", true) })
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(orders.requireView().findViewById(R.id.sr_layout), "mListener").onRefresh()
+        click(list, "Orders:#2005")
+        val bill = orders.requireView().findViewById<RecyclerView>(R.id.rv_orderData)
+        TestSupport.waitUntil { bill.findViewHolderForAdapterPosition(1) != null }
+        assertEquals("3.50", bill.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.item_price).text.toString())
     }
 
     @Test fun editPutsTheOrderInTheCart() {

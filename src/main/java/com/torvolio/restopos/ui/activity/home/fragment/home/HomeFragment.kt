@@ -746,7 +746,7 @@ private fun saveHeldOrder(order: String){
         ((orderArray.map { it.lineNumber } + comBoDataList.map { it.lineNumber }).maxOrNull() ?: 0) + 1
 
     // One line: the item with its size, times the quantity, plus its ingredients for each unit.
-    private fun lineTotal(line: ItemOrderData): Double {
+    fun lineTotal(line: ItemOrderData): Double {
         val size = line.sizes.firstOrNull { it.sizeIsSelected }
         val sizeValue = if (size == null) 0.0 else Utils.getEffectivePrice(size.size_Price, size.size_Promotion_Price, false)
         return (Utils.getEffectivePrice(line.iTem_Price, line.iTem_Promotion_Price, false) + sizeValue) * line.quantity +
@@ -1342,7 +1342,7 @@ private fun saveHeldOrder(order: String){
         dialogBinding.tvDiscount.text = "-" + HomeActivity.currency + Utils.decimalFormeter(discountAmountCopy)
         dialogBinding.tvTotalTex.text = binding.tvTotalTex.text
         dialogBinding.tvFinalTotal.text = HomeActivity.currency + Utils.decimalFormeter(finalTotal.toDouble())
-        dialogBinding.etAmount.text = HomeActivity.currency + Utils.addLastZero(toPay)
+        dialogBinding.etAmount.text = HomeActivity.currency + Utils.decimalFormeter(toPay.toDouble())
         val dialog = AlertDialog.Builder(requireContext()).setView(dialogBinding.root).setCancelable(false).create()
         alertCardDialog = dialog
         dialogBinding.mbCancelBtn.setOnClickListener { closeCardDialog() }
@@ -2024,8 +2024,8 @@ private fun saveHeldOrder(order: String){
 }
 
 /**
- * The refund of the lines swiped off the order: their subtotal, and the total with the order's
- * taxes.
+ * The refund of the lines swiped off the order: their subtotal (an item's line as the cart counts
+ * it, with its size and ingredients), and the total with the order's taxes.
  */
 internal fun calculateRefundAmount(
     subTotalRe: Ref.DoubleRef, totalRe: Ref.DoubleRef, refNormalList: List<ItemOrderData>,
@@ -2033,9 +2033,9 @@ internal fun calculateRefundAmount(
 ) {
     HomeActivity.ref_swipedItem?.taxes?.forEach { it.tax_AmountCopy = "0.00" }
     var tax = 0.0
-    refNormalList.forEach { tax += Utils.reFundTaxCalculate(it.iTem_MevTax, it.iTem_Price * it.quantity) }
+    refNormalList.forEach { tax += Utils.reFundTaxCalculate(it.iTem_MevTax, fragment.lineTotal(it)) }
     refComboList.forEach { tax += Utils.reFundTaxCalculate(it.iTemCompo_MevTax, it.iTemCompo_Price * it.quintity) }
-    subTotalRe.element = refNormalList.sumOf { it.iTem_Price * it.quantity } + refComboList.sumOf { it.iTemCompo_Price * it.quintity }
+    subTotalRe.element = refNormalList.sumOf { fragment.lineTotal(it) } + refComboList.sumOf { it.iTemCompo_Price * it.quintity }
     // In cents, as the screen shows it and the refund is sent.
     totalRe.element = java.math.BigDecimal(subTotalRe.element + tax).setScale(2, java.math.RoundingMode.HALF_UP).toDouble()
     val currency = HomeActivity.currency

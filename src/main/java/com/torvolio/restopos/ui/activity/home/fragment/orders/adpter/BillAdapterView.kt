@@ -185,7 +185,7 @@ class BillAdapterView(
                     "${HomeActivity.languageDAO.getStaticTextTranslation("L_71") ?: "Size"} : N/A"
             }
 
-            binding.itemPrice.text = "${billItem.item.iTem_Price}"
+            binding.itemPrice.text = calculatePrice(billItem)
 
             binding.qtyLayout.itemQty.text = "${billItem.item.quantity}"
             binding.ivEdit.isVisible = false
