@@ -147,7 +147,15 @@ class NewOrderTest {
         search.setText("veg")
         settle(800)
         assertEquals(listOf("Veggie Burger"), rows(list(R.id.rv_chooseItem)).map { text(it, R.id.item_name) })
+        // "No items found" shows while a search finds nothing, until a category fills the grid again
+        // (typed after a pause, as a person types, not as a scanner's burst).
+        Thread.sleep(60)
+        search.setText("zzz")
+        settle(800)
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.tv_notFound).visibility)
         search.setText("")
+        tap("Burgers")
+        assertEquals(View.GONE, home.findViewById<View>(R.id.tv_notFound).visibility)
         "0000000002023".forEach { search.append(it.toString()); Thread.sleep(5) }
         settle(800)
         TestSupport.waitUntil { order.orderArray.isNotEmpty() }

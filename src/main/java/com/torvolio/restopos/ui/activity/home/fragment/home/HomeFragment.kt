@@ -461,7 +461,7 @@ private fun saveHeldOrder(order: String){
         binding.rvChooseItem.adapter = menuSubItemsAdapter
         binding.noItem.visibility = if (menuItems.isEmpty()) View.VISIBLE else View.GONE
         val query = binding.searchView.etSearchBox.text.toString().trim()
-        if (query.isNotEmpty()) menuSubItemsAdapter?.filter(query)
+        menuSubItemsAdapter?.filter(query)
     }
 
     override fun notFoundData(message: String) {
