@@ -182,14 +182,16 @@ class NewOrderTest {
         settle()
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         val categories = rows(list(R.id.rv_selectedItem, dialog))
-        row(list(R.id.rv_ingredientList, categories[0]), "Veggie Burger", R.id.tv_foodName).performClick()
-        settle()
-        row(list(R.id.rv_ingredientList, categories[1]), "Soda", R.id.tv_foodName).performClick()
-        settle()
+        assertEquals(listOf("Burger", "Side", "Drink"), categories.map { text(it, R.id.tv_messageForChange) })
+        listOf("Veggie Burger", "Fries", "Soda").forEachIndexed { i, name ->
+            row(list(R.id.rv_ingredientList, categories[i]), name, R.id.tv_foodName).performClick()
+            settle()
+        }
         dialog.findViewById<View>(R.id.tv_addBtn).performClick()
         settle()
-        assertEquals(listOf("Veggie Burger", "Soda"), order.comBoDataList.single().iTems.map { it.iTem_Name })
-        assertEquals("Burger Combo", bill().single().first)
+        assertEquals(listOf("Veggie Burger", "Fries", "Soda"), order.comBoDataList.single().iTems.map { it.iTem_Name })
+        // The choices are included: the combo costs its own price.
+        assertEquals(listOf("Burger Combo" to "16.99"), bill())
     }
 
     @Test
