@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.PosBackend
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.firebase.messaging.RemoteMessage
 import com.torvolio.restopos.comman.CombinedFirebaseMessagingService
 import com.bralalia.connectdevicesbyipaddress.utils.IPUtil
@@ -246,6 +247,13 @@ class ClientTest {
         assertEquals(3.31, shown(R.id.mb_processPayBtn).single().findViewById<TextView>(R.id.et_amount).text.toString().toDouble(), 0.001)
         assertEquals("3.31", text(R.id.tv_amountDue))
         assertEquals(0, shown(R.id.b_skip).size)
+        // The tip is stored with the order's receipt, and the sale's payload (that its receipt and MEV read) carries it.
+        HomeActivity.appPreferences.saveString("RECEIPT_OPTION", "Paper")
+        shown(R.id.mb_processPayBtn).single().findViewById<View>(R.id.mb_processPayBtn).performClick()
+        TestSupport.waitUntil { HomeActivity.appPreferences.getString("NEW_ORDER_PAYLOAD", "").isNotEmpty() }
+        assertEquals(0.43, JsonParser.parseString(HomeActivity.appPreferences.getString("NEW_ORDER_PAYLOAD", "")).asJsonObject.get("tips").asDouble, 0.001)
+        val receipt = PosBackend.state.getAsJsonArray("orders").last().asJsonObject.getAsJsonArray("recipts").single().asJsonObject
+        assertEquals(0.43, receipt.get("tips_Amount").asDouble, 0.001)
     }
 
     @Test

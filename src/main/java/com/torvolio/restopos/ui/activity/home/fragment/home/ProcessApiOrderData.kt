@@ -230,7 +230,7 @@ internal suspend fun HomeFragment.processApiOrderData(
         rounded_cents = 0.0,
         tips = 0.0,
         receipt_SubTotal = 0,
-        tips_Amount = 0,
+        tips_Amount = Utils.convertToBigDesimalToCents(HomeActivity.tipFromClient),
         isCancelLocal = false,
         refs = null,
         offline_payment = false,
