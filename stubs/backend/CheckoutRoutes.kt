@@ -107,6 +107,7 @@ fun checkoutRoutes(b: PosBackend) {
         orders().map { it.asJsonObject }.firstOrNull { sent.int("orderID") != 0 && it.int("order_ID") == sent.int("orderID") && !it.get("fully_Paid").asBoolean }
             ?.let { return@post pay(it.also { o -> fill(o, sent) }, sent, sent.int("paid")) }
         val table = sent.int("table_ID")
+        val tables = sent.text("noTabl").removePrefix("MIX-").split("-").mapNotNull { it.toIntOrNull() }.ifEmpty { listOf(table) }
         val customer = customer(sent.int("customer_ID").toString())
         val kitchenId = 1 + (orders().maxOfOrNull { it.asJsonObject.int("kitchenOrderID") } ?: 0)
         val date = now()
@@ -123,6 +124,8 @@ fun checkoutRoutes(b: PosBackend) {
             addProperty("kitchenOrder_icon_image_file_bytes", ""); addProperty("kitchenOrder_icon_image_file_name", "")
             addProperty("checkedIn", false); addProperty("checkedIn_Date", ""); addProperty("isReserved", sent.text("reservation_Date").isNotEmpty())
             addProperty("reserved_Date", sent.text("reservation_Date")); addProperty("order_ThirdParty_ID", 0)
+            // The tables it takes: a reservation from the Tables screen names the first and last in noTabl ("MIX-2-6").
+            add("tables", JsonArray().apply { tables.forEach { add(it) } }); addProperty("mev_nbClint", sent.text("nbClint"))
             addProperty("table_id", table); addProperty("table_number", table); addProperty("table_Name", if (table == 0) "" else "Table $table")
             addProperty("timeInMinutes_OrderShouldComplete", 20); addProperty("typServ", sent.text("typServ"))
             addProperty("sendOrderToKitchen", sent.get("sendOrderToKitchen")?.asBoolean ?: false)

@@ -7,7 +7,8 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
 /**
- * A table's status is computed from state "orders" (orders.model.Data) that are neither canceled nor completed:
+ * A table's status is computed from state "orders" (orders.model.Data) that take it (their "tables", else their table_id)
+ * and are neither canceled nor completed:
  * "Checked-In" while one of them sits there (checked in, or not a reservation) and no other day is asked; "Reserved"
  * while one of them is a reservation not yet checked in (for the asked day, if one is); else "Available".
  * TableCheckIn checks an order out.
@@ -22,7 +23,7 @@ fun tableRoutes(b: PosBackend) {
 
     fun withStatus(table: JsonObject, on: LocalDate?): JsonObject {
         val open = orders().filter {
-            it.get("table_id").asInt == table.get("id").asInt && !flag(it, "kitchenOrder_Canceled") && !flag(it, "kitchenOrder_isCompleted")
+            table.get("id").asInt in (it.getAsJsonArray("tables")?.map { t -> t.asInt } ?: listOf(it.get("table_id").asInt)) && !flag(it, "kitchenOrder_Canceled") && !flag(it, "kitchenOrder_isCompleted")
         }
         val seated = (on == null || on == LocalDate.now()) && open.any { flag(it, "checkedIn") || !flag(it, "isReserved") }
         val reservation = open.firstOrNull { flag(it, "isReserved") && !flag(it, "checkedIn") && (on == null || day(text(it, "reserved_Date")) == on) }

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -15,6 +16,7 @@ import backend.PosBackend
 import com.google.gson.JsonObject
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
+import com.torvolio.restopos.checkout.PaidCart
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.ui.activity.home.fragment.home.HomeFragment
 import com.torvolio.restopos.ui.activity.home.fragment.tables.TablesFragment
@@ -40,6 +42,7 @@ class TablesTest {
     @Before
     fun start() {
         TestSupport.startBackend()
+        HomeActivity.isEditingOrder = false // a fresh start: no order is being edited
         home = TestSupport.loginAsPos()
     }
 
@@ -155,27 +158,49 @@ class TablesTest {
         assertEquals("#4", screen()!!.requireView().findViewById<TextView>(R.id.tv_tableId).text.toString())
     }
 
-    @Test
-    fun reservingTablesForADayOpensTheOrderOnHome() {
-        val tables = openTables()
-        tables.binding.tvDateLable.performClick()
+    /** Chooses 15 June 2030, 19:00 to 21:00, in the date dialog and waits for the tables of that day. */
+    private fun TablesFragment.chooseDay() {
+        binding.tvDateLable.performClick()
         dialogView<View>(R.id.sr_dates).performClick()
         pick { (it as DatePickerDialog).updateDate(2030, 5, 15) }
-        val table = ShadowDialog.getShownDialogs().first { it.findViewById<View>(R.id.mb_doneBtn) != null }
+        val table = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.mb_doneBtn) != null }
         for ((id, hour) in listOf(R.id.sr_checkIn to 19, R.id.sr_checkOut to 21)) {
             table.findViewById<View>(id).performClick()
             pick { (it as TimePickerDialog).updateTime(hour, 0) }
         }
         table.findViewById<View>(R.id.mb_doneBtn).performClick()
         runCatching { TestSupport.waitUntil(3000) { false } }
-        TestSupport.waitUntil { PosBackend.got("KoiskTableList").last().param("date") == "15/06/2030" && tables.binding.checkedInText.text.endsWith(" 0") }
+        TestSupport.waitUntil { PosBackend.got("KoiskTableList").last().param("date") == "15/06/2030" && binding.checkedInText.text.endsWith(" 0") }
+    }
+
+    @Test
+    fun reservingTablesForADayOpensTheOrderOnHome() {
+        val tables = openTables()
+        tables.chooseDay()
         assertTrue(tables.binding.reservedText.text.endsWith(" 1"))
 
+        tables.binding.rvTableList.row(5).performClick()
         tables.binding.rvTableList.row(1).performClick()
-        tables.binding.rvTableList.row(0).performClick()
         touch(tables.binding.llReservationBtnLayout)
-        TestSupport.waitUntil { screen() is HomeFragment }
-        assertEquals("MIX-1-2", HomeActivity.tableNoData)
+        TestSupport.waitUntil { screen() is HomeFragment && screen()!!.view != null }
+        assertEquals("MIX-2-6", HomeActivity.tableNoData)
+
+        // Checkout makes the order the reservation of that day.
+        PaidCart.tap(home, R.id.rv_menu, "Drinks")
+        PaidCart.tap(home, R.id.rv_chooseItem, "Soda")
+        home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
+        PaidCart.settle()
+        dialogView<EditText>(R.id.et_name).setText("Bob Martin")
+        dialogView<EditText>(R.id.et_phone).setText("514 555 0100")
+        dialogView<View>(R.id.mb_complateBtn).performClick()
+        val reservation = { PosBackend.state.getAsJsonArray("orders").last().asJsonObject }
+        TestSupport.waitUntil { reservation().get("isReserved").asBoolean }
+        assertEquals("1", reservation().get("mev_nbClint").asString) // its guests
+        // On that day the Tables screen shows the reservation's tables beside the seed's table 3.
+        val again = openTables()
+        again.chooseDay()
+        again.binding.reservedTable.performClick()
+        assertEquals(listOf("2", "3", "6"), again.binding.rvTableList.texts(R.id.table_no))
     }
 
     @Test

@@ -1103,6 +1103,8 @@ private fun saveHeldOrder(order: String){
                 phoneOrder = true
                 newReservationDialog()
             }
+            // A reservation date chosen on the Tables screen: the order reserves the tables chosen there.
+            HomeActivity.jumpScreen == "TablesFragment" && HomeActivity.selectedDateData.isNotEmpty() -> newReservationDialog()
             HomeActivity.jumpScreen == "TablesFragment" || (dineIn && selectedTable != 0) -> if (!payNowDialogOpenClose) {
                 payNowDialogOpenClose = true
                 payNowDialog()
@@ -1785,6 +1787,8 @@ private fun saveHeldOrder(order: String){
                 getCustomerzApi(text, currentPage.element, 10, AppendCustomerSuggestions(suggestions, isLoading, suggestionAdapter))
             }
         }
+        // The date chosen on the Tables screen is the reservation's.
+        if (HomeActivity.selectedDateData.isNotEmpty()) SelectedDateListener(selectedDate, dialogBinding)(HomeActivity.selectedDateData)
         dialogBinding.srDates.setOnClickListener { Utils.showDatePicker(requireContext(), onDateSelected = SelectedDateListener(selectedDate, dialogBinding)) }
         dialogBinding.stTime.setOnClickListener { Utils.showTimePicker(requireContext(), true, SelectedStartTimeListener(dialogBinding)) }
         dialogBinding.enTime.setOnClickListener { Utils.showTimePicker(requireContext(), false, SelectedEndTimeListener(dialogBinding)) }
