@@ -278,56 +278,61 @@ class LoginPasswordFragment:Fragment() {
             // field text. A field that was never edited would give a null value here, and toString
             // turns it into "null".
             val call = APIclient.client.create(ApiService::class.java).updateEmpPassword("Bearer $bearerTokens",empID,currentPassword.value.toString(),newPassword.value.toString())
-            call.enqueue(object : Callback<UpdatePasswordResponse>{
-                override fun onResponse(call : Call<UpdatePasswordResponse>, response : Response<UpdatePasswordResponse>) {
-                    // The dialog is dismissed before any branching, so it closes on every response
-                    // outcome. onFailure dismisses it separately.
-                    DialogUtils.mDialog?.dismiss()
-                    val responseBody = response.body()
-                    // Success needs both a 2xx status and a parsed body. A body with status false
-                    // shows the server's message.
-                    if(response.isSuccessful && responseBody != null){
-                        if(responseBody?.status == true){
-
-                        }
-                        else{
-                            Utils.showToast(requireContext(),responseBody.message)
-
-                        }
-                    }
-                    else{
-                        // Non-2xx responses and empty bodies are logged under this endpoint name
-                        // together with the request body.
-                        ApiErrorLogger.logApiError(
-                            requireContext(),
-                            apiName = "UpdateEmployeeInfoPassword",
-                            request = call.request().body.toString(),
-                            responseBody = response.body()?.toString(),
-                            errorBody = response.errorBody().toString(),
-                            exception = null
-                        )
-
-                        Utils.showToast(requireContext(),responseBody?.message.toString())
-                    }
-                }
-
-                override fun onFailure(call : Call<UpdatePasswordResponse>, t : Throwable) {
-                    ApiErrorLogger.logApiError(
-                        requireContext(),
-                        apiName = "UpdateEmployeeInfoPassword",
-                        request = call.request().body.toString(),
-                        responseBody = null,
-                        errorBody = t.message.toString(),
-                        exception = t
-                    )
-                    DialogUtils.mDialog?.dismiss()
-                }
-
-            })
+            call.enqueue(updateCallback("UpdateEmployeeInfoPassword") {})
         }catch (e : Exception){
             Log.d("Error in set Password api ", e.message.toString())
         }
 
+    }
+
+    /**
+     * The answer of UpdateEmployeeInfoPassword or UpdateEmployeeInfoEmail: [onSuccess] runs when the
+     * server takes the change, errors are logged under [apiName].
+     */
+    private fun updateCallback(apiName: String, onSuccess: () -> Unit) = object : Callback<UpdatePasswordResponse>{
+        override fun onResponse(call : Call<UpdatePasswordResponse>, response : Response<UpdatePasswordResponse>) {
+            // The dialog is dismissed before any branching, so it closes on every response
+            // outcome. onFailure dismisses it separately.
+            DialogUtils.mDialog?.dismiss()
+            val responseBody = response.body()
+            // Success needs both a 2xx status and a parsed body. A body with status false
+            // shows the server's message.
+            if(response.isSuccessful && responseBody != null){
+                if(responseBody?.status == true){
+                    onSuccess()
+                }
+                else{
+                    Utils.showToast(requireContext(),responseBody.message)
+
+                }
+            }
+            else{
+                // Non-2xx responses and empty bodies are logged under this endpoint name
+                // together with the request body.
+                ApiErrorLogger.logApiError(
+                    requireContext(),
+                    apiName = apiName,
+                    request = call.request().body.toString(),
+                    responseBody = response.body()?.toString(),
+                    errorBody = response.errorBody().toString(),
+                    exception = null
+                )
+
+                Utils.showToast(requireContext(),responseBody?.message.toString())
+            }
+        }
+
+        override fun onFailure(call : Call<UpdatePasswordResponse>, t : Throwable) {
+            ApiErrorLogger.logApiError(
+                requireContext(),
+                apiName = apiName,
+                request = call.request().body.toString(),
+                responseBody = null,
+                errorBody = t.message.toString(),
+                exception = t
+            )
+            DialogUtils.mDialog?.dismiss()
+        }
     }
 
     /**
@@ -479,46 +484,9 @@ class LoginPasswordFragment:Fragment() {
             DialogUtils.mDialog?.show()
             val bearerTokens = appPreferences.getString("bearerTokens","")
             val call = APIclient.client.create(ApiService::class.java).updateEmpEmail("Bearer $bearerTokens",empID,emailPassword.value.toString(),email.value.toString())
-            call.enqueue(object : Callback<UpdatePasswordResponse>{
-                override fun onResponse(call : Call<UpdatePasswordResponse>, response : Response<UpdatePasswordResponse>) {
-                    DialogUtils.mDialog?.dismiss()
-                    val responseBody = response.body()
-                    if(response.isSuccessful && responseBody != null){
-                        if(responseBody?.status == true){
-                            // The stored login data, which the Personal Information page shows, takes the new e-mail.
-                            getEmployeeLoginData()?.let { appPreferences.saveString("Emp_LoginData", Gson().toJson(it.copy(data = it.data.copy(account_Email = email.value.toString())))) }
-                        }
-                        else{
-                            Utils.showToast(requireContext(),responseBody.message)
-
-                        }
-                    }
-                    else{
-                        ApiErrorLogger.logApiError(
-                            requireContext(),
-                            apiName = "UpdateEmployeeInfoEmail",
-                            request = call.request().body.toString(),
-                            responseBody = response.body()?.toString(),
-                            errorBody = response.errorBody().toString(),
-                            exception = null
-                        )
-
-                        Utils.showToast(requireContext(),responseBody?.message.toString())
-                    }
-                }
-
-                override fun onFailure(call : Call<UpdatePasswordResponse>, t : Throwable) {
-                    ApiErrorLogger.logApiError(
-                        requireContext(),
-                        apiName = "UpdateEmployeeInfoEmail",
-                        request = call.request().body.toString(),
-                        responseBody = null,
-                        errorBody = t.message.toString(),
-                        exception = t
-                    )
-                    DialogUtils.mDialog?.dismiss()
-                }
-
+            call.enqueue(updateCallback("UpdateEmployeeInfoEmail") {
+                // The stored login data, which the Personal Information page shows, takes the new e-mail.
+                getEmployeeLoginData()?.let { appPreferences.saveString("Emp_LoginData", Gson().toJson(it.copy(data = it.data.copy(account_Email = email.value.toString())))) }
             })
         }catch (e : Exception){
             Log.d("Error in set Email api ", e.message.toString())
