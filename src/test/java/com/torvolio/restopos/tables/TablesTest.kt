@@ -158,15 +158,15 @@ class TablesTest {
         assertEquals("#4", screen()!!.requireView().findViewById<TextView>(R.id.tv_tableId).text.toString())
     }
 
-    /** Chooses 15 June 2030, 19:00 to 21:00, in the date dialog and waits for the tables of that day. */
+    /** Chooses 15 June 2030, 18:30 to 20:30, in the date dialog and waits for the tables of that day. */
     private fun TablesFragment.chooseDay() {
         binding.tvDateLable.performClick()
         dialogView<View>(R.id.sr_dates).performClick()
         pick { (it as DatePickerDialog).updateDate(2030, 5, 15) }
         val table = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.mb_doneBtn) != null }
-        for ((id, hour) in listOf(R.id.sr_checkIn to 19, R.id.sr_checkOut to 21)) {
+        for ((id, hour) in listOf(R.id.sr_checkIn to 18, R.id.sr_checkOut to 20)) {
             table.findViewById<View>(id).performClick()
-            pick { (it as TimePickerDialog).updateTime(hour, 0) }
+            pick { (it as TimePickerDialog).updateTime(hour, 30) }
         }
         table.findViewById<View>(R.id.mb_doneBtn).performClick()
         runCatching { TestSupport.waitUntil(3000) { false } }
@@ -190,12 +190,15 @@ class TablesTest {
         PaidCart.tap(home, R.id.rv_chooseItem, "Soda")
         home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
         PaidCart.settle()
+        assertEquals("18:30" to "20:30", dialogView<TextView>(R.id.st_time).text.toString() to dialogView<TextView>(R.id.en_time).text.toString())
         dialogView<EditText>(R.id.et_name).setText("Bob Martin")
         dialogView<EditText>(R.id.et_phone).setText("514 555 0100")
         dialogView<View>(R.id.mb_complateBtn).performClick()
         val reservation = { PosBackend.state.getAsJsonArray("orders").last().asJsonObject }
         TestSupport.waitUntil { reservation().get("isReserved").asBoolean }
         assertEquals("1", reservation().get("mev_nbClint").asString) // its guests
+        val sent = PosBackend.got("NewOrder").last().json()
+        assertEquals("18:30" to "20:30", sent.get("reservation_StartTime").asString to sent.get("reservation_EndTime").asString)
         // On that day the Tables screen shows the reservation's tables beside the seed's table 3.
         val again = openTables()
         again.chooseDay()

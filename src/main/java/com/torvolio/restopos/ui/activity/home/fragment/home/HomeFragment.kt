@@ -1787,8 +1787,10 @@ private fun saveHeldOrder(order: String){
                 getCustomerzApi(text, currentPage.element, 10, AppendCustomerSuggestions(suggestions, isLoading, suggestionAdapter))
             }
         }
-        // The date chosen on the Tables screen is the reservation's.
+        // The date and times chosen on the Tables screen are the reservation's.
         if (HomeActivity.selectedDateData.isNotEmpty()) SelectedDateListener(selectedDate, dialogBinding)(HomeActivity.selectedDateData)
+        dialogBinding.stTime.text = HomeActivity.selectedStartTime
+        dialogBinding.enTime.text = HomeActivity.selectedEndTime
         dialogBinding.srDates.setOnClickListener { Utils.showDatePicker(requireContext(), onDateSelected = SelectedDateListener(selectedDate, dialogBinding)) }
         dialogBinding.stTime.setOnClickListener { Utils.showTimePicker(requireContext(), true, SelectedStartTimeListener(dialogBinding)) }
         dialogBinding.enTime.setOnClickListener { Utils.showTimePicker(requireContext(), false, SelectedEndTimeListener(dialogBinding)) }

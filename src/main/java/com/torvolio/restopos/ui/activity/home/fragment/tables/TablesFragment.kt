@@ -58,6 +58,8 @@ import com.torvolio.restopos.ui.activity.home.fragment.tables.adapter.SelectTabl
 import com.torvolio.restopos.ui.activity.home.fragment.tables.adapter.StatusAdapter
 import com.torvolio.restopos.ui.activity.home.swipeview.SwipeItemTouchHelper3
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.coroutines.launch
 
 import net.posprinter.posprinterface.IMyBinder
@@ -1063,8 +1065,8 @@ class TablesFragment : Fragment(), SelectTableInterFace {
         // The date is cleared and then defaulted to tomorrow. From here on selectedDateData is
         // non-empty, which switches table taps into reservation collection mode.
         HomeActivity.selectedDateData = ""
-        var checkInTime = ""
-        var checkOutTime = ""
+        val checkInTime = Ref.ObjectRef<String>().apply { element = "" }
+        val checkOutTime = Ref.ObjectRef<String>().apply { element = "" }
         val binding2 = TableAvailableBinding.inflate(LayoutInflater.from(requireContext()))
         val dialogBuilder =
             AlertDialog.Builder(requireContext(), R.style.CustomDialogStyle2).setView(binding2.root)
@@ -1099,28 +1101,18 @@ class TablesFragment : Fragment(), SelectTableInterFace {
             }
         }
         binding2.srCheckIn.setOnClickListener {
-            Utils.showTimePicker(
-                requireContext(), false
-            ) { time ->
-                checkInTime = time
-                binding2.srCheckIn.text = time
-            }
+            Utils.showTimePicker(requireContext(), false, TableCheckInTimeHandler(checkInTime, binding2))
         }
         binding2.srCheckOut.setOnClickListener {
-            Utils.showTimePicker(
-                requireContext(), false
-            ) { time ->
-                checkOutTime = time
-                binding2.srCheckOut.text = time
-            }
+            Utils.showTimePicker(requireContext(), false, TableCheckOutTimeHandler(checkOutTime, binding2))
         }
         binding2.mbDoneBtn.setOnClickListener {
             if (BaseActivity.isInternetActive.value == true) {
                 // The time locals start empty and are filled only by the pickers. The user must
                 // pick both times even though the labels already show default times. The date
                 // already has a default value.
-                if (HomeActivity.selectedDateData != "" && checkInTime != "" && checkOutTime != "") {
-                    tableApi(HomeActivity.selectedDateData, checkInTime, checkOutTime)
+                if (HomeActivity.selectedDateData != "" && checkInTime.element != "" && checkOutTime.element != "") {
+                    tableApi(HomeActivity.selectedDateData, checkInTime.element, checkOutTime.element)
                     // Setting this flag makes the reservation button build the MIX table name from
                     // the tables tapped after this point.
                     llReservationBtnLayout = true
