@@ -5,7 +5,12 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -22,6 +27,9 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.torvolio.restopos.databinding.ReceiptLayoutBinding
+import java.io.File
+import kotlin.math.abs
 
 /** What the tests share: the backend stand-in on 127.0.0.1 and waiting for the app's asynchronous work. */
 object TestSupport {
@@ -84,5 +92,27 @@ object TestSupport {
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+    }
+
+    /**
+     * Whether the receipt last drawn (Utils.generateReceipt keeps it in the cache as receipt_bitmap.png) shows [line]:
+     * the line is drawn as the receipt draws a row of its own (its layout's paidText, in black) and looked for among
+     * the receipt's pixels, both on white paper. Needs native graphics.
+     */
+    fun receiptShows(line: String): Boolean {
+        val drawn = File(HomeActivity.finalContext.cacheDir, "receipt_bitmap.png")
+        waitUntil { drawn.exists() }
+        val row = ReceiptLayoutBinding.inflate(LayoutInflater.from(HomeActivity.finalContext)).paidText.apply {
+            text = line; setTextColor(Color.BLACK); measure(0, 0); layout(0, 0, measuredWidth, measuredHeight)
+        }
+        val (t, r) = listOf(Bitmap.createBitmap(row.width, row.height, Bitmap.Config.ARGB_8888).also { row.draw(Canvas(it)) }, BitmapFactory.decodeFile(drawn.path)).map { b ->
+            val paper = Bitmap.createBitmap(b.width, b.height, Bitmap.Config.ARGB_8888).also { Canvas(it).apply { drawColor(Color.WHITE); drawBitmap(b, 0f, 0f, null) } }
+            Triple(paper.width, paper.height, IntArray(b.width * b.height).also { paper.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }.map(Color::red))
+        }
+        // The line's inked pixels are compared first, so most places fail at once.
+        val order = t.third.indices.sortedBy { t.third[it] }
+        return (0..r.second - t.second).any { y -> (0..r.first - t.first).any { x ->
+            order.all { k -> abs(t.third[k] - r.third[(y + k / t.first) * r.first + x + k % t.first]) < 40 }
+        } }
     }
 }

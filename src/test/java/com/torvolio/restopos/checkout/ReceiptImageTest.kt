@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import backend.PosBackend
 import com.torvolio.restopos.R
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
 
-/** The receipt of a cart paid in cash, drawn for real and kept as target/receipt.png. */
+/** The receipt of a cart paid in cash (20.00 handed over), drawn for real and kept as target/receipt.png. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,8 @@ class ReceiptImageTest {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).saveString(Constant.OnOffIndicatorsForQrcodeOnReceipt, "ON")
         val home = PaidCart.checkoutTwoSodas()
         PaidCart.press(R.id.b_cash)
+        // The customer hands over 20.00 for the 5.75 due.
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_payment).setText("20.00")
         PaidCart.press(R.id.mb_payNowBtn)
         val paper = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && it.getButton(DialogInterface.BUTTON_POSITIVE)?.visibility == View.VISIBLE } }
         TestSupport.waitUntil { paper() != null }
@@ -55,6 +58,7 @@ class ReceiptImageTest {
         assertTrue("${receipt.height} rows, $lines lines of text", receipt.height in 600..3000 && lines >= 15 && inked.take(60).any { it })
         val number = PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("kitchenOrder_OrderNumber").asString
         val qr = TestSupport.readQr(ImageView(home).apply { setImageBitmap(receipt) })
+        assertEquals(listOf(true, true), listOf("Paid : 20.00 $", "Change : 14.25 $").map(TestSupport::receiptShows))
         assertEquals("https://bistro.example/$number?BID=${HomeActivity.businessB1.id}&OrderID=$number", qr)
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.net.ServerSocket
 import java.time.Duration
@@ -235,6 +236,7 @@ class ClientTest {
     private fun shown(id: Int) = ShadowDialog.getShownDialogs().filter { it.isShowing && it.findViewById<View>(id) != null }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun customerPicksATipOnTheClientAndThePosTakesItIntoThePayment() {
         start()
         payBySoda()
@@ -255,6 +257,8 @@ class ClientTest {
         assertEquals(0.43, JsonParser.parseString(HomeActivity.appPreferences.getString("NEW_ORDER_PAYLOAD", "")).asJsonObject.get("tips").asDouble, 0.001)
         val receipt = PosBackend.state.getAsJsonArray("orders").last().asJsonObject.getAsJsonArray("recipts").single().asJsonObject
         assertEquals(0.43, receipt.get("tips_Amount").asDouble, 0.001)
+        // The printed receipt's paid line is the amount charged, tip included.
+        assertEquals(true, TestSupport.receiptShows("Paid : 3.31 $"))
     }
 
     @Test

@@ -799,7 +799,8 @@ class ReceiptView @JvmOverloads constructor(
 
             if (change > 0.0) {
                 receiptRefs.changeText.visibility = View.VISIBLE
-                receiptRefs.changeText.text = "${HomeActivity.languageDAO.getStaticTextTranslation("L_36") ?: "Change"} : ${Utils.truncateToTwoDecimals(change)} $currency"
+                // The label holds its colon ("Change :").
+                receiptRefs.changeText.text = "${HomeActivity.languageDAO.getStaticTextTranslation("L_36") ?: "Change :"} ${Utils.truncateToTwoDecimals(change)} $currency"
             } else {
                 receiptRefs.changeText.visibility = View.GONE
             }

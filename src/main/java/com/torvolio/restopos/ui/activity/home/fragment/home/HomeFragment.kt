@@ -219,6 +219,8 @@ class HomeFragment : Fragment(), TrackingClickInterface, UpdateInterface, Update
     val isTryAgainBtnClickable = MutableLiveData(true)
     private var cardAmount = 0f
     private var tipAmount = 0.0
+    // The change the cash dialog gave back, for the cash receipt.
+    private var cashChange = 0.0
 
     // The item whose size and ingredients are being chosen
     private var optionItem: ITem? = null
@@ -1302,6 +1304,7 @@ private fun saveHeldOrder(order: String){
                 return@setOnClickListener
             }
             dialogBinding.mbPayNowBtn.isEnabled = false
+            cashChange = money(paid - total).toDouble()
             val cash = HomeActivity.gateway_.firstOrNull { it.gateway_PaymentMethod == "Cash" }?.id ?: 0
             DialogUtils.showProgress(requireContext())
             lifecycleScope.launch { processApiOrderData(amount, cash, "Cash") }
@@ -1634,7 +1637,9 @@ private fun saveHeldOrder(order: String){
                 number, (response?.order_ID ?: orderData.orderID).toString(),
                 response?.trasnsactionID ?: orderData.draft_Order_Transaction_Number,
                 response?.trasnsaction_DateTime ?: orderData.draft_Order_Transaction_datetime, paymentType,
-                orderData.requested_Amount, orderData.tips, orderData.changeCopy, orderData.paid, orderData.unPaid / 100.0,
+                // What the payment took without the tip (a card's paid amount holds it); cash adds the change given back.
+                orderData.paid - Utils.convertToBigDesimalToCents(orderData.tips), orderData.tips,
+                if (paymentType == "Cash") cashChange else orderData.changeCopy, orderData.paid, orderData.unPaid / 100.0,
                 orderData.receipt_Note, isAfterSplitter = orderData.isSplitted, unpaidAmount = orderData.unpaidAmount,
                 splitted_Amount = orderData.splitted_Amount,
                 isReservation = stopNextFlow || !orderData.reservation_Date.isNullOrEmpty(), order_note = orderData.order_note,
