@@ -257,8 +257,8 @@ class ClientTest {
         assertEquals(0.43, JsonParser.parseString(HomeActivity.appPreferences.getString("NEW_ORDER_PAYLOAD", "")).asJsonObject.get("tips").asDouble, 0.001)
         val receipt = PosBackend.state.getAsJsonArray("orders").last().asJsonObject.getAsJsonArray("recipts").single().asJsonObject
         assertEquals(0.43, receipt.get("tips_Amount").asDouble, 0.001)
-        // The printed receipt's paid line is the amount charged, tip included.
-        assertEquals(true, TestSupport.receiptShows("Paid : 3.31 $"))
+        // The printed receipt's paid line is the amount charged, tip included; its rounding line leaves the tip out.
+        assertEquals(listOf(true, true), listOf("Paid : 3.31 $", "Rounding: -0.02 $").map(TestSupport::receiptShows))
     }
 
     @Test

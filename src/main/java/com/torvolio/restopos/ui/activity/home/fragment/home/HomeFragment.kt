@@ -1629,6 +1629,8 @@ private fun saveHeldOrder(order: String){
         val cart = orderData.iTemsAndCompo.firstOrNull()
         val paymentType = gatewayName(orderData)
         val number = response?.order_Number ?: orderData.draft_Order_number
+        // What the payment took without the tip (a card's paid amount holds it), for the paid and rounding lines; cash adds the change given back.
+        val taken = orderData.paid - Utils.convertToBigDesimalToCents(orderData.tips)
         val bitmap = try {
             Utils.generateReceipt(
                 context, cart?.iTems ?: emptyList(), cart?.iTemsCompo ?: emptyList(),
@@ -1637,9 +1639,7 @@ private fun saveHeldOrder(order: String){
                 number, (response?.order_ID ?: orderData.orderID).toString(),
                 response?.trasnsactionID ?: orderData.draft_Order_Transaction_Number,
                 response?.trasnsaction_DateTime ?: orderData.draft_Order_Transaction_datetime, paymentType,
-                // What the payment took without the tip (a card's paid amount holds it); cash adds the change given back.
-                orderData.paid - Utils.convertToBigDesimalToCents(orderData.tips), orderData.tips,
-                if (paymentType == "Cash") cashChange else orderData.changeCopy, orderData.paid, orderData.unPaid / 100.0,
+                taken, orderData.tips, if (paymentType == "Cash") cashChange else orderData.changeCopy, taken, orderData.unPaid / 100.0,
                 orderData.receipt_Note, isAfterSplitter = orderData.isSplitted, unpaidAmount = orderData.unpaidAmount,
                 splitted_Amount = orderData.splitted_Amount,
                 isReservation = stopNextFlow || !orderData.reservation_Date.isNullOrEmpty(), order_note = orderData.order_note,
