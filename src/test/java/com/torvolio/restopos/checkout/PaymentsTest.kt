@@ -177,7 +177,11 @@ class PaymentsTest {
         settle(1000)
         TestSupport.waitUntil { fragment()?.view?.findViewById<RecyclerView>(R.id.rv_orderDataRe)?.adapter?.itemCount == 2 }
         // The soda of order 2001 (a burger and a soda, paid in cash) is taken back: 3.50 with its size, 4.02 with the taxes.
-        swipe(fragment()!!.requireView().findViewById(R.id.rv_orderDataRe), 1)
+        val rows = fragment()!!.requireView().findViewById<RecyclerView>(R.id.rv_orderDataRe)
+        TestSupport.waitUntil { rows.findViewHolderForAdapterPosition(1) != null }
+        // Its row reads the line as the refund counts it, not the soda's base 2.50.
+        assertEquals(HomeActivity.currency + "3.50", rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.item_price).text.toString())
+        swipe(rows, 1)
         home.findViewById<View>(R.id.ll_reFundLayout2Re).performClick()
         TestSupport.waitUntil { backend("orders", 10001).getAsJsonArray("recipts").size() == 2 }
         val refund = PosBackend.got("CancelTableOrder").single()

@@ -1911,7 +1911,7 @@ private fun saveHeldOrder(order: String){
         binding.tvEditOrderNumberRe.text = "#${order.kitchenOrder_OrderNumber}"
         orderBillRe.clear()
         orderBillRe.addAll(order.items.map { RefundBills.ItemOrderData2(it) } + order.compoItems.map { RefundBills.ItemCompo2(it) })
-        reFundBillAdapter = ReFundBillAdapter(orderBillRe)
+        reFundBillAdapter = ReFundBillAdapter(orderBillRe, ::lineTotal)
         binding.rvOrderDataRe.layoutManager = LinearLayoutManager(requireContext())
         binding.rvOrderDataRe.adapter = reFundBillAdapter
         ItemTouchHelper(
