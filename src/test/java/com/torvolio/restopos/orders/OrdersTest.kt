@@ -131,6 +131,10 @@ class OrdersTest {
         val bill = orders.requireView().findViewById<RecyclerView>(R.id.rv_orderData)
         TestSupport.waitUntil { bill.findViewHolderForAdapterPosition(1) != null }
         assertEquals("3.50", bill.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.item_price).text.toString())
+        // Its size reads whole inside the row, the label above the value.
+        val row = bill.findViewHolderForAdapterPosition(1)!!.itemView
+        val (label, value) = row.findViewById<TextView>(R.id.item_extras2) to row.findViewById<TextView>(R.id.item_extras)
+        assertTrue(label.bottom <= value.top && value.height >= value.lineCount * value.lineHeight)
     }
 
     @Test fun editPutsTheOrderInTheCart() {
