@@ -799,8 +799,7 @@ class ReceiptView @JvmOverloads constructor(
 
             if (change > 0.0) {
                 receiptRefs.changeText.visibility = View.VISIBLE
-                // The label holds its colon ("Change :").
-                receiptRefs.changeText.text = "${HomeActivity.languageDAO.getStaticTextTranslation("L_36") ?: "Change :"} ${Utils.truncateToTwoDecimals(change)} $currency"
+                receiptRefs.changeText.text = "${HomeActivity.languageDAO.getStaticTextTranslation("L_36") ?: "Change"} : ${Utils.truncateToTwoDecimals(change)} $currency"
             } else {
                 receiptRefs.changeText.visibility = View.GONE
             }
