@@ -246,7 +246,8 @@ class PaymentsTest {
         search.onItemClickListener.onItemClick(null, null, 0, 0)
         assertEquals("5145550101", reservation.findViewById<EditText>(R.id.et_phone).text.toString())
         PaidCart.press(R.id.mb_complateBtn)
-        TestSupport.waitUntil { PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("customer_ID").asInt == 1 }
+        // The stand-in adds the order before it settles its payment: wait for both.
+        TestSupport.waitUntil { PosBackend.state.getAsJsonArray("orders").last().asJsonObject.let { it.get("customer_ID").asInt == 1 && it.has("fully_Paid") } }
         val order = PosBackend.state.getAsJsonArray("orders").last().asJsonObject
         assertEquals("Alice Roy" to 2, order.get("cusomterName").asString to order.get("table_id").asInt)
         assertEquals(false, order.get("fully_Paid").asBoolean)
