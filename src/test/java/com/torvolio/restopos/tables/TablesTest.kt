@@ -51,11 +51,14 @@ class TablesTest {
 
     private fun screen() = home.supportFragmentManager.findFragmentById(R.id.container)
 
-    /** Opens the Table tab (third navigation item) and waits for the tables. */
+    /**
+     * Opens the Table tab (third navigation item) and waits for the tables and for the orders of the first table, which
+     * the app loads with them (spinner gone): an answer for it coming after a tap on another table would empty that list.
+     */
     private fun openTables(): TablesFragment {
         home.findViewById<RecyclerView>(R.id.rv_navigationBtn).findViewHolderForAdapterPosition(2)!!
             .itemView.findViewById<View>(R.id.cl_contener).performClick()
-        TestSupport.waitUntil { (screen() as? TablesFragment)?.binding?.rvTableList?.adapter?.itemCount == 6 }
+        TestSupport.waitUntil { (screen() as? TablesFragment)?.binding?.let { it.rvTableList.adapter?.itemCount == 6 && it.pbLoading.visibility == View.GONE } == true }
         return screen() as TablesFragment
     }
 
