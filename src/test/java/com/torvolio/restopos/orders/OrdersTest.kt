@@ -123,6 +123,10 @@ class OrdersTest {
         assertEquals(order.taxes.size, orders.requireView().findViewById<android.view.ViewGroup>(R.id.taxContainer).childCount)
         assertEquals("N/A", text(R.id.table_no)) // take-out
         assertTrue(text(R.id.amount_total).endsWith("%.2f".format(order.total_Amount.toDouble() + order.recipts.sumOf { it.tips_Amount })))
+        // TOTAL stands beside the total, SUBTOTAL beside the subtotal.
+        val labelled = { id: Int -> (orders.requireView().findViewById<View>(id).parent as android.view.ViewGroup).let { r -> (0 until r.childCount).map { (r.getChildAt(it) as TextView).text.toString() } } }
+        assertEquals(listOf("TOTAL", text(R.id.amount_total)), labelled(R.id.amount_total))
+        assertEquals(listOf("SUBTOTAL", text(R.id.sub_total)), labelled(R.id.sub_total))
         // A line shows its item with its size: a copy of 2001 whose soda was sold in a size that adds 1.00 (the coffee's Large).
         val large = PosBackend.state.getAsJsonObject("business").getAsJsonArray("mainCategories")[1].asJsonObject.getAsJsonArray("iTems")[0].asJsonObject.getAsJsonArray("sizes")[2]
         backendOrder(newOrderInBackend()).getAsJsonArray("items")[1].asJsonObject.getAsJsonArray("sizes").add(large.deepCopy().asJsonObject.apply { addProperty("sizeIsSelected", true) })
