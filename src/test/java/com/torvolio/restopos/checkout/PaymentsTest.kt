@@ -245,12 +245,13 @@ class PaymentsTest {
         TestSupport.waitUntil { search.adapter.count > 0 }
         search.onItemClickListener.onItemClick(null, null, 0, 0)
         assertEquals("5145550101", reservation.findViewById<EditText>(R.id.et_phone).text.toString())
+        PaidCart.press(R.id.iv_addBtn) // two guests
         PaidCart.press(R.id.mb_complateBtn)
         // The stand-in adds the order before it settles its payment: wait for both.
         TestSupport.waitUntil { PosBackend.state.getAsJsonArray("orders").last().asJsonObject.let { it.get("customer_ID").asInt == 1 && it.has("fully_Paid") } }
         val order = PosBackend.state.getAsJsonArray("orders").last().asJsonObject
         assertEquals("Alice Roy" to 2, order.get("cusomterName").asString to order.get("table_id").asInt)
-        assertEquals(false, order.get("fully_Paid").asBoolean)
+        assertEquals(false to "2", order.get("fully_Paid").asBoolean to order.get("mev_nbClint").asString)
     }
 
     @Test

@@ -194,14 +194,18 @@ class TablesTest {
         home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
         PaidCart.settle()
         assertEquals("18:30" to "20:30", dialogView<TextView>(R.id.st_time).text.toString() to dialogView<TextView>(R.id.en_time).text.toString())
+        dialogView<View>(R.id.st_time).performClick()
+        pick { (it as TimePickerDialog).updateTime(18, 45) }
+        // Guests: - leaves 1, then 2, 3 and 2.
+        listOf(R.id.iv_deleteBtn, R.id.iv_addBtn, R.id.iv_addBtn, R.id.iv_deleteBtn).forEach { dialogView<View>(it).performClick() }
         dialogView<EditText>(R.id.et_name).setText("Bob Martin")
         dialogView<EditText>(R.id.et_phone).setText("514 555 0100")
         dialogView<View>(R.id.mb_complateBtn).performClick()
         val reservation = { PosBackend.state.getAsJsonArray("orders").last().asJsonObject }
         TestSupport.waitUntil { reservation().get("isReserved").asBoolean }
-        assertEquals("1", reservation().get("mev_nbClint").asString) // its guests
+        assertEquals("2", reservation().get("mev_nbClint").asString) // its guests
         val sent = PosBackend.got("NewOrder").last().json()
-        assertEquals("18:30" to "20:30", sent.get("reservation_StartTime").asString to sent.get("reservation_EndTime").asString)
+        assertEquals("18:45" to "20:30", sent.get("reservation_StartTime").asString to sent.get("reservation_EndTime").asString)
         // On that day the Tables screen shows the reservation's tables beside the seed's table 3.
         val again = openTables()
         again.chooseDay()

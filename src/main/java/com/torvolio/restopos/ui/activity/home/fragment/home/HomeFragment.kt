@@ -1797,8 +1797,15 @@ private fun saveHeldOrder(order: String){
         dialogBinding.stTime.text = HomeActivity.selectedStartTime
         dialogBinding.enTime.text = HomeActivity.selectedEndTime
         dialogBinding.srDates.setOnClickListener { Utils.showDatePicker(requireContext(), onDateSelected = SelectedDateListener(selectedDate, dialogBinding)) }
-        dialogBinding.stTime.setOnClickListener { Utils.showTimePicker(requireContext(), true, SelectedStartTimeListener(dialogBinding)) }
+        dialogBinding.stTime.setOnClickListener { Utils.showTimePicker(requireContext(), false, SelectedStartTimeListener(dialogBinding)) }
         dialogBinding.enTime.setOnClickListener { Utils.showTimePicker(requireContext(), false, SelectedEndTimeListener(dialogBinding)) }
+        // The guests, one at least.
+        val guests = dialogBinding.guestCount.root.findViewById<TextView>(R.id.tv_qty)
+        dialogBinding.guestCount.root.findViewById<View>(R.id.iv_addBtn).setOnClickListener { guests.text = ((guests.text.toString().toIntOrNull() ?: 1) + 1).toString() }
+        dialogBinding.guestCount.root.findViewById<View>(R.id.iv_deleteBtn).setOnClickListener {
+            val count = guests.text.toString().toIntOrNull() ?: 1
+            if (count > 1) guests.text = (count - 1).toString()
+        }
         dialogBinding.rB2bRadio.setOnClickListener { relaCommers = "B2B" }
         dialogBinding.rB2cRadio.setOnClickListener { relaCommers = "B2C" }
         dialogBinding.mbComplateBtn.setOnClickListener {
@@ -1814,7 +1821,7 @@ private fun saveHeldOrder(order: String){
                 lifecycleScope.launch {
                     setAndCallApi2(
                         dialogBinding, name, mail, phone, selectedDate.element ?: "", HomeActivity.selectedStartTime,
-                        HomeActivity.selectedEndTime, "1", dialog
+                        HomeActivity.selectedEndTime, guests.text.toString(), dialog
                     )
                 }
             }

@@ -209,7 +209,7 @@ suspend fun HomeFragment.setAndCallApi2(
             typTrans = "RFER",
             ts = "A",
             cm = "Unique",
-            nbClint = "1",
+            nbClint = guests,
             noTabl = if (selectedTable == 0) "" else selectedTable.toString(),
             customerAddress = emptyList(),
             businessAddress = HomeActivity.businessB1.address,
