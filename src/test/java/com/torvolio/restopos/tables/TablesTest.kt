@@ -206,6 +206,17 @@ class TablesTest {
         assertEquals("2", reservation().get("mev_nbClint").asString) // its guests
         val sent = PosBackend.got("NewOrder").last().json()
         assertEquals("18:45" to "20:30", sent.get("reservation_StartTime").asString to sent.get("reservation_EndTime").asString)
+        // Once it is done the cart is empty, and the next Checkout asks for the order's type.
+        val receiptChoice = { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_NEGATIVE) }
+        TestSupport.waitUntil { receiptChoice()?.visibility == View.VISIBLE }
+        receiptChoice()!!.performClick() // no receipt
+        TestSupport.waitUntil { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.mb_cancelBtn) != null } }
+        dialogView<View>(R.id.mb_cancelBtn).performClick()
+        assertEquals(0, (screen() as HomeFragment).orderArray.size)
+        PaidCart.tap(home, R.id.rv_chooseItem, "Soda")
+        home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
+        PaidCart.settle()
+        assertTrue(ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.b_payNow) != null)
         // On that day the Tables screen shows the reservation's tables beside the seed's table 3.
         val again = openTables()
         again.chooseDay()

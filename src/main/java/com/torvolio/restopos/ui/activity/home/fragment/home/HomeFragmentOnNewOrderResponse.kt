@@ -196,9 +196,9 @@ internal suspend fun HomeFragment.onNewOrderResponse(
             }
 
 
-            // With stopNextFlow the response is saved, reported with code 2 and printed, then this
-            // returns before order_Number, newOrderResponse and the Pending WeChat flow are
-            // touched.
+            // With stopNextFlow the response is saved, reported with code 2 and printed, and the cart
+            // emptied, then this returns before order_Number, newOrderResponse and the Pending WeChat
+            // flow are touched.
             if (stopNextFlow) {
                 Utils.saveOrderResponse(body)
                 callback.handleApiError(
@@ -215,6 +215,7 @@ internal suspend fun HomeFragment.onNewOrderResponse(
                 )
 
                 closeCardDialog()
+                emptyCart(true, true)
                 return
             }
 
