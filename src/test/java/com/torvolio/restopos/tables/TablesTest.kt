@@ -194,14 +194,29 @@ class TablesTest {
         home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
         PaidCart.settle()
         assertEquals("18:30" to "20:30", dialogView<TextView>(R.id.st_time).text.toString() to dialogView<TextView>(R.id.en_time).text.toString())
+        dialogView<View>(R.id.st_time).performClick()
+        pick { (it as TimePickerDialog).updateTime(18, 45) }
+        // Guests: - leaves 1, then 2, 3 and 2.
+        listOf(R.id.iv_deleteBtn, R.id.iv_addBtn, R.id.iv_addBtn, R.id.iv_deleteBtn).forEach { dialogView<View>(it).performClick() }
         dialogView<EditText>(R.id.et_name).setText("Bob Martin")
         dialogView<EditText>(R.id.et_phone).setText("514 555 0100")
         dialogView<View>(R.id.mb_complateBtn).performClick()
         val reservation = { PosBackend.state.getAsJsonArray("orders").last().asJsonObject }
         TestSupport.waitUntil { reservation().get("isReserved").asBoolean }
-        assertEquals("1", reservation().get("mev_nbClint").asString) // its guests
+        assertEquals("2", reservation().get("mev_nbClint").asString) // its guests
         val sent = PosBackend.got("NewOrder").last().json()
-        assertEquals("18:30" to "20:30", sent.get("reservation_StartTime").asString to sent.get("reservation_EndTime").asString)
+        assertEquals("18:45" to "20:30", sent.get("reservation_StartTime").asString to sent.get("reservation_EndTime").asString)
+        // Once it is done the cart is empty, and the next Checkout asks for the order's type.
+        val receiptChoice = { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_NEGATIVE) }
+        TestSupport.waitUntil { receiptChoice()?.visibility == View.VISIBLE }
+        receiptChoice()!!.performClick() // no receipt
+        TestSupport.waitUntil { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.mb_cancelBtn) != null } }
+        dialogView<View>(R.id.mb_cancelBtn).performClick()
+        assertEquals(0, (screen() as HomeFragment).orderArray.size)
+        PaidCart.tap(home, R.id.rv_chooseItem, "Soda")
+        home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
+        PaidCart.settle()
+        assertTrue(ShadowDialog.getShownDialogs().last { it.isShowing }.findViewById<View>(R.id.b_payNow) != null)
         // On that day the Tables screen shows the reservation's tables beside the seed's table 3.
         val again = openTables()
         again.chooseDay()
