@@ -29,16 +29,24 @@ fun checkoutRoutes(b: PosBackend) {
     fun ok(message: String) = mapOf("status" to true, "message" to message)
     fun refused(message: String) = Reply(400, mapOf("status" to false, "message" to message))
 
-    /** Adds to [order] the receipt of [paid] cents on the gateway of the app's [sent] OrderData; answers NewOrderResponse. */
-    fun pay(order: JsonObject, sent: JsonObject, paid: Int): Map<String, Any?> {
+    fun nextReceiptId() = 1 + (orders().flatMap { o -> o.asJsonObject.getAsJsonArray("recipts")?.map { it.asJsonObject.int("recipt_ID") } ?: emptyList() }.maxOrNull() ?: 0)
+
+    /** NewOrderResponse: [order] [status], with the receipt [receiptId] and its transaction made at [date]. */
+    fun answer(order: JsonObject, sent: JsonObject, receiptId: Int, date: String, status: String) = mapOf(
+        "status" to true, "message" to "Order ${order.text("kitchenOrder_OrderNumber")} $status", "payment_Status" to status,
+        "modPai" to gateway(sent.int("gateway_ID"))?.text("modPai"), "tips" to sent.int("tips_Amount") / 100.0, "invoice_ID" to order.int("order_ID"),
+        "order_ID" to order.int("order_ID"), "reciptID" to receiptId, "order_Number" to order.text("kitchenOrder_OrderNumber"),
+        "trasnsactionID" to "T$receiptId", "trasnsaction_DateTime" to date
+    )
+
+    /** Adds to [order] the receipt [receiptId] of [paid] cents made at [date] on the gateway of the app's [sent] OrderData; answers NewOrderResponse. */
+    fun pay(order: JsonObject, sent: JsonObject, paid: Int, receiptId: Int = nextReceiptId(), date: String = now()): Map<String, Any?> {
         val gateway = gateway(sent.int("gateway_ID")) ?: return mapOf("status" to false, "message" to "Unknown gateway")
         val method = gateway.text("gateway_PaymentMethod")
         val hold = method == "Hold"
         // Points pay the whole order; a hold pays nothing, and a new one gets its "Hold" receipt.
         val paid = if (method == "Points") sent.int("order_TotalAmount") else if (hold) 0 else paid
-        val date = now()
         val receipts = order.getAsJsonArray("recipts")
-        val receiptId = 1 + (orders().flatMap { o -> o.asJsonObject.getAsJsonArray("recipts")?.map { it.asJsonObject.int("recipt_ID") } ?: emptyList() }.maxOrNull() ?: 0)
         if (paid > 0 || hold && receipts.size() == 0) receipts.add(JsonObject().apply {
             addProperty("recipt_ID", receiptId); addProperty("receipt_Date", date); addProperty("receipt_Number", "R$receiptId")
             addProperty("receipt_PaymentMethod", method)
@@ -64,12 +72,7 @@ fun checkoutRoutes(b: PosBackend) {
         order.addProperty("kitchenOrder_HoldedAtTime", if (hold) date else "")
         order.addProperty("transaction_number", "T$receiptId"); order.addProperty("transaction_date", date)
         val status = when { hold -> "Hold"; else -> "Success" }
-        return mapOf(
-            "status" to true, "message" to "Order ${order.text("kitchenOrder_OrderNumber")} $status", "payment_Status" to status,
-            "modPai" to gateway.text("modPai"), "tips" to sent.int("tips_Amount") / 100.0, "invoice_ID" to order.int("order_ID"),
-            "order_ID" to order.int("order_ID"), "reciptID" to receiptId, "order_Number" to order.text("kitchenOrder_OrderNumber"),
-            "trasnsactionID" to "T$receiptId", "trasnsaction_DateTime" to date
-        )
+        return answer(order, sent, receiptId, date, status)
     }
 
     /** The app's OrderData [sent] as an order of the Orders screen (items, amounts, type, table, customer). */
@@ -133,7 +136,9 @@ fun checkoutRoutes(b: PosBackend) {
         }
         fill(order, sent)
         orders().add(order)
-        qrPayment(b, order, sent) { pay(order, sent, sent.int("paid")) }
+        // A QR payment answers now with the receipt and transaction it makes once the customer has paid.
+        val receiptId = nextReceiptId()
+        qrPayment(b, order, sent, answer(order, sent, receiptId, date, "Pending")) { pay(order, sent, sent.int("paid"), receiptId, date) }
     }
 
     /** The rest of a split: the order the first part made (orderID) gets the receipt of this part. */

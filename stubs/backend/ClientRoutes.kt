@@ -12,8 +12,9 @@ import javax.imageio.ImageIO
 
 /**
  * A gateway marked "qrPay" in the state (a WeChat Pay or Stripe QR account) does not pay an order at once: NewOrder
- * answers "Pending" with the payment's id (data) and the QR code the customer scans (wechatImageData, a PNG in
- * Base64), and keeps the payment in "qrPayments" until the customer has paid there ("paid", as the wallet reports it).
+ * answers "Pending" with the payment's id (data), the QR code the customer scans (wechatImageData, a PNG in Base64)
+ * and the receipt and transaction it makes once paid, and keeps the payment in "qrPayments" until the customer has
+ * paid there ("paid", as the wallet reports it).
  * GetPayStatus and CollectPaymentStripe then put the receipt on the order and answer status true; before that they
  * answer 402. What the client screen is sent is kept in "clientScreen", the push messages it gets in "pushes".
  */
@@ -39,8 +40,11 @@ fun clientRoutes(b: PosBackend) {
 /** The receipts of the pending QR payments, put on their orders once paid. */
 private val receipts = HashMap<String, () -> Any?>()
 
-/** NewOrder's answer: [pay]'s at once, or for a QR gateway "Pending", [pay] waiting until the customer has paid. */
-fun qrPayment(b: PosBackend, order: JsonObject, sent: JsonObject, pay: () -> Any?): Any? {
+/**
+ * NewOrder's answer: [pay]'s at once, or for a QR gateway [pending] (the receipt and transaction [pay] makes) with the
+ * QR code, [pay] waiting until the customer has paid.
+ */
+fun qrPayment(b: PosBackend, order: JsonObject, sent: JsonObject, pending: Map<String, Any?>, pay: () -> Any?): Any? {
     val gateway = b.state.getAsJsonObject("business").getAsJsonArray("gateways").map { it.asJsonObject }
         .firstOrNull { it.get("id").asInt == sent.get("gateway_ID")?.asInt }
     if (gateway?.get("qrPay")?.asBoolean != true) return pay()
@@ -55,10 +59,9 @@ fun qrPayment(b: PosBackend, order: JsonObject, sent: JsonObject, pay: () -> Any
         addProperty("amount", sent.get("order_TotalAmount").asInt / 100.0); addProperty("url", url); addProperty("paid", false)
     })
     receipts[id] = pay
-    return mapOf(
-        "status" to true, "message" to "Scan to pay", "payment_Status" to "Pending", "data" to id,
-        "wechatImageData" to "data:image/png;base64," + Base64.getEncoder().encodeToString(png),
-        "order_ID" to order.get("order_ID").asInt, "order_Number" to order.get("kitchenOrder_OrderNumber").asString
+    return pending + mapOf(
+        "message" to "Scan to pay", "data" to id,
+        "wechatImageData" to "data:image/png;base64," + Base64.getEncoder().encodeToString(png)
     )
 }
 

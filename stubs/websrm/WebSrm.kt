@@ -1,9 +1,10 @@
 /*
  * Stand-in for WEB-SRM, Revenu Québec's sales-recording server, which cannot be reached from here: an HTTPS server
  * (JDK com.sun.net.httpserver) on 127.0.0.1 whose keys come from a test CA made at the first start (BouncyCastle).
- * start() points this JVM's default trust store (javax.net.ssl.trustStore) at that CA: that is how the run trusts it,
- * while the app keeps the platform's default trust. Runs and tests point the app's WEBSRM_URL setting at the URL that
- * start() returns. The endpoints, under the paths of the app's ValeursPossibles.UrlMEVWEB:
+ * start() points this JVM's default trust store (javax.net.ssl.trustStore) and HTTPS's default socket factory at that
+ * CA: that is how the run trusts it, while the app keeps the platform's default trust. Runs and tests point the app's
+ * WEBSRM_URL setting at the URL that start() returns. The endpoints, under the paths of the app's
+ * ValeursPossibles.UrlMEVWEB:
  *  - enrolement (AJO): checks the CSR's signature and that its GIVENNAME is a registrant's dossier, then signs the
  *    CSR's EC key into a certificate for a device id (IDAPPRL), answered with the PSI certificate (an RSA key: the
  *    receipts' QR codes are encrypted for it).
@@ -60,6 +61,7 @@ import java.text.SimpleDateFormat
 import java.util.Base64
 import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
@@ -122,6 +124,11 @@ object WebSrm {
         System.setProperty("javax.net.ssl.trustStore", trustStore.path)
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
         System.setProperty("javax.net.ssl.trustStorePassword", PASS)
+        // The default socket factory is the JVM's, made at its first TLS connection: it may have come before start() or
+        // from another Robolectric sandbox (whose own copy of this object has another CA), so it is made to trust this one.
+        HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply {
+            init(null, TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(trusted()) }.trustManagers, null)
+        }.socketFactory)
         val s = HttpsServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         s.httpsConfigurator = object : HttpsConfigurator(tls) {
             override fun configure(params: HttpsParameters) {

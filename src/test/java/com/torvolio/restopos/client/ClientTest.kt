@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import backend.PosBackend
 import com.google.gson.JsonNull
@@ -30,17 +31,22 @@ import com.torvolio.restopos.ui.activity.home.fragment.home.HomeFragment
 import com.torvolio.restopos.ui.activity.home.fragment.profile.ProfileFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import websrm.AndroidKeyStore
+import websrm.WebSrm
 import java.net.ServerSocket
 import java.time.Duration
+import java.util.TimeZone
 
 /** A POS and a client screen on one machine, each on its own port, paired by the client's QR code. */
 @RunWith(RobolectricTestRunner::class)
@@ -235,15 +241,20 @@ class ClientTest {
     /** The showing dialogs that hold [id], in the order they opened (the client's answer to the POS comes last). */
     private fun shown(id: Int) = ShadowDialog.getShownDialogs().filter { it.isShowing && it.findViewById<View>(id) != null }
 
+    /** The customer picks the client screen's second tip. */
+    private fun pickTip() {
+        TestSupport.waitUntil { shown(R.id.b_skip).size == 2 }
+        val tips = shown(R.id.b_skip).last().findViewById<RecyclerView>(R.id.recyclerView)
+        tips.measure(0, 0); tips.layout(0, 0, 1000, 1000)
+        tips.getChildAt(1).performClick()
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun customerPicksATipOnTheClientAndThePosTakesItIntoThePayment() {
         start()
         payBySoda()
-        TestSupport.waitUntil { shown(R.id.b_skip).size == 2 }
-        val tips = shown(R.id.b_skip).last().findViewById<RecyclerView>(R.id.recyclerView)
-        tips.measure(0, 0); tips.layout(0, 0, 1000, 1000)
-        tips.getChildAt(1).performClick()
+        pickTip()
         TestSupport.waitUntil { shown(R.id.mb_processPayBtn).isNotEmpty() && client.findViewById<View>(R.id.amountDueLayout).visibility == View.VISIBLE }
         assertEquals(0.43, HomeActivity.tipFromClient, 0.001)
         // 2.88 and the tip, to the cent (as a Float the sum reads 3.3100002).
@@ -274,13 +285,18 @@ class ClientTest {
         TestSupport.waitUntil { shown(R.id.tv_cardName).isEmpty() }
     }
 
-    /** A soda paid by card on a gateway that takes QR payments: the POS's and then the client's WeChat dialog. */
-    private fun payBySodaWithQr(): List<Dialog> {
-        start { it.getAsJsonObject("business").getAsJsonArray("gateways")[1].asJsonObject.addProperty("qrPay", true) }
+    /**
+     * A soda paid by card on a gateway that takes QR payments, the customer picking a tip or not ([tip]); [seed] changes
+     * the backend's state first. The POS's and then the client's WeChat dialog.
+     */
+    private fun payBySodaWithQr(tip: Boolean = false, seed: (JsonObject) -> Unit = {}): List<Dialog> {
+        start { it.getAsJsonObject("business").getAsJsonArray("gateways")[1].asJsonObject.addProperty("qrPay", true); seed(it) }
         HomeActivity.appPreferences.saveString("RECEIPT_OPTION", "Paper")
         payBySoda()
-        TestSupport.waitUntil { shown(R.id.b_skip).size == 2 }
-        shown(R.id.b_skip).last().findViewById<View>(R.id.b_skip).performClick()
+        if (tip) pickTip() else {
+            TestSupport.waitUntil { shown(R.id.b_skip).size == 2 }
+            shown(R.id.b_skip).last().findViewById<View>(R.id.b_skip).performClick()
+        }
         TestSupport.waitUntil { shown(R.id.mb_processPayBtn).isNotEmpty() }
         shown(R.id.mb_processPayBtn).single().findViewById<View>(R.id.mb_processPayBtn).performClick()
         TestSupport.waitUntil { shown(R.id.iv_qrImg).size == 2 && home.weChatealertDialog?.isShowing == false }
@@ -298,6 +314,30 @@ class ClientTest {
         pos.findViewById<View>(R.id.b_retry).performClick()
         TestSupport.waitUntil { shown(R.id.iv_qrImg).isEmpty() }
         assertEquals(2.88, order.getAsJsonArray("recipts").single().asJsonObject.get("receipt_TotalAmount").asDouble, 0.001)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun qrPaymentWithATipAndTheMevOnGoesToWebSrmAndPrintsItsReceipt() {
+        // The MEV on, the device enrolled at the POS's login (as in MevTest).
+        val (pos, _) = payBySodaWithQr(tip = true) {
+            it.getAsJsonObject("business").addProperty("quebec_Mev_IsOn", true)
+            TimeZone.setDefault(TimeZone.getTimeZone("America/Toronto"))
+            AndroidKeyStore.install()
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("WEBSRM_URL", WebSrm.start()).commit()
+        }
+        PosBackend.state.getAsJsonArray("qrPayments").single().asJsonObject.addProperty("paid", true)
+        pos.findViewById<View>(R.id.b_retry).performClick()
+        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
+        val sent = WebSrm.got("transaction").single()
+        assertTrue(sent.errors.toString(), sent.verified)
+        // The gateway's payment mode, and the tip as a tip.
+        val tx = sent.body.getAsJsonObject("reqTrans").getAsJsonObject("transActu")
+        assertEquals(listOf("CRE", "+000000000.43"), listOf(tx.get("modPai").asString, tx.getAsJsonObject("mont").get("pourb")?.asString))
+        // Its receipt: the amounts, the tip and the paid line, and the transaction the order got.
+        val transaction = PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("transaction_number").asString
+        assertEquals(listOf(true, true, true, true, true), listOf("SUBTOTAL: 2.50 $", "TOTAL: 2.90 $", "Tip: 0.43 $", "Paid : 3.31 $", "TRANSACTION #$transaction")
+            .map(TestSupport::receiptShows))
     }
 
     @Test

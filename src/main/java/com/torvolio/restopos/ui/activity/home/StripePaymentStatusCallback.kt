@@ -61,23 +61,25 @@ class StripePaymentStatusCallback(
                             bearerTokens, "674 HomeActi"
                             )
                         //  Call Print Api
+                        // What the payment took without the tip (its paid amount holds it), as HomeFragment's receipt passes it.
+                        val taken = orderData.paid - Utils.convertToBigDesimalToCents(orderData.tips)
                         val bitmap = Utils.generateReceipt(activity,
                             orderData.iTemsAndCompo.first().iTems,
                             orderData.iTemsAndCompo.first()
                                 .iTemsCompo.toMutableList(),
-                            (orderData.order_TotalAmount_BeforeTax / 100).toString(),
+                            (orderData.order_TotalAmount_BeforeTax / 100.0).toString(),
                             orderData.taxes,
                             Utils.truncateToTwoDecimals(disco),
-                            (orderData.order_TotalAmount / 100).toString(),
+                            (orderData.order_TotalAmount / 100.0).toString(),
                             newOrderResponse.order_Number.toString(),
                             newOrderResponse.order_ID.toString(),
                             newOrderResponse.trasnsactionID.toString(),
                             newOrderResponse.trasnsaction_DateTime.toString(),
-                            orderData.paymentType,
-                            orderData.requested_Amount,
+                            HomeActivity.gateway_.firstOrNull { it.id == orderData.gateway_ID }?.gateway_PaymentMethod ?: "Cash",
+                            taken,
                             newOrderResponse.tips,
                             orderData.changeCopy,
-                            orderData.paid,
+                            taken,
                             unPaid = 0.0,
                             unpaidAmount = orderData.unpaidAmount,
                             order_note = orderData.order_note,
