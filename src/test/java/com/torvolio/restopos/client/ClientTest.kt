@@ -331,9 +331,9 @@ class ClientTest {
         TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
         val sent = WebSrm.got("transaction").single()
         assertTrue(sent.errors.toString(), sent.verified)
-        // The gateway's payment mode, and the tip as a tip.
+        // The gateway's payment mode, the tip as a tip, and only the rounding as an adjustment.
         val tx = sent.body.getAsJsonObject("reqTrans").getAsJsonObject("transActu")
-        assertEquals(listOf("CRE", "+000000000.43"), listOf(tx.get("modPai").asString, tx.getAsJsonObject("mont").get("pourb")?.asString))
+        assertEquals(listOf("CRE", "+000000000.43", "-000000000.02"), listOf(tx.get("modPai").asString, tx.getAsJsonObject("mont").get("pourb")?.asString, tx.getAsJsonObject("mont").get("ajus")?.asString))
         // Its receipt: the amounts, the tip and the paid line, and the transaction the order got.
         val transaction = PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("transaction_number").asString
         assertEquals(listOf(true, true, true, true, true), listOf("SUBTOTAL: 2.50 $", "TOTAL: 2.90 $", "Tip: 0.43 $", "Paid : 3.31 $", "TRANSACTION #$transaction")

@@ -7,6 +7,7 @@ import com.torvolio.restopos.comman.Utils
 import com.torvolio.restopos.crashReport.apiLogs.ApiErrorLogger
 import com.torvolio.restopos.socketConnect.WeChatDismissPayload
 import com.torvolio.restopos.ui.activity.home.certificate.CertificationActivity
+import com.torvolio.restopos.ui.activity.home.fragment.home.HomeFragment
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.CollectStripeResponse
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.NewOrderResponse
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.OrderData
@@ -75,7 +76,7 @@ class StripePaymentStatusCallback(
                             newOrderResponse.order_ID.toString(),
                             newOrderResponse.trasnsactionID.toString(),
                             newOrderResponse.trasnsaction_DateTime.toString(),
-                            HomeActivity.gateway_.firstOrNull { it.id == orderData.gateway_ID }?.gateway_PaymentMethod ?: "Cash",
+                            HomeFragment.gatewayName(orderData),
                             taken,
                             newOrderResponse.tips,
                             orderData.changeCopy,

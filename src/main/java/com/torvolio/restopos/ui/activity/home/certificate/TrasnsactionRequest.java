@@ -1408,8 +1408,9 @@ public class TrasnsactionRequest {
         // turned into dollars: 2499.7 becomes 2499, then 24.99.
         double taxable_amount = (long) Double.sum(orderDataModel.getOrder_TotalAmount(), orderDataModel.getDiscount_Amount()) / 100.0;
         // The amount paid plus the discount is truncated to whole cents the same way before it
-        // becomes dollars.
-        double total_amountAfterTax = (long) Double.sum(orderDataModel.getPaid(), orderDataModel.getDiscount_Amount()) / 100.0;
+        // becomes dollars. The tip it holds is left out: Pourb carries it, not Ajus.
+        long tipCents = dollarsToCentsBD(orderDataModel.getTips());
+        double total_amountAfterTax = (long) (Double.sum(orderDataModel.getPaid(), orderDataModel.getDiscount_Amount()) - tipCents) / 100.0;
         orderDataModel.getChange();
 
         double totalPaid;
@@ -1497,7 +1498,7 @@ public class TrasnsactionRequest {
         int avantTaxe = orderDataModel.getOrder_TotalAmount_BeforeTax();
         // The int cast truncates paid plus discount to whole cents, the same as the other paid
         // sums.
-        int paidCents = (int) Double.sum(orderDataModel.getPaid(), orderDataModel.getDiscount_Amount());
+        int paidCents = (int) (Double.sum(orderDataModel.getPaid(), orderDataModel.getDiscount_Amount()) - tipCents);
         double tip2 = orderDataModel.getTips();
 
         double newMontantRemIndividunal_tot = newFooterMontantTPSTotal;

@@ -1397,9 +1397,6 @@ private fun saveHeldOrder(order: String){
     private fun requestBody(orderData: OrderData) =
         Gson().toJson(orderData).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
-    private fun gatewayName(orderData: OrderData) =
-        HomeActivity.gateway_.firstOrNull { it.id == orderData.gateway_ID }?.gateway_PaymentMethod ?: "Cash"
-
     /**
      * Cash: the whole order, or the first part of a split.
      */
@@ -1964,6 +1961,10 @@ private fun saveHeldOrder(order: String){
 
         // The tips offered, in percent of the bill.
         private val tipsPercentages = listOf("10", "15", "18", "20")
+
+        /** The payment method of the order's gateway, as the receipts name it. */
+        fun gatewayName(orderData: OrderData) =
+            HomeActivity.gateway_.firstOrNull { it.id == orderData.gateway_ID }?.gateway_PaymentMethod ?: "Cash"
 
         fun updateAutoCompleteAdapter(autoCompleteAdapter: ArrayAdapter<String>, customers: List<CustomerListResponceItem>) {
             autoCompleteAdapter.clear()
