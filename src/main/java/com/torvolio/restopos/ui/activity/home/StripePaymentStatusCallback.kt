@@ -7,6 +7,7 @@ import com.torvolio.restopos.comman.Utils
 import com.torvolio.restopos.crashReport.apiLogs.ApiErrorLogger
 import com.torvolio.restopos.socketConnect.WeChatDismissPayload
 import com.torvolio.restopos.ui.activity.home.certificate.CertificationActivity
+import com.torvolio.restopos.ui.activity.home.fragment.home.HomeFragment
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.CollectStripeResponse
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.NewOrderResponse
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.OrderData
@@ -61,23 +62,25 @@ class StripePaymentStatusCallback(
                             bearerTokens, "674 HomeActi"
                             )
                         //  Call Print Api
+                        // What the payment took without the tip (its paid amount holds it), as HomeFragment's receipt passes it.
+                        val taken = orderData.paid - Utils.convertToBigDesimalToCents(orderData.tips)
                         val bitmap = Utils.generateReceipt(activity,
                             orderData.iTemsAndCompo.first().iTems,
                             orderData.iTemsAndCompo.first()
                                 .iTemsCompo.toMutableList(),
-                            (orderData.order_TotalAmount_BeforeTax / 100).toString(),
+                            (orderData.order_TotalAmount_BeforeTax / 100.0).toString(),
                             orderData.taxes,
                             Utils.truncateToTwoDecimals(disco),
-                            (orderData.order_TotalAmount / 100).toString(),
+                            (orderData.order_TotalAmount / 100.0).toString(),
                             newOrderResponse.order_Number.toString(),
                             newOrderResponse.order_ID.toString(),
                             newOrderResponse.trasnsactionID.toString(),
                             newOrderResponse.trasnsaction_DateTime.toString(),
-                            orderData.paymentType,
-                            orderData.requested_Amount,
+                            HomeFragment.gatewayName(orderData),
+                            taken,
                             newOrderResponse.tips,
                             orderData.changeCopy,
-                            orderData.paid,
+                            taken,
                             unPaid = 0.0,
                             unpaidAmount = orderData.unpaidAmount,
                             order_note = orderData.order_note,
