@@ -53,6 +53,18 @@ object TestSupport {
         return url
     }
 
+    /**
+     * Turns the MEV on for the backend started: the business records its sales with the WEB-SRM stand-in, in Quebec's
+     * time zone, the device keys in the stand-in Android key store.
+     */
+    fun turnOnMev() {
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/Toronto"))
+        PosBackend.state.getAsJsonObject("business").addProperty("quebec_Mev_IsOn", true)
+        websrm.AndroidKeyStore.install()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("WEBSRM_URL", websrm.WebSrm.start()).commit()
+    }
+
     /** Runs the main looper until [done] holds (network answers arrive on other threads). */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import backend.PosBackend
 import com.google.gson.JsonNull
@@ -36,17 +35,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import websrm.AndroidKeyStore
 import websrm.WebSrm
 import java.net.ServerSocket
 import java.time.Duration
-import java.util.TimeZone
 
 /** A POS and a client screen on one machine, each on its own port, paired by the client's QR code. */
 @RunWith(RobolectricTestRunner::class)
@@ -320,12 +316,7 @@ class ClientTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun qrPaymentWithATipAndTheMevOnGoesToWebSrmAndPrintsItsReceipt() {
         // The MEV on, the device enrolled at the POS's login (as in MevTest).
-        val (pos, _) = payBySodaWithQr(tip = true) {
-            it.getAsJsonObject("business").addProperty("quebec_Mev_IsOn", true)
-            TimeZone.setDefault(TimeZone.getTimeZone("America/Toronto"))
-            AndroidKeyStore.install()
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("WEBSRM_URL", WebSrm.start()).commit()
-        }
+        val (pos, _) = payBySodaWithQr(tip = true) { TestSupport.turnOnMev() }
         PosBackend.state.getAsJsonArray("qrPayments").single().asJsonObject.addProperty("paid", true)
         pos.findViewById<View>(R.id.b_retry).performClick()
         TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }

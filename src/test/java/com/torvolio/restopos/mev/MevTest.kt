@@ -29,7 +29,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -42,7 +41,6 @@ import java.io.File
 import java.security.KeyStore
 import java.time.Duration
 import java.util.Base64
-import java.util.TimeZone
 
 /** The MEV jobs of a POS whose business records its sales with WEB-SRM (the seed's MEV switch turned on). */
 @RunWith(RobolectricTestRunner::class)
@@ -52,12 +50,8 @@ class MevTest {
 
     @Before
     fun login() {
-        TimeZone.setDefault(TimeZone.getTimeZone("America/Toronto"))
         TestSupport.startBackend()
-        PosBackend.state.getAsJsonObject("business").addProperty("quebec_Mev_IsOn", true)
-        AndroidKeyStore.install()
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-            .putString("WEBSRM_URL", WebSrm.start()).commit()
+        TestSupport.turnOnMev()
         home = TestSupport.loginAsPos()
     }
 

@@ -62,8 +62,7 @@ class StripePaymentStatusCallback(
                             bearerTokens, "674 HomeActi"
                             )
                         //  Call Print Api
-                        // What the payment took without the tip (its paid amount holds it), as HomeFragment's receipt passes it.
-                        val taken = orderData.paid - Utils.convertToBigDesimalToCents(orderData.tips)
+                        val taken = HomeFragment.takenWithoutTip(orderData)
                         val bitmap = Utils.generateReceipt(activity,
                             orderData.iTemsAndCompo.first().iTems,
                             orderData.iTemsAndCompo.first()

@@ -1626,8 +1626,8 @@ private fun saveHeldOrder(order: String){
         val cart = orderData.iTemsAndCompo.firstOrNull()
         val paymentType = gatewayName(orderData)
         val number = response?.order_Number ?: orderData.draft_Order_number
-        // What the payment took without the tip (a card's paid amount holds it), for the paid and rounding lines; cash adds the change given back.
-        val taken = orderData.paid - Utils.convertToBigDesimalToCents(orderData.tips)
+        // What the payment took, for the paid and rounding lines; cash adds the change given back.
+        val taken = takenWithoutTip(orderData)
         val bitmap = try {
             Utils.generateReceipt(
                 context, cart?.iTems ?: emptyList(), cart?.iTemsCompo ?: emptyList(),
@@ -1972,6 +1972,9 @@ private fun saveHeldOrder(order: String){
         /** The payment method of the order's gateway, as the receipts name it. */
         fun gatewayName(orderData: OrderData) =
             HomeActivity.gateway_.firstOrNull { it.id == orderData.gateway_ID }?.gateway_PaymentMethod ?: "Cash"
+
+        /** What the payment took without the tip, in cents (a card's paid amount holds the tip), as the receipts show it. */
+        fun takenWithoutTip(orderData: OrderData) = orderData.paid - Utils.convertToBigDesimalToCents(orderData.tips)
 
         fun updateAutoCompleteAdapter(autoCompleteAdapter: ArrayAdapter<String>, customers: List<CustomerListResponceItem>) {
             autoCompleteAdapter.clear()
