@@ -29,8 +29,6 @@ fun checkoutRoutes(b: PosBackend) {
     fun ok(message: String) = mapOf("status" to true, "message" to message)
     fun refused(message: String) = Reply(400, mapOf("status" to false, "message" to message))
 
-    fun nextReceiptId() = 1 + (orders().flatMap { o -> o.asJsonObject.getAsJsonArray("recipts")?.map { it.asJsonObject.int("recipt_ID") } ?: emptyList() }.maxOrNull() ?: 0)
-
     /** NewOrderResponse: [order] [status], with the receipt [receiptId] and its transaction made at [date]. */
     fun answer(order: JsonObject, sent: JsonObject, receiptId: Int, date: String, status: String) = mapOf(
         "status" to true, "message" to "Order ${order.text("kitchenOrder_OrderNumber")} $status", "payment_Status" to status,
@@ -40,7 +38,7 @@ fun checkoutRoutes(b: PosBackend) {
     )
 
     /** Adds to [order] the receipt [receiptId] of [paid] cents made at [date] on the gateway of the app's [sent] OrderData; answers NewOrderResponse. */
-    fun pay(order: JsonObject, sent: JsonObject, paid: Int, receiptId: Int = nextReceiptId(), date: String = now()): Map<String, Any?> {
+    fun pay(order: JsonObject, sent: JsonObject, paid: Int, receiptId: Int = b.nextReceiptId(), date: String = now()): Map<String, Any?> {
         val gateway = gateway(sent.int("gateway_ID")) ?: return mapOf("status" to false, "message" to "Unknown gateway")
         val method = gateway.text("gateway_PaymentMethod")
         val hold = method == "Hold"
@@ -137,7 +135,7 @@ fun checkoutRoutes(b: PosBackend) {
         fill(order, sent)
         orders().add(order)
         // A QR payment answers now with the receipt and transaction it makes once the customer has paid.
-        val receiptId = nextReceiptId()
+        val receiptId = b.nextReceiptId()
         qrPayment(b, order, sent, answer(order, sent, receiptId, date, "Pending")) { pay(order, sent, sent.int("paid"), receiptId, date) }
     }
 

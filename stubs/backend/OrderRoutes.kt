@@ -60,7 +60,7 @@ fun orderRoutes(b: PosBackend) {
         val paid = receipts.sumOf { it.asJsonObject.get("receipt_TotalAmount").asDouble }
         if (!cancel && refund > paid + 0.005) return refused("The refund is more than was paid")
         val refunded = minOf(refund, paid)
-        val receiptId = 1 + (orders().flatMap { o -> o.getAsJsonArray("recipts")?.map { it.asJsonObject.get("recipt_ID").asInt } ?: emptyList() }.maxOrNull() ?: 0)
+        val receiptId = b.nextReceiptId()
         val transactionId = "T$receiptId"
         if (cancel) {
             order.addProperty("kitchenOrder_Canceled", true)

@@ -110,6 +110,16 @@ object PosBackend {
     /** The state's list [name], made empty on its first use. */
     fun list(name: String): JsonArray = state.getAsJsonArray(name) ?: JsonArray().also { state.add(name, it) }
 
+    /**
+     * A receipt id given once: after every stored receipt's and every id given before (a QR payment's receipt is named
+     * while it waits and stored once paid).
+     */
+    @Synchronized
+    fun nextReceiptId(): Int {
+        val stored = list("orders").flatMap { o -> o.asJsonObject.getAsJsonArray("recipts")?.map { it.asJsonObject.get("recipt_ID").asInt } ?: emptyList() }.maxOrNull() ?: 0
+        return maxOf(stored + 1, nextId("receipt")).also { state.getAsJsonObject("counters").addProperty("receipt", it) }
+    }
+
     /** The next number of a counter kept in the state (order ids, receipt ids, ...). */
     @Synchronized
     fun nextId(counter: String): Int {

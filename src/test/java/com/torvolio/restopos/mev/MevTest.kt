@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.util.ReflectionHelpers
@@ -120,6 +121,23 @@ class MevTest {
         assertEquals("OPE", sent.body.getAsJsonObject("reqTrans").getAsJsonObject("transActu").get("modTrans").asString)
         TestSupport.waitUntil { HomeActivity.appPreferences.getString("MEV_QRCODE", "").isNotEmpty() }
         assertTrue(HomeActivity.appPreferences.getString("MEV_QRCODE", "").length > 100)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun partialRefundReportsTheRefundedLinesOnly() {
+        swipeOrder2001()
+        dialogClick(R.id.b_partialRefound)
+        TestSupport.waitUntil { home.findViewById<RecyclerView>(R.id.rv_orderDataRe)?.adapter?.itemCount == 2 }
+        // The soda is swiped off the bill: 2.50, 2.87 with its taxes.
+        swipe(home.findViewById(R.id.rv_orderDataRe), 1)
+        idle()
+        home.findViewById<View>(R.id.ll_reFundLayout2Re).performClick()
+        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
+        val mont = WebSrm.got("transaction").single().body.getAsJsonObject("reqTrans").getAsJsonObject("transActu").getAsJsonObject("mont")
+        assertEquals(-2.50 to -2.87, mont.get("avantTax").asString.toDouble() to mont.get("apresTax").asString.toDouble())
+        // The credit note, not the whole order's 13.50 and 15.53.
+        assertEquals(listOf(true, true), listOf("SUBTOTAL: -2.50 $", "TOTAL: -2.87 $").map(TestSupport::receiptShows))
     }
 
     @Test
@@ -235,17 +253,26 @@ class MevTest {
 
     /** Opens Orders and refunds the seed's paid order 2001 in full (a swipe, then Full refund); waits for its WEB-SRM transaction. */
     private fun refund() {
+        swipeOrder2001()
+        dialogClick(R.id.b_fullRefund)
+        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
+    }
+
+    /** Opens Orders and swipes the seed's paid order 2001 (a burger and a soda, paid in cash): its refund dialog shows. */
+    private fun swipeOrder2001() {
         home.binding.rvNavigationBtn.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.cl_contener).performClick()
         TestSupport.waitUntil { (home.supportFragmentManager.findFragmentById(R.id.container) as? OrdersFragment)?.ordersList?.isNotEmpty() == true }
         val orders = home.supportFragmentManager.findFragmentById(R.id.container) as OrdersFragment
         val list = orders.requireView().findViewById<RecyclerView>(R.id.rv_orderList)
-        val index = orders.ordersList.indexOfFirst { it.kitchenOrder_OrderNumber == "2001" }
+        swipe(list, orders.ordersList.indexOfFirst { it.kitchenOrder_OrderNumber == "2001" })
+    }
+
+    /** Swipes row [index] of [list] to the left, as the cashier does. */
+    private fun swipe(list: RecyclerView, index: Int) {
         list.scrollToPosition(index)
         TestSupport.waitUntil { list.findViewHolderForAdapterPosition(index) != null }
         val swipe = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
         ReflectionHelpers.getField<ItemTouchHelper.Callback>(swipe, "mCallback").onSwiped(list.findViewHolderForAdapterPosition(index)!!, ItemTouchHelper.LEFT)
-        dialogClick(R.id.b_fullRefund)
-        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
     }
 
     /** Opens Profile, then its MEV page. */

@@ -1946,8 +1946,13 @@ private fun saveHeldOrder(order: String){
             }
             val paymentMode = order.recipts.lastOrNull()?.receipt_PaymentMethod ?: "Cash"
             (activity as HomeActivity).freezScreenManu(true)
+            // The refund carries the refunded lines' subtotal and total, not the whole order's.
             Utils.processPointOrderData(
-                order.copy(items = refNormalList.toList(), compoItems = refComboList.toList()), 0, totalRe.element.toString(),
+                order.copy(
+                    items = refNormalList.toList(), compoItems = refComboList.toList(),
+                    subTotal_Amount = java.math.BigDecimal(subTotalRe.element).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString(),
+                    total_Amount = totalRe.element.toString()
+                ), 0, totalRe.element.toString(),
                 requireContext(), HomeActivity.currency, paymentMode, false, paymentMode == "Cash", order.userSendNote,
                 RefundBillOrdersCallback(totalRe, this, HomeActivity.currency, paymentMode)
             )
