@@ -15,6 +15,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
@@ -96,6 +99,14 @@ object TestSupport {
             intent != null
         }
         return intent!!
+    }
+
+    /** Swipes row [index] of [list] to the left, as the cashier does. */
+    fun swipe(list: RecyclerView, index: Int) {
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
+        list.scrollToPosition(index)
+        waitUntil { list.findViewHolderForAdapterPosition(index) != null }
+        ReflectionHelpers.getField<ItemTouchHelper.Callback>(helper, "mCallback").onSwiped(list.findViewHolderForAdapterPosition(index)!!, ItemTouchHelper.LEFT)
     }
 
     /** Reads the QR code that [image] shows, as a phone's or the POS's camera would. */

@@ -9,7 +9,6 @@ import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import backend.PosBackend
 import com.google.gson.JsonObject
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Points, a refused payment and its retry, an edited order, a part refund, gift cards, the kitchen and a reservation at the Home tab's checkout. */
@@ -155,10 +153,7 @@ class PaymentsTest {
 
     /** Swipes row [index] of [list] to the left, as the cashier does. */
     private fun swipe(list: RecyclerView, index: Int) {
-        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
-        list.scrollToPosition(index)
-        TestSupport.waitUntil { list.findViewHolderForAdapterPosition(index) != null }
-        ReflectionHelpers.getField<ItemTouchHelper.Callback>(helper, "mCallback").onSwiped(list.findViewHolderForAdapterPosition(index)!!, ItemTouchHelper.LEFT)
+        TestSupport.swipe(list, index)
         settle()
     }
 

@@ -9,7 +9,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceManager
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.PosBackend
@@ -34,7 +33,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.util.ReflectionHelpers
 import websrm.AndroidKeyStore
 import websrm.WebSrm
 import java.io.ByteArrayOutputStream
@@ -130,7 +128,7 @@ class MevTest {
         dialogClick(R.id.b_partialRefound)
         TestSupport.waitUntil { home.findViewById<RecyclerView>(R.id.rv_orderDataRe)?.adapter?.itemCount == 2 }
         // The soda is swiped off the bill: 2.50, 2.87 with its taxes.
-        swipe(home.findViewById(R.id.rv_orderDataRe), 1)
+        TestSupport.swipe(home.findViewById(R.id.rv_orderDataRe), 1)
         idle()
         home.findViewById<View>(R.id.ll_reFundLayout2Re).performClick()
         TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
@@ -264,15 +262,7 @@ class MevTest {
         TestSupport.waitUntil { (home.supportFragmentManager.findFragmentById(R.id.container) as? OrdersFragment)?.ordersList?.isNotEmpty() == true }
         val orders = home.supportFragmentManager.findFragmentById(R.id.container) as OrdersFragment
         val list = orders.requireView().findViewById<RecyclerView>(R.id.rv_orderList)
-        swipe(list, orders.ordersList.indexOfFirst { it.kitchenOrder_OrderNumber == "2001" })
-    }
-
-    /** Swipes row [index] of [list] to the left, as the cashier does. */
-    private fun swipe(list: RecyclerView, index: Int) {
-        list.scrollToPosition(index)
-        TestSupport.waitUntil { list.findViewHolderForAdapterPosition(index) != null }
-        val swipe = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
-        ReflectionHelpers.getField<ItemTouchHelper.Callback>(swipe, "mCallback").onSwiped(list.findViewHolderForAdapterPosition(index)!!, ItemTouchHelper.LEFT)
+        TestSupport.swipe(list, orders.ordersList.indexOfFirst { it.kitchenOrder_OrderNumber == "2001" })
     }
 
     /** Opens Profile, then its MEV page. */

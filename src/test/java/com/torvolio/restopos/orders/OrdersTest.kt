@@ -5,7 +5,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.PosBackend
@@ -182,10 +181,7 @@ class OrdersTest {
     /** Swipes the row of order [number] to the left. */
     private fun swipe(number: String): Int {
         val index = orders.ordersList.indexOfFirst { it.kitchenOrder_OrderNumber == number }
-        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
-        list.scrollToPosition(index)
-        TestSupport.waitUntil { list.findViewHolderForAdapterPosition(index) != null }
-        ReflectionHelpers.getField<ItemTouchHelper.Callback>(helper, "mCallback").onSwiped(list.findViewHolderForAdapterPosition(index)!!, ItemTouchHelper.LEFT)
+        TestSupport.swipe(list, index)
         return index
     }
 
