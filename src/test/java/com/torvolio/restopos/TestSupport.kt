@@ -21,6 +21,8 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import backend.PosBackend
 import net.posprinter.service.PosprinterService
 import com.torvolio.restopos.ui.activity.auth.login.LoginActivity
@@ -109,6 +111,11 @@ object TestSupport {
         ReflectionHelpers.getField<ItemTouchHelper.Callback>(helper, "mCallback").onSwiped(list.findViewHolderForAdapterPosition(index)!!, ItemTouchHelper.LEFT)
     }
 
+    /** Whether the credit note drawn last gives as its date of remittance (in its larger note) the minute of [at], when the refund began, or the next one. */
+    fun remittanceDateShows(at: LocalDateTime) = listOf(at, LocalDateTime.now()).any {
+        receiptShows("Date of remittance :  ${it.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm"))}", 20f)
+    }
+
     /** Reads the QR code that [image] shows, as a phone's or the POS's camera would. */
     fun readQr(image: ImageView): String {
         val bitmap = (image.drawable as BitmapDrawable).bitmap
@@ -119,14 +126,14 @@ object TestSupport {
 
     /**
      * Whether the receipt last drawn (Utils.generateReceipt keeps it in the cache as receipt_bitmap.png) shows [line]:
-     * the line is drawn as the receipt draws a row of its own (its layout's paidText, in black) and looked for among
-     * the receipt's pixels, both on white paper. Needs native graphics.
+     * the line is drawn as the receipt draws a row of its own (its layout's paidText, in black, unpadded) and looked for among
+     * the receipt's pixels, both on white paper; [size] is the text size of a row drawn larger. Needs native graphics.
      */
-    fun receiptShows(line: String): Boolean {
+    fun receiptShows(line: String, size: Float? = null): Boolean {
         val drawn = File(HomeActivity.finalContext.cacheDir, "receipt_bitmap.png")
         waitUntil { drawn.exists() }
         val row = ReceiptLayoutBinding.inflate(LayoutInflater.from(HomeActivity.finalContext)).paidText.apply {
-            text = line; setTextColor(Color.BLACK); measure(0, 0); layout(0, 0, measuredWidth, measuredHeight)
+            text = line; setTextColor(Color.BLACK); size?.let { textSize = it }; setPadding(0, 0, 0, 0); measure(0, 0); layout(0, 0, measuredWidth, measuredHeight)
         }
         val (t, r) = listOf(Bitmap.createBitmap(row.width, row.height, Bitmap.Config.ARGB_8888).also { row.draw(Canvas(it)) }, BitmapFactory.decodeFile(drawn.path)).map { b ->
             val paper = Bitmap.createBitmap(b.width, b.height, Bitmap.Config.ARGB_8888).also { Canvas(it).apply { drawColor(Color.WHITE); drawBitmap(b, 0f, 0f, null) } }

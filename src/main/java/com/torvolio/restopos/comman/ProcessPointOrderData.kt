@@ -83,7 +83,7 @@ suspend fun processPointOrderData(
     // The refund order mirrors the original one with negated amounts (in cents).
     val orderData = swipedItem.recipts.lastOrNull()?.receipt_Date?.let {
         // Null when there is no receipt or its receipt_Date is null, and the later orderData!!
-        // calls then throw. Negated totals are truncated by toInt(): 12.345 gives -1234. When
+        // calls then throw. Negated totals are rounded to the cent: 20.4 gives -2040. When
         // cashRefund is true, the rounding cents are -0.0 instead of the negated rounded_cents.
         OrderData(
             swipedItem.invoics.lastOrNull()?.invoice_ID ?: 0,
@@ -135,8 +135,8 @@ suspend fun processPointOrderData(
                 ?: "" else "FID",
             0,
             swipedItem.previous_payment * -1,
-            (swipedItem.total_Amount.toDouble() * 100 * -1).toInt(),
-            (swipedItem.subTotal_Amount.toDouble() * 100 * -1).toInt(),
+            Utils.convertToBigDesimalToCents(swipedItem.total_Amount.toDouble()) * -1,
+            Utils.convertToBigDesimalToCents(swipedItem.subTotal_Amount.toDouble()) * -1,
             false,
             HomeActivity.userData.poS_ID,
             note,

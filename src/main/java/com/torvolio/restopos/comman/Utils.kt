@@ -321,9 +321,8 @@ object Utils {
         )
 
 
-        // Rounds HALF_UP to cents. requested_Amount, order_TotalAmount and
-        // order_TotalAmount_BeforeTax use (x * 100).toInt(), which truncates, so they can be one cent below
-        // this.
+        // Rounds HALF_UP to cents, as requested_Amount, order_TotalAmount and
+        // order_TotalAmount_BeforeTax do.
         val total_Amount = convertToBigDesimalToCents(dataResponse.total_Amount.toDouble())
         // Receipt fields come from the last receipt only. With no receipts, the strings are empty
         // and the numbers are 0.
@@ -363,7 +362,7 @@ object Utils {
             requestPayment = true,
             discount_Amount = convertToBigDesimalToCents(dataResponse.discount_Amount.toDouble()),
             sendOrderToKitchen = true,
-            requested_Amount = (dataResponse.total_Amount.toDouble() * 100).toInt(),
+            requested_Amount = total_Amount,
             isSplitted = false,
             splitted_Amount = 0,
             addedBy_PersonID = dataResponse.recipts.lastOrNull()?.transactiozs?.lastOrNull()?.addedBy_BusinessID ?: 0,
@@ -388,8 +387,8 @@ object Utils {
             kiosk_ID = 0,
             modPai = dataResponse.recipts.lastOrNull()?.mev_modPai ?: "",
             previous_payment = 0,
-            order_TotalAmount = (dataResponse.total_Amount.toDouble() * 100).toInt(),
-            order_TotalAmount_BeforeTax = (dataResponse.subTotal_Amount.toDouble() * 100).toInt(),
+            order_TotalAmount = total_Amount,
+            order_TotalAmount_BeforeTax = convertToBigDesimalToCents(dataResponse.subTotal_Amount.toDouble()),
             order_iSThirdPartyTakeOurApp = false,
             poS_ID = HomeActivity.userData.poS_ID,
             receipt_Note = "",

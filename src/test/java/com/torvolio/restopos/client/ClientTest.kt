@@ -300,6 +300,7 @@ class ClientTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun qrPaymentShowsOnTheClientAndStaysPendingUntilTheCustomerHasPaid() {
         val (pos, qr) = payBySodaWithQr()
         val payment = PosBackend.state.getAsJsonArray("qrPayments").single().asJsonObject
@@ -310,6 +311,11 @@ class ClientTest {
         pos.findViewById<View>(R.id.b_retry).performClick()
         TestSupport.waitUntil { shown(R.id.iv_qrImg).isEmpty() }
         assertEquals(2.88, order.getAsJsonArray("recipts").single().asJsonObject.get("receipt_TotalAmount").asDouble, 0.001)
+        // With the MEV off, as with it on: its receipt prints and the order's status shows; WEB-SRM gets nothing.
+        TestSupport.waitUntil { shown(R.id.messageText).any { it.findViewById<TextView>(R.id.messageText).text == "Order Completed!" } }
+        val transaction = order.get("transaction_number").asString
+        assertEquals(listOf(true, true, true, true), listOf("SUBTOTAL: 2.50 $", "TOTAL: 2.90 $", "Paid : 2.88 $", "TRANSACTION #$transaction").map(TestSupport::receiptShows))
+        assertEquals(listOf<WebSrm.Got>(), WebSrm.requests)
     }
 
     @Test

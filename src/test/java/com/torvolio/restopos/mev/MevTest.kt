@@ -39,6 +39,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.security.KeyStore
 import java.time.Duration
+import java.time.LocalDateTime
 import java.util.Base64
 
 /** The MEV jobs of a POS whose business records its sales with WEB-SRM (the seed's MEV switch turned on). */
@@ -123,8 +124,24 @@ class MevTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun fullRefundsCreditNoteHasItsAmountsToTheCentAndItsDate() {
+        // Order 2002 (a combo paid by card, refunded in cash): its subtotal, 16.99, is 1698.99… cents as a Double.
+        val at = LocalDateTime.now()
+        swipeOrder("2002")
+        dialogClick(R.id.b_cash)
+        dialogClick(R.id.b_fullRefund)
+        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
+        val mont = WebSrm.got("transaction").single().body.getAsJsonObject("reqTrans").getAsJsonObject("transActu").getAsJsonObject("mont")
+        assertEquals(-16.99 to -19.53, mont.get("avantTax").asString.toDouble() to mont.get("apresTax").asString.toDouble())
+        assertEquals(listOf(true, true), listOf("SUBTOTAL: -16.99 $", "TOTAL: -19.53 $").map(TestSupport::receiptShows))
+        // The note's date of remittance is the refund's day and time.
+        assertTrue(TestSupport.remittanceDateShows(at))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun partialRefundReportsTheRefundedLinesOnly() {
-        swipeOrder2001()
+        swipeOrder()
         dialogClick(R.id.b_partialRefound)
         TestSupport.waitUntil { home.findViewById<RecyclerView>(R.id.rv_orderDataRe)?.adapter?.itemCount == 2 }
         // The soda is swiped off the bill: 2.50, 2.87 with its taxes.
@@ -251,18 +268,18 @@ class MevTest {
 
     /** Opens Orders and refunds the seed's paid order 2001 in full (a swipe, then Full refund); waits for its WEB-SRM transaction. */
     private fun refund() {
-        swipeOrder2001()
+        swipeOrder()
         dialogClick(R.id.b_fullRefund)
         TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
     }
 
-    /** Opens Orders and swipes the seed's paid order 2001 (a burger and a soda, paid in cash): its refund dialog shows. */
-    private fun swipeOrder2001() {
+    /** Opens Orders and swipes the seed's paid order [number] (2001: a burger and a soda, paid in cash): its refund dialog shows. */
+    private fun swipeOrder(number: String = "2001") {
         home.binding.rvNavigationBtn.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.cl_contener).performClick()
         TestSupport.waitUntil { (home.supportFragmentManager.findFragmentById(R.id.container) as? OrdersFragment)?.ordersList?.isNotEmpty() == true }
         val orders = home.supportFragmentManager.findFragmentById(R.id.container) as OrdersFragment
         val list = orders.requireView().findViewById<RecyclerView>(R.id.rv_orderList)
-        TestSupport.swipe(list, orders.ordersList.indexOfFirst { it.kitchenOrder_OrderNumber == "2001" })
+        TestSupport.swipe(list, orders.ordersList.indexOfFirst { it.kitchenOrder_OrderNumber == number })
     }
 
     /** Opens Profile, then its MEV page. */

@@ -1,15 +1,18 @@
 package com.torvolio.restopos.orders
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.PosBackend
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
+import com.torvolio.restopos.base.BaseActivity
 import com.torvolio.restopos.comman.SharedPrefrence.AppPreferences
 import com.torvolio.restopos.ui.activity.home.HomeActivity
 import com.torvolio.restopos.ui.activity.home.fragment.home.HomeFragment
@@ -23,8 +26,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.util.ReflectionHelpers
+import java.net.ServerSocket
 
 /** The Orders tab against the backend stand-in's orders (stubs/backend/OrderRoutes.kt, seed "orders"). */
 @RunWith(RobolectricTestRunner::class)
@@ -203,6 +209,17 @@ class OrdersTest {
         TestSupport.waitUntil { backendOrder(10002).getAsJsonArray("recipts").size() == 2 }
         assertEquals("true", PosBackend.got("CancelTableOrder").first().param("CashRefund"))
         assertEquals("Cash", backendOrder(10002).getAsJsonArray("recipts").last().asJsonObject.get("receipt_PaymentMethod").asString)
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) fun swipeRefundsAnOrderOfflineToTheCent() {
+        // The backend out of reach, order 2002 is refunded in cash: its subtotal, 16.99, is 1698.99… cents as a Double.
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("BASE_URL", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/").commit()
+        shadowOf(home.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        TestSupport.waitUntil { BaseActivity.isInternetActive.value == false }
+        swipe("2002")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_cash).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_fullRefund).performClick()
+        assertEquals(listOf(true, true), listOf("SUBTOTAL: 16.99 $", "TOTAL: 19.53 $").map(TestSupport::receiptShows))
     }
 
     @Test fun swipeCancelsAHeldOrder() {

@@ -29,9 +29,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.time.LocalDateTime
 
 /** The Table tab of HomeActivity against the backend stand-in; the seed's table 4 holds orders 3001 to 3004, table 3 a reservation. */
 @RunWith(RobolectricTestRunner::class)
@@ -257,7 +259,9 @@ class TablesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun refundingACardPaidTableOrderInFull() {
+        val at = LocalDateTime.now()
         val tables = openTables()
         tables.showTable(4)
         tables.binding.rvStatusOrder.row(2).performClick()
@@ -268,5 +272,7 @@ class TablesTest {
         val refund = PosBackend.got("CancelTableOrder").single()
         assertEquals("true", refund.param("CashRefund"))
         assertEquals(-17.25, order(9001).getAsJsonArray("recipts").last().asJsonObject.get("receipt_TotalAmount").asDouble, 0.001)
+        // Its credit note's date of remittance is the refund's day and time.
+        assertTrue(TestSupport.remittanceDateShows(at))
     }
 }

@@ -45,12 +45,12 @@ class StripePaymentStatusCallback(
                     Gson().toJson(CheckQR_Status)
                 )
 
-                // Only this branch prints a receipt and shows the status dialog; the other branch
-                // just calls TransactionNoMev.
-                if (HomeActivity.businessB1.quebec_Mev_IsOn ){
-                    // Any exception here, including first() on an empty iTemsAndCompo, skips the
-                    // remaining steps and is shown as a toast.
-                    try {
+                // Both branches print a receipt and show the status dialog; with the MEV off the
+                // transaction is recorded through TransactionNoMev.
+                // Any exception here, including first() on an empty iTemsAndCompo, skips the
+                // remaining steps and is shown as a toast.
+                try {
+                    if (HomeActivity.businessB1.quebec_Mev_IsOn ){
                         CertificationActivity().TransactionRequestApi(
                             activity,
                             CertificationActivity._UserName,
@@ -61,6 +61,17 @@ class StripePaymentStatusCallback(
                             newOrderResponse.reciptID,
                             bearerTokens, "674 HomeActi"
                             )
+                    } else {
+                        CertificationActivity().TransactionNoMev(
+                            activity,
+                            CertificationActivity._UserName,
+                            CertificationActivity._noGSTUser,
+                            CertificationActivity._noQSTUser,
+                            null,
+                            newOrderResponse.order_Number,
+                            newOrderResponse.reciptID, bearerTokens,
+                            "674 HomeActi")
+                    }
                         //  Call Print Api
                         val taken = HomeFragment.takenWithoutTip(orderData)
                         val bitmap = Utils.generateReceipt(activity,
@@ -107,21 +118,9 @@ class StripePaymentStatusCallback(
                             // Status dialog failures are ignored
                         }
 
-                    } catch (e: Exception) {
-                        Log.d("Problem", "10  $e")
-                        Utils.showToast(activity, e.toString())
-                    }
-
-                }else{
-                    CertificationActivity().TransactionNoMev(
-                        activity,
-                        CertificationActivity._UserName,
-                        CertificationActivity._noGSTUser,
-                        CertificationActivity._noQSTUser,
-                        null,
-                        newOrderResponse.order_Number,
-                        newOrderResponse.reciptID, bearerTokens,
-                        "674 HomeActi")
+                } catch (e: Exception) {
+                    Log.d("Problem", "10  $e")
+                    Utils.showToast(activity, e.toString())
                 }
 
             } else {
