@@ -307,6 +307,7 @@ class ClientTest {
         assertEquals(payment.get("url").asString, TestSupport.readQr(qr.findViewById(R.id.iv_qrImg)))
         val order = PosBackend.state.getAsJsonArray("orders").last().asJsonObject
         assertEquals(0, order.getAsJsonArray("recipts").size())
+        WebSrm.requests.clear()
         payment.addProperty("paid", true)
         pos.findViewById<View>(R.id.b_retry).performClick()
         TestSupport.waitUntil { shown(R.id.iv_qrImg).isEmpty() }
