@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowNetwork
 import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -101,6 +103,15 @@ object TestSupport {
             intent != null
         }
         return intent!!
+    }
+
+    /**
+     * The tablet's network changes while the backend at [url] can or cannot be reached: the system calls the app's
+     * network callbacks, and the app probes the backend.
+     */
+    fun networkChanges(activity: Activity, url: String) {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("BASE_URL", url).commit()
+        shadowOf(activity.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
     }
 
     /** Swipes row [index] of [list] to the left, as the cashier does. */

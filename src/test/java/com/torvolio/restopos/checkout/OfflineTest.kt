@@ -1,7 +1,5 @@
 package com.torvolio.restopos.checkout
 
-import android.net.ConnectivityManager
-import androidx.preference.PreferenceManager
 import backend.PosBackend
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
@@ -11,9 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetwork
 import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,28 +17,19 @@ import java.net.ServerSocket
 class OfflineTest {
     private lateinit var home: HomeActivity
 
-    /**
-     * The tablet's network changes while the backend at [url] can or cannot be reached: the system calls the app's
-     * network callbacks, and the app probes the backend.
-     */
-    private fun networkChanges(url: String) {
-        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("BASE_URL", url).commit()
-        shadowOf(home.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-    }
-
     private fun queued() = HomeActivity.appPreferences.getString("OfflineOrders", "[]")
 
     @Test
     fun orderPaidOfflineReachesTheBackendWhenTheNetworkReturns() {
         val url = TestSupport.startBackend()
         home = PaidCart.checkoutTwoSodas()
-        networkChanges("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        TestSupport.networkChanges(home, "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
         TestSupport.waitUntil { BaseActivity.isInternetActive.value == false }
         PaidCart.press(R.id.b_cash)
         PaidCart.press(R.id.mb_payNowBtn)
         TestSupport.waitUntil { queued() != "[]" }
         assertEquals(0, PosBackend.got("NewOrder").size)
-        networkChanges(url)
+        TestSupport.networkChanges(home, url)
         TestSupport.waitUntil { queued() == "[]" }
         val order = PosBackend.state.getAsJsonArray("orders").last().asJsonObject
         assertEquals("Soda" to 2, order.getAsJsonArray("items").single().asJsonObject.let { it.get("iTem_Name").asString to it.get("quantity").asInt })

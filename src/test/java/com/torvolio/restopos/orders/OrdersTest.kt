@@ -1,12 +1,10 @@
 package com.torvolio.restopos.orders
 
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.PosBackend
@@ -28,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.util.ReflectionHelpers
 import java.net.ServerSocket
 
@@ -213,8 +210,7 @@ class OrdersTest {
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) fun swipeRefundsAnOrderOfflineToTheCent() {
         // The backend out of reach, order 2002 is refunded in cash: its subtotal, 16.99, is 1698.99… cents as a Double.
-        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("BASE_URL", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/").commit()
-        shadowOf(home.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        TestSupport.networkChanges(home, "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
         TestSupport.waitUntil { BaseActivity.isInternetActive.value == false }
         swipe("2002")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_cash).performClick()
