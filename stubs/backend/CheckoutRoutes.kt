@@ -78,6 +78,8 @@ fun checkoutRoutes(b: PosBackend) {
         val lines = sent.getAsJsonArray("iTemsAndCompo")?.firstOrNull()?.asJsonObject
         order.add("items", lines?.getAsJsonArray("iTems") ?: JsonArray())
         order.add("compoItems", lines?.getAsJsonArray("iTemsCompo") ?: JsonArray())
+        // A combo's chosen items are answered under "items" too, as the seed's and the app's readers of an order hold them.
+        order.getAsJsonArray("compoItems").forEach { it.asJsonObject.add("items", it.asJsonObject.get("iTems")) }
         order.addProperty("subTotal_Amount", money(sent.int("order_TotalAmount_BeforeTax")))
         order.addProperty("total_Amount", money(sent.int("order_TotalAmount")))
         order.addProperty("discount_Amount", money(-sent.int("discount_Amount")))

@@ -2052,16 +2052,10 @@ object Utils {
         val convertedDate: java.util.Date?
         val outputFormatter: SimpleDateFormat
         try {
-            // A 25-character input uses the millisecond pattern and any other length uses the
-            // six-digit pattern. parse reads from the start and ignores trailing characters, so
-            // extra text after the fraction does not fail.
-            if (originalDate.length == 25) {
-                inputFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault())
-                convertedDate = inputFormatter.parse(originalDate)
-            } else {
-                inputFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS", Locale.getDefault())
-                convertedDate = inputFormatter.parse(originalDate)
-            }
+            // parse reads from the start and ignores trailing characters, so the fraction of a
+            // second, of any length, is not read (a pattern's S would count it in milliseconds).
+            inputFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+            convertedDate = inputFormatter.parse(originalDate)
 
             // Get current date
             val todayDate = LocalDate.now().toString()
@@ -2470,7 +2464,8 @@ object Utils {
 
     /**
      * Builds negated combo entries from swipedItem. Null nested items, ingredients or sizes become
-     * empty lists.
+     * empty lists. The order's chosen items (items, with quantity) go under iTems with quintity,
+     * where the receipt and the MEV transaction read them.
      */
     fun processComboData(swipedItem: Data): List<ITemsCompo2> {
         return swipedItem.compoItems.map { item ->
@@ -2490,7 +2485,7 @@ object Utils {
                 false,
                 "",
                 false, "",
-                items = item.items?.map {
+                iTems = item.items?.map {
                     // Ingredients without a quantity are dropped; the rest get negated amounts
                     val ingredients = it.ingredients?.filter { ingredient -> ingredient.quintity != 0 }?.toMutableList()
                     // These ingredient objects are the ones held by swipedItem; filter copies only
@@ -2545,6 +2540,7 @@ object Utils {
                         ingredients = ingredients ?: mutableListOf(),
                         mainCatagorie_id = it.mainCatagorie_id,
                         quantity = it.quantity,
+                        quintity = it.quantity,
                         sizes = sizes,
                         item_note = it.item_note
                     )
@@ -2638,8 +2634,10 @@ object Utils {
         }
         swipedItem.taxes?.forEach{ tax ->
             taxes.find { it.id == tax.id }?.also { taxe ->
-                taxe.tax_AmountCal = customRound(HomeActivity.finalContext,BigDecimal(tax.tax_Amount*-1).setScale(2, RoundingMode.DOWN).toDouble())
-                taxe.tax_Amount = customRound(HomeActivity.finalContext,BigDecimal(tax.tax_Amount*-1).setScale(2, RoundingMode.DOWN).toDouble())
+                // BigDecimal.valueOf takes the tax's decimal value (-0.71, not -0.70999…), so DOWN
+                // cuts only what lies beyond the cents.
+                taxe.tax_AmountCal = customRound(HomeActivity.finalContext,BigDecimal.valueOf(tax.tax_Amount*-1).setScale(2, RoundingMode.DOWN).toDouble())
+                taxe.tax_Amount = customRound(HomeActivity.finalContext,BigDecimal.valueOf(tax.tax_Amount*-1).setScale(2, RoundingMode.DOWN).toDouble())
                 // For example, name " VAT " with currency "€" and original amount 5.0 gives "VAT
                 // €5.0".
                 taxe.tax_naming = "${tax.tax_name.trim()} ${HomeActivity.currency}${tax.tax_originalAmount}"

@@ -124,16 +124,21 @@ class MevTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun fullRefundsCreditNoteHasItsAmountsToTheCentAndItsDate() {
-        // Order 2002 (a combo paid by card, refunded in cash): its subtotal, 16.99, is 1698.99… cents as a Double.
+    fun fullRefundsCreditNoteHasTheSalesAmountsTaxesAndChoicesAndItsDate() {
+        // Order 2002 (a combo paid by card, refunded in cash): its subtotal, 16.99, is 1698.99… cents as a Double, and
+        // its GST and QST, 0.85 and 1.69, are 0.8499… and 1.6899… .
         val at = LocalDateTime.now()
         swipeOrder("2002")
         dialogClick(R.id.b_cash)
         dialogClick(R.id.b_fullRefund)
         TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
-        val mont = WebSrm.got("transaction").single().body.getAsJsonObject("reqTrans").getAsJsonObject("transActu").getAsJsonObject("mont")
-        assertEquals(-16.99 to -19.53, mont.get("avantTax").asString.toDouble() to mont.get("apresTax").asString.toDouble())
+        val tx = WebSrm.got("transaction").single().body.getAsJsonObject("reqTrans").getAsJsonObject("transActu")
+        val mont = tx.getAsJsonObject("mont")
+        assertEquals(listOf(-16.99, -0.85, -1.69, -19.53), listOf("avantTax", "TPS", "TVQ", "apresTax").map { mont.get(it).asString.toDouble() })
         assertEquals(listOf(true, true), listOf("SUBTOTAL: -16.99 $", "TOTAL: -19.53 $").map(TestSupport::receiptShows))
+        // The taxes' rows and the combo's choices, as its sale listed them, are drawn larger.
+        assertEquals(listOf(true, true, true, true, true), listOf("-0.85 $", "-1.69 $", "1 X Classic Burger", "1 X Fries", "1 X Soda").map { TestSupport.receiptShows(it, 20f) })
+        assertEquals(listOf("Classic Burger", "Fries", "Soda"), tx.getAsJsonArray("items")[0].asJsonObject.getAsJsonArray("preci").map { it.asJsonObject.get("descr").asString })
         // The note's date of remittance is the refund's day and time.
         assertTrue(TestSupport.remittanceDateShows(at))
     }

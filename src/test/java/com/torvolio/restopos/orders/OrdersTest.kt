@@ -77,6 +77,8 @@ class OrdersTest {
     private fun newOrderInBackend(): Int {
         val order = PosBackend.state.getAsJsonArray("orders").first { it.asJsonObject.get("order_ID").asInt == 10001 }.deepCopy().asJsonObject
         order.addProperty("order_ID", 10005); order.addProperty("kitchenOrderID", 2005); order.addProperty("kitchenOrder_OrderNumber", "2005")
+        // Its time as the backend gives it, with six digits of a second.
+        order.addProperty("kitchenOrder_Date", "2026-02-01T12:10:05.999999")
         PosBackend.state.getAsJsonArray("orders").add(order)
         return 10005
     }
@@ -109,6 +111,8 @@ class OrdersTest {
         home.sendBroadcast(Intent("com.restopos.time2sync.NOTIFICATION"))
         TestSupport.waitUntil { numbers().first() == "2005" }
         assertEquals("Orders:#2005", (list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_orderId)).text)
+        // Its time's own minute, whatever the fraction of a second.
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.order_time).text.contains("12:10"))
         // An order already listed is refreshed in its own row.
         backendOrder(10002).addProperty("kitchenOrder_isCompleted", true)
         AppPreferences.getInstance(home).saveString("OrderID", "10002")
@@ -216,6 +220,8 @@ class OrdersTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_cash).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.b_fullRefund).performClick()
         assertEquals(listOf(true, true), listOf("SUBTOTAL: 16.99 $", "TOTAL: 19.53 $").map(TestSupport::receiptShows))
+        // Its GST and QST rows, drawn larger, read the order's taxes.
+        assertEquals(listOf(true, true), listOf("0.85 $", "1.69 $").map { TestSupport.receiptShows(it, 20f) })
     }
 
     @Test fun swipeCancelsAHeldOrder() {

@@ -272,7 +272,8 @@ class TablesTest {
         val refund = PosBackend.got("CancelTableOrder").single()
         assertEquals("true", refund.param("CashRefund"))
         assertEquals(-17.25, order(9001).getAsJsonArray("recipts").last().asJsonObject.get("receipt_TotalAmount").asDouble, 0.001)
-        // Its credit note's date of remittance is the refund's day and time.
+        // Its credit note's date of remittance is the refund's day and time, and it names the refund's payment, as a refund from Orders does.
         assertTrue(TestSupport.remittanceDateShows(at))
+        assertTrue(TestSupport.receiptShows("Cash /"))
     }
 }

@@ -120,14 +120,15 @@ internal class CancelOrderDialogCallback(
                 // For example "#123 - " followed by the converted transaction timestamp.
                 val refNo = "#${orderData.draft_Order_number} - ${Utils.convertTimestamp(orderData.draft_Order_Transaction_datetime)}"
                 // Totals are kept in cents, so 1250 prints as "12.5". Only the first iTemsAndCompo
-                // group is printed; empty lists are used when there is none.
+                // group is printed; empty lists are used when there is none. The receipt prints
+                // tax_AmountCal, and the payload holds the order's taxes in tax_Amount.
                 Utils.generateReceipt(
                     ordersFragment.requireContext(),
                     orderData.iTemsAndCompo?.firstOrNull()?.iTems?.toMutableList() ?: mutableListOf(),
                     orderData.iTemsAndCompo?.firstOrNull()?.iTemsCompo?.toMutableList()
                         ?: mutableListOf(),
                     (orderData.order_TotalAmount_BeforeTax / 100.0).toString(),
-                    orderData.taxes,
+                    orderData.taxes?.map { it.copy(tax_AmountCal = it.tax_Amount) },
                     orderData.discount_Amount.toString(),
                     (orderData.order_TotalAmount / 100.0).toString(),
                     orderData.draft_Order_number ?: "",

@@ -117,8 +117,8 @@ internal class CancelOrderDialogHandler(
                                 // The payment method comes from the last transaction of the last
                                 // receipt. It is 0 when there is none, and then the gateway name
                                 // is empty unless a gateway has id 0.
-                                val paymentMethod = order_.recipts?.lastOrNull()?.transactiozs?.lastOrNull()?.gateway_ID ?: 0
-                                val paymentMethodName = HomeActivity.gateway_.find { paymentMethod is Int && it.id == paymentMethod }?.gateway_PaymentMethod ?: ""
+                                val paymentMethod = (order_.recipts?.lastOrNull()?.transactiozs?.lastOrNull()?.gateway_ID ?: "0").toInt()
+                                val paymentMethodName = HomeActivity.gateway_.find { it.id == paymentMethod }?.gateway_PaymentMethod ?: ""
 
                                 // Totals are held in cents and divided by 100 for the receipt, so
                                 // 1250 becomes "12.5".
@@ -147,7 +147,7 @@ internal class CancelOrderDialogHandler(
                                     isrefund = true
                                 )
                                 val resultpayment =
-                                    HomeActivity.gateway_.find { paymentMethod is Int && it.id == paymentMethod }?.gateway_PaymentMethod
+                                    HomeActivity.gateway_.find { it.id == paymentMethod }?.gateway_PaymentMethod
 
                                 Log.d("Bitmap sta === ", bmp.toString())
                                 val finalResultReceipt =
