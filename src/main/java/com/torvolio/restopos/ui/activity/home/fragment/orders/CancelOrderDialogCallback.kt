@@ -15,7 +15,6 @@ import com.torvolio.restopos.ui.activity.home.fragment.home.model.OrderData
 import com.torvolio.restopos.ui.activity.home.fragment.orders.model.Data
 import java.time.LocalDateTime
 import java.time.ZoneId
-import java.time.format.DateTimeFormatter
 
 /**
  * Receives the cancel-dialog result. A partial refund opens the refund screen. A full refund is
@@ -33,10 +32,9 @@ internal class CancelOrderDialogCallback(
     ) {
         val crediTo = HomeActivity.languageDAO.getStaticTextTranslation("L_262") ?: "Credit to :"
         val dateOfRemittance = HomeActivity.languageDAO.getStaticTextTranslation("L_263") ?: "Date of remittance :"
-        val currentDate = LocalDateTime.now(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS"))
+        val currentDate = LocalDateTime.now(ZoneId.systemDefault()).toString()
 
-        // The note joins the credit-to text with the current local date in Utils.formatDate form,
-        // its fraction in milliseconds as formatDate reads it.
+        // The note joins the credit-to text with the current local date in Utils.formatDate form.
         // The same note goes on the refund screen item, the offline receipt and the online refund.
         val orderNoteUserSend = "$crediTo $orderDescription \n$dateOfRemittance  ${if (currentDate.isNotEmpty()) Utils.formatDate(currentDate) else ""}"
 

@@ -11,7 +11,6 @@ import com.torvolio.restopos.ui.activity.home.certificate.CertificationActivity
 import com.torvolio.restopos.ui.activity.home.fragment.orders.model.Data
 import java.time.LocalDateTime
 import java.time.ZoneId
-import java.time.format.DateTimeFormatter
 
 /**
  * Callback for the cancel/refund dialog. It receives the amount entered, whether the whole order
@@ -31,7 +30,7 @@ internal class CancelOrderDialogHandler(
         val order_Notes = (HomeActivity.languageDAO.getStaticTextTranslation("L_262") ?: "Credit to" +
                 " :") + " " + Note + " \n" +
                 (HomeActivity.languageDAO.getStaticTextTranslation("L_263") ?: "Date of remittance :") + "  " +
-                LocalDateTime.now(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS"))
+                LocalDateTime.now(ZoneId.systemDefault()).toString()
                     .let { if (it.isNotEmpty()) Utils.formatDate(it) else "" }
 
         // A full refund is processed and printed here right away. A partial refund instead hands
