@@ -13,7 +13,7 @@ import java.math.RoundingMode
  * the app pushes back after an enrolment); the latest transaction data per business in pos.mevLatestDatas (handed
  * back at login); "mevReceipts", the MEV data of each receipt as UpdateMevRecipt got it.
  * GetMevForBusiness: the rows of a business. UpdateBusinessWebMevQuebec: the app's row after an enrolment, renewal
- * or deletion. UpdateLatestMEV, UpdateMevRecipt: after each transaction. GetReceipts* and GetTaxTotalByReceipt: the
+ * or deletion. UpdateLatestMEV, UpdateMevRecipt: after each transaction (the latter also on the order's receipt it names). GetReceipts* and GetTaxTotalByReceipt: the
  * totals of the RUT document over the receipts recorded for MEV (their amounts from the orders' receipts), narrowed
  * by user name and environment when given.
  */
@@ -21,6 +21,10 @@ fun mevRoutes(b: PosBackend) {
     fun business() = b.state.getAsJsonObject("business")
     fun rows() = business().getAsJsonArray("quebecMevSRM").map { it.asJsonObject }
     fun mevReceipts() = b.list("mevReceipts")
+    /** Each receipt of the orders, with its order. */
+    fun receipts() = (b.state.getAsJsonArray("orders") ?: JsonArray()).flatMap { o ->
+        (o.asJsonObject.getAsJsonArray("recipts") ?: JsonArray()).map { it.asJsonObject to o.asJsonObject }
+    }
 
     b.get("GetMevForBusiness") { req ->
         val data = JsonArray()
@@ -60,15 +64,17 @@ fun mevRoutes(b: PosBackend) {
         list.map { it.asJsonObject }.firstOrNull { it.get("Id") == body.get("Id") && it.get("Mev_NoTrans") == body.get("Mev_NoTrans") }
             ?.let { list.remove(it) }
         list.add(body)
+        // The order's receipt that it names by Id keeps its values, under the names the orders give them (mev_modTrans for Mev_modTrans).
+        receipts().firstOrNull { it.first.get("recipt_ID")?.asInt == body.get("Id").asInt }?.first?.let { receipt ->
+            body.entrySet().forEach { (k, v) -> if (k != "Id") receipt.add(k.replaceFirstChar { it.lowercase() }, v) }
+        }
         mapOf("status" to true, "message" to "MEV receipt updated", "data" to body)
     }
 
     /** The MEV receipts the RUT document counts, each with the receipt and order it belongs to (when the orders hold it). */
     fun counted(req: Req): List<Triple<JsonObject, JsonObject?, JsonObject?>> {
         if (req.param("businessId") != business().get("id").asString) return emptyList()
-        val receipts = (b.state.getAsJsonArray("orders") ?: JsonArray()).flatMap { o ->
-            (o.asJsonObject.getAsJsonArray("recipts") ?: JsonArray()).map { it.asJsonObject to o.asJsonObject }
-        }
+        val receipts = receipts()
         return mevReceipts().map { it.asJsonObject }
             .filter { m -> req.param("mevUserName").let { it.isEmpty() || it == m.text("Mev_UserName") } }
             .filter { m -> req.param("mevEnvirn").let { it.isEmpty() || it.equals(m.text("Mev_envirn"), true) } }

@@ -1,5 +1,7 @@
 package com.torvolio.restopos.checkout
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -45,6 +47,18 @@ internal object PaidCart {
         home.findViewById<View>(R.id.ll_checkOutBtn).performClick()
         settle()
         press(R.id.b_payNow)
+        return home
+    }
+
+    /** Logs in again, checks out two sodas and pays them in cash; no receipt. */
+    fun payTwoSodasInCash(): HomeActivity {
+        val home = checkoutTwoSodas()
+        press(R.id.b_cash)
+        press(R.id.mb_payNowBtn)
+        val noReceipt = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }?.getButton(DialogInterface.BUTTON_NEGATIVE) }
+        TestSupport.waitUntil { noReceipt()?.visibility == View.VISIBLE }
+        noReceipt()!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         return home
     }
 }

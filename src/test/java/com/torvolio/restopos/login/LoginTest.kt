@@ -11,10 +11,12 @@ import backend.PosBackend
 import backend.markQrScanned
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
+import com.torvolio.restopos.apiclient.APIclient
 import com.torvolio.restopos.comman.SharedPrefrence.Constant
 import com.torvolio.restopos.ui.activity.auth.login.LoginActivity
 import com.torvolio.restopos.ui.activity.home.ClientActivity
 import com.torvolio.restopos.ui.activity.home.HomeActivity
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,8 +42,16 @@ class LoginTest {
         TestSupport.waitUntil { PosBackend.got("GetAuth").isNotEmpty() }
     }
 
+    /**
+     * Stops the backend, then waits for the requests that the screen started to end here, the QR code's that the
+     * backend holds among them (they fail at once), so that no answer reaches the next test.
+     */
     @After
-    fun stop() = PosBackend.stop()
+    fun stop() {
+        PosBackend.stop()
+        val calls = (APIclient.client.callFactory() as OkHttpClient).dispatcher
+        TestSupport.waitUntil { calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
+    }
 
     /** Types [code] and taps the tab's login button; [screen] opens. */
     private fun logIn(field: Int, button: Int, code: String, screen: Class<out Activity>) {

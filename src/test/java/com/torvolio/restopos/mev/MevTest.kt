@@ -1,6 +1,5 @@
 package com.torvolio.restopos.mev
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -162,10 +161,13 @@ class MevTest {
 
     @Test
     fun mevPageSendsTheUserDocument() {
-        refund()
+        // A sale of 5.00 before taxes, then its full refund: the document's subtotal is theirs, 0.00.
+        home = PaidCart.payTwoSodasInCash()
+        refund(PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("kitchenOrder_OrderNumber").asString)
         mevPage().findViewById<View>(R.id.printDocBtn).performClick()
         val document = WebSrm.got("document").single()
         assertTrue(document.errors.toString(), document.verified)
+        assertTrue(document.body.getAsJsonObject("reqDoc").get("doc").asString.split(';').contains("SS=+000000000.00"))
     }
 
     @Test
@@ -188,7 +190,7 @@ class MevTest {
 
     @Test
     fun cashSaleSendsASignedTransactionAndTheReceiptShowsItsQrCode() {
-        payTwoSodas()
+        home = PaidCart.payTwoSodasInCash()
         TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
         val sent = WebSrm.got("transaction").single()
         assertTrue(sent.errors.toString(), sent.verified)
@@ -200,22 +202,11 @@ class MevTest {
         assertTrue(HomeActivity.appPreferences.getString("MEV_QRCODE", "").length > 100)
     }
 
-    /** Logs in again, checks out two sodas and pays them in cash; no receipt. */
-    private fun payTwoSodas() {
-        home = PaidCart.checkoutTwoSodas()
-        PaidCart.press(R.id.b_cash)
-        PaidCart.press(R.id.mb_payNowBtn)
-        val noReceipt = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }?.getButton(DialogInterface.BUTTON_NEGATIVE) }
-        TestSupport.waitUntil { noReceipt()?.visibility == View.VISIBLE }
-        noReceipt()!!.performClick()
-        idle()
-    }
-
     @Test
     fun saleOfABusinessWithMevOffMakesNoWebSrmCall() {
         PosBackend.state.getAsJsonObject("business").addProperty("quebec_Mev_IsOn", false)
         WebSrm.requests.clear()
-        payTwoSodas()
+        home = PaidCart.payTwoSodasInCash()
         TestSupport.waitUntil { PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("fully_Paid").asBoolean }
         assertEquals(listOf<WebSrm.Got>(), WebSrm.requests)
         assertEquals(0, PosBackend.got("UpdateLatestMEV").size)
@@ -271,11 +262,12 @@ class MevTest {
     private fun networkChanges() =
         shadowOf(home.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
 
-    /** Opens Orders and refunds the seed's paid order 2001 in full (a swipe, then Full refund); waits for its WEB-SRM transaction. */
-    private fun refund() {
-        swipeOrder()
+    /** Opens Orders and refunds a paid order in full (a swipe, then Full refund), by default the seed's 2001; waits for its WEB-SRM transaction. */
+    private fun refund(number: String = "2001") {
+        val sent = WebSrm.got("transaction").size
+        swipeOrder(number)
         dialogClick(R.id.b_fullRefund)
-        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
+        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").size > sent }
     }
 
     /** Opens Orders and swipes the seed's paid order [number] (2001: a burger and a soda, paid in cash): its refund dialog shows. */

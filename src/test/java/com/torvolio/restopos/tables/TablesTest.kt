@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import websrm.WebSrm
 import java.time.Duration
 import java.time.LocalDateTime
 
@@ -275,5 +276,28 @@ class TablesTest {
         // Its credit note's date of remittance is the refund's day and time, and it names the refund's payment, as a refund from Orders does.
         assertTrue(TestSupport.remittanceDateShows(at))
         assertTrue(TestSupport.receiptShows("Cash /"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun withTheMevOnATableOrdersFullRefundAndTheNextSaleAreAccepted() {
+        TestSupport.turnOnMev()
+        home = TestSupport.loginAsPos()
+        // 3001, paid in cash.
+        order(9001).getAsJsonArray("recipts")[0].asJsonObject.apply {
+            addProperty("mev_modPai", "ARG"); addProperty("receipt_PaymentMethod", "Cash")
+            getAsJsonArray("transactiozs")[0].asJsonObject.addProperty("gateway_ID", "1")
+        }
+        val tables = openTables()
+        tables.showTable(4)
+        tables.binding.rvStatusOrder.row(2).performClick()
+        tables.swipe("3001", toLeft = false)
+        dialogView<View>(R.id.b_fullRefund).performClick()
+        // The refund's transaction, then the one that Tables builds from the order read back; the credit note prints WEB-SRM's number for the latter.
+        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").size == 2 }
+        assertTrue(TestSupport.receiptShows("PSI00000003", 20f))
+        home = PaidCart.payTwoSodasInCash()
+        TestSupport.waitUntil(30_000) { WebSrm.got("transaction").size == 3 }
+        WebSrm.got("transaction").forEach { assertTrue(it.errors.toString(), it.verified) }
     }
 }
