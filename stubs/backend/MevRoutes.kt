@@ -13,9 +13,9 @@ import java.math.RoundingMode
  * the app pushes back after an enrolment); the latest transaction data per business in pos.mevLatestDatas (handed
  * back at login); "mevReceipts", the MEV data of each receipt as UpdateMevRecipt got it.
  * GetMevForBusiness: the rows of a business. UpdateBusinessWebMevQuebec: the app's row after an enrolment, renewal
- * or deletion. UpdateLatestMEV, UpdateMevRecipt: after each transaction (the latter also on the order's receipt it names). GetReceipts* and GetTaxTotalByReceipt: the
- * totals of the RUT document over the receipts recorded for MEV (their amounts from the orders' receipts), narrowed
- * by user name and environment when given.
+ * or deletion. UpdateLatestMEV, UpdateMevRecipt: after each transaction (the latter also on the order's receipt it
+ * names). GetReceipts* and GetTaxTotalByReceipt: the totals of the RUT document over the receipts recorded for MEV
+ * (their amounts from the orders' receipts), narrowed by user name and environment when given.
  */
 fun mevRoutes(b: PosBackend) {
     fun business() = b.state.getAsJsonObject("business")
