@@ -2637,7 +2637,7 @@ object Utils {
                 // BigDecimal.valueOf takes the tax's decimal value (-0.71, not -0.70999…), so DOWN
                 // cuts only what lies beyond the cents.
                 taxe.tax_AmountCal = customRound(HomeActivity.finalContext,BigDecimal.valueOf(tax.tax_Amount*-1).setScale(2, RoundingMode.DOWN).toDouble())
-                taxe.tax_Amount = customRound(HomeActivity.finalContext,BigDecimal.valueOf(tax.tax_Amount*-1).setScale(2, RoundingMode.DOWN).toDouble())
+                taxe.tax_Amount = taxe.tax_AmountCal
                 // For example, name " VAT " with currency "€" and original amount 5.0 gives "VAT
                 // €5.0".
                 taxe.tax_naming = "${tax.tax_name.trim()} ${HomeActivity.currency}${tax.tax_originalAmount}"
