@@ -90,7 +90,8 @@ fun mevRoutes(b: PosBackend) {
     b.get("GetReceiptsAjusTotalAsync") { req -> sum(counted(req).map { it.first.get("AjusTotal") }) }
     b.get("GetTaxTotalByReceipt") { req ->
         sum(counted(req).flatMap { c ->
-            (c.third?.getAsJsonArray("taxes") ?: JsonArray()).map { it.asJsonObject }
+            // A refund receipt holds its own taxes; a sale's receipt has those of its order.
+            (c.second?.getAsJsonArray("taxes") ?: c.third?.getAsJsonArray("taxes") ?: JsonArray()).map { it.asJsonObject }
                 .filter { it.get("id").asString == req.param("taxId") }.map { it.get("tax_Amount") }
         })
     }

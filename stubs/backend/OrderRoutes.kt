@@ -51,10 +51,10 @@ fun orderRoutes(b: PosBackend) {
     }
 
     /**
-     * Cancels the order and/or refunds it (at most what its receipts paid) on a refund receipt, whose subtotal is
-     * [subTotal], the refund's amount before taxes; the answer is CancelOrderResponce.
+     * Cancels the order and/or refunds it (at most what its receipts paid) on a refund receipt, which holds the amount before
+     * taxes and the taxes of the app's refund OrderData [sent]; the answer is CancelOrderResponce.
      */
-    fun cancel(order: JsonObject?, cancel: Boolean, refund: Double, cash: Boolean, subTotal: Double): Any {
+    fun cancel(order: JsonObject?, cancel: Boolean, refund: Double, cash: Boolean, sent: JsonObject): Any {
         if (order == null) return refused("Order not found")
         if (order.get("kitchenOrder_Canceled").asBoolean) return refused("Order already canceled")
         val date = now()
@@ -75,7 +75,8 @@ fun orderRoutes(b: PosBackend) {
                 addProperty("recipt_ID", receiptId); addProperty("receipt_Date", date); addProperty("receipt_Number", "R$receiptId")
                 addProperty("receipt_PaymentMethod", if (gateway == "1") "Cash" else "Card"); addProperty("mev_modPai", if (gateway == "1") "ARG" else "CRE")
                 addProperty("discountAmount", "0.00"); addProperty("receipt_Note", "Refund")
-                addProperty("receipt_TotalAmount", -refunded); addProperty("receipt_SubTotal", subTotal); addProperty("tips_Amount", 0.0)
+                addProperty("receipt_TotalAmount", -refunded); addProperty("receipt_SubTotal", sent.get("order_TotalAmount_BeforeTax").asInt / 100.0)
+                addProperty("tips_Amount", 0.0); add("taxes", sent.get("taxes"))
                 addProperty("isFullyPaid", true); addProperty("latest_MevOrderNumber_psiNoTrans", ""); addProperty("mevQrcode_datetime_psiDatTrans", date)
                 add("transactiozs", JsonArray().apply {
                     add(JsonObject().apply {
@@ -95,11 +96,11 @@ fun orderRoutes(b: PosBackend) {
         val order = orders().firstOrNull { it.get("kitchenOrderID").asString == req.param("Order_ID") }
         val amount = req.param("CustomPrice").toDoubleOrNull() ?: 0.0
         cancel(order, req.param("iSCanceled") == "true", if (req.param("Refund") == "true" || req.param("FullRefund") == "true") amount else 0.0,
-            req.param("CashRefund") == "true", req.json().get("order_TotalAmount_BeforeTax").asInt / 100.0)
+            req.param("CashRefund") == "true", req.json())
     }
 
     b.put("CancelOrder") { req ->
         val key = if (req.param("IsNormalOrderId") == "true") "order_ID" else "kitchenOrderID"
-        cancel(orders().firstOrNull { it.get(key).asString == req.param("KitchenOrderID") }, req.param("iSCanceled") == "true", 0.0, false, 0.0)
+        cancel(orders().firstOrNull { it.get(key).asString == req.param("KitchenOrderID") }, req.param("iSCanceled") == "true", 0.0, false, req.json())
     }
 }

@@ -138,13 +138,14 @@ object TestSupport {
     /**
      * Whether the receipt last drawn (Utils.generateReceipt keeps it in the cache as receipt_bitmap.png) shows [line]:
      * the line is drawn as the receipt draws a row of its own (its layout's paidText, in black, unpadded) and looked for among
-     * the receipt's pixels, both on white paper; [size] is the text size of a row drawn larger. Needs native graphics.
+     * the receipt's pixels, both on white paper; [size] is the text size of a row drawn larger, a null [color] keeps the
+     * layout's own (the user report's rows). Needs native graphics.
      */
-    fun receiptShows(line: String, size: Float? = null): Boolean {
+    fun receiptShows(line: String, size: Float? = null, color: Int? = Color.BLACK): Boolean {
         val drawn = File(HomeActivity.finalContext.cacheDir, "receipt_bitmap.png")
         waitUntil { drawn.exists() }
         val row = ReceiptLayoutBinding.inflate(LayoutInflater.from(HomeActivity.finalContext)).paidText.apply {
-            text = line; setTextColor(Color.BLACK); size?.let { textSize = it }; setPadding(0, 0, 0, 0); measure(0, 0); layout(0, 0, measuredWidth, measuredHeight)
+            text = line; color?.let(::setTextColor); size?.let { textSize = it }; setPadding(0, 0, 0, 0); measure(0, 0); layout(0, 0, measuredWidth, measuredHeight)
         }
         val (t, r) = listOf(Bitmap.createBitmap(row.width, row.height, Bitmap.Config.ARGB_8888).also { row.draw(Canvas(it)) }, BitmapFactory.decodeFile(drawn.path)).map { b ->
             val paper = Bitmap.createBitmap(b.width, b.height, Bitmap.Config.ARGB_8888).also { Canvas(it).apply { drawColor(Color.WHITE); drawBitmap(b, 0f, 0f, null) } }

@@ -160,14 +160,20 @@ class MevTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun mevPageSendsTheUserDocument() {
-        // A sale of 5.00 before taxes, then its full refund: the document's subtotal is theirs, 0.00.
+        // A sale of 5.00 before taxes, then its full refund of 5.75: the document's subtotal and taxes are theirs, 0.00,
+        // and its last amount is the refund's.
         home = PaidCart.payTwoSodasInCash()
         refund(PosBackend.state.getAsJsonArray("orders").last().asJsonObject.get("kitchenOrder_OrderNumber").asString)
+        File(HomeActivity.finalContext.cacheDir, "receipt_bitmap.png").delete()
         mevPage().findViewById<View>(R.id.printDocBtn).performClick()
         val document = WebSrm.got("document").single()
         assertTrue(document.errors.toString(), document.verified)
-        assertTrue(document.body.getAsJsonObject("reqDoc").get("doc").asString.split(';').contains("SS=+000000000.00"))
+        val doc = document.body.getAsJsonObject("reqDoc").get("doc").asString.split(';')
+        assertTrue(doc.toString(), doc.containsAll(listOf("SS=+000000000.00", "SF=+000000000.00", "SP=+000000000.00", "MT=-000000005.75")))
+        // Its printed copy shows its total, and none of the receipt layout's placeholder words.
+        assertEquals(listOf(true, false, false), listOf("\$0.00", "Change Text", "Paid Text").map { TestSupport.receiptShows(it, color = null) })
     }
 
     @Test

@@ -4069,8 +4069,8 @@ public class CertificationActivity extends AppCompatActivity {
                 updatePrinterQueuePrefWithTimestamp(context, "HTTP request built successfully.");
                 updatePrinterQueuePrefWithTimestamp(context, "Sending HTTP request...");
 
-                // Order total divided by 100 (integer division)
-                int totalAmountPrice = orderNookData.getOrder_TotalAmount() / 100;
+                // Order total, from cents to the amount to the cent
+                BigDecimal totalAmountPrice = BigDecimal.valueOf(orderNookData.getOrder_TotalAmount(), 2);
 
                 // Store the session values in the MySession preferences
                 SharedPreferences.Editor editor1 = sharedPreferences1.edit();
