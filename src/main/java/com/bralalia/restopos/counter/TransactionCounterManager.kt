@@ -109,8 +109,12 @@ object TransactionCounterManager {
     ): Boolean = withContext(Dispatchers.IO) {
         // Only one sync pass runs at a time; another caller gets false at once, and its items wait
         // in the queue for a later pass.
-        if (isSyncing) return@withContext false
-        isSyncing = true
+        val alreadySyncing = synchronized(lock) {
+            val running = isSyncing
+            isSyncing = true
+            running
+        }
+        if (alreadySyncing) return@withContext false
 
         try {
             // A copy is taken so that the network calls run outside the lock; items added
