@@ -69,7 +69,7 @@ class PermissionHelper {
         // Results for other request codes are ignored, so several helpers can share one result
         // hook.
         if (requestCode == this.requestCode) {
-            var permissionDenied = false
+            var permissionDenied = grantResults.isEmpty()
             val grantedPermissions: MutableList<String?> = ArrayList()
             // One denial makes the whole request denied. Any grants are reported through
             // onIndividualPermissionGranted before onPermissionDenied.
