@@ -73,10 +73,10 @@ class LoginPasswordFragment:Fragment() {
         binding.currentPasswordState.hint = HomeActivity.languageDAO.getStaticTextTranslation("L_117") ?: "Current Password"
         binding.tvNewPassword.text = HomeActivity.languageDAO.getStaticTextTranslation("L_118") ?: "New Password"
         binding.newPasswordState.hint = HomeActivity.languageDAO.getStaticTextTranslation("L_118") ?: "New Password"
-        binding.tvCurrentPasscode.text = HomeActivity.languageDAO.getStaticTextTranslation("L_118") ?: "New Password"
-        binding.currentPasscodeState.hint = HomeActivity.languageDAO.getStaticTextTranslation("L_118") ?: "New Password"
-        binding.newPasscode.text = HomeActivity.languageDAO.getStaticTextTranslation("L_118") ?: "New Passcode"
-        binding.newPasscodeState.hint = HomeActivity.languageDAO.getStaticTextTranslation("L_118") ?: "New Passcode"
+        binding.tvCurrentPasscode.text = HomeActivity.languageDAO.getStaticTextTranslation("L_119") ?: "Current Passcode"
+        binding.currentPasscodeState.hint = HomeActivity.languageDAO.getStaticTextTranslation("L_119") ?: "Current Passcode"
+        binding.newPasscode.text = HomeActivity.languageDAO.getStaticTextTranslation("L_120") ?: "New Passcode"
+        binding.newPasscodeState.hint = HomeActivity.languageDAO.getStaticTextTranslation("L_120") ?: "New Passcode"
         binding.emailLable.text = HomeActivity.languageDAO.getStaticTextTranslation("L_24") ?: "E- Mail"
         binding.emailTextField.hint = HomeActivity.languageDAO.getStaticTextTranslation("L_24") ?: "E- Mail"
         binding.currentPassword.text = HomeActivity.languageDAO.getStaticTextTranslation("L_117") ?: "Current Password"
@@ -294,6 +294,7 @@ class LoginPasswordFragment:Fragment() {
             // The dialog is dismissed before any branching, so it closes on every response
             // outcome. onFailure dismisses it separately.
             DialogUtils.mDialog?.dismiss()
+            val ctx = context ?: return
             val responseBody = response.body()
             // Success needs both a 2xx status and a parsed body. A body with status false
             // shows the server's message.
@@ -302,7 +303,7 @@ class LoginPasswordFragment:Fragment() {
                     onSuccess()
                 }
                 else{
-                    Utils.showToast(requireContext(),responseBody.message)
+                    Utils.showToast(ctx,responseBody.message)
 
                 }
             }
@@ -310,28 +311,29 @@ class LoginPasswordFragment:Fragment() {
                 // Non-2xx responses and empty bodies are logged under this endpoint name
                 // together with the request body.
                 ApiErrorLogger.logApiError(
-                    requireContext(),
+                    ctx,
                     apiName = apiName,
                     request = call.request().body.toString(),
                     responseBody = response.body()?.toString(),
-                    errorBody = response.errorBody().toString(),
+                    errorBody = response.errorBody()?.string().toString(),
                     exception = null
                 )
 
-                Utils.showToast(requireContext(),responseBody?.message.toString())
+                Utils.showToast(ctx,responseBody?.message.toString())
             }
         }
 
         override fun onFailure(call : Call<UpdatePasswordResponse>, t : Throwable) {
+            DialogUtils.mDialog?.dismiss()
+            val ctx = context ?: return
             ApiErrorLogger.logApiError(
-                requireContext(),
+                ctx,
                 apiName = apiName,
                 request = call.request().body.toString(),
                 responseBody = null,
                 errorBody = t.message.toString(),
                 exception = t
             )
-            DialogUtils.mDialog?.dismiss()
         }
     }
 
@@ -386,6 +388,7 @@ class LoginPasswordFragment:Fragment() {
             call.enqueue(object : Callback<UpdatePasscodeResponse>{
                 override fun onResponse(call : Call<UpdatePasscodeResponse>, response : Response<UpdatePasscodeResponse>) {
                     DialogUtils.mDialog?.dismiss()
+                    val ctx = context ?: return
                     val responseBody = response.body()
                     if(response.isSuccessful && responseBody != null){
                         // A status of false is logged to ApiErrorLogger here as well as shown to
@@ -395,42 +398,41 @@ class LoginPasswordFragment:Fragment() {
                         }
                         else{
                             ApiErrorLogger.logApiError(
-                                requireContext(),
+                                ctx,
                                 apiName = "UpdateEmployeeInfoByPasscode",
                                 request = call.request().body.toString(),
                                 responseBody = response.body()?.toString(),
                                 errorBody = response.errorBody().toString(),
                                 exception = null
                             )
-                            Utils.showToast(requireContext(),responseBody.message)
+                            Utils.showToast(ctx,responseBody.message)
 
                         }
                     }
                     else{
                         ApiErrorLogger.logApiError(
-                            requireContext(),
+                            ctx,
                             apiName = "UpdateEmployeeInfoByPasscode",
                             request = call.request().body.toString(),
                             responseBody = response.body()?.toString(),
-                            errorBody = response.errorBody().toString(),
+                            errorBody = response.errorBody()?.string().toString(),
                             exception = null
                         )
-                        Utils.showToast(requireContext(),responseBody?.message.toString())
+                        Utils.showToast(ctx,responseBody?.message.toString())
                     }
                 }
 
                 override fun onFailure(call : Call<UpdatePasscodeResponse>, t : Throwable) {
+                    DialogUtils.mDialog?.dismiss()
+                    val ctx = context ?: return
                     ApiErrorLogger.logApiError(
-                        requireContext(),
+                        ctx,
                         apiName = "UpdateEmployeeInfoByPasscode",
                         request = call.request().body.toString(),
                         responseBody = null,
                         errorBody = t.message.toString(),
                         exception = t
                     )
-                    // The failure path dismisses the dialog after logging, so the dialog closes on
-                    // both callback paths.
-                    DialogUtils.mDialog?.dismiss()
                 }
 
             })
