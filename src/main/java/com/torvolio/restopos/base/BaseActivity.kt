@@ -28,6 +28,7 @@ import com.torvolio.restopos.ui.activity.home.generateKeyStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -112,6 +113,7 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
 
     override fun onDestroy() {
+        coroutineScope.cancel()
         super<AppCompatActivity>.onDestroy()
     }
 
