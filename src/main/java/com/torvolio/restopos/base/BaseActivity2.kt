@@ -136,7 +136,7 @@ abstract class BaseActivity2<VB : ViewBinding> : AppCompatActivity() {
                         apiName = "GetAuth",
                         request = tokenRequest.toString(),
                         responseBody = response.body().toString(),
-                        errorBody = response.body().toString(),
+                        errorBody = response.errorBody()?.string().toString(),
                         exception = null
                     )
                 }
