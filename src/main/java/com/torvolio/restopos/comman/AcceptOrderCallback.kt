@@ -32,7 +32,7 @@ class AcceptOrderCallback(
                 apiName = "AcceptKitchenOrder",
                 request = call.request().body.toString(),
                 responseBody = response.body()?.toString(),
-                errorBody = response.errorBody().toString(),
+                errorBody = response.errorBody()?.string().toString(),
                 exception = null
             )
             // The server's message is shown when a body exists. Otherwise a fixed text is shown.
