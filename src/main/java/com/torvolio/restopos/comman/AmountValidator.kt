@@ -17,7 +17,7 @@ object AmountValidator {
         }
 
         // Try nearby values in 0.01 increments to find valid amount
-        for (i in -10..10) { // Try ±10 adjustments in 0.01 steps
+        for (i in (-10..10).sortedBy { Math.abs(it) }) { // Try ±10 adjustments in 0.01 steps
             val adjustedAmount = amountToTake + (i * 0.01)
             val adjustedBalance = total - adjustedAmount
             if (isRoundedToFiveCents(adjustedBalance)) {
