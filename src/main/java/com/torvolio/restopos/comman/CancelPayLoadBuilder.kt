@@ -137,8 +137,8 @@ suspend fun cancelPayLoadBuilder(
 
     Log.d("Debug test ===", "condition hit 10 ")
     val recipts = swipedItem.recipts?.lastOrNull()
-    // orderData is only built when a receipt exists. Otherwise it stays null and the !! below
-    // throws a NullPointerException.
+    // orderData is only built when a receipt exists. Otherwise it stays null, the error is logged
+    // and the cancel stops before any payload is saved or sent.
     orderData = recipts?.let {
         // For dine-in, the label and table number are joined, e.g. label + " #" + 5. Otherwise the
         // take-out label is used.
@@ -228,6 +228,11 @@ suspend fun cancelPayLoadBuilder(
     }
 
 
+
+    if (orderData == null) {
+        Log.e("cancelPayLoadBuilder", "No receipt found for order ${swipedItem.order_ID}")
+        return
+    }
 
     // The flag is set after construction because it is not a constructor argument.
     orderData?.editingOrder = true
