@@ -162,6 +162,12 @@ class CancelTableOrderCallback (
                     Log.d("Mev Test-=-", "First  Call")
                 } catch (e: Exception) {
                     Utils.showToast(context, e.toString())
+                    (swipedItem.taxes)?.let { onCardSelected(
+                        false,
+                        swipedItem.iTemsAndCompo?.firstOrNull()?.iTemsCompo?.toMutableList() ?: mutableListOf(),
+                        swipedItem.iTemsAndCompo?.firstOrNull()?.iTems?.toMutableList() ?: mutableListOf(),
+                        swipedItem, it
+                    )}
                 }
             } else {
                 ApiErrorLogger.logApiError(
@@ -169,7 +175,7 @@ class CancelTableOrderCallback (
                     "CancelTableOrder/{Order_ID}/{Bussiness_ID}",
                     "${call.request().body}",
                     response.body()?.toString(),
-                    "${response.errorBody()}",
+                    "${response.errorBody()?.string()}",
                     null
                 )
                 (swipedItem.taxes)?.let { onCardSelected(
