@@ -16,7 +16,7 @@ suspend fun checkBalanceApi(customerId: String): CustomerBalance {
         val Token = appPreferances.getString("bearerTokens", "")
         val apiService = APIclient.getClient().create(ApiService::class.java)
         // Used only as the request text in the error logs.
-        val request = "customerId:- $customerId Bearer $Token"
+        val request = "customerId:- $customerId"
         // execute() runs the call synchronously, so the calling thread waits for the response.
         val response = apiService.checkBalanceApi(
             customerId = customerId,
@@ -45,7 +45,7 @@ suspend fun checkBalanceApi(customerId: String): CustomerBalance {
                 apiName = "CustomerBalance/{customerId}",
                 request = "$request",
                 responseBody = null,
-                errorBody = "${response.errorBody()?.toString()}",
+                errorBody = "${response.errorBody()?.string()}",
                 exception = null
             )
             // Retrofit's body() is null for non-2xx responses, so the message part prints null
