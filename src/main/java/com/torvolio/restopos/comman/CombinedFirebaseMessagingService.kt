@@ -253,7 +253,7 @@ class CombinedFirebaseMessagingService : FirebaseMessagingService() {
                     connection.doInput = true
                     connection.connect()
                     val input = connection.getInputStream()
-                    val bitmap = BitmapFactory.decodeStream(input)
+                    val bitmap = input.use { BitmapFactory.decodeStream(it) }
 
                     val bigPictureStyle = NotificationCompat.BigPictureStyle()
                         .bigPicture(bitmap)
@@ -269,6 +269,7 @@ class CombinedFirebaseMessagingService : FirebaseMessagingService() {
                     notificationManager.notify(0, notificationBuilder.build())
                 }
             }
+            executor.shutdown()
         } ?: run {
             // If there is no image URL, just show the notification
             notificationManager.notify(0, notificationBuilder.build())
