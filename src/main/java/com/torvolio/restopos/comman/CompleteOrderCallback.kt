@@ -30,7 +30,7 @@ class CompleteOrderCallback(
                 apiName = "CompleteOrder",
                 request = call.request().body.toString(),
                 responseBody = response.body()?.toString(),
-                errorBody = response.errorBody().toString(),
+                errorBody = response.errorBody()?.string().toString(),
                 exception = null
             )
             // Falls back to a fixed text when no body could be parsed.
