@@ -24,7 +24,7 @@ class DeclineDeliveryOrderCallback(private val context: Context,
     override fun onResponse(call: Call<CancelOrderResponce>, response: Response<CancelOrderResponce>) {
         val responce = response.body()
         if (response.isSuccessful && responce != null && responce.status) {
-            Toast.makeText(context, "Order accepted successfully", Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, "Order declined successfully", Toast.LENGTH_SHORT).show()
             Utils.stopNotificationSound()
             // Retrofit on Android delivers callbacks on the main thread, which setValue requires.
             statusUpdate.value = true
@@ -34,11 +34,11 @@ class DeclineDeliveryOrderCallback(private val context: Context,
                 apiName = "DeclineKitchenOrder",
                 request = "${call.request().body}",
                 responseBody = response.body()?.toString(),
-                errorBody = "${response.errorBody()?.toString()}",
+                errorBody = "${response.errorBody()?.string()}",
                 exception = null
             )
             // Falls back to fixed text when the body or its message is null.
-            val errorMessage = response.body()?.message ?: "Error accepting order"
+            val errorMessage = response.body()?.message ?: "Error declining order"
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show()
         }
     }
