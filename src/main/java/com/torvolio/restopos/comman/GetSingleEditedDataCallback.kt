@@ -39,10 +39,10 @@ class GetSingleEditedDataCallback(private val orderNumber: String) : Callback<Or
                 val index = combinedList.indexOfFirst { it.kitchenOrder_OrderNumber == orderNumber }
                 // If the order number is not in the cache, the list is saved back unchanged and
                 // the fetched order is not added.
-                if (index != -1) {
-                    // Expects at least one order in the response. first() throws on an empty list,
-                    // and !! throws on null.
-                    combinedList[index] = responce.data?.first()!!
+                val fetchedOrder = responce.data?.firstOrNull()
+                if (index != -1 && fetchedOrder != null) {
+                    // An empty or null order list in the response leaves the cached order as it was.
+                    combinedList[index] = fetchedOrder
                 }
 
                 // Saved with an empty message and status true, whatever the cache held before.
@@ -68,7 +68,7 @@ class GetSingleEditedDataCallback(private val orderNumber: String) : Callback<Or
                     apiName = "GetAllPOSOrders/{Business_ID}",
                     request = "${call.request().body}",
                     responseBody = response.body()?.toString(),
-                    errorBody = "${response.errorBody()?.toString()}",
+                    errorBody = "${response.errorBody()?.string()}",
                     exception = null
             )
             Log.d("singleEdit -=--",response.toString())
