@@ -145,7 +145,7 @@ object LocalOrderJsonSaver {
         // totals: OrderData stores cents => convert to dollars string
         val orderTotalAmountStr = formatCents(orderData.order_TotalAmount)
         val orderTotalBeforeTaxStr = formatCents(orderData.order_TotalAmount_BeforeTax)
-        val orderSubTotalStr = formatCents(orderData.order_TotalAmount)
+        val orderSubTotalStr = formatCents(orderData.order_TotalAmount_BeforeTax)
         // Paid and unpaid are stored in the mev_Qrcode_bytes and mev_Qrcode_datetime fields of
         // Data, so code reading them back must look there.
         val paidStr = formatCents(orderData.paid)
@@ -269,7 +269,7 @@ object LocalOrderJsonSaver {
     private fun patchOrderId(root: JsonObject, nextOrderId: Int): Int {
         // A positive OrderID is kept. A missing, zero or negative one is replaced with
         // nextOrderId. The property is always rewritten as a number.
-        val existing = root.get("OrderID")?.asInt ?: 0
+        val existing = root.get("OrderID")?.takeUnless { it.isJsonNull }?.asInt ?: 0
         val assigned = if (existing > 0) existing else nextOrderId
         root.addProperty("OrderID", assigned)
         return assigned
@@ -285,7 +285,7 @@ object LocalOrderJsonSaver {
         for (i in 0 until recipts.size()) {
             // Every element of "recipts" has to be a JSON object for asJsonObject to succeed.
             val r = recipts[i].asJsonObject
-            val existing = r.get("recipt_ID")?.asInt ?: 0
+            val existing = r.get("recipt_ID")?.takeUnless { it.isJsonNull }?.asInt ?: 0
 
             val assigned = if (existing > 0) existing else next
             r.addProperty("recipt_ID", assigned)
