@@ -118,11 +118,16 @@ object MediaImageDiskCache {
 
                 // The body goes to a ".tmp" file first, which findLocalFile never looks at, so a
                 // partial download is not served from the cache.
-                val tempFile = File(dir, "$baseName.tmp")
-                connection.inputStream.use { input ->
-                    FileOutputStream(tempFile).use { output ->
-                        input.copyTo(output)
+                val tempFile = File.createTempFile("$baseName.", ".tmp", dir)
+                try {
+                    connection.inputStream.use { input ->
+                        FileOutputStream(tempFile).use { output ->
+                            input.copyTo(output)
+                        }
                     }
+                } catch (e: Exception) {
+                    tempFile.delete()
+                    throw e
                 }
 
                 if (!tempFile.exists() || tempFile.length() <= 0L) {
