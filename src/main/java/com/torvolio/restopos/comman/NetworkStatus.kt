@@ -44,8 +44,8 @@ class NetworkStatus(private val context: Context) {
         }
 
         override fun onLost(network: Network) {
-            // Loss of a network is treated as offline at once, without probing.
-            updateStatus(false)
+            // Another network may still be working, so the status is taken from a probe.
+            checkRealInternet()
         }
 
         override fun onCapabilitiesChanged(
