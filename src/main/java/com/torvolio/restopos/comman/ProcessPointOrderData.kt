@@ -82,8 +82,8 @@ suspend fun processPointOrderData(
 
     // The refund order mirrors the original one with negated amounts (in cents).
     val orderData = swipedItem.recipts.lastOrNull()?.receipt_Date?.let {
-        // Null when there is no receipt or its receipt_Date is null, and the later orderData!!
-        // calls then throw. Negated totals are rounded to the cent: 20.4 gives -2040. When
+        // Not built when there is no receipt or its receipt_Date is null; the function then
+        // returns early. Negated totals are rounded to the cent: 20.4 gives -2040. When
         // cashRefund is true, the rounding cents are -0.0 instead of the negated rounded_cents.
         OrderData(
             swipedItem.invoics.lastOrNull()?.invoice_ID ?: 0,
@@ -188,12 +188,12 @@ suspend fun processPointOrderData(
             table_number = swipedItem.table_number
 
         )
-    }
+    } ?: return
 
     // These flags must be set before the Gson call below, or the saved JSON and payload would not
     // mark this as an editing refund order.
-    orderData?.editingOrder = true
-    orderData?.isRefundOrder = true
+    orderData.editingOrder = true
+    orderData.isRefundOrder = true
 
 
     val json = Gson().toJson(orderData)
@@ -201,7 +201,7 @@ suspend fun processPointOrderData(
     // Both writes finish on the IO dispatcher before the tax update and cancel call run.
     withContext(Dispatchers.IO) {
         HomeActivity.appPreferences.saveString("order", json)
-        Utils.saveNewOrderApiPayload(context, orderData!!)
+        Utils.saveNewOrderApiPayload(context, orderData)
     }
 
     Utils.updateOldTax()
@@ -212,7 +212,7 @@ suspend fun processPointOrderData(
         swipedItem,
         index,
         amount,
-        orderData!!,
+        orderData,
         paymentMode,
         fullRefund,
         cashRefund,
