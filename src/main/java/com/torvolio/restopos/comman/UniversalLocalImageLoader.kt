@@ -12,11 +12,15 @@ import coil.decode.SvgDecoder
 import coil.request.ImageRequest
 import coil.target.Target
 import com.google.android.material.R
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 object UniversalLocalImageLoader {
 
     private const val TAG = "UniversalLocalImageLoader"
+
+    // The load currently running for each view, so a new load can cancel the older one.
+    private val activeLoads = java.util.WeakHashMap<ImageView, kotlinx.coroutines.Job>()
 
     // Builds a Coil ImageLoader with SVG support plus animated image decoding
     private fun coilLoader(context: Context) = ImageLoader.Builder(context.applicationContext)
@@ -37,6 +41,7 @@ object UniversalLocalImageLoader {
         imgView: ImageView,
         placeholderRes: Int = R.drawable.mtrl_ic_error
     ) {
+        activeLoads.remove(imgView)?.cancel()
         val cleanUrl = url?.trim().orEmpty()
 
         // Blank URLs and the literal text "null", in any case, count as no image.
@@ -49,9 +54,10 @@ object UniversalLocalImageLoader {
         // download runs.
         imgView.setImageResource(placeholderRes)
 
-        kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch {
+        activeLoads[imgView] = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch {
             val context = imgView.context
             val file = MediaImageDiskCache.getOrDownload(context, cleanUrl)
+            ensureActive()
 
             // A null, missing or zero-length file counts as a failed download.
             if (file == null || !file.exists() || file.length() <= 0L) {
@@ -132,7 +138,7 @@ object UniversalLocalImageLoader {
                 .build()
 
             // Each call builds its own loader with the SVG and animated-image decoders.
-            coilLoader(context).enqueue(request)
+            coilLoader(context).execute(request)
         }
     }
 
