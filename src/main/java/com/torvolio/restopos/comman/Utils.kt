@@ -1070,6 +1070,7 @@ object Utils {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            runCatching { document.close() }
             Toast.makeText(context, "Failed to save receipt as PDF", Toast.LENGTH_SHORT).show()
         }
     }
@@ -1312,9 +1313,10 @@ object Utils {
             appPreferences.saveString("PREVIOUS_ORDER_NO", orderNo) // Save the first order number
             orderNo
         } else {
-            // This increments the part after the first "-". For example, "3-14" becomes "3-15". If
-            // that part does not parse, counting restarts at "<pos>-1".
-            val prevNumber = prevOrderNo.substringAfter("-").toIntOrNull() ?: 0
+            // This increments the part after the first "-" of the saved number, or of the login
+            // data's last cancelled order when nothing is saved. For example, "3-14" becomes
+            // "3-15". If that part does not parse, counting restarts at "<pos>-1".
+            val prevNumber = prevOrderNo.ifEmpty { data?.last_Canceled_Order ?: "" }.substringAfter("-").toIntOrNull() ?: 0
             val nextNumber = prevNumber + 1
             val newOrderNo = "$pos_id-$nextNumber"
             appPreferences.saveString("PREVIOUS_ORDER_NO", newOrderNo) // Save new order number to track next one
@@ -1521,8 +1523,10 @@ object Utils {
     }
 
     fun truncateToTwoDecimals(value: Double): String {
-        val truncated = value * 100 / 100.0
-        return "%.2f".format(truncated) // Ensures two decimal places
+        // Sums such as 0.6 + 1.2 (1.7999999999999998) are rounded at the sixth decimal first, so
+        // only real extra decimals are cut: 1.999 gives 1.99.
+        val truncated = BigDecimal.valueOf(value).setScale(6, RoundingMode.HALF_UP).setScale(2, RoundingMode.DOWN).toDouble()
+        return String.format(Locale.US, "%.2f", truncated) // Ensures two decimal places
     }
 
     fun getTimeDifference(reservedDate: String): String {
@@ -1606,7 +1610,7 @@ object Utils {
         val finalResult = roundedScaledValue * precision
         Log.d("customRound", "== Output: $finalResult")
 
-        return String.format("%.2f", finalResult)
+        return String.format(Locale.US, "%.2f", finalResult)
     }
 
     fun customRoundForClient(roundingDirectionForDecimal: String, precisionForDecimal:String,context: Context, number: Double): String {
@@ -1639,7 +1643,7 @@ object Utils {
         val finalResult = roundedScaledValue * precision
         Log.d("customRound", "== Output: $finalResult")
 
-        return String.format("%.2f", finalResult)
+        return String.format(Locale.US, "%.2f", finalResult)
     }
     fun taxChange(num: String, value3Didt: Boolean): String {
 
@@ -1655,7 +1659,9 @@ object Utils {
         // One decimal digit is padded, so "12.3" becomes "12.30", and two digits are returned as
         // is. With more digits only the first two are kept, and value3Didt adds 0.01. Example:
         // "12.345" becomes 12.34 + 0.01.
-        if (numberSplit.get(1).length == 1) {
+        if (numberSplit.size < 2) {
+            return "${num}.00"
+        } else if (numberSplit.get(1).length == 1) {
             return "${num}0"
         } else if (numberSplit.get(1).length == 2) {
             return num
@@ -1667,7 +1673,7 @@ object Utils {
                 if (value3Didt) {
                     result = (numberSplit.get(0) + "." + subString).toDouble() + 0.01
                 } else {
-                    val secondChar = numberSplit.get(1)[1]
+                    val secondChar = numberSplit.get(1)[2]
                     val secondCharValue = secondChar.digitToInt()
 
                     if (secondCharValue <= 5) {
@@ -3322,6 +3328,7 @@ object Utils {
             // The re-login starts 3000 ms after the dialog is shown, on the main thread.
             Handler(Looper.getMainLooper()).postDelayed({
                 reloadLoginResponce(context)
+                Utils.dialog = dialog
             }, 3000)
         }
 
@@ -3427,7 +3434,7 @@ object Utils {
             if (discountAmount <= 100.0) discountAmount else 0.0
         } else {
             // If discountParcent is false, discountAmount is a fixed amount; convert to percentage
-            if (discountAmount <= subTotal) {
+            if (discountAmount <= subTotal && subTotal != 0.0) {
                 (discountAmount / subTotal) * 100
             } else {
                 // A fixed amount larger than subTotal, or a percentage over 100, gives no discount
