@@ -37,7 +37,7 @@ object CrashUploader {
 
     suspend fun uploadAllLogs(context: Context,appPreferences:AppPreferences) {
 
-        // Everything below runs on the main thread, including the file read and encoding, so the
+        // Everything below runs on the main thread except the file read and encoding, so the
         // toasts can be shown directly.
         withContext(Dispatchers.Main) {
 
@@ -56,7 +56,9 @@ object CrashUploader {
 
                 // The whole file is held in memory. NO_WRAP keeps the Base64 text free of line
                 // breaks so it fits in one JSON string.
-                val invoicefile = Base64.encodeToString(convertPdfFileToByteArray(crashLogFile.absolutePath), Base64.NO_WRAP)
+                val invoicefile = withContext(Dispatchers.IO) {
+                    Base64.encodeToString(convertPdfFileToByteArray(crashLogFile.absolutePath), Base64.NO_WRAP)
+                }
 
 
                 val deviceCountryCode = Utils.getDeviceCountryCode(context)
@@ -170,9 +172,9 @@ object CrashUploader {
                             ApiErrorLogger.logApiError(
                                 HomeActivity.finalContext,
                                 "SendanInvoice",
-                                call.request().body.toString(),
+                                jsonBody,
                                 response.body()?.toString(),
-                                response.errorBody().toString(),
+                                response.errorBody()?.string().toString(),
                                 null
                             )
                             Utils.showToast(HomeActivity.finalContext, "Crash report failed")
@@ -184,7 +186,7 @@ object CrashUploader {
                         ApiErrorLogger.logApiError(
                             HomeActivity.finalContext,
                             "SendanInvoice",
-                            call.request().body.toString(),
+                            jsonBody,
                             null,
                             t.message.toString(),
                             t
