@@ -14,6 +14,7 @@ class LanguageDAO(context: Context) {
     private val dbHelper = LanguageDatabaseHelper(context)
 
     // Insert a row into StaticTextTable
+    @Synchronized
     fun insertStaticText(key: String, translation: String) {
         val db = dbHelper.writableDatabase
         val values = ContentValues().apply {
@@ -27,6 +28,7 @@ class LanguageDAO(context: Context) {
     }
 
     // Delete all data from both tables
+    @Synchronized
     fun deleteAllData() {
         val db = dbHelper.writableDatabase
         // Only rows are removed. With AUTOINCREMENT, ids of rows added later continue from the old
@@ -37,6 +39,7 @@ class LanguageDAO(context: Context) {
     }
 
     // Check if StaticTextTable is empty
+    @Synchronized
     fun isStaticTextTableEmpty(): Boolean {
         val db = dbHelper.readableDatabase
         val cursor = db.rawQuery("SELECT COUNT(*) FROM ${LanguageDatabaseHelper.TABLE_STATIC_TEXT}", null)
@@ -50,6 +53,7 @@ class LanguageDAO(context: Context) {
     }
 
     // Check if StaticSecondTable is empty
+    @Synchronized
     fun isStaticSecondTableEmpty(): Boolean {
         val db = dbHelper.readableDatabase
         val cursor = db.rawQuery("SELECT COUNT(*) FROM ${LanguageDatabaseHelper.TABLE_STATIC_SECOND}", null)
@@ -61,6 +65,7 @@ class LanguageDAO(context: Context) {
     }
 
     // Insert into StaticSecondTable
+    @Synchronized
     fun insertStaticSecond(key: String, translation: String) {
         val db = dbHelper.writableDatabase
         val values = ContentValues().apply {
