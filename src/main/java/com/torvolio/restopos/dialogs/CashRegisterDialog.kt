@@ -63,12 +63,12 @@ class CashRegisterDialog(
 
                     var text =
                         if (str.startsWith("0") && (str.length > 1)) {
-                            // Drops leading zeros. "007" becomes "7", and "000" becomes "", which
-                            // leaves only the currency prefix.
+                            // Drops leading zeros but keeps one before the point or alone: "007"
+                            // becomes "7", "0.5" stays "0.5" and "000" becomes "0".
                             str.subSequence(
                                 str.indexOfFirst { it != '0' }.takeIf { it != -1 } ?: str.length,
                                 str.length)
-                                .toString()
+                                .toString().let { if (it.isEmpty() || it.startsWith(".")) "0$it" else it }
                         } else {
                             str.subSequence(0, str.length).toString()
                         }
@@ -135,7 +135,7 @@ class CashRegisterDialog(
         binding.etCash.apply {
             // Update static text translations
 
-            binding.btn1.text = HomeActivity.languageDAO.getStaticTextTranslation("L_1") ?: "1"
+            binding.btn1.text = HomeActivity.languageDAO.getStaticSecondTranslation("L_1") ?: "1"
             binding.btn2.text = HomeActivity.languageDAO.getStaticSecondTranslation("L_2") ?: "2"
             binding.btn3.text = HomeActivity.languageDAO.getStaticSecondTranslation("L_3") ?: "3"
             binding.btn4.text = HomeActivity.languageDAO.getStaticSecondTranslation("L_4") ?: "4"
