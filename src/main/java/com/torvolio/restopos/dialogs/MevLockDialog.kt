@@ -62,14 +62,14 @@ class MevLockDialog(private val context: Context, private val bearerTokens: Stri
                             mevLoclDialog.mevTax.text = "${activationResponse.message}."
                             showDialog()
                         } else {
-                            ApiErrorLogger.logApiError(HomeActivity.finalContext, "check-mev-Activated", call.request().body.toString(), response.body()?.toString(), response.errorBody()?.toString().toString(), null)
+                            Log.d("checkMevActivationApi", "check-mev-Activated: ${response.body()?.toString()}")
                             // The flag is stored as the string "false", not a boolean.
                             HomeActivity.appPreferences.saveString("SHOW_MEV_LOCK", "false")
                         }
                         // The toast shows for both status values.
                         Utils.showToast(HomeActivity.finalContext, "${activationResponse.message}.")
                     } else {
-                        ApiErrorLogger.logApiError(HomeActivity.finalContext, "check-mev-Activated", call.request().body.toString(), response.body()?.toString(), response.errorBody()?.toString().toString(), null)
+                        ApiErrorLogger.logApiError(HomeActivity.finalContext, "check-mev-Activated", call.request().body.toString(), response.body()?.toString(), response.errorBody()?.string().toString(), null)
                     }
                 }
 
