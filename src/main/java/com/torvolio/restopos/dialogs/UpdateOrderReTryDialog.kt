@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -148,13 +149,13 @@ class UpdateOrderReTryDialog(
                                 } else {
                                     collectClover()
                                 }
-                            } else if (errorResponse.isPOSBusy) {
+                            } else if (errorResponse?.isPOSBusy == true) {
 
                                 DialogUtils.showProgress(context)
                                 CoroutineScope(Dispatchers.Main).launch {
                                     Utils.updateOrderAPi(requestBody) { dataCall, success ->
                                         if (success) {
-
+                                            mustCallMev = false
                                             updateCompleteExcut(dataCall)
                                             DialogUtils.mDialog?.dismiss()
                                             editOrderDialog.dismiss()
@@ -183,6 +184,7 @@ class UpdateOrderReTryDialog(
                 editOrderDialog?.setOnDismissListener {
                     // Dismissing while mustCallMev is set reports the unpaid order as a
                     // cancellation.
+                    dismissTouchListener()
                     if (mustCallMev) {
                         // Report the unpaid order as cancelled
                         orderData.receipt_Note =
@@ -227,17 +229,18 @@ class UpdateOrderReTryDialog(
                 binding.tvErrorMsg.text = message
             }
 
-            // These assignments replace the cancel click and dismiss listeners set in the branch
-            // above, because a view or dialog keeps only the last listener given to it.
+            // The cancel click assignment replaces the one set in the branch above, because a view
+            // keeps only the last listener given to it; the dismiss listener is kept for status 1.
             binding.mbCancelBtn.setOnClickListener {
                 bCancelListener()
                 editOrderDialog?.dismiss()
             }
-            editOrderDialog?.setOnDismissListener {
+            if (status != 1) editOrderDialog?.setOnDismissListener {
                 dismissTouchListener()
                 editOrderDialog?.dismiss()
             }
         } catch (e: Exception) {
+            Log.e("UpdateOrderReTryDialog", "Retry dialog setup failed", e)
         }
         editOrderDialog?.show()
     }
@@ -288,7 +291,7 @@ class UpdateOrderReTryDialog(
                     ApiErrorLogger.logApiError(
                         HomeActivity.finalContext, "CollectPaymentStripe",
                         call.request().body.toString(), response.body()?.toString(),
-                        response.errorBody()?.toString().toString(), null
+                        response.errorBody()?.string().toString(), null
                     )
                     // The toast shows the HTTP reason phrase, not the error body.
                     Utils.showToast(context, response.message().toString())
@@ -301,6 +304,7 @@ class UpdateOrderReTryDialog(
                     HomeActivity.finalContext, "CollectPaymentStripe",
                     call.request().body.toString(), null, "${t.message}", t
                 )
+                DialogUtils.dismissProgress()
             }
         })
     }
