@@ -51,6 +51,7 @@ class MultiPrinterActivity : AppCompatActivity() {
                     printers.add(address)
                     binding.printerList.adapter?.notifyDataSetChanged()
                     dialog.dismiss()
+                    PrinterServiceHolder.requestReconnect("MultiPrinterActivity printer added")
                 }
 
                 override fun OnFailed() {
