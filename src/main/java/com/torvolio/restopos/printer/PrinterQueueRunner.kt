@@ -142,9 +142,10 @@ object PrinterQueueRunner {
                     queue.drop(stoppedAtIndex)
                 }
 
-                // This overwrites the whole stored queue with the remaining list, or with an empty
-                // list when everything printed.
-                saveUnprintedQueue(app, remaining)
+                // This overwrites the whole stored queue with the remaining list followed by any
+                // jobs queued while this run was printing.
+                val addedDuringRun = loadUnprintedQueue(app).drop(queue.size)
+                saveUnprintedQueue(app, remaining + addedDuringRun)
 
                 finalMessage = when {
                     stopReason.isNotBlank() -> stopReason
