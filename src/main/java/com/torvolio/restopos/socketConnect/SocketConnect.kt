@@ -79,10 +79,12 @@ class SocketConnect(val context: Context) {
                     return@Thread
                 }
 
-                fragmentBuffer.append(cleaned)
-                val bufferedJson = fragmentBuffer.toString()
-
                 var json: JSONObject? = null
+                var bufferedJson = ""
+
+                synchronized(fragmentBuffer) {
+                fragmentBuffer.append(cleaned)
+                bufferedJson = fragmentBuffer.toString()
 
                 if (bufferedJson.startsWith("{") && bufferedJson.endsWith("}")) {
                     try {
@@ -98,10 +100,11 @@ class SocketConnect(val context: Context) {
                     Log.w("MainActivity", "⚠️ Waiting for complete JSON, currently buffered: $bufferedJson")
                     return@Thread
                 }
+                }
 
 
                 try {
-                    val distributeClientReceiptsPayload = Gson().fromJson(receivedText, EmailAckPayloadToPos::class.java)
+                    val distributeClientReceiptsPayload = Gson().fromJson(bufferedJson, EmailAckPayloadToPos::class.java)
                     Log.d("emailAckPayloadToPos === ","$distributeClientReceiptsPayload ")
                     if (distributeClientReceiptsPayload.isClientResponse() && distributeClientReceiptsPayload.getAcknowledgeType().lowercase() == "Email".lowercase()) {
 
@@ -127,7 +130,7 @@ class SocketConnect(val context: Context) {
 
 
                 try {
-                    val tipsAckPayload = Gson().fromJson(receivedText, TipsAckPayload::class.java)
+                    val tipsAckPayload = Gson().fromJson(bufferedJson, TipsAckPayload::class.java)
 
                     if (tipsAckPayload.getRequestedBy() == "client") {
 
@@ -150,7 +153,7 @@ class SocketConnect(val context: Context) {
 
 
                 try {
-                    val weChatPayload = Gson().fromJson(receivedText, WeChatDismissPayload::class.java)
+                    val weChatPayload = Gson().fromJson(bufferedJson, WeChatDismissPayload::class.java)
 
                     if (weChatPayload.isDialogDismissRequest() && weChatPayload.getDismissFor() == "pos") {
 
@@ -166,7 +169,7 @@ class SocketConnect(val context: Context) {
 
 
                 try {
-                    val typeOfPaymentPayload = Gson().fromJson(receivedText, TypeOfPaymentDismissPayload::class.java)
+                    val typeOfPaymentPayload = Gson().fromJson(bufferedJson, TypeOfPaymentDismissPayload::class.java)
 
                     if (typeOfPaymentPayload.isPaymentDialogDismissRequest() && typeOfPaymentPayload.getDismissForPayment() == "pos") {
 
@@ -183,7 +186,7 @@ class SocketConnect(val context: Context) {
 
 
                 try {
-                    val payload = Gson().fromJson(receivedText, PaymentOptionSelected::class.java)
+                    val payload = Gson().fromJson(bufferedJson, PaymentOptionSelected::class.java)
                     if (payload.isPaymentOptionSelected()) {
                         Log.d("isPaymentOptionSelected === ",payload.toString())
                         HomeFragment.paymentOptionFromClient.postValue(payload)
