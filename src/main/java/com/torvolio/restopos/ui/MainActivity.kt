@@ -50,21 +50,20 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     private var myBinder: IMyBinder? = null
 
+    private var mCreateViewDone = false
+
     override fun onCreateView(
         name: String,
         context: Context,
         attrs: AttributeSet
     ): View? {
         // onCreateView runs once per view inflated through the activity's factory, so this bind
-        // and permission pass can run more than once.
-        bindService(Intent(this, PosprinterService::class.java), mSerConnection, Context.BIND_AUTO_CREATE)
-
-        openUsbDevice()
+        // is limited to the first call. The permission pass runs in onCreate, after initUsb.
+        if (!mCreateViewDone) {
+            mCreateViewDone = true
+            bindService(Intent(this, PosprinterService::class.java), mSerConnection, Context.BIND_AUTO_CREATE)
+        }
         return super.onCreateView(name, context, attrs)
-    }
-
-    private fun openUsbDevice() {
-        tryGetUsbPermission()
     }
 
     private fun tryGetUsbPermission() {
@@ -83,8 +82,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         val mPermissionIntent = PendingIntent.getBroadcast(
             this,
             0,
-            Intent(ACTION_USB_PERMISSION),
-            PendingIntent.FLAG_IMMUTABLE
+            Intent(ACTION_USB_PERMISSION).setPackage(packageName),
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
         )
 
         // Open devices already granted, request permission for the others
@@ -123,7 +122,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * @param usbDevice
      */
     private fun doYourOpenUsbDevice(usbDevice: UsbDevice) {
-        usbManager?.openDevice(usbDevice);
+        usbManager?.openDevice(usbDevice)?.close()
     }
 
     // Broadcast receiver for receiving USB permission results
@@ -147,6 +146,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         ) {
                             if (usbDevice != null) {
                                 afterGetUsbPermission(usbDevice)
+                                if (usbDevice == usbDevice2 && mIsRunning && mUsbDeviceConnection == null) {
+                                    connectCurUsbDevice()
+                                }
                                 Toast.makeText(context, "USB Connected", Toast.LENGTH_SHORT).show()
                             }
                         } else {
@@ -210,11 +212,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
                 val opened = openDevice(mPid, mVid)
                 if (!opened) {
+                    mIsRunning = false
                     // Device not found, let the user adjust the settings
                     startActivity(Intent(this, SettingActivity::class.java))
                     overridePendingTransition(R.anim.slide_in_fast, R.anim.slide_out_fast)
                 }
-                open_close_btn!!.text = "Close Device"
+                open_close_btn!!.text = if (mIsRunning) "Close Device" else "Open Device"
             } else {
                 mIsRunning = false
 
@@ -290,11 +293,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         // Update PID
         val strPid = sharedPref.getString("Pid", "")
         // Integer.decode reads hex, # and octal forms. For example, "0x120B" gives 4619, "010"
-        // gives 8, and "abc" throws NumberFormatException. An empty string keeps the current
+        // gives 8, and "abc" is rejected. An empty or invalid string keeps the current
         // value.
         if (strPid!!.isNotEmpty()) {
             strPid?.let {
-                mPid = Integer.decode(it)
+                try {
+                    mPid = Integer.decode(it)
+                } catch (e: NumberFormatException) {
+                    Log.w(TAG, "Invalid Pid setting: $it")
+                }
             }
         }
 
@@ -302,7 +309,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         val strVid = sharedPref.getString("Vid", "")
         if (strVid!!.isNotEmpty()) {
             strVid?.let {
-                mVid = Integer.decode(it)
+                try {
+                    mVid = Integer.decode(it)
+                } catch (e: NumberFormatException) {
+                    Log.w(TAG, "Invalid Vid setting: $it")
+                }
             }
         }
 
@@ -415,7 +426,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             return false
         }
 
-        checkUsbDevicePermission(usbDevice2)
+        if (!checkUsbDevicePermission(usbDevice2)) {
+            // Connected from the permission receiver once access is granted.
+            return true
+        }
 
         connectCurUsbDevice()
 
@@ -481,8 +495,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 val mPermissionIntent = PendingIntent.getBroadcast(
                     this,
                     0,
-                    Intent(ACTION_USB_PERMISSION),
-                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    Intent(ACTION_USB_PERMISSION).setPackage(packageName),
+                    PendingIntent.FLAG_UPDATE_CURRENT or
+                        (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
                 )
                 usbManager!!.requestPermission(usbDevice, mPermissionIntent)
                 return false
