@@ -18,6 +18,7 @@ import java.nio.ByteBuffer
  */
 class USBScanner(private val context: Context, private val usbManager: UsbManager, private val device: UsbDevice) {
 
+    @Volatile
     private var connection: UsbDeviceConnection? = null
 
     fun startReading() {
@@ -53,9 +54,10 @@ class USBScanner(private val context: Context, private val usbManager: UsbManage
         // bulkTransfer blocks for up to its timeout, so the loop runs off the main thread.
         Thread {
             try {
-                // A timeout, an error or a null connection yields -1 and the loop keeps going;
-                // only an exception ends it.
-                while (true) {
+                val activeConnection = connection
+                // A timeout or an error yields -1 and the loop keeps going; it ends on an
+                // exception or once stopReading has closed this connection.
+                while (activeConnection != null && connection === activeConnection) {
                     // Read data from the device
                     val bytesRead = connection?.bulkTransfer(
                         endpoint,
@@ -108,6 +110,7 @@ class USBScanner(private val context: Context, private val usbManager: UsbManage
             // Releasing and closing USB connection
             connection?.releaseInterface(device.getInterface(0)) // Release the interface properly
             connection?.close() // Close the connection
+            connection = null
             Toast.makeText(context, "Device connection closed", Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
             Log.e("USBScanner", "Error closing resources: ${e.message}")
