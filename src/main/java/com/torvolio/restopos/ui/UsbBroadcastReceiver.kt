@@ -80,7 +80,7 @@ class UsbBroadcastReceiver : BroadcastReceiver() {
     private fun doYourOpenUsbDevice(usbDevice: UsbDevice) {
         // Uses the shared top-level mUsbManager, not the one fetched in onReceive; while it is
         // null, nothing is opened.
-        mUsbManager?.openDevice(usbDevice)
+        mUsbManager?.openDevice(usbDevice)?.close()
     }
 
     private fun openPopupActivity(context: Context) {
