@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.hardware.usb.UsbManager
+import android.os.Build
 
 /**
  * Building an instance shows the dialog at once, so the context must be able to host a dialog.
@@ -30,8 +31,8 @@ class UsbPermission(private val context: Context) {
                         PendingIntent.getBroadcast(
                             context,
                             0,
-                            Intent("com.android.example.USB_PERMISSION"),
-                            PendingIntent.FLAG_IMMUTABLE
+                            Intent("com.android.example.USB_PERMISSION").setPackage(context.packageName),
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
                         )
                     )
                 }
