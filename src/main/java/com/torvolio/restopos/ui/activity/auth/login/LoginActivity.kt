@@ -57,6 +57,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
     private lateinit var locationHelper: LocationHelper
     private var permissionHelper: PermissionHelper? = null
     private var scanQrCodeCall: Call<scanQrCodeApiResponse>? = null
+    private var qrCodeCall: Call<getQrCodeApiResponse>? = null
     private var qrCodeReTryCount: Int = 1
     private var isPos: Boolean = true
     var version: String = ""
@@ -83,6 +84,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
                     // start a second login.
                     qrCodeReTryCount = 6
                     scanQrCodeCall?.cancel()
+                    qrCodeCall?.cancel()
                     loginApi(binding.etPosCode.text.toString())
                 }else{
                     Toast.makeText(this,"Check your Internet connection",Toast.LENGTH_SHORT).show()
@@ -96,6 +98,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
                     // As for the POS login: the QR polling stops.
                     qrCodeReTryCount = 6
                     scanQrCodeCall?.cancel()
+                    qrCodeCall?.cancel()
                     loginClientApi(binding.etPosCode2.text.toString())
                 }else{
                     Toast.makeText(this,"Check your Internet connection",Toast.LENGTH_SHORT).show()
@@ -228,6 +231,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
            // Switching tabs cancels the pending scan and resets the count to 1. This gives the
            // newly shown tab a fresh five attempts and a new code.
            scanQrCodeCall?.cancel()
+           qrCodeCall?.cancel()
            qrCodeReTryCount = 1
            getQrCodeFromApi()
        }
@@ -239,6 +243,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
             qrCodeReTryCount = 1
             isPos = false
             scanQrCodeCall?.cancel()
+            qrCodeCall?.cancel()
             getQrCodeFromApi()
         }
     }
@@ -255,7 +260,8 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
 
         val apiService = APIclient.client.create(ApiService::class.java)
 
-                apiService.getQrCodeFromAPI().enqueue(object : Callback<getQrCodeApiResponse> {
+                qrCodeCall = apiService.getQrCodeFromAPI()
+                qrCodeCall?.enqueue(object : Callback<getQrCodeApiResponse> {
                     override fun onResponse(
                         call: Call<getQrCodeApiResponse>,
                         response: Response<getQrCodeApiResponse>
@@ -295,7 +301,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
                         ApiErrorLogger.logApiError(
                             this@LoginActivity, "GenerateQrCode", call.request().body.toString(), null, t.message.toString(), t
                         )
-                        Toast.makeText(this@LoginActivity, "Error: ${t.message}", Toast.LENGTH_SHORT)
+                        if (!call.isCanceled) Toast.makeText(this@LoginActivity, "Error: ${t.message}", Toast.LENGTH_SHORT)
                             .show()
                     }
                 })
@@ -347,7 +353,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
                         } else {
                             ApiErrorLogger.logApiError(
                                 this@LoginActivity, "ScanQrCode", call.request().body.toString(), response.body()
-                                    ?.toString(), response.errorBody()?.toString().toString(), null
+                                    ?.toString(), response.errorBody()?.string().toString(), null
                             )
                             Utils.showToast(this@LoginActivity, res?.message ?: "")
                             getQrCodeFromApi()
@@ -519,7 +525,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
 
                             if(matchingPos != null) {
                                 val mevUtils = MevUtils(this@LoginActivity)
-                                val jsonMevData = Gson().toJson(res.data.businesses.first().quebecMevSRM.first())
+                                val jsonMevData = Gson().toJson(matchingPos)
                                 val jsonMevMapData = mevUtils.convertToMapData(jsonMevData)
                                 Log.d("jsonMevMapData == ",jsonMevMapData.toString())
 
@@ -565,6 +571,8 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
                         // then removes this screen, so Back does not return to login.
                         handler.postDelayed({
                             DialogUtils.mDialog?.dismiss()
+                            // A repeated login's reply must not open the next screen a second time.
+                            if (isFinishing) return@postDelayed
                             // Any business needing certificates sends the user to
                             // CertificationActivity instead of HomeActivity, with the map and the
                             // POS id as extras.
@@ -688,6 +696,7 @@ class LoginActivity : BaseActivity<ActivityLogin2Binding>(), PermissionHelper.Pe
 
                         DialogUtils.mDialog?.dismiss()
                         // Unlike POS login, there is no delay before switching screens.
+                        if (isFinishing) return
                         startActivity(Intent(this@LoginActivity, ClientActivity::class.java))
                         finish()
 
