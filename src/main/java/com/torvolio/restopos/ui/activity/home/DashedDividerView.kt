@@ -56,7 +56,7 @@ class DashedDividerView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val y = height / 2f
-        val effectivePercent = percent
+        val effectivePercent = percent.coerceIn(0f, 1f)
         // Centres the line horizontally, e.g. width 200 and percent 0.5 give left 50, right 150.
         val lineWidth = width * effectivePercent
         val left = (width - lineWidth) / 2f
