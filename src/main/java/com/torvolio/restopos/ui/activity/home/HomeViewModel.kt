@@ -484,6 +484,15 @@ class HomeViewModel : ViewModel() {
                             )
                         }
                     }
+                    if (response.body() == null) {
+                        _uiState.postValue(HomeUiState.Error(response.message().ifEmpty { "Language fetch failed" }))
+                        ApiErrorLogger.logApiError(
+                            context = context,
+                            apiName = "GetAllTranslations",
+                            request = requestBody,
+                            errorBody = response.errorBody()?.string().toString()
+                        )
+                    }
                 }
 
 
