@@ -260,10 +260,8 @@ class ReceiptView @JvmOverloads constructor(
             val amt = subtotal.toDouble().toString()
             Log.d("Receipt fun called ", amt + " " + finalTotal + " " + CertificationActivity._OrderNumber)
         }
-        // The refund flag is only set here, never cleared by this method.
-        if (isrefund == true) {
-            _isRefund = true
-        }
+        // The refund flag is set from isrefund on every call, so it does not carry over.
+        _isRefund = isrefund
 
         // The discount is added on both sides and cancels, leaving paid minus finalTotal rounded
         // to two places. With paid 10.00 and finalTotal 9.95 the result is 0.05 whatever the
@@ -819,7 +817,7 @@ class ReceiptView @JvmOverloads constructor(
                 receiptRefs.paymentMethod.text = (HomeActivity.languageDAO.getStaticTextTranslation("L_50") ?: "Cash") + " / "
             } else if (paymentMode.equals("Points", ignoreCase = true)) {
                 receiptRefs.paymentMethod.text = (HomeActivity.languageDAO.getStaticTextTranslation("L_167") ?: "Points") + " / "
-                receiptRefs.paidUnpaidText.text = (HomeActivity.languageDAO.getStaticTextTranslation("L_89") ?: "Paid") + " " + (HomeActivity.languageDAO.getStaticTextTranslation("L_89") ?: "Points")
+                receiptRefs.paidUnpaidText.text = (HomeActivity.languageDAO.getStaticTextTranslation("L_89") ?: "Paid") + " " + (HomeActivity.languageDAO.getStaticTextTranslation("L_167") ?: "Points")
             }
             applyTextColorToAllTextViews(this)
 
@@ -1576,15 +1574,15 @@ class ReceiptView @JvmOverloads constructor(
                         setPadding(0, -2, 0, -2)
                     }
 
-                    // Copy mode takes calTotalForNormalOrderisCopy as-is. Otherwise the per-unit
-                    // value from calTotalForNormalOrder2 is multiplied by quantity, e.g. 3 × 0.50
-                    // = 1.50.
+                    // Copy mode takes calTotalForNormalOrderisCopy as-is. Otherwise
+                    // calTotalForNormalOrder2, whose size and ingredient parts already scale with
+                    // quantity, gets its item part scaled by quantity too.
                     var itemDiscountPriceString: Double = 0.0
                     if (_addCopy) {
                         itemDiscountPriceString = calTotalForNormalOrderisCopy(it).toDouble()
                     } else {
                         itemDiscountPriceString =
-                            it.quantity * (calTotalForNormalOrder2(it).toDouble())
+                            calTotalForNormalOrder2(it).toDouble() + (it.quantity - 1) * Utils.getAmountDifference(it.iTem_UnitPrice, it.iTem_Promotion_Price)
 
                     }
                     // This runs before the promotion check below, so the amount is added to the
@@ -1763,11 +1761,11 @@ class ReceiptView @JvmOverloads constructor(
                                 setTypeface(null, Typeface.ITALIC)
                             }
                             // Promotion price × quantity, e.g. 0.80 × 2 = 1.60. Its difference
-                            // from iTemIngerdiant_Price is printed and added to the discount
-                            // total.
+                            // from iTemIngerdiant_Price × quantity is printed and added to the
+                            // discount total.
                             val discountedTotal = ing.iTemIngerdiant_Promotion_Price * ingQuantity
 
-                            val discountAmount = Utils.getAmountDifference(ing.iTemIngerdiant_Price, discountedTotal)
+                            val discountAmount = Utils.getAmountDifference(ing.iTemIngerdiant_Price * ingQuantity, discountedTotal)
                             totalDiscountCount += discountAmount
 
                             val taxNameIngDiscount =
@@ -2093,7 +2091,7 @@ class ReceiptView @JvmOverloads constructor(
                     textSize = 12f
                 }
 
-                val combinedPrice = calTotalForComboItem(item).toDouble() * orderItemQty * orderItemQty
+                val combinedPrice = calTotalForComboItem(item).toDouble() * orderItemQty
                 // Added to the running total whether or not the discount row is shown, because the
                 // promotion check comes after.
                 totalDiscountCount += combinedPrice
@@ -2197,9 +2195,9 @@ class ReceiptView @JvmOverloads constructor(
                             setTypeface(null, Typeface.ITALIC)
                         }
 
-                        // The discount is the difference between the effective size price and its
+                        // The discount is the difference between the list size price and its
                         // promotion price, printed with a leading "-".
-                        val discountAmount = Utils.getAmountDifference(effectivePrice1, size.size_Promotion_Price)
+                        val discountAmount = Utils.getAmountDifference(size.size_Price, size.size_Promotion_Price)
 
                         val sizePromoPrice = TextView(context).apply {
                             layoutParams = LayoutParams(
