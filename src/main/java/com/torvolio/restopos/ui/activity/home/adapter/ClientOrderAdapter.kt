@@ -149,6 +149,8 @@ class ClientOrderAdapter(
             binding.qtyLayout.itemQty.text = item.qty.toString()
             if(item.itemIdList.isNotEmpty()){
                 binding.itemNote.text = item.itemIdList?.joinToString(", ") { it.itemName }
+            } else {
+                binding.itemNote.text = ""
             }
             binding.orderContainer.setOnClickListener {
                 Log.d("=== ", item.url)
