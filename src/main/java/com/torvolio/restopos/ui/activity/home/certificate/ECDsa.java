@@ -12,8 +12,8 @@ import java.security.spec.ECGenParameterSpec;
 import java.util.Base64;
 
 /**
- * The digest name passed as algorithm, for example "SHA-256", is prefixed to "withECDSA" to name
- * the signature scheme.
+ * The digest name passed as algorithm, for example "SHA-256", names the digest applied to the data
+ * once before the digest is signed with ECDSA.
  */
 public class ECDsa
 {
@@ -122,7 +122,7 @@ public class ECDsa
 
     private static byte[] signHash(byte[] hashBytes, PrivateKey privateKey, String algorithm) throws Exception
     {
-        Signature signature = Signature.getInstance(algorithm + "withECDSA");
+        Signature signature = Signature.getInstance("NONEwithECDSA");
         signature.initSign(privateKey);
         signature.update(hashBytes);
         return signature.sign(); // Return the digital signature
@@ -130,7 +130,7 @@ public class ECDsa
 
     private static boolean verifyHash(byte[] hashBytes, byte[] signature, PublicKey publicKey, String algorithm) throws Exception
     {
-        Signature signatureInstance = Signature.getInstance(algorithm + "withECDSA");
+        Signature signatureInstance = Signature.getInstance("NONEwithECDSA");
         signatureInstance.initVerify(publicKey);
         signatureInstance.update(hashBytes);
         return signatureInstance.verify(signature); // Return true if the signature is valid
