@@ -370,11 +370,11 @@ public class FetchMevDataInline {
                 }
 
 
-                Log.e("APIResponse", "✅ CSR Generated and Certificates" + (certs.jsonVersi));
+                Log.e("APIResponse", "✅ CSR Generated and Certificates" + (certs != null ? certs.jsonVersi : null));
 
 
 
-                if (certs.certifPSI != null && certs.certif != null) {
+                if (certs != null && certs.certifPSI != null && certs.certif != null) {
                     // Read previously saved aliases, falling back to the current ones
                     String oldKeyAlias = sp_Certificate.getString("webmeV_Machine_Old_SRSCertificate_MEVWEB_SEV_ALIAS", "");
                     String oldCertAlias = sp_Certificate.getString("webmeV_Machine_Old_SRSCertificate_certif_PSI_ALIAS", "");
@@ -516,10 +516,10 @@ public class FetchMevDataInline {
                 try {
                     // Parse integers safely
                     idValue = Integer.parseInt(matchingObject.optString("id", "").trim());
-                    kioskIdValInt = Integer.parseInt(CertificationActivity.kiosk_ID.trim());
                     posIdVal = Integer.parseInt(poSId.trim());
                     addedByPersonIdVal = Integer.parseInt(CertificationActivity.addedBy_PersonID.trim());
                     addedByBusinessIdVal = Integer.parseInt(CertificationActivity.addedBy_BusinessID.trim());
+                    kioskIdValInt = Integer.parseInt(CertificationActivity.kiosk_ID.trim());
                 } catch (NumberFormatException e) {
                     // Keep defaults = 0 if parsing fails
                 }
@@ -536,7 +536,7 @@ public class FetchMevDataInline {
                     jsonObject.put("webmeV_Machine_CertificateName_SN", CertificationActivity.WEBMEV_Machine_CertificateName_SN);
                     jsonObject.put("webmeV_Machine_TimeZone_L", matchingObject.optString("webmeV_Machine_TimeZone_L", "").trim());
 
-                    String sdf = "2025-03-06T00:00:00";
+                    String sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
                     jsonObject.put("webmeV_CreatedDate", sdf);
                     jsonObject.put("webmeV_UpdatedDate", sdf);
 
@@ -664,11 +664,11 @@ public class FetchMevDataInline {
                 editlast.apply();
             } else {
                 // Reuse the stored key pair
-                byte[] privateKeyBytes = Base64.decode(CertificationActivity.base64PrivateKey, Base64.DEFAULT);
+                byte[] privateKeyBytes = Base64.decode(base64PrivateKey, Base64.DEFAULT);
                 PKCS8EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(privateKeyBytes);
                 KeyFactory keyFactory = KeyFactory.getInstance("EC");
                 PrivateKey privateKey = keyFactory.generatePrivate(privateKeySpec);
-                byte[] publicKeyBytes = Base64.decode(CertificationActivity.base64PublicKey, Base64.DEFAULT);
+                byte[] publicKeyBytes = Base64.decode(base64PublicKey, Base64.DEFAULT);
                 PublicKey publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(publicKeyBytes));
                 KeyPair keyPair = new KeyPair(publicKey, privateKey);
                 new JcaContentSignerBuilder("SHA256withECDSA");
