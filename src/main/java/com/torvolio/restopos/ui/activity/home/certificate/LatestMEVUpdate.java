@@ -270,9 +270,9 @@ public class LatestMEVUpdate {
                         while ((line = br2.readLine()) != null) respBuilder2.append(line);
                     }
 
-                    // An entry leaves the queue only when the second call is below 400 and the
+                    // An entry leaves the queue only when both calls are below 400 and the
                     // entry has a draft number. Entries without one are resent on every run.
-                    if (response2Code < 400 && draft != null) MevOfflineQueue.removeByDraft(context, draft);
+                    if (response1Code < 400 && response2Code < 400 && draft != null) MevOfflineQueue.removeByDraft(context, draft);
 
                     resultHolder[0] = "OK\nResp1: " + respBuilder1 + "\nResp2: " + respBuilder2;
 
