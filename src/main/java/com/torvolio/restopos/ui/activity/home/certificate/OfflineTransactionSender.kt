@@ -99,10 +99,12 @@ class OfflineTransactionSender {
                 // The ESSAI case advances once per call and is saved per device number. For device
                 // "1", a stored "001.004" becomes "002.001", and "000.000" becomes "001.001".
                 var nextESSAINumber = getNextESSAINumber(CAESSAINumber, deviceNumber)
-                CertificationActivity._CASESSAI = nextESSAINumber.toString()
-                CertificationActivity.WEBMEV_CASESSAI = CertificationActivity._CASESSAI
+                if (nextESSAINumber != null) {
+                    CertificationActivity._CASESSAI = nextESSAINumber.toString()
+                    CertificationActivity.WEBMEV_CASESSAI = CertificationActivity._CASESSAI
 
-                HomeActivity.appPreferences.saveString("ESSAINumber_Device$deviceNumber", CertificationActivity._CASESSAI)
+                    HomeActivity.appPreferences.saveString("ESSAINumber_Device$deviceNumber", CertificationActivity._CASESSAI)
+                }
             }
 
             if (newOrderPayload.isNullOrEmpty()) {
@@ -202,12 +204,12 @@ class OfflineTransactionSender {
                 // A missing identifier also covers the literal string "null". Either branch
                 // returns false, so the caller never treats this state as sent.
                 if (CertificationActivity._IDAPPRL == null || CertificationActivity._IDAPPRL == "null" || CertificationActivity._IDAPPRL.isEmpty()) {
-                    if (progressContext is android.app.Activity) {
-                        progressContext.runOnUiThread {
+                    if (context is android.app.Activity) {
+                        context.runOnUiThread {
                             CertificationActivity.GetMevDataFromAPI(
                                 CertificationActivity.addedBy_BusinessID.toString(),
                                 CertificationActivity.poS_ID.toString(),
-                                progressContext, token
+                                context, token
                             )
                         }
                     } else {
