@@ -100,6 +100,7 @@ public class PushOfflineOrders {
                             : connection.getErrorStream();
 
                     StringBuilder response = new StringBuilder();
+                    if (inputStream != null)
                     try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
                         String line;
                         while ((line = reader.readLine()) != null) {
