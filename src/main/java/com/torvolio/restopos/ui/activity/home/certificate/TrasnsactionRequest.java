@@ -174,9 +174,8 @@ public class TrasnsactionRequest {
             }
         }
 
-        // Abrvt is copied untrimmed here and later compared with the trimmed value. TypServ,
-        // NoTabl and NbClint are therefore filled only when getMev_Abrvt has no leading or
-        // trailing spaces.
+        // Abrvt is copied untrimmed here. Both sides are trimmed when compared later, so TypServ,
+        // NoTabl and NbClint are filled even when getMev_Abrvt has leading or trailing spaces.
         trans.sectActi.Abrvt = orderDataModel.getMev_Abrvt();
 
         sharedPreferences.getString("Firstload", "");
@@ -448,7 +447,7 @@ public class TrasnsactionRequest {
         }
 
         //#SECTION ACTIVITÉ
-        if (trans.sectActi.Abrvt.equals(orderDataModel.getMev_Abrvt().trim())) {
+        if (trans.sectActi.Abrvt.trim().equals(orderDataModel.getMev_Abrvt().trim())) {
             trans.sectActi.TypServ = orderDataModel.getTypServ().trim();
 
             // si TypServ est "TBL"
@@ -557,8 +556,8 @@ public class TrasnsactionRequest {
                                                         // The name carries the discount total, promotion
                                                         // price times quantity, between " rabais@" and "$".
                                                         name = UtilesFormatterDonnees.formattertext(context, ingrdiant.getITemIngerdiant_Name().replaceAll("[\\r\\n]+", "") + " rabais@" + (ingrdiant.getQuintity() * ingrdiant.getITemIngerdiant_Promotion_Price()) + "$");
-                                                        priceEst = CertificationActivity._EstimatedPrice ? UtilesFormatterDonnees.formatterMontant(context, String.valueOf(UtilesFormatterDonnees.normalizeSign(ingrdiant.getITemIngerdiant_Promotion_Price() * -1.0, isrefund))) : null;
-                                                        pricefinal = UtilesFormatterDonnees.formatterMontant(context, String.valueOf(UtilesFormatterDonnees.normalizeSign(ingrdiant.getITemIngerdiant_Promotion_Price() * ingrdiant.getQuintity() * -1.0, isrefund)));
+                                                        priceEst = CertificationActivity._EstimatedPrice ? UtilesFormatterDonnees.formatterMontant(context, String.valueOf(UtilesFormatterDonnees.normalizeSign(ingrdiant.getITemIngerdiant_Promotion_Price(), isrefund) * -1.0)) : null;
+                                                        pricefinal = UtilesFormatterDonnees.formatterMontant(context, String.valueOf(UtilesFormatterDonnees.normalizeSign(ingrdiant.getITemIngerdiant_Promotion_Price() * ingrdiant.getQuintity(), isrefund) * -1.0));
                                                         abv = Optional.ofNullable(ingrdiant.getITemIngerdiant_MevTax()).orElse("").replace(",", "").isBlank() ? "NON" : ingrdiant.getITemIngerdiant_MevTax().replace(",", "");
                                                         mevacti = Optional.ofNullable(ingrdiant.getITemIngerdiant_Mev_acti()).orElse("").isBlank() ? "NON" : ingrdiant.getITemIngerdiant_Mev_acti();
                                                         lstPrecisionItems.add(new TransactionPrecisionItem(qte, name, priceEst, pricefinal, abv, mevacti));
@@ -604,8 +603,8 @@ public class TrasnsactionRequest {
                                             if (comboItem.getITem_Promotion_Price() > 0) {
                                                 qte = UtilesFormatterDonnees.formatterQte(context, comboItem.getQuintity());
                                                 name = UtilesFormatterDonnees.formattertext(context, comboItem.getITem_Name().replaceAll("[\\r\\n]+", "") + " rabais@" + (comboItem.getITem_Promotion_Price() * comboItem.getQuintity()) + "$");
-                                                priceEst = CertificationActivity._EstimatedPrice ? UtilesFormatterDonnees.formatterMontant(context, String.valueOf(UtilesFormatterDonnees.normalizeSign(comboItem.getITem_Promotion_Price(), isrefund))) : null;
-                                                pricefinal = UtilesFormatterDonnees.formatterMontant(context, String.valueOf(UtilesFormatterDonnees.normalizeSign(comboItem.getITem_Promotion_Price() * comboItem.getQuintity(), isrefund)));
+                                                priceEst = CertificationActivity._EstimatedPrice ? UtilesFormatterDonnees.formatterMontant(context, String.valueOf(UtilesFormatterDonnees.normalizeSign(comboItem.getITem_Promotion_Price(), isrefund) * -1.0)) : null;
+                                                pricefinal = UtilesFormatterDonnees.formatterMontant(context, String.valueOf(UtilesFormatterDonnees.normalizeSign(comboItem.getITem_Promotion_Price() * comboItem.getQuintity(), isrefund) * -1.0));
                                                 abv = Optional.ofNullable(comboItem.getITem_MevTax()).orElse("").replace(",", "").isBlank() ? "NON" : comboItem.getITem_MevTax().replace(",", "");
                                                 mevacti = Optional.ofNullable(comboItem.getITem_Mev_acti()).orElse("").isBlank() ? "NON" : comboItem.getITem_Mev_acti();
                                                 lstPrecisionItems.add(new TransactionPrecisionItem(qte, name, priceEst, pricefinal, abv, mevacti));
@@ -619,8 +618,8 @@ public class TrasnsactionRequest {
                                         // before the compo line, so it is attached to that compo.
                                         String qte = UtilesFormatterDonnees.formatterQte(context, itemCompo2.getQuintity());
                                         String name = UtilesFormatterDonnees.formattertext(context, itemCompo2.getITemCompo_Name().replaceAll("[\\r\\n]+", "") + " rabais@" + (itemCompo2.getITemCompo_Promotion_Price() * itemCompo2.getQuintity()) + "$");
-                                        String priceEst = CertificationActivity._EstimatedPrice ? UtilesFormatterDonnees.formatterMontant(context, String.valueOf(UtilesFormatterDonnees.normalizeSign(itemCompo2.getITemCompo_Promotion_Price() * -1.0, isrefund))) : null;
-                                        String pricefinal = UtilesFormatterDonnees.formatterMontant(context, String.valueOf(UtilesFormatterDonnees.normalizeSign(itemCompo2.getITemCompo_Promotion_Price() * -1.0 * itemCompo2.getQuintity(), isrefund)));
+                                        String priceEst = CertificationActivity._EstimatedPrice ? UtilesFormatterDonnees.formatterMontant(context, String.valueOf(UtilesFormatterDonnees.normalizeSign(itemCompo2.getITemCompo_Promotion_Price(), isrefund) * -1.0)) : null;
+                                        String pricefinal = UtilesFormatterDonnees.formatterMontant(context, String.valueOf(UtilesFormatterDonnees.normalizeSign(itemCompo2.getITemCompo_Promotion_Price() * itemCompo2.getQuintity(), isrefund) * -1.0));
                                         String abv = Optional.ofNullable(itemCompo2.getITemCompo_MevTax()).orElse("").replace(",", "").isBlank() ? "NON" : itemCompo2.getITemCompo_MevTax().replace(",", "");
                                         String mevacti = Optional.ofNullable(itemCompo2.getITemCompo_Mev_acti()).orElse("").isBlank() ? "NON" : itemCompo2.getITemCompo_Mev_acti();
                                         lstPrecisionItems.add(new TransactionPrecisionItem(qte, name, priceEst, pricefinal, abv, mevacti));
@@ -1359,9 +1358,8 @@ public class TrasnsactionRequest {
             CertificationActivity._noGSTUser = anyGst.get().getTax_Registring_Nmber();
         }
         System.out.println("✅ Total TPS tax found: " + totalTpsAmount);
-        // String.format uses the default locale, so the decimal separator follows the device
-        // settings. The text then goes through formatterMontant.
-        String taxAmountTps = String.format("%.2f", totalTpsAmount);
+        // Locale.US keeps the decimal point whatever the device locale, as formatterMontant reads it.
+        String taxAmountTps = String.format(Locale.US, "%.2f", totalTpsAmount);
 
         // === QST / TVQ total and registration number ===
         double totalTvqAmount = orderDataModel.getTaxes().stream()
@@ -1379,7 +1377,7 @@ public class TrasnsactionRequest {
             CertificationActivity._noQSTUser = anyQst.get().getTax_Registring_Nmber();
         }
         System.out.println("✅ Total TVQ tax found: " + totalTvqAmount);
-        String taxAmountTvq = String.format("%.2f", totalTvqAmount);
+        String taxAmountTvq = String.format(Locale.US, "%.2f", totalTvqAmount);
 
         // Partial payment remembered for split orders
         String firstPaytmenttz = sharedPreferences.getString("firstPaymntz", "0");
@@ -1417,7 +1415,7 @@ public class TrasnsactionRequest {
         // An empty stored value, as left right after a reset, and any other non-numeric text both
         // end up as 0.0.
         try {
-            totalPaid = Double.parseDouble(firstPaytmenttz);
+            totalPaid = Double.parseDouble(firstPaytmenttz) / 100.0;
         } catch (NumberFormatException e) {
             totalPaid = 0.0;
         }
@@ -1617,7 +1615,7 @@ public class TrasnsactionRequest {
         if ("Hold".equals(orderDataModel.getPaymentType())) {
             commandeStatuts = "SOB"; // out of the payment type
         }
-        if ("Phone".equals(orderDataModel.getPaymentType())) {
+        if ("Phone Order".equals(orderDataModel.getPaymentType())) {
             commandeStatuts = "SOB"; // out of the payment type
         }
         if (("Hold".equals(orderDataModel.getModPai()))) {
@@ -1744,18 +1742,18 @@ public class TrasnsactionRequest {
             // text, so longer patterns must come before their shorter prefixes like yyyy-MM-dd.
             String[] scanFormats = {
                     "MM/dd/yyyy HH:mm:ss",
+                    "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
+                    "yyyy-MM-dd'T'HH:mm:ss.SSSX",
+                    "yyyy-MM-dd'T'HH:mm:ssXXX",
+                    "yyyy-MM-dd'T'HH:mm:ssX",
                     "yyyy-MM-dd'T'HH:mm:ss",
                     "yyyy-MM-dd'T'HH:mm:ss.SSS",
                     "yyyy-MM-dd'T'HH:mm:ss.SSSSSS",
-                    "yyyy-MM-dd'T'HH:mm:ssX",
-                    "yyyy-MM-dd'T'HH:mm:ssXXX",
-                    "yyyy-MM-dd'T'HH:mm:ss.SSSX",
-                    "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
+                    "yyyy-MM-dd HH:mm:ssXXX",
+                    "yyyy-MM-dd HH:mm:ssX",
                     "yyyy-MM-dd HH:mm:ss",
                     "yyyy-MM-dd HH:mm:ss.SSS",
                     "yyyy-MM-dd HH:mm:ss.SSSSSS",
-                    "yyyy-MM-dd HH:mm:ssX",
-                    "yyyy-MM-dd HH:mm:ssXXX",
                     "yyyy/MM/dd HH:mm:ss",
                     "yyyy/MM/dd HH:mm:ss.SSS",
                     "yyyy/MM/dd",
