@@ -62,8 +62,8 @@ public class UpdateCertitificate {
                     writer.flush();
                 }
 
-                // A status of 400 or above still reaches return true. The code and body are only
-                // logged.
+                // A status of 400 or above is recorded as an error, so the method returns false.
+                // The code and body are logged.
                 int responseCode = connection.getResponseCode();
 
                 // Read response body or error message
@@ -81,6 +81,9 @@ public class UpdateCertitificate {
 
                 Log.d("MEVResponse1", "Code: " + responseCode + ", Body: " + result);
                 resp[0] = "OK\nResp1: " + result;
+                if (responseCode >= 400) {
+                    error[0] = new Exception("HTTP " + responseCode + ": " + result);
+                }
 
             } catch (Exception e) {
                 error[0] = e;
