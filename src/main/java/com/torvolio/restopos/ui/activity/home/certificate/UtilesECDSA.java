@@ -44,7 +44,10 @@ public  class UtilesECDSA {
 
         File privateKeyFile = new File(directory, keyName + ".key");
 
-        if (regenerate && privateKeyFile.exists()) {
+        if (privateKeyFile.exists()) {
+            if (!regenerate) {
+                return;
+            }
             privateKeyFile.delete();
         }
 
@@ -91,17 +94,17 @@ public  class UtilesECDSA {
         if (count < 0 || count > (dataToSign.length - index)) {
             throw new IllegalArgumentException("Count is out of range");
         }
-        // The same name is used for MessageDigest and for Signature, so both getInstance calls
-        // must accept it or NoSuchAlgorithmException is thrown.
+        // The name is passed to Signature.getInstance, which throws NoSuchAlgorithmException
+        // if it is unknown.
         if (signAlgorithm == null || signAlgorithm.isEmpty()) {
             throw new IllegalArgumentException("Hash algorithm must be specified");
         }
 
-        // Calcul du hash des données
-        byte[] dataHash = hashData(dataToSign, index, count, signAlgorithm);
+        // Extraction de la portion à signer (Signature calcule le hash elle-même)
+        byte[] dataPart = Arrays.copyOfRange(dataToSign, index, index + count);
 
-        // Signature du hash avec la clé privée
-        return signHash(dataHash, prK, signAlgorithm);
+        // Signature des données avec la clé privée
+        return signHash(dataPart, prK, signAlgorithm);
     }
 
      // Calcule le hash d'une portion d'octets avec l'algorithme spécifié
