@@ -95,9 +95,13 @@ public class UtilesFormatterDonnees {
         } catch (Exception e) {
             // Fallback : recalcule le signe et renvoie un montant nul
             montant = trimUnicode(montant);
-            // An unparsable montant throws again here and propagates to the caller.
-            BigDecimal bd = new BigDecimal(montant.trim()).setScale(2, RoundingMode.HALF_UP);
-            signe = (bd.signum() < 0) ? "-" : "+";
+            // An unparsable montant keeps the "+" sign.
+            try {
+                BigDecimal bd = new BigDecimal(montant.trim()).setScale(2, RoundingMode.HALF_UP);
+                signe = (bd.signum() < 0) ? "-" : "+";
+            } catch (Exception ignored) {
+                signe = "+";
+            }
 
             CertificationActivity.updatePrinterQueuePrefWithTimestamp(
                     context,
@@ -151,9 +155,9 @@ public class UtilesFormatterDonnees {
             return isInvoice ? 0.0 : -0.0;
         }
 
-        // Commas are removed, not converted: "1,234.5" gives 1234.5, but "12,50" gives 1250.
-        String cleaned = amount
-                .replace(",", "")     // éviter erreur parsing
+        // Commas are removed, except a decimal comma (no point, one or two digits after it):
+        // "1,234.5" gives 1234.5, "1,234" gives 1234, and "12,50" gives 12.5.
+        String cleaned = (!amount.contains(".") && amount.matches(".*,\\d{1,2}\\D*") ? amount.replace(",", ".") : amount.replace(",", ""))     // éviter erreur parsing
                 .replace("$", "")
                 .replace("€", "")
                 .replace("£", "")
@@ -213,8 +217,8 @@ public class UtilesFormatterDonnees {
         // Vérifier si le montant est négatif
         if (montant.compareTo(BigDecimal.ZERO) < 0) {
             // Default-locale formatting, with a decimal comma turned into a point. 5 gives
-            // "+000000005.00" (13 characters), while -5 gives "-00000005.00" (12 characters).
-            return String.format("%012.2f", montant).replace(',', '.');
+            // "+000000005.00" and -5 gives "-000000005.00" (13 characters).
+            return String.format("%013.2f", montant).replace(',', '.');
         } else {
             return String.format("+%012.2f", montant).replace(',', '.');
         }
