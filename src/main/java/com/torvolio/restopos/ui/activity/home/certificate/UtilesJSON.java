@@ -127,7 +127,7 @@ public class UtilesJSON {
         json.append(String.format("\"modif\": \"%s\",", modif));
 
         if (modif.toUpperCase().equals("AJO") || modif.toUpperCase().equals("SUP") ) {
-            json.append(String.format("\"nomUtil\": \"%s\",", nomUtil));
+            json.append("\"nomUtil\": " + JSONObject.quote(String.valueOf(nomUtil)) + ",");
         }
 
         json.append("\"noTax\": {");
@@ -341,7 +341,8 @@ public class UtilesJSON {
                 if (responseCode >= 200 && responseCode < 300) {
                     responseBody = convertStreamToString(conn.getInputStream());
                 } else {
-                    responseBody = convertStreamToString(conn.getErrorStream());
+                    InputStream errorStream = conn.getErrorStream();
+                    responseBody = (errorStream != null) ? convertStreamToString(errorStream) : "";
                 }
 
                 WebSRMResponse response = new WebSRMResponse();
@@ -372,13 +373,16 @@ public class UtilesJSON {
      */
     private static String convertStreamToString(InputStream is) throws Exception {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        StringBuilder sb = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try {
+            StringBuilder sb = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+            return sb.toString();
+        } finally {
+            reader.close();
         }
-        is.close();
-        return sb.toString();
     }
 
 
