@@ -28,7 +28,7 @@ public class UtilesValidation {
         String regex = "^\\d{9}RT\\d{4}$";
         if (!Pattern.matches(regex, valeur)) {
             updatePrinterQueuePrefWithTimestamp(context,"Le format du champ noTPS doit être 999999999RT9999.");
-            return  true;
+            return  false;
         }
         return true;
     }
