@@ -32,6 +32,7 @@ import com.torvolio.restopos.ui.activity.home.certificate.CertificationActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 import retrofit2.Call
@@ -1370,8 +1371,9 @@ class GiftCardFragment : Fragment() {
     }
 
     internal fun showSuccess(message: String) {
+        val ctx = context ?: return
         Toast.makeText(
-            requireContext(),
+            ctx,
             message,
             Toast.LENGTH_SHORT
         ).show()
@@ -1381,7 +1383,8 @@ class GiftCardFragment : Fragment() {
      * Errors use a modal dialog so the message stays until dismissed; successes use a short toast.
      */
     internal fun showError(message: String) {
-        AlertDialog.Builder(requireContext())
+        val ctx = context ?: return
+        AlertDialog.Builder(ctx)
             .setTitle("Gift Card")
             .setMessage(message)
             .setPositiveButton("OK", null)
@@ -1397,13 +1400,13 @@ class GiftCardFragment : Fragment() {
     }
 
     /**
-     * Seconds precision in the device's default time zone, with no fraction and no zone suffix.
+     * Seconds precision in UTC, with no fraction and no zone suffix.
      */
     private fun nowString(): String {
         return SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss",
             Locale.US
-        ).format(Date())
+        ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
     }
 
     private fun getBusinessId(): Int {
