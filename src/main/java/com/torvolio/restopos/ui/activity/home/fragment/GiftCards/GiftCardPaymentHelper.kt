@@ -84,6 +84,9 @@ object GiftCardPaymentHelper {
 			.setCancelable(false)
 			.create()
 
+		// One idempotency key per scanned card for the life of this popup, so retries reuse it.
+		val idempotencyKeys = mutableMapOf<String, String>()
+
 		// Blank input only marks the field with an error and sends no request.
 		fun submit() {
 			val cardJson = etCard.text.toString().trim()
@@ -99,7 +102,7 @@ object GiftCardPaymentHelper {
 			val request = GiftCardAmountRequest(
 				bussinessID = bussinessID,
 				giftCardJson = cardJson,
-				idempotencyKey = UUID.randomUUID().toString(),
+				idempotencyKey = idempotencyKeys.getOrPut(cardJson) { UUID.randomUUID().toString() },
 				requestedAmount = amount,
 				currency = "CAD",
 				isOffline = !CertificationActivity.Online,
