@@ -177,6 +177,8 @@ class NewOrderFragment : Fragment() {
                 isOfflineQueueOngoing = true
                 pushOrdersForPrint()
                 pushRefundOrdersForPrint()
+            } else if (online != true) {
+                isOfflineQueueOngoing = false
             }
         }
         return binding.root
@@ -892,12 +894,12 @@ class NewOrderFragment : Fragment() {
             // Falls back to "Resto POS" when no employee is logged in.
             val usernme = if (loginData!= null && loginData.isLogin){"${loginData.data?.account_FName.orEmpty()} ${loginData.data?.account_LName.orEmpty()}"}else{"Resto POS"}
             // The client tip goes to the first order posted and is then reset to 0.0, so later
-            // orders in the same batch carry no tip. tips_Amount is the tip in cents, truncated by
-            // toInt(), e.g. 2.5 gives 250.
+            // orders in the same batch carry no tip. tips_Amount is the tip in cents, rounded to the
+            // nearest cent, e.g. 2.5 gives 250.
             orderData.tips = HomeActivity.tipFromClient
             orderData.username =usernme
             orderData.tips = HomeActivity.tipFromClient
-            orderData.tips_Amount = (HomeActivity.tipFromClient * 100).toInt()
+            orderData.tips_Amount = Math.round(HomeActivity.tipFromClient * 100).toInt()
 
             HomeActivity.tipFromClient  = 0.0
             orderData.was_Offline = true
@@ -926,7 +928,9 @@ class NewOrderFragment : Fragment() {
                 // only for payment status "Success" or "Paid".
                 if (response.isSuccessful && responce != null && responce.status) {
                     if (responce.paymentStatus == "Success" || responce.paymentStatus == "Paid") {
-                        markGiftCardRechargePaidAfterCheckout(responce.orderID ?: 0, responce.reciptID ?: 0)
+                        withContext(Dispatchers.Main) {
+                            markGiftCardRechargePaidAfterCheckout(responce.orderID ?: 0, responce.reciptID ?: 0)
+                        }
                     }
                     // Stock quantities are reduced only after the server has accepted the order.
                     Utils.removeQty(orderData)
@@ -935,7 +939,7 @@ class NewOrderFragment : Fragment() {
                     ApiErrorLogger.logApiError(
                         context = HomeActivity.finalContext,
                         apiName = "NewOrder",
-                        request = requestBody.toString(),
+                        request = json,
                         responseBody = null,
                         errorBody = response.errorBody()?.string(),
                         exception = null
@@ -948,7 +952,7 @@ class NewOrderFragment : Fragment() {
                 ApiErrorLogger.logApiError(
                     context = HomeActivity.finalContext,
                     apiName = "NewOrder",
-                    request = requestBody.toString(),
+                    request = json,
                     responseBody = null,
                     errorBody = e.message,
                     exception = e
@@ -1015,7 +1019,7 @@ class NewOrderFragment : Fragment() {
                     ApiErrorLogger.logApiError(
                         context = HomeActivity.finalContext,
                         apiName = "CancelTableOrder",
-                        request = requestBody.toString(),
+                        request = json,
                         responseBody = null,
                         errorBody = response.errorBody()?.string(),
                         exception = null
@@ -1028,7 +1032,7 @@ class NewOrderFragment : Fragment() {
                 ApiErrorLogger.logApiError(
                     context = HomeActivity.finalContext,
                     apiName = "CancelTableOrder",
-                    request = requestBody.toString(),
+                    request = json,
                     responseBody = null,
                     errorBody = e.message,
                     exception = e
