@@ -30,6 +30,7 @@ class AllDeliveryOrdersCallback(private val fragment: DeliveryFragment) : Callba
                     if (fragment.currentPage == 1) {
                         fragment.ordersList.clear()
                         fragment.originalOrdersList.clear()
+                        fragment.orderListAdapter.notifyDataSetChanged()
                         fragment.appPreferences.saveString("deliveryOrder_list", Gson().toJson(responce))
                     }
                     Log.d("Delivery Order == ", responce.data.toString())
@@ -48,7 +49,7 @@ class AllDeliveryOrdersCallback(private val fragment: DeliveryFragment) : Callba
                 }
             } else {
                 ApiErrorLogger.logApiError(HomeActivity.finalContext, "GetAllPOSOrders/{Business_ID}",
-                    call.request().body.toString(), response.body()?.toString(), response.errorBody()?.toString().toString(), null)
+                    call.request().body.toString(), response.body()?.toString(), response.errorBody()?.string().toString(), null)
             }
             // Runs for every attached reply, success or error, so the loading indicator is always
             // reset.
