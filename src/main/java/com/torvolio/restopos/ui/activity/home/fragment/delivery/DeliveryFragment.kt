@@ -344,9 +344,12 @@ class DeliveryFragment : Fragment() {
                     Gson().fromJson(localData, OrdersListResponce::class.java)
                 Log.d("position in DF === ", position.toString())
                 // The edited order replaces its row first. The cached response's data is then
-                // replaced by the whole current ordersList, and its other cached fields are kept.
+                // replaced by the whole unfiltered order list, and its other cached fields are kept.
+                val editedOrder = ordersList[position]
                 ordersList[position] = updatedData
-                ordersResponce.data = ordersList
+                val originalIndex = originalOrdersList.indexOfFirst { it === editedOrder }
+                if (originalIndex >= 0) originalOrdersList[originalIndex] = updatedData
+                ordersResponce.data = if (selectedDate == selectDateLable) ordersList else originalOrdersList
                 val json = Gson().toJson(ordersResponce)
                 appPreferences.saveString("deliveryOrder_list", json)
             },
@@ -367,6 +370,7 @@ class DeliveryFragment : Fragment() {
         binding.rvOrderList.layoutManager = LinearLayoutManager(requireContext())
         binding.rvOrderList.adapter = orderListAdapter
 
+        binding.rvOrderList.clearOnScrollListeners()
         binding.rvOrderList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -726,6 +730,8 @@ class DeliveryFragment : Fragment() {
             }
             override fun OnFailed() {
                 activity?.runOnUiThread {
+                    if (isAdded) Utils.showToast(requireContext(),getString(R.string.send_failed));
+                    Utils.savedUnPrintedBitmapToLocalStorage(HomeActivity.finalContext, bitmap, orderInfo, "printReceipt failed DF")
                 }
             }
 
