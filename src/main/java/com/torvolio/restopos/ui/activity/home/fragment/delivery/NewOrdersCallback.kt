@@ -15,6 +15,7 @@ import retrofit2.Response
  */
 class NewOrdersCallback(private val fragment: DeliveryFragment) : Callback<OrdersListResponce> {
     override fun onResponse(call: Call<OrdersListResponce>, response: Response<OrdersListResponce>) {
+        if (!fragment.isAdded) return
         if (response.isSuccessful && response.body() != null) {
             val responce = response.body()
             if (responce!!.status) {
@@ -43,7 +44,7 @@ class NewOrdersCallback(private val fragment: DeliveryFragment) : Callback<Order
             }
         } else {
             ApiErrorLogger.logApiError(HomeActivity.finalContext, "GetAllPOSOrders/{Business_ID}",
-                call.request().body.toString(), response.body()?.toString(), response.errorBody()?.toString().toString(), null)
+                call.request().body.toString(), response.body()?.toString(), response.errorBody()?.source()?.peek()?.readUtf8().toString(), null)
             fragment.binding.srLayout.isRefreshing = false
             // A non-2xx reply or empty body goes to the fragment's error handler instead of a
             // toast.
@@ -53,6 +54,7 @@ class NewOrdersCallback(private val fragment: DeliveryFragment) : Callback<Order
 
     override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
         ApiErrorLogger.logApiError(HomeActivity.finalContext, "GetAllPOSOrders/{Business_ID}", null, null, t.message.toString(), t)
+        if (!fragment.isAdded) return
         Utils.showToast(fragment.requireContext(), t.message.toString())
         // Stopped after the failure toast so the user can pull to refresh again.
         fragment.binding.srLayout.isRefreshing = false
