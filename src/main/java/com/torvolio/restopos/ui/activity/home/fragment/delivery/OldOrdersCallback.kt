@@ -14,6 +14,10 @@ import retrofit2.Response
  */
 class OldOrdersCallback(private val fragment: DeliveryFragment) : Callback<OrdersListResponce> {
     override fun onResponse(call: Call<OrdersListResponce>, response: Response<OrdersListResponce>) {
+        if (!fragment.isAdded) {
+            fragment.isLoading = false
+            return
+        }
         if (response.isSuccessful && response.body() != null) {
             val responce = response.body()
             if (responce!!.status) {
@@ -53,7 +57,7 @@ class OldOrdersCallback(private val fragment: DeliveryFragment) : Callback<Order
             }
         } else {
             ApiErrorLogger.logApiError(fragment.requireContext(), "GetAllPOSOrders/{Business_ID}",
-                call.request().body.toString(), response.body()?.toString(), response.errorBody()?.toString().toString(), null)
+                call.request().body.toString(), response.body()?.toString(), response.errorBody()?.source()?.peek()?.readUtf8().toString(), null)
             fragment.handleErrorResponse(response)
         }
         // Loading state is reset after every reply, whatever the outcome.
@@ -62,6 +66,10 @@ class OldOrdersCallback(private val fragment: DeliveryFragment) : Callback<Order
     }
 
     override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
+        if (!fragment.isAdded) {
+            fragment.isLoading = false
+            return
+        }
         ApiErrorLogger.logApiError(fragment.requireContext(), "GetAllPOSOrders/{Business_ID}", null, null, t.message.toString(), t)
         Utils.showToast(fragment.requireContext(), t.message.toString())
         fragment.prograssBarHideShow(true)
