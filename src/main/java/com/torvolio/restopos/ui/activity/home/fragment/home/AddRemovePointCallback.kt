@@ -22,13 +22,13 @@ class AddRemovePointCallback(val  notShowSuccess: Boolean, val  homeFragment: Ho
         // A failed HTTP call or an empty body is logged, shown as a toast, and stops here.
         if (!response.isSuccessful || response2 == null)
         {
-            ApiErrorLogger.logApiError(HomeActivity.finalContext, "NewOrder", "${call.request().body}", response.body()?.toString(), "${response.errorBody()?.toString()}", null)
+            ApiErrorLogger.logApiError(HomeActivity.finalContext, "NewOrder", "${call.request().body}", response.body()?.toString(), "${response.errorBody()?.string()}", null)
             homeFragment.showToast("Error: "+response.message())
             return
         }
 
-        // When status is true but notShowSuccess is false, the else branch runs and logs it as an
-        // error.
+        // When status is true but notShowSuccess is false (the first part of a split payment), the
+        // order goes on, so only the message is shown.
         if (response2.status && notShowSuccess)
         {
             val  payload = HomeActivity.appPreferences.getString("NEW_ORDER_PAYLOAD", "")
@@ -41,7 +41,7 @@ class AddRemovePointCallback(val  notShowSuccess: Boolean, val  homeFragment: Ho
         }
         else
         {
-            ApiErrorLogger.logApiError(HomeActivity.finalContext, "NewOrder", "${call.request().body}", response.body()?.toString(), "${response.errorBody()?.toString()}", null)
+            if (!response2.status) ApiErrorLogger.logApiError(HomeActivity.finalContext, "NewOrder", "${call.request().body}", response.body()?.toString(), "${response.errorBody()?.toString()}", null)
             homeFragment.showToast(response2.message)
         }
     }
