@@ -33,7 +33,7 @@ internal class CashPasscodeTextWatcher(
         // Leading zeros are stripped only when more than one character is present, so a lone "0"
         // stays, e.g. "007" becomes "7".
         finalNumber = if (dollarString.startsWith("0") && dollarString.length > 1) {
-            dollarString.dropWhile { it == '0' }
+            dollarString.dropWhile { it == '0' }.let { if (it.isEmpty() || it.startsWith(".")) "0$it" else it }
         } else {
             dollarString
         }
