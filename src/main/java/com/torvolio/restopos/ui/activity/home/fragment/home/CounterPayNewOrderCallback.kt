@@ -17,6 +17,7 @@ import com.torvolio.restopos.ui.activity.home.fragment.home.model.NewOrderRespon
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.OrderData
 
 import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 
 import okhttp3.RequestBody
 
@@ -54,7 +55,7 @@ class CounterPayNewOrderCallback(
                     "NewOrder",
                     RequestBody.toString(),
                     null,
-                    response.errorBody()?.toString().toString(),
+                    response.errorBody()?.source()?.peek()?.readUtf8().toString(),
                     null
                 )
                 DialogUtils.mDialog?.dismiss()
@@ -135,9 +136,9 @@ class CounterPayNewOrderCallback(
 
             // Set response data to orderData
             orderData.tips = orderData.tips + body.tips
-            // Tips are stored in cents and truncated by toInt, so 2.50 becomes 250. A null tips
+            // Tips are stored in cents and rounded to the nearest cent, so 2.50 becomes 250. A null tips
             // value adds 0.
-            val tipAmt = ((body.tips?.times(100))?.toInt() ?: 0)
+            val tipAmt = ((body.tips?.times(100))?.roundToInt() ?: 0)
             orderData.tips_Amount = orderData.tips_Amount + tipAmt
             orderData.invoice_ID = body.invoice_ID
             orderData.orderID = body.order_ID
@@ -313,6 +314,8 @@ class CounterPayNewOrderCallback(
         fragment.showToast("Error: ${t.message}")
         Log.d("navigateToNextScreen", "Failure: ${t.message}")
 
+        DialogUtils.mDialog?.dismiss()
+        fragment.closeCardDialog()
         if (fragment.alertCashDialog != null) {
             fragment.alertCashDialog?.dismiss()
         }
