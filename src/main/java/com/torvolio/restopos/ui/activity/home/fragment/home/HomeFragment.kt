@@ -407,7 +407,7 @@ class HomeFragment : Fragment(), TrackingClickInterface, UpdateInterface, Update
                         }
                     } else {
                         // A non-2xx response or an empty body is only logged, with no toast.
-                        ApiErrorLogger.logApiError(finalContext,"GetAllPOSOrders/{Business_ID}",call.request().body.toString(),response.body()?.toString(), response.errorBody().toString(),null)
+                        ApiErrorLogger.logApiError(finalContext,"GetAllPOSOrders/{Business_ID}",call.request().body.toString(),response.body()?.toString(), response.errorBody()?.string().toString(),null)
                         binding.searchView.etSearchBox.requestFocus()
                     }
                     // Runs on every onResponse path, success or not.
@@ -1545,7 +1545,7 @@ private fun saveHeldOrder(order: String){
             apiService().holdOrder(HomeActivity.kitchenOrderID, iSHolded, isNormalOrderId, bearer()).enqueue(object : Callback<HoldOrderResponse> {
                 override fun onResponse(call: Call<HoldOrderResponse>, response: Response<HoldOrderResponse>) {
                     if (response.body()?.status != true) {
-                        ApiErrorLogger.logApiError(HomeActivity.finalContext, "HoldOrder/{KitchenOrderID}", null, response.body()?.toString(), response.errorBody()?.toString(), null)
+                        ApiErrorLogger.logApiError(HomeActivity.finalContext, "HoldOrder/{KitchenOrderID}", null, response.body()?.toString(), response.errorBody()?.string().toString(), null)
                     }
                 }
 
@@ -1602,6 +1602,7 @@ private fun saveHeldOrder(order: String){
         dialogBinding.downloadBtn.setOnClickListener(clickListener)
         isTryAgainBtnClickable.value = true
         val tryAgainState = TryAgainButtonState(dialogBinding)
+        if (view != null) isTryAgainBtnClickable.removeObservers(viewLifecycleOwner)
         if (view != null) isTryAgainBtnClickable.observe(viewLifecycleOwner, ObserverFunctionAdapter { tryAgainState(it as Boolean) })
         dialogBinding.mbTryAgain.setOnTouchListener(
             HomeFragmentTouchListener(
@@ -1835,7 +1836,7 @@ private fun saveHeldOrder(order: String){
         ).enqueue(object : Callback<ReservationResponse> {
             override fun onResponse(call: Call<ReservationResponse>, response: Response<ReservationResponse>) {
                 if (response.body()?.status != true) {
-                    ApiErrorLogger.logApiError(HomeActivity.finalContext, "CreateCustomerAccount", mail, response.body()?.toString(), response.errorBody()?.toString(), null)
+                    ApiErrorLogger.logApiError(HomeActivity.finalContext, "CreateCustomerAccount", mail, response.body()?.toString(), response.errorBody()?.string().toString(), null)
                 }
                 getCustomerzApi(mail, 1, 10) { found ->
                     found.firstOrNull { it.customer_Email.equals(mail, true) }?.let { HomeActivity.customerId = it.id.toString() }
@@ -1863,6 +1864,7 @@ private fun saveHeldOrder(order: String){
         // The order lists a line's total as its price; the cart counts from the unit price.
         orderArray = order.items.map { it.copy(iTem_Price = it.iTem_UnitPrice) }.toMutableList()
         val menuCombos = HomeActivity.mainCategory.flatMap { it.iTemsCompo }
+        var comboLine = orderArray.map { it.lineNumber }.maxOrNull() ?: 0
         comBoDataList = order.compoItems.mapNotNull { combo ->
             val menuCombo = menuCombos.firstOrNull { it.id == combo.id } ?: return@mapNotNull null
             val items = combo.iTems.mapNotNull { chosen ->
@@ -1873,7 +1875,7 @@ private fun saveHeldOrder(order: String){
                     ingredients = chosen.ingredients
                 )
             }
-            menuCombo.copy(iTems = items, items = items.toMutableList(), quintity = combo.quintity, lineNumber = nextLineNumber(), compo_note = combo.compo_note)
+            menuCombo.copy(iTems = items, items = items.toMutableList(), quintity = combo.quintity, lineNumber = ++comboLine, compo_note = combo.compo_note)
         }.toMutableList()
         if (order.table_number != 0) {
             dineIn = true
@@ -2000,7 +2002,7 @@ private fun saveHeldOrder(order: String){
                 .enqueue(object : Callback<CustomerListResponce> {
                     override fun onResponse(call: Call<CustomerListResponce>, response: Response<CustomerListResponce>) {
                         if (!response.isSuccessful) {
-                            ApiErrorLogger.logApiError(HomeActivity.finalContext, "GetCustomerz", searchTerm, null, response.errorBody()?.toString(), null)
+                            ApiErrorLogger.logApiError(HomeActivity.finalContext, "GetCustomerz", searchTerm, null, response.errorBody()?.string().toString(), null)
                         }
                         onResult(response.body() ?: emptyList())
                     }
