@@ -74,8 +74,8 @@ internal suspend fun HomeFragment.onNewOrderResponse(
             }
             orderData.tips += body.tips
             // tips accumulates, but tips_Amount is overwritten with this response's tips in cents,
-            // truncated toward zero: 2.5 gives 250.
-            orderData.tips_Amount = (body.tips * 100).toInt()
+            // rounded to the nearest cent: 2.5 gives 250.
+            orderData.tips_Amount = Math.round(body.tips * 100).toInt()
             orderData.invoice_ID = body.invoice_ID
             orderData.orderID = body.order_ID
             orderData.recipt_ID = body.reciptID
@@ -374,14 +374,14 @@ internal suspend fun HomeFragment.onNewOrderResponse(
     } else {
         // Handle the case where the call failed or the body is null
         try {
-            // Any exception while logging or parsing the error is only logged, and the callback is
-            // then not invoked.
+            // Any exception while logging or parsing the error is logged, and the callback is then
+            // invoked with code 1 without the parsed error message.
             ApiErrorLogger.logApiError(
                 HomeActivity.finalContext,
                 "NewOrder",
                 requestBody.toString(),
                 null,
-                response.errorBody().toString(),
+                response.errorBody()?.source()?.peek()?.readUtf8().toString(),
                 null
             )
 
@@ -404,6 +404,16 @@ internal suspend fun HomeFragment.onNewOrderResponse(
             )
         } catch (e: java.lang.Exception) {
             Log.d("Problem", "11  " + e)
+            callback.handleApiError(
+                body?.message ?: "",
+                1,
+                body?.data ?: "",
+                gatewayIdAdded,
+                orderData.gateway_ID,
+                "",
+                orderData,
+                body = response.body()
+            )
         }
     }
 
