@@ -22,6 +22,7 @@ import com.torvolio.restopos.ui.activity.home.fragment.home.model.NewOrderRespon
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.OrderData
 import java.util.Locale
 import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.Callback
@@ -70,7 +71,7 @@ class NewOrderApiCallback(
                     // one orderData adds the tip twice.
                     orderData.tips += body.tips
                     // Tip amount is kept in hundredths
-                    orderData.tips_Amount += (body.tips * 100).toInt()
+                    orderData.tips_Amount += (body.tips * 100).roundToInt()
 
                     var optionSelected = Utils.getReceiptMode(finalContext)
 
@@ -207,7 +208,7 @@ class NewOrderApiCallback(
                     finalContext,
                     "NewOrder",
                     requestBody.toString(),
-                    null, response.errorBody()?.toString().toString(), null
+                    null, response.errorBody()?.source()?.peek()?.readUtf8().toString(), null
                 )
 
                 val errorResponse = Utils.handleErrorResponse(response, finalContext)
@@ -291,7 +292,7 @@ suspend fun onNewOrderApi2Response(
 
             orderData.tips += body.tips
             // Tip amount is kept in hundredths
-            orderData.tips_Amount += (body.tips * 100).toInt()
+            orderData.tips_Amount += (body.tips * 100).roundToInt()
 
             var optionSelected = Utils.getReceiptMode(finalContext)
 
@@ -378,7 +379,7 @@ suspend fun onNewOrderApi2Response(
             finalContext,
             "NewOrder",
             requestBody.toString(),
-            null, response.errorBody()?.toString().toString(), null
+            null, response.errorBody()?.source()?.peek()?.readUtf8().toString(), null
         )
 
         val errorResponse = Utils.handleErrorResponse(response, finalContext)
