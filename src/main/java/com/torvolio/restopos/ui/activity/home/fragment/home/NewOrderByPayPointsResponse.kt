@@ -11,6 +11,7 @@ import com.torvolio.restopos.ui.activity.home.fragment.home.model.NewOrderRespon
 import com.torvolio.restopos.ui.activity.home.fragment.home.model.OrderData
 import okhttp3.RequestBody
 import retrofit2.Response
+import kotlin.math.roundToInt
 
 /**
  * Completes a pay-by-points order. On success it records tips, asks for receipt options unless
@@ -36,9 +37,9 @@ internal suspend fun HomeFragment.newOrderByPayPointsResponse(
             }
 
             orderData.tips = orderData.tips + response.tips
-            // tips_Amount is kept in cents, so a response tip of 2.50 adds 250. toInt truncates,
-            // which drops any fraction of a cent.
-            orderData.tips_Amount = orderData.tips_Amount + ((response.tips).times(100)).toInt()
+            // tips_Amount is kept in cents, so a response tip of 2.50 adds 250. The amount is
+            // rounded to the nearest cent.
+            orderData.tips_Amount = orderData.tips_Amount + ((response.tips).times(100)).roundToInt()
             HomeActivity.tipFromClient = 0.00
             var receiptMode = Utils.getReceiptMode(HomeActivity.finalContext)
             // Paper mode goes straight on. Any other mode shows the receipt dialog, waits for an
@@ -156,7 +157,7 @@ internal suspend fun HomeFragment.newOrderByPayPointsResponse(
             "NewOrder",
             requestBody.toString(),
             null,
-            httpResponse.errorBody()?.toString().toString(),
+            httpResponse.errorBody()?.source()?.peek()?.readUtf8().toString(),
             null
         )
         Utils.handleErrorResponse(httpResponse, HomeActivity.finalContext)
