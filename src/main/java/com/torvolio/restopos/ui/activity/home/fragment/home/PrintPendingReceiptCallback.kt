@@ -13,5 +13,6 @@ class printPendingReceiptCallback(private val cont: CancellableContinuation<Bool
         if (cont.isActive) cont.resume(true)
     }
     override fun OnFailed() {
+        if (cont.isActive) cont.resume(false)
     }
 }
