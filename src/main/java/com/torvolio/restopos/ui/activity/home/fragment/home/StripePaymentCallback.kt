@@ -106,7 +106,7 @@ internal class StripePaymentCallback(
                 "CollectPaymentStripe",
                 call.request().body.toString(),
                 response.body()?.toString(),
-                response.errorBody()?.toString() ?: null.toString(),
+                response.errorBody()?.string().toString(),
                 null
 
             )
@@ -117,7 +117,7 @@ internal class StripePaymentCallback(
     }
 
     /**
-     * Network or conversion failures are only logged. No toast is shown here.
+     * Network or conversion failures are logged, the progress dialog is dismissed and a toast is shown.
      */
     override fun onFailure(call: Call<CollectStripeResponse>, t: Throwable) {
         ApiErrorLogger.logApiError(
@@ -130,5 +130,7 @@ internal class StripePaymentCallback(
 
         )
         Log.d("OrderApi", "Failure: ${t.message}")
+        DialogUtils.dismissProgress()
+        fragment.showToast(t.message.toString())
     }
 }
