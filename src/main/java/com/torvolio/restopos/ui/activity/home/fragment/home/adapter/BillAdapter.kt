@@ -267,7 +267,8 @@ class BillAdapter(
 
 
             if (billItem!!.item.sizes.isNotEmpty()) {
-                extrazsString = billItem!!.item.sizes.first().size_Name ?: ""
+                extrazsString = (billItem!!.item.sizes.firstOrNull { it.sizeIsSelected }
+                    ?: billItem!!.item.sizes.first()).size_Name ?: ""
 
             }
 
