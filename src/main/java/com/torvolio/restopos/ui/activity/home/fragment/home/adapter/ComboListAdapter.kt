@@ -31,6 +31,7 @@ class ComboListAdapter(private var items: List<ITemX>, val catigoryList: List<St
     }
 
     inner class ViewHolder(val binding: ItemSelectedFoodBinding) : RecyclerView.ViewHolder(binding.root) {
+        private var swipeTouchHelper: ItemTouchHelper? = null
         @SuppressLint("SetTextI18n", "NotifyDataSetChanged")
         fun bind(itemData: List<ITemX>, catigoryList: String) {
             binding.tvIndexNo.text = (adapterPosition + 1).toString()
@@ -50,6 +51,9 @@ class ComboListAdapter(private var items: List<ITemX>, val catigoryList: List<St
                 binding.clTwo.visibility = View.VISIBLE
 
                 binding.clItemQty.visibility = View.VISIBLE
+            } else {
+                binding.clOne.visibility = View.VISIBLE
+                binding.clTwo.visibility = View.GONE
             }
 
             // Selection is single within the row: all items are cleared, the tapped one is marked
@@ -69,6 +73,8 @@ class ComboListAdapter(private var items: List<ITemX>, val catigoryList: List<St
                     binding.ivDeleteBtn.background = ContextCompat.getDrawable(binding.root.context, R.drawable.button_shap13)
                 }
                 // Plus and minus listeners are wired only when the item is active.
+                binding.ivAddBtn.setOnClickListener(null)
+                binding.ivDeleteBtn.setOnClickListener(null)
                 if (item.iTem_Active==true){
                     binding.ivAddBtn.setOnClickListener {
                         // With stock limited, quantity stops at iTem_Stock_ququantity. Example:
@@ -216,7 +222,9 @@ class ComboListAdapter(private var items: List<ITemX>, val catigoryList: List<St
 
 
                         // Attach it to the RecyclerView
-                          ItemTouchHelper(swipeItemTouchHelper).attachToRecyclerView( binding.rvItemAdd)
+                          swipeTouchHelper?.attachToRecyclerView(null)
+                          swipeTouchHelper = ItemTouchHelper(swipeItemTouchHelper)
+                          swipeTouchHelper?.attachToRecyclerView( binding.rvItemAdd)
 
 
 
@@ -283,7 +291,7 @@ class ComboListAdapter(private var items: List<ITemX>, val catigoryList: List<St
             }
 
             binding.clTwo.setOnClickListener {
-                if (adapterPosition!=position){
+                if (adapterPosition!=RecyclerView.NO_POSITION){
 
 
                     binding.clTwo.visibility = View.GONE
