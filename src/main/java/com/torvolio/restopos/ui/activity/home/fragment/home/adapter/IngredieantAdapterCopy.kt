@@ -66,6 +66,9 @@ class IngredieantAdapterCopy(
                 binding.tvPromotionPrice.visibility = View.VISIBLE
                 binding.tvPromotionPrice.text =
                     currency+"${Utils.decimalFormeter(ingredient.iTemIngerdiant_Promotion_Price)}"
+            } else {
+                binding.ivPromotionImg.visibility = View.GONE
+                binding.tvPromotionPrice.visibility = View.GONE
             }
 
             // Must stay after the promotion block: forceToZero overrides it, hiding promotion
