@@ -65,6 +65,7 @@ class MenuAdapter2(
 
 
                 binding.itemName.setTextColor(ContextCompat.getColor(binding.root.context,R.color.gray14))
+                binding.itemName.setTypeface(null, Typeface.NORMAL)
                 binding.llContainer.background = ContextCompat.getDrawable(binding.root.context, R.drawable.item_background2)}
 
             itemView.setOnClickListener {
