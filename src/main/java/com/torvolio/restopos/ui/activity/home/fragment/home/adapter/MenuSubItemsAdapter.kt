@@ -256,11 +256,15 @@ class MenuSubItemsAdapter(
             binding.itemAvailable.text = itemCompo.iTemCompo_Stock_ququantity.toString() + " In stock"
 
             // Returning true consumes every touch event, so no click listener on this card ever
-            // runs. The combo is reported on ACTION_DOWN, not on release.
+            // runs. The combo is reported on ACTION_UP, not on touch-down.
             binding.cvCardContainer.setOnTouchListener { view, event ->
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         binding.cvCardContainer.isPressed = true // Apply focus style
+                    }
+
+                    MotionEvent.ACTION_UP -> {
+                        binding.cvCardContainer.isPressed = false // Remove focus style
                         onItemClick.trackingItemCompo(itemCompo)
                         binding.cvCardContainer.strokeColor = ContextCompat.getColor(
                             binding.root.context,
@@ -298,6 +302,9 @@ class MenuSubItemsAdapter(
                 binding.tvPromotionPrice.visibility = View.VISIBLE
                 binding.tvPromotionPrice.text =
                     currency + Utils.decimalFormeter(itemCompo.iTemCompo_Promotion_Price)
+            } else {
+                binding.ivPromotionImg.visibility = View.GONE
+                binding.tvPromotionPrice.visibility = View.GONE
             }
 
             // The highlight for combos depends only on isSelected. quintity affects only the
@@ -441,8 +448,8 @@ class MenuSubItemsAdapter(
                     Log.d("removeItemById4", "ItemCompo")
                 }
             }
+            notifyItemChanged(position)
         }
-        notifyItemChanged(position)
     }
 
 
