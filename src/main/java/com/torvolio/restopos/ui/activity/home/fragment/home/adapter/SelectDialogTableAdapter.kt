@@ -27,7 +27,7 @@ class SelectDialogTableAdapter(
             binding.ivTableImg.setImageDrawable(
                 ContextCompat.getDrawable(
                     binding.root.context,
-                    if (data.tableList_Status == "Available") R.drawable.not_avalibal_img else R.drawable.avalibal_img
+                    if (data.tableList_Status == "Available") R.drawable.avalibal_img else R.drawable.not_avalibal_img
                 )
             )
             // Update stroke depending on the selection state
