@@ -65,6 +65,7 @@ class SizeAdapter(
 
     inner class SizeAdapterViewHolder(private val binding: IngredientItem2Binding) :
         RecyclerView.ViewHolder(binding.root) {
+        private val defaultStrokeWidth = binding.container.strokeWidth
         fun bind(sizes: Size, isSelected: Boolean) {
             // Display all necessary size information.
             binding.tvSize.text = sizes.size_Name
@@ -101,6 +102,9 @@ class SizeAdapter(
                 binding.tvPromotionPrice.visibility = View.VISIBLE
                 val formattedPrice = Utils.decimalFormeter(sizes.size_Promotion_Price)
                 binding.tvPromotionPrice.text = "$currency$formattedPrice"
+            } else {
+                binding.ivPromotionImg.visibility = View.GONE
+                binding.tvPromotionPrice.visibility = View.GONE
             }
 
             // Apply stroke based on whether this item is selected.
@@ -119,6 +123,7 @@ class SizeAdapter(
                         R.color.white5
                     )
                 )
+                binding.container.strokeWidth = defaultStrokeWidth
             }
         }
     }
