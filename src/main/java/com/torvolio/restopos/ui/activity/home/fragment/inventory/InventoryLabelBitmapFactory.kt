@@ -142,13 +142,14 @@ object InventoryLabelBitmapFactory {
         val codeAreaRight = widthPx - padding
         val codeWidth = codeAreaRight - codeAreaLeft
 
-        // A QR code is square, so codeHeight is used for both sides. CODE_128 takes the full
-        // padded width instead.
+        // A QR code is square, so the smaller of codeHeight and codeWidth is used for both sides.
+        // CODE_128 takes the full padded width instead.
+        val qrSide = minOf(codeHeight, codeWidth)
         val codeBitmap = if (options.codeType == InventoryCodeType.QR_CODE) {
             createCodeBitmap(
                 content = codeValue,
-                width = codeHeight,
-                height = codeHeight,
+                width = qrSide,
+                height = qrSide,
                 format = BarcodeFormat.QR_CODE
             )
         } else {
@@ -162,8 +163,8 @@ object InventoryLabelBitmapFactory {
 
         if (codeBitmap != null) {
             val draw = if (options.codeType == InventoryCodeType.QR_CODE) {
-                val left = (widthPx - codeHeight) / 2
-                Rect(left, cursorY, left + codeHeight, cursorY + codeHeight)
+                val left = (widthPx - qrSide) / 2
+                Rect(left, cursorY, left + qrSide, cursorY + qrSide)
             } else {
                 Rect(codeAreaLeft, cursorY, codeAreaLeft + codeWidth, cursorY + codeHeight)
             }
