@@ -63,7 +63,7 @@ internal class CancelOrderDialogCallback(
             HomeActivity.jumpScreen = "ReFoundFragment"
             HomeActivity.backToScreen = "Orders"
             Handler(Looper.getMainLooper()).postDelayed({
-                (ordersFragment.activity as HomeActivity).setupNavigation()
+                (ordersFragment.activity as? HomeActivity)?.setupNavigation()
             }, 1000)
         } else {
             // Only an explicit false counts as offline. A null value takes the online branch.
