@@ -26,7 +26,7 @@ class GetAllOrdersCallback(private val ordersFragment: OrdersFragment) : Callbac
                    if (ordersResponse.status) {
                        if (ordersResponse.data.isNotEmpty()) {
                            ordersFragment.ordersList.addAll(ordersResponse.data)
-                           ordersFragment.originalOrdersList.addAll(ordersFragment.ordersList)
+                           ordersFragment.originalOrdersList.addAll(ordersResponse.data)
                            ordersFragment.orderListAdapter.notifyDataSetChanged()
                            // Only the latest page's response is cached, replacing any earlier
                            // page.
@@ -59,7 +59,7 @@ class GetAllOrdersCallback(private val ordersFragment: OrdersFragment) : Callbac
                        Log.d("GetAllPOSOrders api error1 ", ordersResponse.message.toString())
                    }
                } else {
-                   ApiErrorLogger.logApiError(HomeActivity.finalContext, "GetAllPOSOrders/{Business_ID}", call.request().body.toString(), response.body()?.toString(), response.errorBody()?.toString().toString(), null)
+                   ApiErrorLogger.logApiError(HomeActivity.finalContext, "GetAllPOSOrders/{Business_ID}", call.request().body.toString(), response.body()?.toString(), response.errorBody()?.source()?.peek()?.readUtf8().toString(), null)
                    ordersFragment.handleErrorResponse(response)
                    Log.d("GetAllPOSOrders api error2 ", response.errorBody().toString())
                }
