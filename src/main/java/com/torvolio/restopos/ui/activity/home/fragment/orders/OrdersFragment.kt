@@ -458,6 +458,7 @@ class OrdersFragment : Fragment() {
                 if (ordersLists.data.isNotEmpty()) {
                     ordersList.clear()
                     ordersList.addAll(ordersLists.data)
+                    originalOrdersList.clear()
                     originalOrdersList.addAll(ordersList)
                     setBill(ordersList.firstOrNull())
                     // Cached orders fill the first page, so paging continues from page 2.
@@ -838,9 +839,8 @@ class OrdersFragment : Fragment() {
         // carries over.
         orderArray.clear()
         comBoDataList.clear()
-        // copy() only replaces the three nullable text fields; the ITems lists inside are the same
-        // objects, so the ingredient and size changes below also alter the items held in
-        // HomeActivity.mainCategory.
+        // copy() only replaces the three nullable text fields; the deep copy through Gson keeps the
+        // ingredient and size changes below out of the items held in HomeActivity.mainCategory.
         val mainCategory =
             HomeActivity.mainCategory.map {
                 it.copy(
@@ -850,7 +850,7 @@ class OrdersFragment : Fragment() {
                         ?: "",
                     mainCatagorie_Mev_acti = it.mainCatagorie_Mev_acti
                         ?: "",
-                )
+                ).let { copy -> Gson().fromJson(Gson().toJson(copy), copy.javaClass) }
             }
         // Deduplicates by item id. A second ordered line with the same id is dropped, even if its
         // size or ingredients differ.
@@ -880,14 +880,15 @@ class OrdersFragment : Fragment() {
                             }
                         }
 
-                        // Update sizes for the original item
+                        // Sizes for this order line; the catalogue item keeps all its sizes
+                        var itemSizes = originalItem.sizes
                         if (!items.sizes.isNullOrEmpty()) {
 
                             // Only the first ordered size is kept. If its id is not among the
                             // catalog sizes, sizes becomes an empty list.
                             val newSize = originalItem.sizes?.find {it.id == (items.sizes?.firstOrNull()?.id ?: 0) }
 
-                            originalItem.sizes = newSize?.let { CollectionUtils.listOf(it) } ?: CollectionUtils.listOf()
+                            itemSizes = newSize?.let { CollectionUtils.listOf(it) } ?: CollectionUtils.listOf()
                         }
 
                         // Add to orderArray
@@ -911,7 +912,7 @@ class OrdersFragment : Fragment() {
                                 iTem_UnitPrice = originalItem.iTem_Price,
                                 iTem_Allow_ChooseIngerdiants = originalItem.iTem_Allow_ChooseIngerdiants,
                                 ingredients = originalItem.ingredients,
-                                sizes = originalItem.sizes,
+                                sizes = itemSizes,
                                 lineNumber = -1,
                                 isChecked = items.isChecked,
                                 iTem_Mev_acti = originalItem.iTem_Mev_acti,
@@ -1615,6 +1616,7 @@ class OrdersFragment : Fragment() {
                         // Loading state and spinners are reset before any status check, so the
                         // error paths below also leave the screen idle.
                         isLoading = false
+                        if (_binding == null) return
                         binding.srLayout.isRefreshing = false
                         prograssBarHideShow(true)
 
@@ -1674,8 +1676,9 @@ class OrdersFragment : Fragment() {
                     override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
                         isLoading = false
                         Log.e("Error in API Call", t.message.toString())
-                        ApiErrorLogger.logApiError(requireActivity() ,"getAllOrdersApi" , null , call.request().url.toString() ,t.message.toString() , t )
+                        ApiErrorLogger.logApiError(HomeActivity.finalContext ,"getAllOrdersApi" , null , call.request().url.toString() ,t.message.toString() , t )
 
+                        if (_binding == null) return
                         binding.srLayout.isRefreshing = false
                         prograssBarHideShow(true)
                     }
@@ -1723,6 +1726,7 @@ class OrdersFragment : Fragment() {
                         call: Call<OrdersListResponce>,
                         response: Response<OrdersListResponce>
                     ) {
+                        if (_binding == null) return
                         binding.srLayout.isRefreshing = false
                         if (response.isSuccessful) {
                             response.let {
@@ -1765,7 +1769,8 @@ class OrdersFragment : Fragment() {
                     }
 
                     override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
-                        ApiErrorLogger.logApiError(requireActivity() ,"getAllOrdersApi" , null , call.request().url.toString() ,t.message.toString() , t )
+                        ApiErrorLogger.logApiError(HomeActivity.finalContext ,"getAllOrdersApi" , null , call.request().url.toString() ,t.message.toString() , t )
+                        if (_binding == null) return
                         binding.srLayout.isRefreshing = false
 
                     }
@@ -1801,6 +1806,7 @@ class OrdersFragment : Fragment() {
                         response: Response<OrdersListResponce>
                     ) {
                         isLoading =false
+                        if (_binding == null) return
                         binding.pbLoading.visibility =  View.GONE
                         binding.srLayout.isRefreshing = false
                         if (response.isSuccessful) {
@@ -1841,7 +1847,8 @@ class OrdersFragment : Fragment() {
                     override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
                         isLoading =false
                         Log.e("Error in API Call", t.message.toString())
-                        ApiErrorLogger.logApiError(requireActivity() ,"getAllOrdersApi" , null , call.request().url.toString() ,t.message.toString() , t )
+                        ApiErrorLogger.logApiError(HomeActivity.finalContext ,"getAllOrdersApi" , null , call.request().url.toString() ,t.message.toString() , t )
+                        if (_binding == null) return
                         binding.srLayout.isRefreshing = false
                         prograssBarHideShow(true)
                     }
@@ -1877,6 +1884,7 @@ class OrdersFragment : Fragment() {
                         call: Call<OrdersListResponce>,
                         response: Response<OrdersListResponce>
                     ) {
+                        if (_binding == null) return
                         binding.srLayout.isRefreshing = false
 
                         if (response.isSuccessful) {
@@ -1945,8 +1953,9 @@ class OrdersFragment : Fragment() {
                     }
 
                     override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
-                        ApiErrorLogger.logApiError(requireActivity() ,"getAllOrdersApi" , null , call.request().url.toString() ,t.message.toString() , t )
+                        ApiErrorLogger.logApiError(HomeActivity.finalContext ,"getAllOrdersApi" , null , call.request().url.toString() ,t.message.toString() , t )
 
+                        if (_binding == null) return
                         binding.srLayout.isRefreshing = false
                     }
                 })
