@@ -14,14 +14,18 @@ class SendInvoiceCallback(
 ) : Callback<SendanInvoiceResponse> {
 
     /**
-     * Any HTTP response, including error status codes, shows success. Only transport failures
+     * A successful HTTP response shows success; error status codes show failure. Only transport failures
      * reach onFailure.
      */
     override fun onResponse(
         call: Call<SendanInvoiceResponse>,
         response: Response<SendanInvoiceResponse>
     ) {
-        Utils.showToast(context, "Email sent successfully.")
+        if (response.isSuccessful) {
+            Utils.showToast(context, "Email sent successfully.")
+        } else {
+            Utils.showToast(context, "Failed to send email.")
+        }
     }
 
     override fun onFailure(
