@@ -98,6 +98,7 @@ class BillAdapterView(
             )
             binding.itemName.text = billItem.iTemCompo_Name
             binding.cbSelected.isVisible = true
+            binding.cbSelected.setOnCheckedChangeListener(null)
             binding.cbSelected.isChecked = billItem.isSelected
             // A null name becomes an empty entry, e.g. names A, null, B give "A, , B".
             val items = billItem.items?.joinToString(", ") { it.iTem_Name ?: "" }
@@ -107,6 +108,8 @@ class BillAdapterView(
                 // Falls back to the English label when the translation lookup returns null.
                 binding.itemNote2.text =
                     "${HomeActivity.languageDAO.getStaticTextTranslation("L_211") ?: "items"} : "
+            } else {
+                binding.itemNote.text = ""
             }
 
             val pric = billItem.iTemCompo_Price
@@ -114,6 +117,7 @@ class BillAdapterView(
             // zero.
             if (pric.toFloat() > 0f) {
                 binding.itemPrice.text = "$currency$pric"
+                binding.itemPrice.isVisible = true
             } else {
                 binding.itemPrice.isVisible = false
             }
@@ -160,6 +164,7 @@ class BillAdapterView(
 
             binding.itemName.text = billItem.item.iTem_Name
             binding.cbSelected.isVisible = true
+            binding.cbSelected.setOnCheckedChangeListener(null)
             binding.cbSelected.isChecked = billItem.item.isSelected
 
             val ingredients =
@@ -171,6 +176,7 @@ class BillAdapterView(
                 binding.itemNote2.text =
                     "${HomeActivity.languageDAO.getStaticTextTranslation("L_128") ?: "Ingredients"} : "
             } else {
+                binding.itemNote.text = ""
                 // With no ingredients, N/A is appended to the label instead of leaving the note
                 // empty.
                 binding.itemNote2.text =
