@@ -176,10 +176,9 @@ class OrderListAdapter(
 
     // Get the ID of the selected order
     fun getSelectedOrderId(): Int? {
-        // Returns null when nothing is selected. Otherwise selectedPosition must still be within
-        // orderItems.
+        // Returns null when nothing is selected or selectedPosition is not within orderItems.
         return if (selectedPosition != RecyclerView.NO_POSITION) {
-            orderItems[selectedPosition].kitchenOrderID
+            orderItems.getOrNull(selectedPosition)?.kitchenOrderID
         } else {
             null
         }
