@@ -16,7 +16,7 @@ class OrderStatusAdapter(
 ) : RecyclerView.Adapter<OrderStatusAdapter.MenuViewHolder>() {
 
     // Track the currently selected item
-    private var selectedItemPosition = 0
+    private var selectedItemPosition = selectedIndex
 
     // Inflate the menu item layout and create ViewHolder instance
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MenuViewHolder {
@@ -33,12 +33,12 @@ class OrderStatusAdapter(
 
         // Set click listener to handle item selection
         holder.itemView.setOnClickListener {
-            // previousPosition is always a real index, because the selection starts at 0 and is
-            // only set to bound positions. No -1 check is needed.
+            // previousPosition is -1 when nothing has been selected yet, so it is only refreshed
+            // when it is a real index.
             val previousPosition = selectedItemPosition
             selectedItemPosition = position
             // Notify that the item's state has changed
-            notifyItemChanged(previousPosition) // Update previous selected item
+            if (previousPosition != -1) notifyItemChanged(previousPosition) // Update previous selected item
             // Tapping the item that is already selected refreshes the same row twice and still
             // invokes onItemClick.
             notifyItemChanged(selectedItemPosition) // Update the newly selected item
