@@ -147,6 +147,7 @@ object PrinterQueueManager {
             } else {
                 postFailed(callback, job, "Printing disabled")
             }
+            runCatching { File(job.imagePath).delete() }
             return job.id
         }
 
@@ -177,7 +178,9 @@ object PrinterQueueManager {
      * in the queue.
      */
     fun stopAfterCurrentLabel() {
-        stopAfterCurrent = true
+        if (isProcessing.get()) {
+            stopAfterCurrent = true
+        }
         isPaused = false
     }
 
@@ -221,6 +224,7 @@ object PrinterQueueManager {
                     val (job, callback) = item
 
                     val result = printBitmapInternal(ctx, job)
+                    runCatching { File(job.imagePath).delete() }
 
                     when (result.status) {
                         PrintResultStatus.PRINTED -> {
