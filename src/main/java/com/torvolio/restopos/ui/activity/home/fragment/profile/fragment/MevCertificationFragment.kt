@@ -127,7 +127,12 @@ class MevCertificationFragment : Fragment() {
             // The millisecond timestamp gives each export its own file name, so earlier exports
             // are never overwritten.
             val fileName = "ErrorKeysLogs_${System.currentTimeMillis()}.txt"
-            saveToDownloadsQPlus(requireContext(), fileName, bigTxt)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                pendingExportText = bigTxt
+                createDocLauncher.launch(fileName)
+            } else {
+                saveToDownloadsQPlus(requireContext(), fileName, bigTxt)
+            }
         }
         // Export the payload log
         binding.btnExportAlltimeErrors.setOnClickListener {
@@ -227,6 +232,11 @@ class MevCertificationFragment : Fragment() {
         val prefs = context.getSharedPreferences("dataLogs", Context.MODE_PRIVATE)
         val json = prefs.getString("logs", "[]") ?: "[]"
         val fileName = "logs_${System.currentTimeMillis()}.txt"
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            pendingExportText = json
+            createDocLauncher.launch(fileName)
+            return
+        }
 
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
@@ -481,8 +491,8 @@ class MevCertificationFragment : Fragment() {
         binding.bDeleteCertificationBtn.text = HomeActivity.languageDAO?.getStaticTextTranslation("L_145") ?: "Delete certificate"
         binding.bPrintDocBtn.text = HomeActivity.languageDAO?.getStaticTextTranslation("L_146") ?: "Print document"
         binding.bDownloadDocumentBtn.text = HomeActivity.languageDAO?.getStaticTextTranslation("L_147") ?: "Download Document"
-        binding.tvOficialLabel.text = HomeActivity.languageDAO?.getStaticTextTranslation("L_148") ?: "Delete User"
-        binding.tvOficialLabel.text = HomeActivity.languageDAO?.getStaticTextTranslation("L_1499") ?: "Add User"
+        binding.bDeleteUserBtn.text = HomeActivity.languageDAO?.getStaticTextTranslation("L_148") ?: "Delete User"
+        binding.bAddUserBtn.text = HomeActivity.languageDAO?.getStaticTextTranslation("L_1499") ?: "Add User"
         binding.tvOficialLabel.text = HomeActivity.languageDAO?.getStaticTextTranslation("L_142") ?: "Official praters"
     }
 
