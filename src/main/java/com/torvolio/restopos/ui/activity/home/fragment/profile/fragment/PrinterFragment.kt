@@ -371,12 +371,14 @@ class PrinterFragment : Fragment() {
         val address = binding.etAddress.text.toString()
         if (address.isNotEmpty()) {
             // While a port is open, the connect button closes it instead of connecting again;
-            // these callbacks leave isConnected as it is.
+            // a successful close clears isConnected.
             if (MainActivity.isConnected) {
-                // Both callbacks are empty, so neither outcome shows a message or changes
-                // isConnected.
+                // Neither outcome shows a message; only a successful close changes isConnected.
                 myBinder!!.DisconnectCurrentPort(object : TaskCallback {
-                    override fun OnSucceed() { }
+                    override fun OnSucceed() {
+                        MainActivity.isConnected = false
+                        PrinterServiceHolder.setReadySilently(false)
+                    }
                     override fun OnFailed() { }
                 })
             } else {
@@ -387,12 +389,12 @@ class PrinterFragment : Fragment() {
                         MainActivity.isConnected = true
                         PrinterServiceHolder.markReady(true)
                         appPreferences.saveString(Constant.NETAddress, address)
-                        Toast.makeText(requireContext(), getString(R.string.con_success), Toast.LENGTH_SHORT).show()
+                        context?.let { Toast.makeText(it, it.getString(R.string.con_success), Toast.LENGTH_SHORT).show() }
                     }
                     override fun OnFailed() {
                         MainActivity.isConnected = false
                         PrinterServiceHolder.setReadySilently(false)
-                        Toast.makeText(requireContext(), getString(R.string.con_failed), Toast.LENGTH_SHORT).show()
+                        context?.let { Toast.makeText(it, it.getString(R.string.con_failed), Toast.LENGTH_SHORT).show() }
                     }
                 })
             }
@@ -422,12 +424,12 @@ class PrinterFragment : Fragment() {
                 override fun OnSucceed() {
                     MainActivity.isConnected = true
                     PrinterServiceHolder.markReady(true)
-                    Toast.makeText(requireContext(), getString(R.string.con_success), Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, it.getString(R.string.con_success), Toast.LENGTH_SHORT).show() }
                 }
                 override fun OnFailed() {
                     MainActivity.isConnected = false
                     PrinterServiceHolder.setReadySilently(false)
-                    Toast.makeText(requireContext(), getString(R.string.con_failed), Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, it.getString(R.string.con_failed), Toast.LENGTH_SHORT).show() }
                 }
             })
         }
@@ -450,7 +452,7 @@ class PrinterFragment : Fragment() {
     private fun tryGetUsbPermission() {
         // The permission reply comes back as a broadcast with ACTION_USB_PERMISSION, which
         // usbPermissionActionReceiver handles.
-        val mPermissionIntent = PendingIntent.getBroadcast(requireContext(),0, Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE)
+        val mPermissionIntent = PendingIntent.getBroadcast(requireContext(),0, Intent(ACTION_USB_PERMISSION).setPackage(requireContext().packageName), if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0)
 
         // The receiver is registered before any request is made so a quick reply is not missed;
         // onDestroyView unregisters it.
@@ -499,7 +501,7 @@ class PrinterFragment : Fragment() {
     }
 
     private fun doYourOpenUsbDevice(usbDevice: UsbDevice) {
-        usbManager.openDevice(usbDevice)
+        usbManager.openDevice(usbDevice)?.close()
     }
     /*usb at boot END*/
 
@@ -520,12 +522,12 @@ class PrinterFragment : Fragment() {
                         override fun OnSucceed() {
                             MainActivity.isConnected = true
                             PrinterServiceHolder.markReady(true)
-                            Toast.makeText(requireContext(), getString(R.string.connect), Toast.LENGTH_SHORT).show()
+                            context?.let { Toast.makeText(it, it.getString(R.string.connect), Toast.LENGTH_SHORT).show() }
                         }
                         override fun OnFailed() {
                             MainActivity.isConnected = false
                             PrinterServiceHolder.setReadySilently(false)
-                            Toast.makeText(requireContext(), getString(R.string.discon), Toast.LENGTH_SHORT).show()
+                            context?.let { Toast.makeText(it, it.getString(R.string.discon), Toast.LENGTH_SHORT).show() }
                         }
                     })
                 } catch (e: Exception) {
@@ -548,11 +550,11 @@ class PrinterFragment : Fragment() {
                 override fun OnSucceed() {
                     MainActivity.isConnected = false
                     PrinterServiceHolder.setReadySilently(false)
-                    Toast.makeText(requireContext(), "disconnect ok", Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, "disconnect ok", Toast.LENGTH_SHORT).show() }
                 }
                 override fun OnFailed() {
                     MainActivity.isConnected = true
-                    Toast.makeText(requireContext(), "disconnect failed", Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, "disconnect failed", Toast.LENGTH_SHORT).show() }
                 }
             })
         }
@@ -606,6 +608,7 @@ class PrinterFragment : Fragment() {
 
         // btReceiver listens for found devices and for the end of discovery. One
         // unregisterReceiver call in onDestroyView removes both filters.
+        btReceiver?.let { requireContext().unregisterReceiver(it) }
         btReceiver = DeviceReceiver(btFoundList,btFoundAdapter,btFoundLv)
         val filter1 = IntentFilter(BluetoothDevice.ACTION_FOUND)
         val filter2 = IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
@@ -639,6 +642,7 @@ class PrinterFragment : Fragment() {
                 // colons), and each entry is built as name, newline, address, so the last 17
                 // characters are the address.
                 val mac = btList[i].substring(btList[i].length - 17)
+                if (!BluetoothAdapter.checkBluetoothAddress(mac)) return@setOnItemClickListener
                 btDialog?.cancel()
                 binding.tvAddress.text = mac
             } catch (e: Exception) {
@@ -735,6 +739,7 @@ class PrinterFragment : Fragment() {
         btReceiver?.let {
             requireContext().unregisterReceiver(it)
         }
+        btReceiver = null
 
         // Registered only once a USB printer was looked for (tryGetUsbPermission).
         runCatching { requireContext().unregisterReceiver(usbPermissionActionReceiver) }
