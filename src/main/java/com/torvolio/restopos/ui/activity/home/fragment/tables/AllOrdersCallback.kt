@@ -23,6 +23,7 @@ class AllOrdersCallback(private val fragment: TablesFragment) : Callback<OrdersL
                 if (fragment.currentPage == 1) {
                     fragment.ordersList.clear()
                     fragment.ordersListCopy.clear()
+                    fragment.orderListAdapter.notifyDataSetChanged()
                 }
 
                 if (!responce.data.isEmpty()) {
@@ -60,7 +61,7 @@ class AllOrdersCallback(private val fragment: TablesFragment) : Callback<OrdersL
                 "GetTableOrders/{Table_ID}",
                 call.request().body.toString(),
                 response.body()?.toString(),
-                response.errorBody()?.toString().toString(),
+                response.errorBody()?.source()?.peek()?.readUtf8().toString(),
                 null
             )
             fragment.handleErrorResponse(response)
@@ -68,6 +69,7 @@ class AllOrdersCallback(private val fragment: TablesFragment) : Callback<OrdersL
     }
 
     override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
+        if (!fragment.isAdded) return
         ApiErrorLogger.logApiError(
             fragment.requireContext(),
             "GetTableOrders/{Table_ID}",
