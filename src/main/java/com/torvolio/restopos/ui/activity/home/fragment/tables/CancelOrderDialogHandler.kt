@@ -230,7 +230,7 @@ internal class CancelOrderDialogHandler(
                 // has returned.
                 val handler = Handler(Looper.getMainLooper())
                 handler.postDelayed({
-                    (fragment.activity as HomeActivity).setupNavigation()
+                    (fragment.activity as? HomeActivity)?.setupNavigation()
                 }, 1000)
             }
         }
