@@ -65,7 +65,7 @@ class New3OrdersCallback(private val fragment: TablesFragment) : Callback<Orders
                 "GetTableOrders/{Table_ID}",
                 call.request().body.toString(),
                 response.body()?.toString(),
-                response.errorBody()?.toString().toString(),
+                response.errorBody()?.source()?.peek()?.readUtf8().toString(),
                 null
             )
             fragment.handleErrorResponse(response)
@@ -75,6 +75,7 @@ class New3OrdersCallback(private val fragment: TablesFragment) : Callback<Orders
     }
 
     override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
+        if (!fragment.isAdded) return
         ApiErrorLogger.logApiError(
             fragment.requireContext(),
             "GetTableOrders/{Table_ID}",
