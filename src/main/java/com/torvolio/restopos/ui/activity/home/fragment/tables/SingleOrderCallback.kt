@@ -50,9 +50,10 @@ class SingleOrderCallback(
                             fragment.ordersListCopy[originalIndex] =
                                 responce.data?.firstOrNull()!!
                         }
-                        // This notifies the row at the index given to the constructor, not the
-                        // positions found above.
-                        fragment.orderListAdapter.notifyItemChanged(this.index)
+                        // This notifies the row found in ordersList above, if any.
+                        if (index != -1) {
+                            fragment.orderListAdapter.notifyItemChanged(index)
+                        }
                     }
                 } else {
                     ApiErrorLogger.logApiError(
@@ -70,7 +71,7 @@ class SingleOrderCallback(
                     "GetAllPOSOrders/{Business_ID}",
                     call.request().body.toString(),
                     response.body()?.toString(),
-                    response.errorBody()?.toString().toString(),
+                    response.errorBody()?.string().toString(),
                     null
                 )
             }
@@ -88,6 +89,7 @@ class SingleOrderCallback(
             t.message.toString(),
             t
         )
+        if (!fragment.isAdded) return
         fragment.binding.srLayout.isRefreshing = false
     }
 }
