@@ -414,7 +414,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                         apiName = "KoiskTableList",
                         request = call.toString(),
                         responseBody = null, // Response failed, so body might be null
-                        errorBody = response.errorBody().toString(),
+                        errorBody = response.errorBody()?.string().toString(),
                         exception = null
                     )
 
@@ -424,7 +424,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
             override fun onFailure(call: retrofit2.Call<TableListResponce?>, t: Throwable) {
                 // Log the network failure
                 ApiErrorLogger.logApiError(
-                    context = requireContext(),
+                    context = HomeActivity.finalContext,
                     apiName = "KoiskTableList",
                     request = call.toString(),
                     responseBody = null, // No response was received
@@ -612,8 +612,8 @@ class TablesFragment : Fragment(), SelectTableInterFace {
     }
 
     private fun initializeOrderList() {
-        // The adapter is created once per fragment instance. On later calls only the status filter
-        // is reapplied.
+        // The adapter is created once per fragment instance. On later calls it is attached to the
+        // new view and the status filter is reapplied.
         if (!::orderListAdapter.isInitialized) {
             val currency = appPreferences.getString("CurrencySELECT", "")
             orderListAdapter = OrderAdapter(ordersList, currency) { status ->
@@ -706,6 +706,8 @@ class TablesFragment : Fragment(), SelectTableInterFace {
             binding.rvOrderList.layoutManager = LinearLayoutManager(requireContext())
             binding.rvOrderList.adapter = orderListAdapter
         } else {
+            binding.rvOrderList.layoutManager = LinearLayoutManager(requireContext())
+            binding.rvOrderList.adapter = orderListAdapter
             // Filter the complete list when the activity is already initialized
             startFilter()
         }
@@ -980,29 +982,29 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                     showToast("check Out successfully")
                 } else {
                     ApiErrorLogger.logApiError(
-                        context = requireContext(),
+                        context = HomeActivity.finalContext,
                         apiName = "TableCheckIn/{Order_ID}/{Bussiness_ID}",
                         request = call.request().body.toString(),
                         responseBody = response.body()?.toString(),
-                        errorBody = response.errorBody().toString(),
+                        errorBody = response.errorBody()?.string().toString(),
                         exception = null
                     )
                     val errorMessage = response.body()?.message ?: "Error canceling order"
-                    showToast(errorMessage)
+                    if (isAdded) showToast(errorMessage)
                 }
                 DialogUtils.mDialog?.dismiss()
             }
 
             override fun onFailure(call: Call<CancelOrderResponce>, t: Throwable) {
                 ApiErrorLogger.logApiError(
-                    context = requireContext(),
+                    context = HomeActivity.finalContext,
                     apiName = "TableCheckIn/{Order_ID}/{Bussiness_ID}",
                     request = call.request().body.toString(),
                     responseBody = null,
                     errorBody = t.message.toString(),
                     exception = t
                 )
-                showToast("Error: ${t.message}")
+                if (isAdded) showToast("Error: ${t.message}")
                 DialogUtils.mDialog?.dismiss()
             }
         })
@@ -1213,7 +1215,7 @@ class TablesFragment : Fragment(), SelectTableInterFace {
                 mainCatagorie_Description = it.mainCatagorie_Description ?: "",
                 mainCatagorie_MevTax = it.mainCatagorie_MevTax ?: "",
                 mainCatagorie_Mev_acti = it.mainCatagorie_Mev_acti ?: ""
-            )
+            ).let { copy -> Gson().fromJson(Gson().toJson(copy), copy.javaClass) }
         }
         // Each item id is taken only once. If an order holds the same item twice, only its first
         // occurrence (with that occurrence's ingredients) reaches the cart.
@@ -1450,6 +1452,15 @@ class TablesFragment : Fragment(), SelectTableInterFace {
 
                 override fun OnFailed() {
                     activity?.runOnUiThread {
+                        if (isAdded) {
+                            Utils.showToast(requireContext(), getString(R.string.send_failed))
+                        }
+                        Utils.savedUnPrintedBitmapToLocalStorage(
+                            HomeActivity.finalContext,
+                            bmp,
+                            orderInfo,
+                            "printReceipt failed OF"
+                        )
                     }
                 }
             }, {
