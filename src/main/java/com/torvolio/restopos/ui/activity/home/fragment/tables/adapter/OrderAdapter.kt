@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.Log
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -74,6 +75,20 @@ class OrderAdapter(
 
         // Loop of the currently bound item; a recycled holder must not keep the old item's loop
         private var stayedTimeJob: Job? = null
+
+        private var boundItem: Data? = null
+
+        init {
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    boundItem?.let { startInfiniteProcess(it) }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    stayedTimeJob?.cancel()
+                }
+            })
+        }
 
         private fun findOrderStatus(holder: Order4ViewHolder, data: Data): String {
             return if (data.kitchenOrder_Canceled) {
@@ -159,13 +174,16 @@ class OrderAdapter(
         fun startInfiniteProcess(orderItem: Data) {
             // Only one loop per holder. Rebinding stops the previous item's loop first.
             stayedTimeJob?.cancel()
+            boundItem = orderItem
             stayedTimeJob = adapterScope.launch {
                 // This runs until cancelled, refreshing about every 1.2 seconds. When the order is
-                // not checked in, the stayed text is left as it is.
+                // not checked in, the stayed text shows "N/A".
                 while (true) {
                     if (orderItem.checkedIn) {
                         binding.tvCStayedTima.text =
                             Utils.getTimeDifference(orderItem.checkedIn_Date ?: "0001-01-01T00:00:00.000").trim().toString()
+                    } else {
+                        binding.tvCStayedTima.text = "N/A"
                     }
                     delay(1200)
                 }
