@@ -45,7 +45,7 @@ class SelectTableAdapter(
 
         fun bind(data: TableListResponceItem, isSelected: Boolean) {
             binding.tableNo.text= data.tableList_number.toString()
-            binding.ivTableImg.setImageDrawable(ContextCompat.getDrawable(binding.root.context,if (data.tableList_Status =="Available"){R.drawable.not_avalibal_img} else{R.drawable.avalibal_img}))
+            binding.ivTableImg.setImageDrawable(ContextCompat.getDrawable(binding.root.context,if (data.tableList_Status =="Available"){R.drawable.avalibal_img} else{R.drawable.not_avalibal_img}))
             binding.container.setStrokeColor(ContextCompat.getColor(binding.root.context,if (isSelected) R.color.orange else R.color.white3))
 
             binding.root.setOnClickListener {
