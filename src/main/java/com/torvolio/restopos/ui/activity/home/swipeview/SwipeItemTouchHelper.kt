@@ -64,13 +64,12 @@ class SwipeItemTouchHelper(
 
 
     fun updateRightIcon(resId: Int, text: String) {
-        // The colour follows the title held before this call; text becomes the title only
-        // afterwards.
+        // The colour follows the new text, which then becomes the title.
         customeColor = when {
-            this.title.equals(HomeActivity.languageDAO.getStaticTextTranslation("L_264") ?: "Refund", ignoreCase = true) -> "#F35C59"
+            text.equals(HomeActivity.languageDAO.getStaticTextTranslation("L_264") ?: "Refund", ignoreCase = true) -> "#F35C59"
             else -> "#D9D9D9"
         }
-        if (this.title == "remove") {
+        if (text == "remove") {
             customeColor = "#F35C59"
         }
         this.title = text
