@@ -19,7 +19,7 @@ class CancelCardPaymentCallback : Callback<CancelOrderResponce> {
                 apiName = "CancelPayment",
                 request = call.request().body.toString(),
                 responseBody = response.body()?.toString(),
-                errorBody = response.errorBody().toString(),
+                errorBody = response.errorBody()?.string().toString(),
                 exception = null
             )
         }

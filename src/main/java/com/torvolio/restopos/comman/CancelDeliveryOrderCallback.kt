@@ -34,7 +34,7 @@ class CancelDeliveryOrderCallback(
                 apiName = "CancelOrder",
                 request = call.request().body.toString(),
                 responseBody = response.body()?.toString(),
-                errorBody = response.errorBody().toString(),
+                errorBody = response.errorBody()?.string().toString(),
                 exception = null
             )
             // The server's message is used when available. Otherwise generic text is used.

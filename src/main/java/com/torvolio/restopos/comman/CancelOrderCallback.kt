@@ -116,7 +116,7 @@ class CancelOrderCallback(
                 "CancelOrder",
                 call.request().body.toString(),
                 response.body()?.toString(),
-                response.errorBody()?.toString().toString(),
+                response.errorBody()?.string().toString(),
                 null
             )
 

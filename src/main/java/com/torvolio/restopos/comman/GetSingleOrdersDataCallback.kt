@@ -39,7 +39,7 @@ class GetSingleOrdersDataCallback(private val onResult: (Data?) -> Unit , privat
                 apiName = "GetAllPOSOrders/{Business_ID}",
                 request = "${call.request().body}",
                 responseBody = response.body()?.toString(),
-                errorBody = "${response.errorBody()?.toString()}",
+                errorBody = "${response.errorBody()?.string()}",
                 exception = null
             )
         }

@@ -133,7 +133,7 @@ class StripePaymentStatusCallback(
                 Utils.showToast(activity, errorResponse.message ?: "Sorry")
             }
         } else {
-            ApiErrorLogger.logApiError(activity, "GetPayStatus", call.request().body.toString(), response.body()?.toString(), response.errorBody()?.toString().toString(), null)
+            ApiErrorLogger.logApiError(activity, "GetPayStatus", call.request().body.toString(), response.body()?.toString(), response.errorBody()?.source()?.peek()?.readUtf8().toString(), null)
             val errorResponse =
                 Gson().fromJson(Utils.handleErrorResponse_2(activity, response), CollectStripeResponse::class.java)
             Utils.showToast(activity, errorResponse.message ?: "Sorry")

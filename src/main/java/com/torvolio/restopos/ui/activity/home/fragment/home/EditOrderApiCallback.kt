@@ -138,7 +138,7 @@ class EditOrderApiCallback(
                 "UpdateOrder",
                 requestBody.toString(),
                 null,
-                response.errorBody()?.toString().toString(),
+                response.errorBody()?.source()?.peek()?.readUtf8().toString(),
                 null
             )
             fragment.showToast(orderResponse?.message.toString())
