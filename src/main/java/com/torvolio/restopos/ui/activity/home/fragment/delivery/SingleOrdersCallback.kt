@@ -15,6 +15,7 @@ import retrofit2.Response
  */
 class SingleOrdersCallback(private val fragment: DeliveryFragment) : Callback<OrdersListResponce> {
     override fun onResponse(call: Call<OrdersListResponce>, response: Response<OrdersListResponce>) {
+        if (!fragment.isAdded) return
         if (response.isSuccessful && response.body() != null) {
             val responce = response.body()
 
@@ -57,7 +58,7 @@ class SingleOrdersCallback(private val fragment: DeliveryFragment) : Callback<Or
             }
         } else {
             ApiErrorLogger.logApiError(HomeActivity.finalContext, "GetAllPOSOrders/{Business_ID}",
-                call.request().body.toString(), response.body()?.toString(), response.errorBody()?.toString().toString(), null)
+                call.request().body.toString(), response.body()?.toString(), response.errorBody()?.source()?.peek()?.readUtf8().toString(), null)
             fragment.binding.srLayout.isRefreshing = false
             // Uses handleErrorResponse2, while the other order callbacks use handleErrorResponse.
             fragment.handleErrorResponse2(response)
@@ -66,6 +67,7 @@ class SingleOrdersCallback(private val fragment: DeliveryFragment) : Callback<Or
 
     override fun onFailure(call: Call<OrdersListResponce>, t: Throwable) {
         ApiErrorLogger.logApiError(HomeActivity.finalContext, "GetAllPOSOrders/{Business_ID}", null, null, t.message.toString(), t)
+        if (!fragment.isAdded) return
         Utils.showToast(fragment.requireContext(), t.message.toString())
         // Stops the refresh spinner after a network failure.
         fragment.binding.srLayout.isRefreshing = false

@@ -62,7 +62,7 @@ class Old3OrdersCallback(private val fragment: TablesFragment) : Callback<Orders
                 "GetTableOrders/{Table_ID}",
                 call.request().body.toString(),
                 response.body()?.toString(),
-                response.errorBody()?.toString().toString(),
+                response.errorBody()?.source()?.peek()?.readUtf8().toString(),
                 null
             )
             fragment.handleErrorResponse(response)
@@ -82,6 +82,7 @@ class Old3OrdersCallback(private val fragment: TablesFragment) : Callback<Orders
             t.message.toString(),
             t
         )
+        if (!fragment.isAdded) return
         Utils.showToast(fragment.requireContext(), t.message.toString())
         // The failure path resets the same state as onResponse, so paging is not left stuck.
         fragment.prograssBarHideShow(true)
