@@ -4490,7 +4490,7 @@ public class CertificationActivity extends AppCompatActivity {
                 }
 
                 if("Hold".equals(orderNookData.getPaymentType())||
-                        ("Phone".equals(orderNookData.getPaymentType())||
+                        ("Phone Order".equals(orderNookData.getPaymentType())||
                                 "Hold".equals(orderNookData.getModPai()))){
                     TransactionMode= "\n FACTURE ORIGINALE";
                 }
