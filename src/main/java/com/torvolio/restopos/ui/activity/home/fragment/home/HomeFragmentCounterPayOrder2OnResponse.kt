@@ -39,10 +39,10 @@ internal suspend fun HomeFragment.counterPayOrder2OnResponse(
             }
 
             saveNewOrderApiResponse(orderResponse)
-            // tips is a decimal amount and tips_Amount is in hundredths, e.g. 2.50 adds 250; toInt
-            // drops any fraction instead of rounding.
+            // tips is a decimal amount and tips_Amount is in hundredths, e.g. 2.50 adds 250, rounded
+            // to the nearest cent.
             orderData.tips += orderResponse.tips
-            orderData.tips_Amount += (orderResponse.tips * 100).toInt()
+            orderData.tips_Amount += Math.round(orderResponse.tips * 100).toInt()
             var emailAndPrinterNameForEdit = Utils.getReceiptMode(HomeActivity.finalContext)
             val paperString =
                 HomeActivity.finalContext.getString(R.string.paper).lowercase()
@@ -131,7 +131,7 @@ internal suspend fun HomeFragment.counterPayOrder2OnResponse(
             "NewOrder",
             requestBody.toString(),
             null,
-            response.errorBody()?.toString().toString(),
+            response.errorBody()?.source()?.peek()?.readUtf8().toString(),
             null
         )
         Utils.handleErrorResponse(response, HomeActivity.finalContext)
