@@ -146,6 +146,7 @@ class DeliveryTest {
         val f = openDelivery()
         f.row("1005").btnDecline.performClick()
         TestSupport.waitUntil { stored(105).get("kitchenOrder_Declined").asBoolean && f.row("1005").btnAccept.visibility != 0 }
+        assertEquals("Order declined successfully", ShadowToast.getTextOfLatestToast())
 
         f.row("1001").btnAccept.performClick()
         TestSupport.waitUntil { f.row("1001").btnComplete.visibility == 0 }

@@ -195,7 +195,7 @@ class NewOrderTest {
         row(list(R.id.rv_menu), "Combos").performClick()
         settle()
         val card = row(list(R.id.rv_chooseItem), "Burger Combo").findViewById<View>(R.id.cv_cardContainer)
-        card.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { card.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, 5f, 5f, 0)) }
         settle()
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         val categories = rows(list(R.id.rv_selectedItem, dialog))

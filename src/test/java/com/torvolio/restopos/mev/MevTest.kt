@@ -40,6 +40,7 @@ import java.security.KeyStore
 import java.time.Duration
 import java.time.LocalDateTime
 import java.util.Base64
+import java.util.Locale
 
 /** The MEV jobs of a POS whose business records its sales with WEB-SRM (the seed's MEV switch turned on). */
 @RunWith(RobolectricTestRunner::class)
@@ -206,6 +207,20 @@ class MevTest {
         assertEquals(sent.body.getAsJsonObject("reqTrans").getAsJsonObject("transActu").get("noTrans").asString, receipt.get("Mev_NoTrans").asString)
         assertEquals(listOf("Marie Tremblay", "false"), listOf("Mev_UserName", "was_Offline").map { receipt.get(it).asString })
         assertTrue(HomeActivity.appPreferences.getString("MEV_QRCODE", "").length > 100)
+    }
+
+    @Test
+    fun cashSaleOnADeviceWritingDecimalCommasSendsItsTaxes() {
+        // French (Canada) number formatting writes 0,25 where the amounts sent need 0.25.
+        val format = Locale.getDefault(Locale.Category.FORMAT)
+        Locale.setDefault(Locale.Category.FORMAT, Locale.CANADA_FRENCH)
+        try {
+            home = PaidCart.payTwoSodasInCash()
+            TestSupport.waitUntil(30_000) { WebSrm.got("transaction").isNotEmpty() }
+            assertSale(WebSrm.got("transaction").single().body.getAsJsonObject("reqTrans").getAsJsonObject("transActu"))
+        } finally {
+            Locale.setDefault(Locale.Category.FORMAT, format)
+        }
     }
 
     @Test

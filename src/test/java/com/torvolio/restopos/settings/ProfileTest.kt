@@ -94,6 +94,8 @@ class ProfileTest {
         // The form takes codes of six characters exactly, as the seed's are.
         val page = changePassword("Mgr#01", "xyz789")
         TestSupport.waitUntil { employee().get("password").asString == "xyz789" }
+        // The passcode fields are labelled as passcodes, not as the password's fields.
+        assertEquals(listOf("Current Passcode :", "New Passcode :"), listOf(R.id.tv_currentPasscode, R.id.newPasscode).map { page.requireView().findViewById<TextView>(it).text.toString() })
 
         page.click(R.id.edit_passcode_btn)
         page.type(R.id.current_passcode_state, "123456")
