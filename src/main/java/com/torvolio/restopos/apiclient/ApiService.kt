@@ -405,7 +405,7 @@ interface ApiService {
     @GET("check-mev-Activated")
     fun checkMevActivated(
         @Header("Authorization") authHeader: String,
-        @Query("id") value: Int
+        @Query("id") businessId: Int
     ): Call<MevActivationResponse>
 
     @GET("CheckDiscountCode")
