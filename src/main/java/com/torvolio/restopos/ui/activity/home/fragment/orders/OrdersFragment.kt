@@ -2814,7 +2814,7 @@ class OrdersFragment : Fragment() {
         /**
          * The e-mail button of the popup that printReceiptDialog(orderData, updatedTaxes, paymentTape) builds.
          */
-        fun `onPrintReceiptTouch$lambda$45`(fragment: OrdersFragment, runnableForCheckoutBtn1: Runnable, dialogBinding: PrintReceiptPopUpBinding, orderData: Data, invoiceAllow: Ref.BooleanRef, taxes: List<*>, paymentTape: String, view: View, event: MotionEvent): Boolean = with(fragment) {
+        fun onEmailButtonTouch(fragment: OrdersFragment, runnableForCheckoutBtn1: Runnable, dialogBinding: PrintReceiptPopUpBinding, orderData: Data, invoiceAllow: Ref.BooleanRef, taxes: List<*>, paymentTape: String, view: View, event: MotionEvent): Boolean = with(fragment) {
             val updatedTaxes = taxes.filterIsInstance<Taxe>()
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {

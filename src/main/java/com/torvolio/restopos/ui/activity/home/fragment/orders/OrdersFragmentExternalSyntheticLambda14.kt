@@ -22,6 +22,6 @@ class OrdersFragmentExternalSyntheticLambda14(
 
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
         // Returns the handler's result; true consumes the touch event.
-        return OrdersFragment.`onPrintReceiptTouch$lambda$45`(fragment, checkoutRunnable, binding, data, booleanRef, list, text, view, motionEvent)
+        return OrdersFragment.onEmailButtonTouch(fragment, checkoutRunnable, binding, data, booleanRef, list, text, view, motionEvent)
     }
 }
