@@ -2726,7 +2726,7 @@ class OrdersFragment : Fragment() {
 
 
         // Pressing starts the hold runnable; releasing validates the form and e-mails the receipt
-        dialogBinding.bEmailBtn.setOnTouchListener(OrdersFragmentExternalSyntheticLambda14(this, runnableForCheckoutBtn1, dialogBinding, orderData, invoiceAllow, updatedTaxes, paymentTape))
+        dialogBinding.bEmailBtn.setOnTouchListener(EmailButtonTouchListener(this, runnableForCheckoutBtn1, dialogBinding, orderData, invoiceAllow, updatedTaxes, paymentTape))
 
         printReceiptDialog.show()
 

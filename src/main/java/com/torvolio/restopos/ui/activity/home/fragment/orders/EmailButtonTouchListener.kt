@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Touch listener that passes its captured values, plus the view and event, to the fragment's
  * handler for the print-receipt popup.
  */
-class OrdersFragmentExternalSyntheticLambda14(
+class EmailButtonTouchListener(
     val fragment: OrdersFragment,
     val checkoutRunnable: OrdersFragmentPrintReceiptDialogRunnableForCheckoutBtn1,
     val binding: PrintReceiptPopUpBinding,
