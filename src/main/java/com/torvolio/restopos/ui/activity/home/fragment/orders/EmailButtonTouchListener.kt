@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  */
 class EmailButtonTouchListener(
     val fragment: OrdersFragment,
-    val checkoutRunnable: OrdersFragmentPrintReceiptDialogRunnableForCheckoutBtn1,
+    val pressRunnable: EmailButtonPressRunnable,
     val binding: PrintReceiptPopUpBinding,
     val data: Data,
     val booleanRef: Ref.BooleanRef,
@@ -22,6 +22,6 @@ class EmailButtonTouchListener(
 
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
         // Returns the handler's result; true consumes the touch event.
-        return OrdersFragment.onEmailButtonTouch(fragment, checkoutRunnable, binding, data, booleanRef, list, text, view, motionEvent)
+        return OrdersFragment.onEmailButtonTouch(fragment, pressRunnable, binding, data, booleanRef, list, text, view, motionEvent)
     }
 }

@@ -2722,11 +2722,11 @@ class OrdersFragment : Fragment() {
 
         val invoiceAllow = Ref.BooleanRef()
 
-        val runnableForCheckoutBtn1 = OrdersFragmentPrintReceiptDialogRunnableForCheckoutBtn1(this, dialogBinding)
+        val emailButtonPressRunnable = EmailButtonPressRunnable(this, dialogBinding)
 
 
         // Pressing starts the hold runnable; releasing validates the form and e-mails the receipt
-        dialogBinding.bEmailBtn.setOnTouchListener(EmailButtonTouchListener(this, runnableForCheckoutBtn1, dialogBinding, orderData, invoiceAllow, updatedTaxes, paymentTape))
+        dialogBinding.bEmailBtn.setOnTouchListener(EmailButtonTouchListener(this, emailButtonPressRunnable, dialogBinding, orderData, invoiceAllow, updatedTaxes, paymentTape))
 
         printReceiptDialog.show()
 
@@ -2814,19 +2814,19 @@ class OrdersFragment : Fragment() {
         /**
          * The e-mail button of the popup that printReceiptDialog(orderData, updatedTaxes, paymentTape) builds.
          */
-        fun onEmailButtonTouch(fragment: OrdersFragment, runnableForCheckoutBtn1: Runnable, dialogBinding: PrintReceiptPopUpBinding, orderData: Data, invoiceAllow: Ref.BooleanRef, taxes: List<*>, paymentTape: String, view: View, event: MotionEvent): Boolean = with(fragment) {
+        fun onEmailButtonTouch(fragment: OrdersFragment, emailButtonPressRunnable: Runnable, dialogBinding: PrintReceiptPopUpBinding, orderData: Data, invoiceAllow: Ref.BooleanRef, taxes: List<*>, paymentTape: String, view: View, event: MotionEvent): Boolean = with(fragment) {
             val updatedTaxes = taxes.filterIsInstance<Taxe>()
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     isHolding = true
-                    handler.post(runnableForCheckoutBtn1)
+                    handler.post(emailButtonPressRunnable)
                 }
 
                 MotionEvent.ACTION_UP -> {
                     isHolding = false
                     // Removes the runnable if the finger lifts before it has run, so the button is
                     // not left looking pressed.
-                    handler.removeCallbacks(runnableForCheckoutBtn1)
+                    handler.removeCallbacks(emailButtonPressRunnable)
                     // invoiceAllow starts as false, so the phone-number check in validation only
                     // applies once its element is set to true.
                     if (printReceiptDialogValidation(dialogBinding, this, invoiceAllow)) {

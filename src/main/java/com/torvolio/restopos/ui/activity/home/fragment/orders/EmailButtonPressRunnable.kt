@@ -5,7 +5,7 @@ import com.torvolio.restopos.databinding.PrintReceiptPopUpBinding
 /**
  * Pressed look of the popup's e-mail button while it is held.
  */
-class OrdersFragmentPrintReceiptDialogRunnableForCheckoutBtn1(
+class EmailButtonPressRunnable(
     private val fragment: OrdersFragment,
     private val dialogBinding: PrintReceiptPopUpBinding
 ) : Runnable {
