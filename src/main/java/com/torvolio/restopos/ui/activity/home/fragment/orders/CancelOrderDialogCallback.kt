@@ -164,7 +164,7 @@ internal class CancelOrderDialogCallback(
                     fullRefund = fullRefund,
                     cashRefund = paymentMode.equals("Cash"),
                     note = orderNoteUserSend,
-                    onCardSelected = OrdersFragmentCancelOrderDialog1Lambda7(
+                    onCardSelected = RefundReceiptCallback(
                         ordersFragment,
                         swipedItem,
                         index,

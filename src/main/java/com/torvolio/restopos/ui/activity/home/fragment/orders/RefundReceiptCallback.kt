@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Callback for the refund flow. It does nothing when isSuccess is false.
  */
-internal class OrdersFragmentCancelOrderDialog1Lambda7(
+internal class RefundReceiptCallback(
     val fragment: OrdersFragment,
     val swipedItem: Data,
     val index: Int,
