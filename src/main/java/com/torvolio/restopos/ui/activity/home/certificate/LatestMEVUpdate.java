@@ -191,8 +191,8 @@ public class LatestMEVUpdate {
             final Exception[] errorHolder = new Exception[1];
             final String[] resultHolder = new String[1];
 
-            UtilesJSON.indentJson22s(e.receiptModel);
-            UtilesJSON.indentJson22s(e.latestData);
+            UtilesJSON.toIndentedJson(e.receiptModel);
+            UtilesJSON.toIndentedJson(e.latestData);
 
             Thread mevThread = new Thread(() -> {
                 HttpURLConnection conn1 = null;

@@ -47,7 +47,7 @@ public class PushOfflineOrders {
 
             Log.d("OfflineResend",
                     "draftId=" + draftId + ", payload=\n" +
-                            UtilesJSON.indentJson22s(gson.toJson(e))
+                            UtilesJSON.toIndentedJson(gson.toJson(e))
             );
             OrderData orderData = e.getOrderData();
             // An order without OrderData is skipped and does not add to count.

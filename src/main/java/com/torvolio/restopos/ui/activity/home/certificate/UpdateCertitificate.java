@@ -29,7 +29,7 @@ public class UpdateCertitificate {
         // A null payload returns false without sending anything.
         if (jsonPushOrder == null) return false;
 
-        Log.d("OfflineResend", "payload= " + UtilesJSON.indentJson22s(new Gson().toJson(jsonPushOrder)));
+        Log.d("OfflineResend", "payload= " + UtilesJSON.toIndentedJson(new Gson().toJson(jsonPushOrder)));
 
         // Single-slot arrays let the lambda hand results back, because captured locals must be
         // effectively final.

@@ -498,7 +498,7 @@ public class UtilesJSON {
      * Pretty-prints any object through the shared Jackson mapper. A null gives the text "null",
      * and a failure returns an error message instead of throwing.
      */
-    public static String indentJson22s(Object obj) {
+    public static String toIndentedJson(Object obj) {
         try {
             return (obj == null) ? "null" : mapper.writeValueAsString(obj);
         } catch (Exception e) {
