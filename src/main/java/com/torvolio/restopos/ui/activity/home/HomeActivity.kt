@@ -283,7 +283,7 @@ class HomeActivity : BaseActivity<ActivityHome2Binding>() {
         profileFragment.onNavigationItemSelected(6)
     }
 
-    fun checkFirstLaunch2() {
+    fun openPrinterPopup() {
         startActivity(Intent(this, PopupActivity1::class.java))
     }
 

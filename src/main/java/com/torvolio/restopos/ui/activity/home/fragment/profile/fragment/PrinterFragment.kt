@@ -287,7 +287,7 @@ class PrinterFragment : Fragment() {
         }
 
         binding.llTablePrinter.setOnClickListener {
-            (activity as? HomeActivity)?.checkFirstLaunch2()
+            (activity as? HomeActivity)?.openPrinterPopup()
         }
 
     }
