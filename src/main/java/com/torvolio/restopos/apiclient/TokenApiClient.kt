@@ -7,14 +7,14 @@ import retrofit2.converter.gson.GsonConverterFactory
 object TokenApiClient {
 
     /**
-     * Built on the first getClient call and then reused, so getBaseurl2 is read only once.
+     * Built on the first getClient call and then reused, so getBaseUrl is read only once.
      */
     private var retrofit: Retrofit? = null
 
     // Use this ONLY for token API
     fun getClient(): Retrofit {
         return retrofit ?: Retrofit.Builder()
-            .baseUrl(Utils.getBaseurl2())
+            .baseUrl(Utils.getBaseUrl())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .also { retrofit = it }

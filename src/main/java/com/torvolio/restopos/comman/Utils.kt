@@ -3462,7 +3462,7 @@ object Utils {
 
 
     // The token client's base URL: the backend address setting that APIclient reads.
-    fun getBaseurl2(): String = APIclient.getBaseUrl()
+    fun getBaseUrl(): String = APIclient.getBaseUrl()
 
     fun showToast(message: String) {
         showToast(HomeActivity.finalContext, message)
