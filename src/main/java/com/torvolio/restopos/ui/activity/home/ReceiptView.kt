@@ -284,7 +284,7 @@ class ReceiptView @JvmOverloads constructor(
         // "false". It is written back to "false" at the end of this method, so user-report mode
         // lasts for one render.
         val iSDucumentRU = appPreferences.getString("DocumentRUTrequest", "false").toBoolean()
-        val _OD = orderNumber.ifEmpty { CertificationActivity._OrderNumber }
+        val orderNumberShown = orderNumber.ifEmpty { CertificationActivity._OrderNumber }
         // An empty receipt date falls back to the transaction date number from
         // CertificationActivity.
         if ("" == _reciptDate) _reciptDate = CertificationActivity._TransactionDateNumber
@@ -331,8 +331,8 @@ class ReceiptView @JvmOverloads constructor(
         if (iSDucumentRU == false) {
             // The URL has the form website/orderNumber?BID=businessId&OrderID=orderNumber.
             val qrcode_url =  HomeActivity.businessB1.business_Website +
-                    "/" + _OD + "?BID=" + HomeActivity.businessB1.id.toString() +
-                    "&OrderID=" + _OD
+                    "/" + orderNumberShown + "?BID=" + HomeActivity.businessB1.id.toString() +
+                    "&OrderID=" + orderNumberShown
             val _OnOffIndicatorsForQrcodeOnReceipt = appPreferences.getString("OnOffIndicatorsForQrcodeOnReceipt").lowercase(
                 Locale.ROOT
             )
@@ -655,7 +655,7 @@ class ReceiptView @JvmOverloads constructor(
         }
 
         if (iSDucumentRU == false) {
-            receiptRefs.orderInfo2.text = " # $_OD"
+            receiptRefs.orderInfo2.text = " # $orderNumberShown"
 
             val subTotalText = HomeActivity.languageDAO.getStaticTextTranslation("L_46") ?: "SUB-TOTAL"
             val decimal = subtotal.toSafeBigDecimal().ceilTo(2)
