@@ -63,11 +63,11 @@ class CancelTableOrderCallback (
                 // This is a var because the receipt mode may be replaced by the option the user
                 // picks in the dialog below.
                 var selectedMod = Utils.getReceiptMode(context).lowercase()
-                val a4p = context.getString(R.string.emailAndPaper)
+                val emailAndPaper = context.getString(R.string.emailAndPaper)
                 val email = context.getString(R.string.email)
                 // The dialog round-trip happens only for modes that involve email. A paper-only
                 // mode skips straight to the format mapping.
-                if (selectedMod == a4p.lowercase() ||
+                if (selectedMod == emailAndPaper.lowercase() ||
                     selectedMod == email.lowercase()
                 ) {
                     if (!isNotificationInteraction) {
@@ -97,7 +97,7 @@ class CancelTableOrderCallback (
                 }
                 // modImpr is always "FAC". formImpr is "PEL" for email-and-paper, "ELE" for email,
                 // and "PAP" for every other mode, including unrecognised ones.
-                if (selectedMod == a4p.lowercase()) {
+                if (selectedMod == emailAndPaper.lowercase()) {
                     swipedItem.modImpr = "FAC"
                     swipedItem.formImpr = "PEL"
                 } else if (selectedMod == email.lowercase()) {
