@@ -209,14 +209,14 @@ class HomeActivity : BaseActivity<ActivityHome2Binding>() {
         Utils.imageGlideLoader2(businessB1.bLogo_File_Bytes, this, binding.ivBusinessImg)
         dineInTableLable = languageDAO.getStaticTextTranslation("L_61") ?: "Table"
         takeOutLable = languageDAO.getStaticTextTranslation("L_53") ?: "Take Out"
-        updateEmployeeUI2()
+        updateEmployeeUI()
         setupNavigation()
     }
 
     /**
      * Shows the logged-in employee, or asks for a passcode when nobody is logged in.
      */
-    fun updateEmployeeUI2() {
+    fun updateEmployeeUI() {
         emp_LoginData = Gson().fromJson(appPreferences.getString("Emp_LoginData", ""), EMPLoginResponse::class.java)
         val employee = emp_LoginData?.data
         binding.tvUserName.text = employee?.account_FName.orEmpty()

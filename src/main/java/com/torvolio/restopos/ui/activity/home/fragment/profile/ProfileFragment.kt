@@ -164,13 +164,13 @@ class ProfileFragment : Fragment() {
         homeActivity.cashRegisterPassCodeDialog(
             onSuccess = {
                 appPreferences.saveString("Emp_LoginData", "")
-                (getActivity() as HomeActivity).updateEmployeeUI2()
+                (getActivity() as HomeActivity).updateEmployeeUI()
 
                 (getActivity() as HomeActivity).setupNavigation()
             },
             onDismiss = {
                 appPreferences.saveString("Emp_LoginData", "")
-                (getActivity() as HomeActivity).updateEmployeeUI2()
+                (getActivity() as HomeActivity).updateEmployeeUI()
                 (getActivity() as HomeActivity).setupNavigation()
             },
         )
