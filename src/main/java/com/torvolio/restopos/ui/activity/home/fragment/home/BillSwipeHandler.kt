@@ -13,12 +13,12 @@ internal class BillSwipeHandler(
                     is OrderBills.ItemOrderData2 -> {
                         // Normal items pass the "normal" type, while combos pass an empty type and
                         // iscompo = true.
-                        fragment.removeItem2(orderBills.item.id, fromPosition, "normal")
+                        fragment.removeItem(orderBills.item.id, fromPosition, "normal")
                         fragment.removeItemUpdateClientScreen(orderBills.item.lineNumber, orderBills.item.is_CustomSale)
                         orderBills.item.id
                     }
                     is OrderBills.ItemCompo2 -> {
-                        fragment.removeItem2(orderBills.itemCompo.id, fromPosition, "")
+                        fragment.removeItem(orderBills.itemCompo.id, fromPosition, "")
                         fragment.removeItemUpdateClientScreen(orderBills.itemCompo.lineNumber, iscompo = true)
                         orderBills.itemCompo.id
                     }

@@ -892,7 +892,7 @@ private fun saveHeldOrder(order: String){
     }
 
     // The swiped bill row, still at position, leaves the cart.
-    fun removeItem2(id: Int, position: Int, type: String) {
+    fun removeItem(id: Int, position: Int, type: String) {
         when (val bill = orderBill.getOrNull(position)) {
             is OrderBills.ItemOrderData2 -> orderArray.remove(bill.item)
             is OrderBills.ItemCompo2 -> comBoDataList.remove(bill.itemCompo)
