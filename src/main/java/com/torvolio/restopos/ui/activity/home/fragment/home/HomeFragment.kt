@@ -967,8 +967,8 @@ private fun saveHeldOrder(order: String){
         etValue.hint = amountLabel
         val etCode = EditText(requireContext())
         etCode.hint = "Discount code"
-        (dialogBinding.root as ViewGroup).addView(etValue)
-        (dialogBinding.root as ViewGroup).addView(etCode)
+        dialogBinding.root.addView(etValue)
+        dialogBinding.root.addView(etCode)
         dialogBinding.spinner.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, listOf("%", HomeActivity.currency))
         dialogBinding.spinner.onItemSelectedListener = DiscountSpinnerListener("", this, dialogBinding, amountLabel)
         AlertDialog.Builder(requireContext())
@@ -1058,7 +1058,7 @@ private fun saveHeldOrder(order: String){
         val dialogBinding = TableListDialogBinding.inflate(layoutInflater)
         val list = RecyclerView(requireContext())
         list.layoutManager = GridLayoutManager(requireContext(), 4)
-        (dialogBinding.root as ViewGroup).addView(list)
+        dialogBinding.root.addView(list)
         val dialog = AlertDialog.Builder(requireContext()).setView(dialogBinding.root).create()
         list.adapter = SelectDialogTableAdapter(tables, tables.indexOfFirst { it.id == selectedTable }.coerceAtLeast(0)) { id ->
             selectedTable = id
@@ -1089,7 +1089,7 @@ private fun saveHeldOrder(order: String){
         val list = RecyclerView(requireContext())
         list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = OrderTypeAdapter(types, types.indexOf(selected)) { selected = it }
-        (dialogBinding.root as ViewGroup).addView(list, 0)
+        dialogBinding.root.addView(list, 0)
         val dialog = AlertDialog.Builder(requireContext()).setView(dialogBinding.root).create()
         dialogBinding.bPayNow.setOnClickListener { OrderTypeSelected(takeOutLable, this, dialogBinding, dialog, dineInTableLable)(selected) }
         dialog.show()
