@@ -1288,8 +1288,7 @@ class ReceiptView @JvmOverloads constructor(
         }
         // The base price is added once and item amounts use each item's own quantity. Size and
         // ingredient sums are then multiplied again by the combo quantity.
-        val total = basePrice + itemTotal + (sizeTotal + ingredientTotal) * orderItem.quintity
-        return total
+        return basePrice + itemTotal + (sizeTotal + ingredientTotal) * orderItem.quintity
     }
 
     fun removeSign(number: Double): Double {

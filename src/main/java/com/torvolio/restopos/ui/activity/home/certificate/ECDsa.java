@@ -27,8 +27,7 @@ public class ECDsa
         KeyPairGenerator privKeyGen = KeyPairGenerator.getInstance("EC");
         ECGenParameterSpec spec = new ECGenParameterSpec("secp256r1");
         privKeyGen.initialize(spec);
-        KeyPair keypair = privKeyGen.generateKeyPair();
-        return keypair;
+        return privKeyGen.generateKeyPair();
 
     }
 

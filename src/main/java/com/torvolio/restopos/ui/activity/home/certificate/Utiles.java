@@ -52,8 +52,7 @@ public class Utiles {
 
     public static PublicKey getRSAPublicKeyWEBSRM(String alias) throws Exception {
         X509Certificate signingCert = Utiles.getCertificate(alias);
-        PublicKey publicKey = signingCert.getPublicKey();
-        return publicKey;
+        return signingCert.getPublicKey();
     }
 
     public static Date getDateExpirationCertificate(String alias) throws Exception {
