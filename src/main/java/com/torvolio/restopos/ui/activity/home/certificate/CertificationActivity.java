@@ -480,7 +480,7 @@ public class CertificationActivity extends AppCompatActivity {
             inactivityHandler.removeCallbacks(inactivityRunnable);
         }
         inactivityRunnable = this::navigateToNextScreen;
-        inactivityHandler.postDelayed(inactivityRunnable, 10000); // 10 seconds
+        inactivityHandler.postDelayed(inactivityRunnable, INACTIVITY_TIMEOUT);
     }
 
     private void navigateToNextScreen() {
