@@ -880,15 +880,14 @@ class OrdersFragment : Fragment() {
                             }
                         }
 
-                        // Sizes for this order line; the catalogue item keeps all its sizes
-                        var itemSizes = originalItem.sizes
+                        // Update sizes for the original item
                         if (!items.sizes.isNullOrEmpty()) {
 
                             // Only the first ordered size is kept. If its id is not among the
                             // catalog sizes, sizes becomes an empty list.
                             val newSize = originalItem.sizes?.find {it.id == (items.sizes?.firstOrNull()?.id ?: 0) }
 
-                            itemSizes = newSize?.let { CollectionUtils.listOf(it) } ?: CollectionUtils.listOf()
+                            originalItem.sizes = newSize?.let { CollectionUtils.listOf(it) } ?: CollectionUtils.listOf()
                         }
 
                         // Add to orderArray
@@ -912,7 +911,7 @@ class OrdersFragment : Fragment() {
                                 iTem_UnitPrice = originalItem.iTem_Price,
                                 iTem_Allow_ChooseIngerdiants = originalItem.iTem_Allow_ChooseIngerdiants,
                                 ingredients = originalItem.ingredients,
-                                sizes = itemSizes,
+                                sizes = originalItem.sizes,
                                 lineNumber = -1,
                                 isChecked = items.isChecked,
                                 iTem_Mev_acti = originalItem.iTem_Mev_acti,
