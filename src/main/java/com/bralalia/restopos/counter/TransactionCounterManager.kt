@@ -123,7 +123,7 @@ object TransactionCounterManager {
             for (item in pending) {
                 val response = apiService.addTransactionCounterDelta(
                     TransactionCounterAddDeltaRequest(
-                        sync_batch_id = item.syncBatchId,
+                        syncBatchId = item.syncBatchId,
                         bussinessID = item.bussinessID,
                         employeeID = item.employeeID,
                         softwareID = item.softwareID,
