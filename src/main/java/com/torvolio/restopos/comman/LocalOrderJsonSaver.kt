@@ -238,9 +238,8 @@ object LocalOrderJsonSaver {
     }
 
     /**
-     * Tax.tax_Amount takes tax_AmountCal first, then tax_AmountCopy, then the tax_Amount value. A null
-     * tax_AmountCal becomes "0.00", which parses to 0.0, so tax_AmountCopy is used only when
-     * tax_AmountCal is present but not numeric. tax_originalAmount always comes from tax_Amount, and
+     * Tax.tax_Amount takes tax_AmountCal first, then tax_AmountCopy, then the tax_Amount value; a null
+     * or non-numeric value passes on to the next. tax_originalAmount always comes from tax_Amount, and
      * anything unparsable there gives 0.0.
      */
     private fun Taxe.toOrdersTax(): Tax {
@@ -251,8 +250,8 @@ object LocalOrderJsonSaver {
             tax_originalAmount = amountValue,
             tax_name = tax_name ?: "",
             tax_naming = tax_naming ?: "",
-            tax_Amount = (tax_AmountCal?.toString() ?: "0.00").toDoubleOrNull()
-                ?: (tax_AmountCopy?.toString() ?: "0.00").toDoubleOrNull()
+            tax_Amount = tax_AmountCal?.toString()?.toDoubleOrNull()
+                ?: tax_AmountCopy?.toString()?.toDoubleOrNull()
                 ?: amountValue,
             tax_Reference = tax_Reference ?: "",
             tax_Registring_Nmber = tax_Registring_Nmber ?: "",
