@@ -28,8 +28,8 @@ class AuthInterceptor(
 
         // 3) If unauthorized, refresh once and retry
         return if (first.code == 401) {
-            first.close()
             val fresh = tokenApiHelper.fetchNewToken() ?: return first
+            first.close()
             val retry = chain.request()
                 .newBuilder()
                 .header("Authorization", "Bearer $fresh")
