@@ -1167,9 +1167,9 @@ object Utils {
             Log.d("offline order === ","Log6 $latestDraftTransactionNumber")
             val psiNoOrMevOrderNumber_transaction = if (orders.isEmpty()) {
                 val mevOrderNumber = orderNo?.latest_MevOrderNumber_psiNoTrans
-                // This takes the stored value only if it starts with "DT-"; any other value gives
+                // This takes the stored value only if it is a number; any other value gives
                 // "00001".
-                if (!mevOrderNumber.isNullOrEmpty() && mevOrderNumber.startsWith("DT-")) orderNo?.latest_MevOrderNumber_psiNoTrans else "00001"
+                if (!mevOrderNumber.isNullOrEmpty() && mevOrderNumber.toIntOrNull() != null) orderNo?.latest_MevOrderNumber_psiNoTrans else "00001"
             } else {
                 // Here toIntOrNull drops leading zeros, so "00001" is followed by "2", not
                 // "00002".
@@ -1261,7 +1261,7 @@ object Utils {
             Log.d("offline order === ","Log6 $latestDraftTransactionNumber")
             val psiNoOrMevOrderNumber_transaction = if (orders.isEmpty()) {
                 val mevOrderNumber = orderNo?.latest_MevOrderNumber_psiNoTrans
-                if (!mevOrderNumber.isNullOrEmpty() && mevOrderNumber.startsWith("DT-")) orderNo?.latest_MevOrderNumber_psiNoTrans else "00001"
+                if (!mevOrderNumber.isNullOrEmpty() && mevOrderNumber.toIntOrNull() != null) orderNo?.latest_MevOrderNumber_psiNoTrans else "00001"
             } else {
                 val lastOrderNo = orders.lastOrNull()?.mevOrderNumber_psiNoTrans?.toIntOrNull()
                 if (lastOrderNo != null) {

@@ -1,6 +1,7 @@
 package com.torvolio.restopos.checkout
 
 import backend.PosBackend
+import com.google.gson.JsonParser
 import com.torvolio.restopos.R
 import com.torvolio.restopos.TestSupport
 import com.torvolio.restopos.base.BaseActivity
@@ -22,12 +23,16 @@ class OfflineTest {
     @Test
     fun orderPaidOfflineReachesTheBackendWhenTheNetworkReturns() {
         val url = TestSupport.startBackend()
+        // The login hands on the business's latest MEV order number; the first offline order goes on from it.
+        PosBackend.state.getAsJsonObject("pos").getAsJsonArray("mevLatestDatas").add(JsonParser.parseString(
+            """{"id": 1, "business_ID": 11, "latest_Draft_TransactionNumber": "DT-4", "latest_MevOrderNumber_psiNoTrans": "00012"}"""))
         home = PaidCart.checkoutTwoSodas()
         TestSupport.networkChanges(home, "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
         TestSupport.waitUntil { BaseActivity.isInternetActive.value == false }
         PaidCart.press(R.id.b_cash)
         PaidCart.press(R.id.mb_payNowBtn)
         TestSupport.waitUntil { queued() != "[]" }
+        assertEquals("00012", JsonParser.parseString(queued()).asJsonArray.single().asJsonObject.get("mevOrderNumber_psiNoTrans").asString)
         assertEquals(0, PosBackend.got("NewOrder").size)
         TestSupport.networkChanges(home, url)
         TestSupport.waitUntil { queued() == "[]" }
