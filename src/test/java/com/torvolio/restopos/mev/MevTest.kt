@@ -18,9 +18,11 @@ import com.torvolio.restopos.TestSupport
 import com.torvolio.restopos.base.BaseActivity
 import com.torvolio.restopos.checkout.PaidCart
 import com.torvolio.restopos.ui.activity.home.HomeActivity
+import com.torvolio.restopos.ui.activity.home.certificate.CertificationActivity
 import com.torvolio.restopos.ui.activity.home.fragment.orders.OrdersFragment
 import com.torvolio.restopos.ui.activity.home.fragment.profile.ProfileFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -106,10 +108,23 @@ class MevTest {
     @Test
     fun mevPageAddsAndDeletesTheUser() {
         val page = mevPage()
+        // Each request goes on a thread of its own, off the screen's.
         page.findViewById<View>(R.id.b_addUserBtn).performClick()
+        TestSupport.waitUntil { WebSrm.got("utilisateur").size == 1 }
         page.findViewById<View>(R.id.b_deleteUserBtn).performClick()
+        TestSupport.waitUntil { WebSrm.got("utilisateur").size == 2 }
         assertEquals(listOf("AJO", "SUP"), WebSrm.got("utilisateur").map { it.body.getAsJsonObject("reqUtil").get("modif").asString })
         assertTrue(WebSrm.got("utilisateur").all { it.verified })
+    }
+
+    @Test
+    fun progressPopupShowsItsTextAndClosesFromAWorkerThread() {
+        CertificationActivity.showProgressPopup(home, "Sending", "Please wait", false)
+        val popup = ShadowDialog.getLatestDialog()
+        assertEquals("Sending", popup.findViewById<TextView>(R.id.txtPopupTitle).text.toString())
+        Thread { CertificationActivity.dismiss() }.apply { start(); join() }
+        idle()
+        assertFalse(popup.isShowing)
     }
 
     @Test

@@ -312,8 +312,8 @@ public class CertificationActivity extends AppCompatActivity {
         btnCallCertApi.setOnClickListener(v -> callCertificateApi());
         // The lambdas read the static user name, GST and QST values at click time, so any change
         // made before the tap is used.
-        btnAddUserApi.setOnClickListener(v -> addUserApi(this,_UserName,_noGSTUser,_noQSTUser));
-        btnDeleteUser.setOnClickListener(v -> DeleteUserApi(this,_UserName,_noGSTUser,_noQSTUser));
+        btnAddUserApi.setOnClickListener(v -> new Thread(() -> addUserApi(this,_UserName,_noGSTUser,_noQSTUser)).start());
+        btnDeleteUser.setOnClickListener(v -> new Thread(() -> DeleteUserApi(this,_UserName,_noGSTUser,_noQSTUser)).start());
 
 
         Button btnResetLogs = findViewById(R.id.btnResetLogs);
@@ -387,6 +387,7 @@ public class CertificationActivity extends AppCompatActivity {
 
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.mev_progress_popup);
         dialog.setCancelable(cancelable);
         TextView tvTitle = dialog.findViewById(R.id.txtPopupTitle);
         TextView tvMessage = dialog.findViewById(R.id.txtPopupMessage);
@@ -418,9 +419,8 @@ public class CertificationActivity extends AppCompatActivity {
     public static void dismiss() {
         if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
             // If not on main thread, post to main thread
-            if (dialog != null && dialog.getContext() instanceof Activity) {
-                Activity activity = (Activity) dialog.getContext();
-                activity.runOnUiThread(() -> {
+            if (dialog != null) {
+                new Handler(Looper.getMainLooper()).post(() -> {
                     if (dialog != null && dialog.isShowing()) {
                         // A dismiss that throws, for example after the window has gone, is ignored
                         // so that the reference is still cleared.
@@ -2672,9 +2672,9 @@ public class CertificationActivity extends AppCompatActivity {
                 return false;
             }
 
-            // "YYYY" is the week-based year. In the first or last days of a calendar year it can
-            // differ from "yyyy".
-            SimpleDateFormat YYYYdateFormatt = new SimpleDateFormat("YYYY", Locale.CANADA);
+            // "yyyy" is the calendar year, the year DR starts with ("YYYY", the week-based year,
+            // differs in the last days of December).
+            SimpleDateFormat YYYYdateFormatt = new SimpleDateFormat("yyyy", Locale.CANADA);
 
             YYYYdateFormatt.setTimeZone(TimeZone.getDefault());
 

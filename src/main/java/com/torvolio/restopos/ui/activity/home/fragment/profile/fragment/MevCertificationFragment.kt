@@ -403,12 +403,14 @@ class MevCertificationFragment : Fragment() {
 
         binding.bDeleteUserBtn.setOnClickListener {
             CertificationActivity.addedBy_BusinessID = HomeActivity.businessB1.id.toString()
-            CertificationActivity().DeleteUserApi(requireContext(),CertificationActivity._UserName,CertificationActivity._noGSTUser,CertificationActivity._noQSTUser)
+            val certification = CertificationActivity()
+            Thread { certification.DeleteUserApi(requireContext(),CertificationActivity._UserName,CertificationActivity._noGSTUser,CertificationActivity._noQSTUser) }.start()
         }
 
         binding.bAddUserBtn.setOnClickListener {
             CertificationActivity.addedBy_BusinessID = HomeActivity.businessB1.id.toString()
-            CertificationActivity().addUserApi(requireContext(),CertificationActivity._UserName,CertificationActivity._noGSTUser,CertificationActivity._noQSTUser)
+            val certification = CertificationActivity()
+            Thread { certification.addUserApi(requireContext(),CertificationActivity._UserName,CertificationActivity._noGSTUser,CertificationActivity._noQSTUser) }.start()
         }
 
 
