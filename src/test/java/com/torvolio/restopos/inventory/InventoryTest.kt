@@ -200,6 +200,13 @@ class InventoryTest {
         assertEquals("Processed 2 of 2 labels.\nOffline queued: 2 \u2022 Failed: 0", text(R.id.tvInventoryProcessingMessage))
         assertEquals(2, Utils.getUnPrintedDataFromLocalStorage(home).size)
         click(R.id.btnInventoryCancel)
+        // Printed again from the cart, still without a printer: the two requeued copies, not 2 + 2.
+        click(R.id.btnInventoryPrintSelected)
+        shown("InventoryLabelPreviewDialog").tap(R.id.btnPreviewPrintNow)
+        until { text(R.id.tvInventoryProcessingTitle) == "Completed with Issues" }
+        assertEquals("Processed 2 of 2 labels.\nOffline queued: 2 \u2022 Failed: 0", text(R.id.tvInventoryProcessingMessage))
+        assertEquals("Total labels: 2", text(R.id.tvInventoryTotalLabels))
+        click(R.id.btnInventoryCancel)
         click(R.id.btnInventoryRetryIssues)
         val retry = shown("InventoryRetryIssuesDialog")
         retry.tap(R.id.btnSelectAllIssues)
@@ -241,5 +248,58 @@ class InventoryTest {
         assertTrue(!visible(R.id.inventoryProcessingOverlay))
         assertEquals("Selection mode is active. Tap items to add/remove labels.", text(R.id.tvInventoryStatusMessage))
         assertEquals("Total labels: 2", text(R.id.tvInventoryTotalLabels))
+    }
+
+    @Test
+    fun aCopyKeptOfflineIsStillOfferedForRetryWhenALaterCopyPrinted() {
+        val printer = ServerSocket(9100, 1, InetAddress.getByName("127.92.${(1..250).random()}.${(1..250).random()}"))
+        thread { runCatching { printer.accept().getInputStream().copyTo(OutputStream.nullOutputStream()) } }
+        printTwoLabels()
+        // Label 1 goes out while no printer is connected; the clock stops before label 2 is due.
+        TestSupport.waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            text(R.id.tvInventoryProcessingMessage).let { it.startsWith("Queued label 1") || it.startsWith("Processed 1") }
+        }
+        TestSupport.waitUntil { Utils.getUnPrintedDataFromLocalStorage(home).size == 1 }
+        click(R.id.btnInventoryPause)
+        HomeActivity.printerManager.connectNetworkPrinter(printer.inetAddress.hostAddress!!)
+        until { PrinterServiceHolder.isPrinterReady }
+        click(R.id.btnInventoryPause)
+        until { text(R.id.tvInventoryProcessingTitle).let { it == "Printing Completed" || it == "Completed with Issues" } }
+        printer.close()
+        PrinterServiceHolder.markNetworkLost("test printer closed")
+        assertEquals("Processed 2 of 2 labels.\nOffline queued: 1 \u2022 Failed: 0", text(R.id.tvInventoryProcessingMessage))
+        assertEquals("Completed with Issues", text(R.id.tvInventoryProcessingTitle))
+        assertTrue(visible(R.id.btnInventoryRetryIssues))
+        assertEquals("Total labels: 1", text(R.id.tvInventoryTotalLabels))
+    }
+
+    /** The screen saved and restored, as after a process restore, with [tag] open: it closes, no crash. */
+    private fun restoreWith(tag: String) {
+        val state = home.supportFragmentManager.saveFragmentInstanceState(screen)
+        screen = InventoryFragment().also { it.setInitialSavedState(state) }
+        home.supportFragmentManager.beginTransaction().replace(R.id.container, screen).commitNow()
+        TestSupport.waitUntil { screen.childFragmentManager.findFragmentByTag(tag) == null }
+    }
+
+    @Test
+    fun sheetsAndDialogsOpenWhenTheScreenIsRestoredCloseThemselves() {
+        click(R.id.btnStartSessionOverlay)
+        click(R.id.btnInventorySettings)
+        shown("InventoryLabelStyleBottomSheet")
+        restoreWith("InventoryLabelStyleBottomSheet")
+        click(R.id.btnStartSessionOverlay)
+        rows(R.id.rvInventoryItems).first { it.findViewById<TextView>(R.id.tvInventoryItemName).text == "Classic Burger" }.performClick()
+        shown("InventoryPrintOptionsBottomSheet")
+        restoreWith("InventoryPrintOptionsBottomSheet")
+        preview()
+        restoreWith("InventoryLabelPreviewDialog")
+        click(R.id.btnInventoryPrintSelected)
+        shown("InventoryLabelPreviewDialog").tap(R.id.btnPreviewPrintNow)
+        until { text(R.id.tvInventoryProcessingTitle) == "Completed with Issues" }
+        click(R.id.btnInventoryCancel)
+        click(R.id.btnInventoryRetryIssues)
+        shown("InventoryRetryIssuesDialog")
+        restoreWith("InventoryRetryIssuesDialog")
     }
 }

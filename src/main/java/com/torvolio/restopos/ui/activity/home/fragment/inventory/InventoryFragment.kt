@@ -182,6 +182,13 @@ class InventoryFragment : Fragment() {
         inventoryBatchOffline = 0
         inventoryBatchFailed = 0
         inventoryBatchStopped = false
+        // The failed and offline counts start from zero for each batch, as a retry does, so
+        // copies requeued by an earlier batch are not counted again.
+        selectedPrintQueue.values.forEach {
+            it.failedCopiesInSession = 0
+            it.queuedOfflineCopiesInSession = 0
+            it.printStatus = InventoryLabelPrintStatus.SELECTED
+        }
 
         // Each queued item is repeated once per copy, with at least one, and the same item
         // instance is reused for every copy. For example, A with 3 copies and B with 0 copies
@@ -438,9 +445,13 @@ class InventoryFragment : Fragment() {
                     // each expanded label has reported one outcome.
                     inventoryBatchDone++
                     item.printedCopiesInSession++
-                    item.printStatus = InventoryLabelPrintStatus.PRINTED
-                    item.isPrintedInSession = true
-                    item.lastPrintError = ""
+                    // A copy of this batch that failed or went offline keeps the item unresolved,
+                    // whichever copy reports last.
+                    if (item.failedCopiesInSession + item.queuedOfflineCopiesInSession == 0) {
+                        item.printStatus = InventoryLabelPrintStatus.PRINTED
+                        item.isPrintedInSession = true
+                        item.lastPrintError = ""
+                    }
 
                     inventoryMenuAdapter.notifyItemChangedByKey(item.uniqueKey)
                     refreshCart()
@@ -519,8 +530,8 @@ class InventoryFragment : Fragment() {
     /**
      * If every queued item printed, the queue is emptied and printed items go back to one
      * unselected copy. Otherwise the queue is rebuilt from the unresolved items only. printStatus
-     * holds the outcome of the last callback for that item, so an item whose final copy printed
-     * counts as resolved even if an earlier copy failed.
+     * stays FAILED or QUEUED_OFFLINE once any copy of the batch did not print, even if a later copy
+     * printed.
      */
     private fun finishInventoryBatchUi() {
         if (_binding == null) return
@@ -1379,13 +1390,15 @@ class InventoryFragment : Fragment() {
      * touches a null binding.
      */
     override fun onDestroyView() {
-        printQueueJob?.cancel()
+        val job = printQueueJob
+        job?.cancel()
         printQueueJob = null
 
         cachedBusinessLogoBitmap?.let { bitmap ->
-            if (!bitmap.isRecycled) {
-                runCatching { bitmap.recycle() }
-            }
+            // A cancelled job completes only after a label render on Dispatchers.Default returns,
+            // and that render may still be drawing the logo, so the logo is recycled then.
+            val recycle: (Throwable?) -> Unit = { if (!bitmap.isRecycled) runCatching { bitmap.recycle() } }
+            job?.invokeOnCompletion(recycle) ?: recycle(null)
         }
 
         cachedBusinessLogoBitmap = null

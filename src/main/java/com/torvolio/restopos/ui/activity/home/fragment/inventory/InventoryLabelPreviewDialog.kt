@@ -13,10 +13,10 @@ import androidx.fragment.app.DialogFragment
 import com.torvolio.restopos.databinding.DialogInventoryLabelPreviewBinding
 
 class InventoryLabelPreviewDialog(
-    private val items: List<InventoryLabelItem>,
-    private val businessName: String,
-    private val businessLogo: Bitmap?,
-    private val onPrintNow: () -> Unit
+    private val items: List<InventoryLabelItem> = emptyList(),
+    private val businessName: String = "",
+    private val businessLogo: Bitmap? = null,
+    private val onPrintNow: () -> Unit = {}
 ) : DialogFragment() {
 
     private var _binding: DialogInventoryLabelPreviewBinding? = null
@@ -29,6 +29,8 @@ class InventoryLabelPreviewDialog(
     private var currentPreviewBitmap: Bitmap? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Items and callback are not saved, so a dialog the system recreates closes itself.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 

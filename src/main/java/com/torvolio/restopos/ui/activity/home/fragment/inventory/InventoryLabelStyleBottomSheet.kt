@@ -12,8 +12,8 @@ import com.torvolio.restopos.databinding.BottomsheetInventoryLabelStyleBinding
  * Edits go to editableOptions and reach onApply only when Apply is pressed; Cancel drops them.
  */
 class InventoryLabelStyleBottomSheet(
-    private val currentOptions: InventoryPrintOptions,
-    private val onApply: (InventoryPrintOptions) -> Unit
+    private val currentOptions: InventoryPrintOptions = InventoryPrintOptions(),
+    private val onApply: (InventoryPrintOptions) -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     private var _binding: BottomsheetInventoryLabelStyleBinding? = null
@@ -34,6 +34,8 @@ class InventoryLabelStyleBottomSheet(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Options and callback are not saved, so a sheet the system recreates closes itself.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         bindCurrentValues()
         setupListeners()
     }

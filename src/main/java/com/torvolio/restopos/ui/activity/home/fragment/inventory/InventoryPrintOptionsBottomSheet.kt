@@ -13,8 +13,9 @@ import com.torvolio.restopos.databinding.BottomsheetInventoryPrintOptionsBinding
  * Edits the passed item in place, then hands that same instance to onApply.
  */
 class InventoryPrintOptionsBottomSheet(
-    private val item: InventoryLabelItem,
-    private val onApply: (InventoryLabelItem) -> Unit
+    private val item: InventoryLabelItem =
+        InventoryLabelItem(0, InventoryLabelSourceType.ITEM, "", null, null, null, 0, null, 0),
+    private val onApply: (InventoryLabelItem) -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     private var _binding: BottomsheetInventoryPrintOptionsBinding? = null
@@ -35,6 +36,8 @@ class InventoryPrintOptionsBottomSheet(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The item and callback are not saved, so a sheet the system recreates closes itself.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         bindCurrentValues()
         setupListeners()
     }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.torvolio.restopos.databinding.DialogInventoryRetryIssuesBinding
 
 class InventoryRetryIssuesDialog(
-    private val issueItems: List<InventoryLabelItem>,
-    private val onRetrySelected: (List<InventoryLabelItem>) -> Unit,
-    private val onRemoveSelected: (List<InventoryLabelItem>) -> Unit
+    private val issueItems: List<InventoryLabelItem> = emptyList(),
+    private val onRetrySelected: (List<InventoryLabelItem>) -> Unit = {},
+    private val onRemoveSelected: (List<InventoryLabelItem>) -> Unit = {}
 ) : DialogFragment() {
 
     private var _binding: DialogInventoryRetryIssuesBinding? = null
@@ -21,6 +21,8 @@ class InventoryRetryIssuesDialog(
     private lateinit var adapter: InventoryRetryIssuesAdapter
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Items and callbacks are not saved, so a dialog the system recreates closes itself.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Binding must exist before setupAdapter, because submitItems calls updateSummary, which
