@@ -170,8 +170,14 @@ internal class RefundBillOrdersCallback(
                                 (fragment.activity as HomeActivity).orderStatusDialog(1)
                         }
 
-                        // Swipe state is cleared and the screen reloaded 2000 ms later. If an
-                        // exception is thrown before this line, this reset is never posted.
+                    } catch (e: java.lang.Exception) {
+                        // Any failure during receipt building or printing is only shown as a
+                        // toast.
+                        Utils.showToast(HomeActivity.finalContext, e.toString())
+                    }
+
+                        // Swipe state is cleared and the screen reloaded 2000 ms later, whether or
+                        // not the receipt was built and printed.
                         Handler(Looper.getMainLooper()).postDelayed({
                             HomeActivity.ref_swipedItem = null
                             HomeActivity.editOrder = ""
@@ -190,12 +196,6 @@ internal class RefundBillOrdersCallback(
 
                         }, 2000)
 
-
-                    } catch (e: java.lang.Exception) {
-                        // Any failure during receipt building or printing is only shown as a
-                        // toast.
-                        Utils.showToast(HomeActivity.finalContext, e.toString())
-                    }
 
                     // This runs before the delayed reset, so ref_swipedItem is still set here. It
                     // falls back to "0" when that item is null.
