@@ -87,7 +87,7 @@ public class PrinterTestActivity extends AppCompatActivity implements CallSomeFu
     private static String[] PERMISSIONS_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Environment.DIRECTORY_DOWNLOADS, ACTION_USB_PERMISSION};
 
     public static void click() {
-        callSomeFunction = new PrinterTestActivity();
+        callSomeFunction = (CallSomeFunction) context;
     }
 
     @Override
