@@ -139,9 +139,12 @@ object PosBackend {
             }
             val headers = x.requestHeaders.entries.associate { it.key.lowercase() to it.value.joinToString(",") }
             val body = x.requestBody.readBytes().toString(Charsets.UTF_8)
+            // A form body's fields (the passwords that stay out of the URL) are read as the path's are.
+            val form = if (headers["content-type"].orEmpty().startsWith("application/x-www-form-urlencoded"))
+                body.split('&').filter { it.isNotEmpty() }.associate { it.substringBefore('=').dec() to it.substringAfter('=', "").dec() } else emptyMap()
             var found: Pair<Route, Map<String, String>>? = null
             for (r in routes) { val m = r.match(x.requestMethod, path); if (m != null) { found = r to m; break } }
-            val req = Req(x.requestMethod, path, found?.second ?: emptyMap(), query, headers, body)
+            val req = Req(x.requestMethod, path, (found?.second ?: emptyMap()) + form, query, headers, body)
             requests.add(req)
             val route = found?.first
             val bearer = headers["authorization"]?.removePrefix("Bearer ")?.trim()

@@ -43,6 +43,8 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -233,12 +235,13 @@ interface ApiService {
 
 
 /////////////////////////////////////////////////  Customer Section  //////////////////////////////////////////////////////////////
+    @FormUrlEncoded
     @POST("CreateCustomerAccount")
     fun CreateCustomerAccount(
         @Query("CustomerName") CustomerName: String,
         @Query("CustomerEmail") CustomerEmail: String,
         @Query("CustomerPhoneNumber") CustomerPhoneNumber: String,
-        @Query("CustomerPassword") CustomerPassword: String,
+        @Field("CustomerPassword") CustomerPassword: String,
         @Query("CustomerCountry") CustomerCountry: String,
         @Query("CustomerLanguage") CustomerLanguage: String,
         @Query("BusinesszId") BusinesszId: Int,
@@ -354,28 +357,31 @@ interface ApiService {
         @Header("Authorization") authHeader: String,
     ): Call<SendOrderToKitchenResponse>
 
+    @FormUrlEncoded
     @PUT("UpdateEmployeeInfoPassword")
     fun updateEmpPassword(
         @Header("Authorization") authHeader: String,
         @Query("EmployeeaccountId") EmployeeaccountId: Int,
-        @Query("oldPassword") oldPassword: String,
-        @Query("newPassword") newPassword: String,
+        @Field("oldPassword") oldPassword: String,
+        @Field("newPassword") newPassword: String,
     ): Call<UpdatePasswordResponse>
 
+    @FormUrlEncoded
     @PUT("UpdateEmployeeInfoEmail")
     fun updateEmpEmail(
         @Header("Authorization") authHeader: String,
         @Query("EmployeeaccountId") EmployeeaccountId: Int,
-        @Query("password") password: String,
+        @Field("password") password: String,
         @Query("newEmail") newEmail: String,
     ): Call<UpdatePasswordResponse>
 
+    @FormUrlEncoded
     @PUT("UpdateEmployeeInfoByPasscode")
     fun updateEmpPasscode(
         @Header("Authorization") authHeader: String,
         @Query("id") id: Int,
-        @Query("oldPasscode") oldPasscode: String,
-        @Query("newPasscode") newPasscode: String,
+        @Field("oldPasscode") oldPasscode: String,
+        @Field("newPasscode") newPasscode: String,
         @Query("businessId") businessId: String,
     ): Call<UpdatePasscodeResponse>
 

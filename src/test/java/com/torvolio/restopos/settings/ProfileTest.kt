@@ -105,7 +105,9 @@ class ProfileTest {
         page.type(R.id.new_passcode_state, "654321")
         page.click(R.id.set_passcode_btn)
         TestSupport.waitUntil { employee().get("passcode").asString == "654321" }
-        assertEquals(1, PosBackend.got("UpdateEmployeeInfoByPasscode").size)
+        // The passwords and passcodes go in the request's body, out of its URL.
+        assertEquals(listOf(setOf("EmployeeaccountId"), setOf("id", "businessId")),
+            listOf("UpdateEmployeeInfoPassword", "UpdateEmployeeInfoByPasscode").map { PosBackend.got(it).single().query.keys })
         // The new passcode logs the employee in at the face-lock dialog.
         HomeActivity.emp_LoginData = null
         home.alertFaceDialog.findViewById<PinView>(R.id.pinview).setText("654321")
