@@ -59,7 +59,9 @@ class LocationHelper(private val activity: Activity) {
             .addOnSuccessListener { location: Location? ->
                 if (location != null) {
                     Log.d(TAG, "Got cached location: ${location.latitude}, ${location.longitude}")
-                    getLanguageFromLatLng(location.latitude, location.longitude, onResult)
+                    // The geocoder may look the address up over the network, so it runs off the
+                    // main thread, and the result comes back on it.
+                    Thread { getLanguageFromLatLng(location.latitude, location.longitude) { activity.runOnUiThread { onResult(it) } } }.start()
                 } else {
                     Log.d(TAG, "Cached location is null, requesting new location...")
                     // Request a fresh single update
@@ -69,7 +71,7 @@ class LocationHelper(private val activity: Activity) {
                     ).addOnSuccessListener { newLocation ->
                         if (newLocation != null) {
                             Log.d(TAG, "Got fresh location: ${newLocation.latitude}, ${newLocation.longitude}")
-                            getLanguageFromLatLng(newLocation.latitude, newLocation.longitude, onResult)
+                            Thread { getLanguageFromLatLng(newLocation.latitude, newLocation.longitude) { activity.runOnUiThread { onResult(it) } } }.start()
                         } else {
                             Log.e(TAG, "Unable to get location (even from getCurrentLocation)")
                             onResult(null)
