@@ -155,8 +155,7 @@ public class QRCodeUtil {
 
    /**
     * PNG is lossless, so the quality value 100 has no effect. DEFAULT Base64 inserts a line break
-    * every 76 characters. On any exception, the exception message, possibly null, is returned in
-    * place of Base64.
+    * every 76 characters. On any exception null is returned, so no text is taken for the image.
     */
    public static String encodeBitmapToString(Bitmap bitmap) {
         try {
@@ -178,7 +177,7 @@ public class QRCodeUtil {
         catch (Exception e)
         {
             Log.d("encodeBitmapToString ==" , "Log 5 "+e.getMessage());
-            return e.getMessage();
+            return null;
         }
     }
 }
