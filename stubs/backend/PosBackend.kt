@@ -134,14 +134,11 @@ object PosBackend {
         val text: String
         try {
             val path = x.requestURI.rawPath.trim('/')
-            val query = (x.requestURI.rawQuery ?: "").split('&').filter { it.isNotEmpty() }.associate {
-                val k = it.substringBefore('='); k.dec() to it.substringAfter('=', "").dec()
-            }
+            val query = (x.requestURI.rawQuery ?: "").fields()
             val headers = x.requestHeaders.entries.associate { it.key.lowercase() to it.value.joinToString(",") }
             val body = x.requestBody.readBytes().toString(Charsets.UTF_8)
             // A form body's fields (the passwords that stay out of the URL) are read as the path's are.
-            val form = if (headers["content-type"].orEmpty().startsWith("application/x-www-form-urlencoded"))
-                body.split('&').filter { it.isNotEmpty() }.associate { it.substringBefore('=').dec() to it.substringAfter('=', "").dec() } else emptyMap()
+            val form = if (headers["content-type"].orEmpty().startsWith("application/x-www-form-urlencoded")) body.fields() else emptyMap()
             var found: Pair<Route, Map<String, String>>? = null
             for (r in routes) { val m = r.match(x.requestMethod, path); if (m != null) { found = r to m; break } }
             val req = Req(x.requestMethod, path, (found?.second ?: emptyMap()) + form, query, headers, body)
@@ -168,4 +165,7 @@ object PosBackend {
     }
 
     private fun String.dec() = URLDecoder.decode(this, "UTF-8")
+
+    /** The name=value pairs of a query string or form body, decoded. */
+    private fun String.fields() = split('&').filter { it.isNotEmpty() }.associate { it.substringBefore('=').dec() to it.substringAfter('=', "").dec() }
 }
